@@ -1,0 +1,657 @@
+package com.ixrinix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.androidquery.AQuery;
+import com.androidquery.util.XmlDom;
+import com.ixrinix.onekeyshare.ShareBuilder;
+import com.miraria.R;
+import com.miraria.control.AdHelper;
+import com.miraria.control.MessageDialog;
+import com.miraria.control.MyImageView;
+import com.miraria.data.User;
+import com.miraria.mobiletool.ActivityLookup;
+import com.miraria.mobiletool.RequestHelper;
+import com.miraria.pulltorefresh.library.PullToRefreshBase;
+import com.miraria.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.io.File;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Detail screen for one decor item: previews, metadata, comments and the download, apply, save and
+ * share actions. It needs the DECORDETAIL_ID and DECORDETAIL_PNAME extras and finishes without
+ * them.
+ */
+public class DecorDetail extends FragmentActivity
+{
+	/**
+	 * Shared through a static field. bindDetail, share and the download/apply requests read it
+	 * directly, and onRestart acts only when it is non-null.
+	 */
+	public static DecorCenter.DecorInfo decorInfo;
+	
+	AQuery query;
+	Resources resources;
+	int previewWidth;
+	Context context;
+	TextView titleText;
+	MyImageView titleLeft;
+	MyImageView titleRight;
+	View progressView;
+	View contentView;
+	MyImageView noneImage;
+	View dingView;
+	Bitmap defaultBitmap;
+	String decorId;
+	String packageName;
+	boolean backToCenter;
+	PullToRefreshScrollView refreshScrollView; 
+	
+	private TextView downloadText;
+	
+	int startPage = 2;
+	int pageIndex = 0;
+	/**
+	 * pageIndex is the comment page sent to the server. refreshComments and a returned comment
+	 * both reset it to 0.
+	 */
+	int pageSize = 10;
+	boolean loaded = false;
+	boolean loadingMore = false;
+	boolean refreshing = false;
+	
+	private ListView listView;
+	String lastComment = "";
+	
+	CommentAdapter commentAdapter;
+	ArrayList<CommentItem> comments = new ArrayList<CommentItem>();
+	DecimalFormat sizeFormat = new DecimalFormat("0.00");
+	boolean firstLoad = true;
+	boolean noMoreData = false;
+	boolean busy = false;
+	/**
+	 * Page size used in the comment list URL.
+	 */
+	int pageLimit = 9;
+	public Handler messageHandler = new DetailHandler(this);
+	ArrayList<CommentItem> commentList = new ArrayList<CommentItem>();
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// Result 200 brings the text typed on the compose screen in the "comment" extra. A null
+		// intent skips it; otherwise paging resets and the list empties before the text is
+		// submitted.
+		switch(requestCode)
+		{
+		case 10000:
+			
+			
+			break;
+		case 200:
+			
+			if(data != null)
+			{
+				this.pageIndex = 0;
+				if(this.commentList != null
+					&& this.commentAdapter != null)
+				{
+					this.commentList.clear();
+					this.commentAdapter.notifyDataSetChanged();
+				}
+				
+				String comment = data.getStringExtra("comment");
+				submitComment(comment);
+			}
+			
+			break;
+		}
+	}
+	
+	@Override
+	protected void onRestart() 
+	{
+		super.onRestart();
+		
+		if(decorInfo != null)
+		{
+			// Downloaded packages are kept as <storagePath>/theme_res/rarfile/<resName>.zip. This
+			// path and whether the package is installed pick the branch for the button label on
+			// return.
+			File localFile = new File(Setting.storagePath+"/theme_res/rarfile/"+decorInfo.resName+".zip");
+			if(ActivityLookup.isInstalled(context, packageName) == false
+				&& localFile.exists() == false)
+			{
+				((AQuery)query.id(R.id.detail_download))
+				.text(canApply()?R.string.decor_detail_apply_title:R.string.decor_detail_apply_title);
+			}
+			else
+			{
+				((AQuery)query.id(R.id.detail_download)).text(R.string.decor_detail_apply_title);
+			}
+		}
+	}
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) 
+	{
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+      	if (intent == null) 
+      	{
+      		finish();
+      	}
+		else
+		{
+			// If reading the extras throws, the fields stay null and the check below closes the
+			// screen.
+			try
+			{
+				decorId = intent.getStringExtra("DECORDETAIL_ID");
+				packageName = intent.getStringExtra("DECORDETAIL_PNAME");
+				backToCenter = intent.getBooleanExtra("DECORDETAIL_BACKCENTER", false);
+			}
+			catch(Exception er){}
+			
+			// Both extras are required. startDetailWithBackCenter leaves out null values, so a
+			// null argument there ends up here.
+			if(decorId == null
+				|| packageName == null)
+			{
+				finish();
+				return;
+			}
+			
+			// Both Error and Exception while inflating close the screen instead of crashing it.
+			try
+			{
+				setContentView(R.layout.fos_decor_main_detail);
+			}
+			catch(Error e)
+			{
+				finish();
+				return;
+			}
+			catch(Exception e)
+			{
+				finish();
+				return;
+			}
+			query = new AQuery(this);
+			context = this;		
+			resources = context.getResources();
+			
+			progressView = findViewById(R.id.progress);
+			noneImage = (MyImageView)findViewById(R.id.none);
+			contentView = findViewById(R.id.content);
+			dingView = findViewById(R.id.detail_ding);
+			// Posted, so it runs later on the UI thread rather than inside onCreate.
+			dingView.post(new DingViewRunnable(this));
+			dingView.setOnClickListener(new DingClickListener(this));
+			
+			titleText = (TextView)findViewById(R.id.title);
+			downloadText = (TextView)findViewById(R.id.detail_download);
+			
+			// 标题
+			titleText.setText(resources.getString(R.string.decor_detail_title));
+			titleLeft = (MyImageView)findViewById(R.id.title_left);
+			titleRight = (MyImageView)findViewById(R.id.title_right);
+			titleRight.setVisibility(View.GONE);
+			((AQuery)query.id(R.id.detail_download)).text(R.string.decor_detail_apply_title);
+			((AQuery)query.id(R.id.detail_download).clickable(true)).clicked(new DownloadClickListener(this));
+			((AQuery)query.id(R.id.detail_add).clickable(true)).clicked(new AddClickListener(this));
+			((AQuery)query.id(R.id.detail_save).clickable(true)).clicked(new SaveClickListener(this));
+			((AQuery)query.id(R.id.detail_share).clickable(true)).clicked(new ShareClickListener(this));
+			
+			// getPreviewSize gives {width, height}. Both previews get the same size, and the width
+			// is kept for image loading in bindDetail.
+			int[] sizeArray = DecorCenter.getPreviewSize(this);
+			
+			View previewView1 = query.id(R.id.detail_preview1).getView();
+			ViewGroup.LayoutParams params = previewView1.getLayoutParams();
+			params.width = sizeArray[0];
+			previewWidth = sizeArray[0];
+			params.height = sizeArray[1];
+			previewView1.setLayoutParams(params);
+			
+			View previewView2 = query.id(R.id.detail_preview2).getView();
+			params = previewView2.getLayoutParams();
+			params.width = sizeArray[0];
+			params.height = sizeArray[1];
+			previewView2.setLayoutParams(params);
+			
+			try
+			{
+				// DecimalFormat.setRoundingMode is only available from API level 9. Below that the
+				// default HALF_EVEN rounding stays.
+				if(Setting.sdkVersion >= 9)
+				{
+					this.sizeFormat.setRoundingMode(RoundingMode.HALF_UP);
+				}
+			}
+			catch(Exception er){}
+			
+			this.titleLeft.setClickable(true);
+			this.titleLeft.setOnClickListener(new DetailBackClickListener(this));
+			
+			this.refreshScrollView = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
+			this.refreshScrollView.setOnRefreshListener(new DetailRefreshListener(this));
+			
+			this.setupBackButton();
+			
+			// 加载客户端默认图片
+			defaultBitmap = Setting.loadBitmap(context, R.drawable.fos_dc_none);
+	
+			FaceManager.getInstance().init(this, 15, false, Setting.scale);
+			
+			// 下拉列表
+			this.commentAdapter = new CommentAdapter(this, this.commentList);
+			this.listView = (ListView)findViewById(R.id.mood_listview_detail);
+			this.listView.setAdapter(this.commentAdapter);
+			// The list must not jump to its end when the adapter changes.
+			this.listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+			
+			// Neither view takes focus, so loading data does not scroll the enclosing
+			// pull-to-refresh view.
+			this.contentView.setFocusable(false);
+			this.listView.setFocusable(false);
+			
+			refreshComments(true);
+			
+			showContent();
+			
+			Setting.getActivityManager().addActivity(this);
+		}
+    }
+	
+	/**
+	 * Builds the share dialog from decorInfo and getShareUrl(). imgFile must be non-null because
+	 * its absolute path is the shared image.
+	 */
+	public void share(final Activity activity, final String title, final java.io.File imgFile) 
+	{ 
+        ShareSDK.initSDK(activity);
+        
+        ShareBuilder oks = new ShareBuilder();
+        
+        oks.prepare();
+        oks.setNotification(R.drawable.notify_icon, activity.getString(R.string.ProductName));
+
+        oks.setTitle(activity.getString(R.string.decor_share_title, decorInfo.title));
+
+        oks.setTitleUrl(getShareUrl());
+        
+        String shareText = activity.getString(R.string.decor_share_content, decorInfo.title, getShareUrl()); 
+        oks.setText(shareText);
+        
+        oks.setImagePath(imgFile.getAbsolutePath());
+        
+        oks.setUrl(getShareUrl());
+        
+        oks.setComment(shareText);
+        
+        oks.setSite(activity.getString(R.string.ProductName));
+        
+        oks.setSiteUrl(getShareUrl());
+         
+		oks.setCallback(new ShareCallback(this, shareText, activity));
+
+        // 启动分享
+
+        oks.show(activity);
+ }
+	
+	/**
+	 * The fingerprint covers userName + styleId. It goes into the request and is also handed to
+	 * the callback.
+	 */
+	void requestDownloadAction()
+	{
+		final User user = Setting.getUser(context);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("UserName", user.userName);
+		String fingerPrint = User.getFingerPrint(user.userName+decorInfo.styleId);
+		params.put("FingerPrint", fingerPrint);
+		params.put("StyleId", decorInfo.styleId);
+		RequestHelper.request(context, ApiUrls.downloadThemeUrl, 
+				params, XmlDom.class, true, false, 
+				new DownloadActionCallback(this, fingerPrint));
+	}
+	
+	/**
+	 * Same parameters as requestDownloadAction. Only the URL and the callback differ.
+	 */
+	void requestApplyAction()
+	{
+		final User user = Setting.getUser(context);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("UserName", user.userName);
+		String fingerPrint = User.getFingerPrint(user.userName+decorInfo.styleId);
+		params.put("FingerPrint", fingerPrint);
+		params.put("StyleId", decorInfo.styleId);
+		RequestHelper.request(context, ApiUrls.applyThemeUrl, 
+				params, XmlDom.class, true, false, 
+				new ApplyActionCallback(this, fingerPrint));
+	}
+	
+	boolean canApply()
+	{
+		return true;
+	}
+	
+	void setupBackButton()
+	{
+		this.titleLeft.setImageResource(R.drawable.fos_dc_back);
+		titleLeft.setVisibility(View.VISIBLE);
+	}
+	
+	/**
+	 * A null styleId or packageName leaves that extra out, and onCreate then finishes at once.
+	 */
+	public static void startDetailWithBackCenter(Context context, String styleId, String packageName, boolean backToCenter)
+	{
+		Intent intent = new Intent();
+		if(styleId != null)
+			intent.putExtra("DECORDETAIL_ID", styleId);
+		if(packageName != null)
+			intent.putExtra("DECORDETAIL_PNAME", packageName);
+		intent.putExtra("DECORDETAIL_BACKCENTER", backToCenter);
+		intent.setClass(context, DecorDetail.class);
+		context.startActivity(intent);
+	}
+	
+	public static void startDetail(Context context, String styleId, String packageName)
+	{
+		startDetailWithBackCenter(context, styleId, packageName, false);
+	}
+	
+	//刷新评论
+	public void refreshComments(boolean refresh)
+	{
+		this.refreshing = true;
+		this.loaded = false;
+		this.pageIndex = 0;
+		
+		if(this.commentList != null
+			&& this.commentAdapter != null)
+		{
+			this.commentList.clear();
+			this.commentAdapter.notifyDataSetChanged();
+		}
+		
+		this.noMoreData = false;
+		// Re-enables pulling from both the header and the footer.
+		this.refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+		
+		RequestHelper.request(this, 
+				DecorCenter.Api.getDetailUrl(this.decorId,context), 
+				null, XmlDom.class, !refresh, true, 
+				new DetailInfoCallback(this));
+		//解析评论数据
+		loadComments(refresh);
+	}
+	
+	// 解析评论数据
+	void loadComments(boolean refresh)
+	{
+		this.loadingMore = false;
+		
+		String requestUrl = DecorCenter.Api.getCommentListUrl(this.decorId, this.pageIndex, this.pageLimit);
+		RequestHelper.request(this, requestUrl, null, XmlDom.class, !refresh, true, 
+				new CommentListCallback(this));
+	}
+	
+	/**
+	 * Inserting each item at index 0 reverses the batch. Adding [a, b, c] to [x] gives [c, b, a,
+	 * x].
+	 */
+	void prependComments(ArrayList<CommentItem> listData)
+	{
+		Iterator<CommentItem> iterator = listData.iterator();
+		while(iterator.hasNext())
+		{
+			this.comments.add(0, iterator.next());
+		}
+	}
+	
+	/**
+	 * Everything after the preview requests is inside one try. The first exception silently skips
+	 * every field bound after it.
+	 */
+	void bindDetail()
+	{
+		// 加载预览图
+		((AQuery)query.id(R.id.detail_preview1)).image(
+				DecorCenter.Api.getPreviewUrl(decorInfo.resName), 
+				false, true, 
+				this.previewWidth, 0, 
+				new PreviewImageCallback(this));
+		
+		((AQuery)query.id(R.id.detail_preview2)).image(
+				DecorCenter.Api.getSecondPreviewUrl(decorInfo.resName), 
+				false, true, 
+				this.previewWidth, 0, 
+				new SecondPreviewImageCallback(this));
+		
+		// AD 
+		LinearLayout adLayout;
+		try
+		{
+			adLayout = (LinearLayout)findViewById(R.id.detail_ad);
+			if(Setting.showAd)
+			{
+				AdHelper.loadAd(context, adLayout);
+				
+			}
+			else
+			{
+				adLayout.setVisibility(View.GONE);
+			}	
+			
+			
+			((AQuery)query.id(R.id.detail_author)).text(decorInfo.author);
+			((AQuery)query.id(R.id.detail_cue)).text(decorInfo.cue);
+			
+			((AQuery)query.id(R.id.detail_dingcount)).visibility(View.VISIBLE);
+			((AQuery)query.id(R.id.detail_dingcount)).text(decorInfo.dingCount);
+			
+			((AQuery)query.id(R.id.detail_downed)).text(resources.getString(R.string.decor_detail_downed, decorInfo.downloadCount));
+			
+			((AQuery)query.id(R.id.detail_size)).text(sizeFormat.format(((float)Integer.parseInt(decorInfo.size))/(1024*1024))+"M");
+			((AQuery)query.id(R.id.detail_title)).text(decorInfo.title);
+			
+			// favorite == 0 means not yet saved.
+			if(decorInfo.favorite == 0)
+			{
+				((AQuery)query.id(R.id.detail_save)).background(R.drawable.fos_dc_save);
+			}
+			else
+			{
+				((AQuery)query.id(R.id.detail_save)).background(R.drawable.fos_dc_save_already);
+			}
+			
+			// A bought item shows the bought label whatever its price is.
+			if(decorInfo.buyState != null
+					&& decorInfo.buyState.equals("buy"))
+			{
+				//购买的主题
+				((AQuery)query.id(R.id.detail_money)).text(R.string.new_task_app_modou_buy);
+			}
+			else
+			{
+				if(decorInfo.price == 0)
+				{
+					((AQuery)query.id(R.id.detail_money)).text(R.string.new_task_app_modou_0);
+				}
+				else
+				{
+					((AQuery)query.id(R.id.detail_money)).text(this.getString(R.string.new_task_app_modou, decorInfo.price));
+				}
+			}
+			
+			
+			
+			// An empty header URL uses the default image. Otherwise the default is the fallback
+			// while loading.
+			if(TextUtils.isEmpty(decorInfo.authorHeader))
+			{
+				((AQuery)query.id(R.id.de_header)).image(R.drawable.fos_dt_default_header);
+			}
+			else
+			{
+				((AQuery)query.id(R.id.de_header)).image(decorInfo.authorHeader, false, true, 0, R.drawable.fos_dt_default_header);
+			}
+				
+			((AQuery)query.id(R.id.de_panel)).clicked(new AuthorPanelClickListener(this));
+		}
+		catch(Exception e)
+		{
+			
+		}
+	}
+	
+	void onCommentsLoaded(ArrayList<CommentItem> listData)
+	{
+	}
+	
+	void showContent()
+	{
+		progressView.setVisibility(View.GONE);
+		noneImage.setVisibility(View.GONE);
+		contentView.setVisibility(View.VISIBLE);
+	}
+ 
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+	}
+	
+	/**
+	 * Stamps the header label and ends the refresh animation only when both loaded and loadingMore
+	 * are set.
+	 */
+	void updateRefreshTime()
+	{
+		if(this.loaded)
+		{
+			if(this.loadingMore)
+			{
+				String label = DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+				this.refreshScrollView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(resources.getString(R.string.decor_last_update)+" "+label);
+				this.refreshScrollView.onRefreshComplete();
+			}
+		}
+	}
+	
+	// 发表评论
+	private void submitComment(String comment)
+	{
+		String nick = "";
+		if(TextUtils.isEmpty(Setting.nickName))
+		{
+			nick = resources.getString(R.string.decor_detail_nonename);
+		}
+		else
+		{
+			nick = Setting.nickName;
+		}
+		
+		// Posting needs a logged-in user. Otherwise the login dialog is shown and nothing is sent.
+		if(Setting.getUser(this).getUserId() == null)
+		{
+			new MessageDialog(context)
+			.setTitle(context.getString(R.string.Tips))
+			.setMessage(context.getResources().getString(R.string.ex_task_need_login))
+			.setPositiveButton(context.getString(R.string.Confirm), new LoginConfirmListener(this))
+			.setNegativeButton(context.getString(R.string.Cancel), new LoginCancelListener(this)).show();
+			return;
+		}
+		
+		// Kept before the length check, so a rejected text is still remembered.
+		if(comment != null)
+			this.lastComment = new String(comment);
+		
+		// Comments need at least 11 characters. Ten or fewer shows the hint instead.
+		if (TextUtils.isEmpty(comment)
+			||  comment.length() <= 10) 
+		{
+			Setting.showToast(getApplicationContext(), R.string.decor_detail_rev_hint);
+			return;
+		}
+		
+		// Nick, text and user id are encoded before going into the URL.
+		String submitUrl = DecorCenter.Api.getCommentActionUrl("AddThemeComment",	
+				this.decorId, 
+				Setting.encode(nick), 
+				Setting.encode(comment), 
+				Setting.encode(Setting.getUser(this).getUserId()));
+		this.query.ajax(submitUrl, XmlDom.class, -1L, new AddCommentCallback(this, nick, comment));
+	}
+	
+	String getShareUrl()
+	{
+		// serverUrl must end with '/'. For decorId "123" this yields
+		// ...ThemeCenter/ThemeWebDetail.aspx?ThemeID=123.
+		return Setting.serverUrl+"ThemeCenter/ThemeWebDetail.aspx?ThemeID="+this.decorId;
+	}
+
+	/**
+	 * Every finish path, including the early exits in onCreate, runs returnToCenter first.
+	 */
+	@Override
+	public void finish()
+	{
+		returnToCenter();
+		super.finish();
+	}
+	
+	/**
+	 * When backToCenter is set, packageName must be non-null. Favourite-style packages open the
+	 * center with mark 2 and all others with mark 1.
+	 */
+	void returnToCenter()
+	{
+		if(this.backToCenter)
+		{
+			// 切换回配置和收藏的主界面
+			int styleMark = 1;
+			if(this.packageName.startsWith("com.ixrinix.theme.favorstyle"))
+			{
+				styleMark = 2;
+			}
+			
+			DecorCenter.startCenter(this, styleMark);
+		}
+	}
+}

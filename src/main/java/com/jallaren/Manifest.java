@@ -1,0 +1,10 @@
+package com.jallaren;
+
+/**
+ * Holds the permission name string used by this package.
+ */
+public final class Manifest {
+	public static final class permission {
+	         public static final String ACCESS_DOWNLOAD_MANAGER ="android.permission.ACCESS_DOWNLOAD_MANAGER";
+	}
+}

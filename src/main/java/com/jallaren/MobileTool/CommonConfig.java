@@ -1,0 +1,24 @@
+package com.jallaren.MobileTool;
+
+import com.jallaren.Setting;
+
+public class CommonConfig {
+	public static final boolean DEBUG                        = false;
+	public static final boolean DEBUG_FAKE_PAY               = false;
+	public static final boolean LOGF                         = false;
+	public static String sMobanRoot;
+	public static String sWebRoot;
+	public static final String sDesKEY="Password";	
+	/**
+	 * These URLs are joined when the class loads, so later changes to their roots don't reach
+	 * them.
+	 */
+	public static final String sUrlAddTask=Setting.WebRoot+"tools/AddTask.aspx";	
+	/**
+	 * sWebRoot has no value set in this class, so it is whatever it holds at class load.
+	 */
+	public static final String sURLGetUserCount=sWebRoot+"tools/GetUserCount.aspx";
+	public static final String sMd5KEY = "WEiChong03_69";	
+	public static final String ACTION_UPDATE_DATA            = "COM.VELNENO.ACTION.FAVOR_ACTION_UPDATE_DATA";
+	public static final String FLAG_UPDATE_DATA              = "FAVOR_FLAG_UPDATE_DATA";
+}

@@ -1,0 +1,15 @@
+package com.jallaren.mobilecircle.picturebrowse.gestures;
+
+/**
+ * Simple listener to listen for any callbacks from Gestures
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+                 float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,5 @@
+package com.jallaren.mobilecircle.tool;
+
+public interface CallBack {
+    void callBack(Object object);
+}

@@ -1,0 +1,5 @@
+package com.jallaren.mobilecircle.tool;
+
+public interface CallBackPictures {
+    void callBack(Object object);
+}

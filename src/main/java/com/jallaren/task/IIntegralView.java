@@ -1,0 +1,4 @@
+package com.jallaren.task;
+
+public interface IIntegralView extends BaseContract.BaseView {
+}

@@ -1,0 +1,776 @@
+package com.velneno;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jallaren.R;
+import com.miraria.control.MyImageView;
+
+import java.io.File;
+
+public class MapNavigator extends com.velneno.control.WindowPanel {
+	WebView webView = null;
+	WebSettings webSettings = null;
+	com.miraria.control.InputBox loadingTip = null;
+	Handler handler = null;
+	private String currentUrl = "";
+	Bitmap pageIcon = null;
+
+	boolean loadFlag = false;
+
+	boolean errorFlag = false;
+
+	Context context;
+	private com.miraria.control.StateImageButton backButton;
+	private com.miraria.control.StateImageButton forwardButton;
+	private MyImageView menuButton;
+	MyImageView startMenuIcon;
+	private MyImageView dropIcon;
+	private com.miraria.control.StateImageButton stopButton;
+	private MyImageView midIcon;
+	private com.velneno.control.ToolbarView toolbar;
+	private MyImageView addressBg;
+	TextView titleView;
+
+	ProgressBar progressBar;
+
+	private String mapEngine = "";
+
+	double latitude = 0;
+	double longitude = 0;
+	String address = "";
+	String lastUrl = "";
+
+	String pageTitle = "";
+	private com.miraria.mobiletool.DownloadManager downloadManager;
+
+	public MapNavigator(Context context,
+			AbsoluteLayout.LayoutParams vOLayoutParams) {
+		super(context);
+
+		this.context = context;
+
+		setLayoutParams(vOLayoutParams);
+
+		bounds = Setting.toBounds(vOLayoutParams);
+
+		// A saved engine takes precedence. Without one, English settings default to Google and all
+		// others to Baidu.
+		this.mapEngine = Setting.getConfig(context, "MapEngine",
+				Setting.isEnglish ? "GoogleMap" : "BaiduMap");
+
+		Setting.selectOption("GoogleMap,BaiduMap", this.mapEngine);
+
+		backButton = new com.miraria.control.StateImageButton(context, R.drawable.ieback,
+				R.drawable.ieback_over, new AbsoluteLayout.LayoutParams(
+						Setting.dip(31),
+						Setting.dip(34), 0, 0));
+
+		backButton.setOnClickListener(new BackButtonClickListener(this, context));
+
+		addView(backButton);
+
+		com.miraria.mobiletool.Setting.ViewBounds backButtonF = Setting.getBounds(backButton);
+
+		forwardButton = new com.miraria.control.StateImageButton(context, R.drawable.iepre,
+				R.drawable.iepre_over, new AbsoluteLayout.LayoutParams(
+						Setting.dip(28),
+						backButtonF.height, backButtonF.right,
+						backButtonF.top));
+
+		forwardButton.setOnClickListener(new ForwardButtonClickListener(this, context));
+
+		addView(forwardButton);
+
+		com.miraria.mobiletool.Setting.ViewBounds forwardButtonF = Setting
+				.getBounds(forwardButton);
+
+		menuButton = Setting.addImageView(context, this,
+				R.drawable.menu, forwardButtonF.right, forwardButtonF.top,
+				Setting.dip(46), forwardButtonF.height);
+
+		com.miraria.mobiletool.Setting.ViewBounds btnReflashF = Setting
+				.getBounds(menuButton);
+
+		int w = Setting.smallIconSize;
+
+		// The icon sits against the menu button's right edge and is centred within the button's
+		// height. A 34-high button with a 24-pixel icon puts it at y 5.
+		startMenuIcon = Setting.addImageView(context, this,
+				R.drawable.startmenu_findpass, btnReflashF.right - w,
+				(btnReflashF.height - w) / 2, w, w);
+
+		dropIcon = Setting.addImageView(context, this,
+				R.drawable.explorer_bg_right, bounds.width
+						- Setting.dip(8), forwardButtonF.top,
+				Setting.dip(8), forwardButtonF.height);
+
+		stopButton = new com.miraria.control.StateImageButton(context, R.drawable.iestop,
+				R.drawable.iestop, new AbsoluteLayout.LayoutParams(
+						Setting.dip(31),
+						forwardButtonF.height, bounds.width
+								- Setting.dip(31),
+						forwardButtonF.top));
+		addView(stopButton);
+
+		stopButton.setOnClickListener(new StopButtonClickListener(this));
+
+		com.miraria.mobiletool.Setting.ViewBounds stopButtonF = Setting
+				.getBounds(stopButton);
+
+		// Fills the gap between the menu button and the stop button.
+		midIcon = Setting.addImageView(context, this,
+				R.drawable.iemid, btnReflashF.right, forwardButtonF.top,
+				stopButtonF.left - btnReflashF.right,
+				forwardButtonF.height);
+
+		com.miraria.mobiletool.Setting.ViewBounds midIconF = Setting
+				.getBounds(midIcon);
+
+		// Starts where midIcon starts and ends textBoxMargin short of the stop button, so the text
+		// does not run under it.
+		loadingTip = Setting.addInputBox(
+				context,
+				this,
+				"",
+				"",
+				context.getString(R.string.DataLoadingTips),
+				midIconF.left,
+				backButtonF.top,
+				stopButtonF.left - midIconF.left - Setting.textBoxMargin,
+				backButtonF.height);
+
+		loadingTip.getTextView().setTextColor(android.graphics.Color.BLACK);
+		loadingTip.getTextView().setTextSize(Setting.fontSize(14));
+		loadingTip.getTextView().setGravity(Gravity.CENTER_VERTICAL);
+		loadingTip.getTextView().setPadding(5, 0, 0, 0);
+		loadingTip.getTextView().setSingleLine();
+		loadingTip.getTextView().setBackgroundDrawable(null);
+
+		toolbar = new com.velneno.control.ToolbarView(
+				context,
+				new AbsoluteLayout.LayoutParams(bounds.width,
+						Setting.toolbarHeight, 0, btnReflashF.bottom));
+		addView(toolbar);
+
+		// 地址栏
+
+		addressBg = Setting.addImageView(context, this,
+				R.drawable.explorer_bg, 0, Setting.getBounds(toolbar).bottom,
+				bounds.width,
+				Setting.dip(20));
+
+		com.miraria.mobiletool.Setting.ViewBounds addressBgF = Setting
+				.getBounds(addressBg);
+
+		titleView = Setting.addTextView(
+				context,
+				this,
+				"",
+				addressBgF.left + 5,
+				addressBgF.top,
+				addressBgF.width,
+				addressBgF.height);
+
+		titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+
+		titleView.setTextSize(Setting.fontSize(12));
+		titleView.setSingleLine();
+
+		titleView.setVisibility(View.INVISIBLE);
+
+		progressBar = new ProgressBar(context, null,
+						android.R.attr.progressBarStyleHorizontal);
+
+		progressBar.setProgress(0);
+		progressBar.setMax(100);
+		progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+		progressBar.setPadding(-5, 0, -5, 0);
+		progressBar.setSecondaryProgress(0);
+
+		// Pinned to the bottom edge: its top is the window height minus progressBarHeight.
+		addView(progressBar, new AbsoluteLayout.LayoutParams((int) bounds.width,
+				(int) Setting.progressBarHeight, 0, (int) bounds.height
+						- Setting.progressBarHeight));
+		progressBar.setVisibility(View.INVISIBLE);
+
+		// Sets the drawing order of the header controls. applyLayoutParams repeats this order
+		// after every relayout.
+		stopButton.bringToFront();
+		startMenuIcon.bringToFront();
+
+		loadingTip.bringToFront();
+
+		// 添加浏览器
+		webView = new WebView(context);
+		webSettings = webView.getSettings();
+		webSettings.setPluginState(WebSettings.PluginState.ON);
+
+		webSettings.setAllowFileAccess(true);
+
+		// If enabling JavaScript throws, the exception is ignored and the view is still built.
+		try {
+			webSettings.setJavaScriptEnabled(true);
+		} catch (Exception e) {
+		}
+
+		webSettings.setBuiltInZoomControls(true);
+		// Network images are not fetched while this flag stays set.
+		webSettings.setBlockNetworkImage(true);
+
+		// From API 17 on, only methods marked @JavascriptInterface can be called from page script,
+		// through window.local_obj. On older versions no object is registered.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+		}
+
+		webView.setWebViewClient(new MapWebViewClient(this, context));
+
+		webView.setWebChromeClient(new MapWebChromeClient(this, context));
+
+		webView.setLongClickable(true);
+		webView.setClickable(false);
+
+		webView.setOnLongClickListener(new WebViewLongClickListener(this, context));
+
+		webView.setOnClickListener(new WebViewClickListener(this, context));
+
+		webView.requestFocus();
+
+		// The WebView fills everything below the address bar. With a height of 600 and an address
+		// bar ending at 100, it is 500 high and starts at y 100.
+		addView(webView, new AbsoluteLayout.LayoutParams(vOLayoutParams.width,
+				vOLayoutParams.height - addressBgF.bottom,
+				0, addressBgF.bottom));
+
+		// Raised after the WebView is added, because the bar overlaps the WebView's bottom strip
+		// and would otherwise be drawn under it.
+		progressBar.bringToFront();
+
+		this.setOnKeyListener(new NavigatorKeyListener(this));
+
+		webView.setDownloadListener(new MapDownloadListener(this));
+
+		loadingTip.setOnKeyListener(new LoadingTipKeyListener(this));
+
+		downloadManager = new com.miraria.mobiletool.DownloadManager();
+
+		downloadManager.init(context, true);
+
+		downloadManager
+				.setCallback(new DownloadManagerCallback(this,
+						new com.miraria.control.ListenerHost(), context));
+	}
+
+	/**
+	 * Mirrors the constructor's geometry. Each view's position is read back from the view placed
+	 * before it, so these steps must stay in this order.
+	 */
+	@Override
+	public void applyLayoutParams(AbsoluteLayout.LayoutParams vOLayoutParams) {
+		this.setLayoutParams(vOLayoutParams);
+
+		bounds = Setting.toBounds(vOLayoutParams);
+
+		backButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				Setting.dip(31),
+				Setting.dip(34), 0, 0));
+
+		com.miraria.mobiletool.Setting.ViewBounds backButtonF = Setting
+				.getBounds(backButton);
+
+		forwardButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				Setting.dip(28),
+				backButtonF.height, backButtonF.right, backButtonF.top));
+
+		com.miraria.mobiletool.Setting.ViewBounds forwardButtonF = Setting
+				.getBounds(forwardButton);
+
+		menuButton.setLayoutParams(Setting
+				.createLayoutParams(forwardButtonF.right, forwardButtonF.top,
+						Setting.dip(46), forwardButtonF.height));
+
+		com.miraria.mobiletool.Setting.ViewBounds btnReflashF = Setting
+				.getBounds(menuButton);
+
+		int w = Setting.smallIconSize;
+
+		startMenuIcon.setLayoutParams(Setting.createLayoutParams(
+				btnReflashF.right - w, (btnReflashF.height - w) / 2, w, w));
+
+		dropIcon.setLayoutParams(Setting.createLayoutParams(bounds.width
+				- Setting.dip(8), forwardButtonF.top,
+				Setting.dip(8), forwardButtonF.height));
+
+		stopButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				Setting.dip(31),
+				forwardButtonF.height,
+				bounds.width - Setting.dip(31),
+				forwardButtonF.top));
+
+		com.miraria.mobiletool.Setting.ViewBounds stopButtonF = Setting
+				.getBounds(stopButton);
+
+		midIcon.setLayoutParams(Setting.createLayoutParams(btnReflashF.right,
+				forwardButtonF.top, stopButtonF.left - btnReflashF.right,
+				forwardButtonF.height));
+
+		com.miraria.mobiletool.Setting.ViewBounds midIconF = Setting
+				.getBounds(midIcon);
+
+		loadingTip.setLayoutParams(Setting.createLayoutParams(
+				midIconF.left, backButtonF.top,
+				stopButtonF.left - midIconF.left - Setting.textBoxMargin,
+				backButtonF.height));
+
+		toolbar.relayout(new AbsoluteLayout.LayoutParams(bounds.width,
+				Setting.toolbarHeight, 0, btnReflashF.bottom));
+
+		com.miraria.mobiletool.Setting.ViewBounds toolbarF = Setting
+				.getBounds(toolbar);
+
+		addressBg.setLayoutParams(Setting.createLayoutParams(0,
+				toolbarF.bottom, bounds.width,
+				Setting.dip(20)));
+
+		com.miraria.mobiletool.Setting.ViewBounds addressBgF = Setting
+				.getBounds(addressBg);
+
+		titleView.setLayoutParams(Setting.createLayoutParams(addressBgF.left + 5,
+				addressBgF.top, addressBgF.width, addressBgF.height));
+
+		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				(int) bounds.width,
+				(int) Setting.progressBarHeight,
+				0,
+				(int) bounds.height - Setting.progressBarHeight));
+
+		// 添加浏览器
+
+		webView.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				vOLayoutParams.width, vOLayoutParams.height - addressBgF.bottom, 0,
+				addressBgF.bottom));
+
+		progressBar.bringToFront();
+		stopButton.bringToFront();
+		startMenuIcon.bringToFront();
+		loadingTip.bringToFront();
+
+		// DirSelector overlays are found by a tag starting with "SelectDir", resized to the
+		// window's full bounds and raised above everything else. Both overlays created in this
+		// class use exactly that tag.
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getTag() != null
+					&& getChildAt(i).getTag().toString()
+							.startsWith("SelectDir")) {
+				((com.velneno.control.DirSelector) getChildAt(i))
+						.resize(new AbsoluteLayout.LayoutParams(bounds.width, bounds.height, 0, 0));
+				((com.velneno.control.DirSelector) getChildAt(i))
+						.bringToFront();
+			}
+		}
+	}
+
+	public void loadMapPage() {
+		// Any engine name other than "GoogleMap" falls through to the Baidu page. Doubles
+		// concatenate in Java form, so latitude 31.2 and longitude 121.5 give "ll=31.2,121.5", and
+		// the unset fields give "0.0,0.0".
+		if (mapEngine.equals("GoogleMap")) {
+			// Google地图
+			String url = "http://maps.google.com/maps?ll=" + latitude + ","
+					+ longitude + "&spn=0.1,0.1&t=t"
+					+ "&hl="
+					+ (Setting.isEnglish ? "en" : "zn");
+			navigateTo(url);
+		} else {
+			// 百度地图
+			String url = "http://api.map.baidu.com/marker?location="
+					+ latitude
+					+ ","
+					+ longitude
+					+ "&title="
+					+ context.getString(R.string.MyLocation)
+					+ "&content="
+					+ address
+					+ "&output=html";
+			navigateTo(url);
+		}
+	}
+
+	/**
+	 * 打开浏览器输入的URL
+	 */
+	public void showAddressDialog() {
+
+		final EditText inputServer = new EditText(context);
+
+		inputServer.setText("");
+
+		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+				context)
+				.setIconRes(R.drawable.icon_alert)
+				.setTitleText(context.getString(R.string.InputTips))
+				.setMessageText(context.getString(R.string.InputAddress))
+				.setPositive(context.getString(R.string.confirm),
+						new AddressConfirmListener(this, inputServer))
+				.setNegative(context.getString(R.string.cancel),
+						new AddressCancelListener(this));
+		builder.setCustomView(inputServer);
+		builder.setCanCancel(false);
+		builder.show();
+
+	}
+
+	/**
+	 * 公交换乘
+	 */
+	public void showBusDialog() {
+		final EditText inputServer = new EditText(context);
+
+		inputServer.setText("");
+
+		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+				context)
+				.setIconRes(R.drawable.icon_alert)
+				.setTitleText(context.getString(R.string.InputTips))
+				.setMessageText(context.getString(R.string.ex_map_bus))
+				.setPositive(context.getString(R.string.confirm),
+						new BusConfirmListener(this, inputServer))
+				.setNegative(context.getString(R.string.cancel),
+						new BusCancelListener(this));
+		builder.setCustomView(inputServer);
+		builder.setCanCancel(false);
+		builder.show();
+	}
+
+	/**
+	 * 导航到
+	 */
+	public void showDestinationDialog() {
+		final EditText inputServer = new EditText(context);
+
+		inputServer.setText("");
+
+		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+				context)
+				.setIconRes(R.drawable.icon_alert)
+				.setTitleText(context.getString(R.string.InputTips))
+				.setMessageText(context.getString(R.string.InputDesAddress))
+				.setPositive(context.getString(R.string.confirm),
+						new DestinationConfirmListener(this, inputServer))
+				.setNegative(context.getString(R.string.cancel),
+						new DestinationCancelListener(this));
+		builder.setCustomView(inputServer);
+		builder.setCanCancel(false);
+		builder.show();
+	}
+
+	/**
+	 * If the folder cannot be created, the download is skipped with no message. The file name is a
+	 * prefix from Setting.randomString(6) followed by the URL's file name.
+	 */
+	final void downloadFile(String url, boolean sync) {
+
+		String folder = Setting.downloadRoot + Setting.getDownloadFolderName() + "/";
+
+		if (!new File(folder).exists()) {
+			new File(folder).mkdirs();
+		}
+
+		if (new File(folder).exists()) {
+			String filename = folder + Setting.randomString(6)
+					+ Setting.getUrlFileName(url);
+
+			com.miraria.control.DownloadProgressView progressBar = new com.miraria.control.DownloadProgressView(
+					context,
+					url,
+					filename,
+					new AbsoluteLayout.LayoutParams(bounds.width, bounds.height, 0, 0));
+
+			// This tag lets removeViewByTag("DownloadProcessBar") take the progress view down.
+			progressBar.setTag("DownloadProcessBar");
+
+			progressBar
+					.setOnDownloadListener(new FileDownloadListener(this,
+							new com.miraria.control.ListenerHost(), filename, sync));
+			addView(progressBar);
+
+			progressBar.bringToFront();
+		}
+	}
+
+	/**
+	 * Static bridge to the private showSaveDirDialog.
+	 */
+	static void access$4300(MapNavigator navigator, String s) {
+		navigator.showSaveDirDialog(s);
+	}
+
+	private void showSaveDirDialog(String url) {
+
+		com.velneno.control.DirSelector selectDir = new com.velneno.control.DirSelector(
+				context,
+				"SetPhotoDir",
+				context.getString(R.string.SaveWebFileTips),
+				Setting.getDefaultFileName(url),
+				com.velneno.control.DirSelector.SelectMode.DirFile,
+				new AbsoluteLayout.LayoutParams(
+						Setting.screenWidth,
+						bounds.height,
+						0, 0));
+		selectDir.bringToFront();
+		// The "SelectDir" tag makes applyLayoutParams resize this overlay and lets removeViewByTag
+		// remove it.
+		selectDir.setTag("SelectDir");
+
+		selectDir
+				.setOnSelectListener(new SaveFileDirListener(this,
+						new com.miraria.control.ListenerHost(), url));
+		addView(selectDir);
+		selectDir.bringToFront();
+	}
+
+	/**
+	 * 创建IE快捷方式
+	 */
+	public void showShortcutDialog() {
+		final EditText inputServer = new EditText(context);
+
+		// Prefilled with the address field rather than the page URL.
+		inputServer.setText(address);
+
+		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+				context)
+				.setIconRes(R.drawable.icon_alert)
+				.setTitleText(context.getString(R.string.InputTips))
+				.setMessageText(context.getString(R.string.CreateIEShortcutTips))
+				.setPositive(context.getString(R.string.confirm),
+						new ShortcutConfirmListener(this, inputServer))
+				.setNegative(context.getString(R.string.cancel),
+						new ShortcutCancelListener(this));
+		builder.setCustomView(inputServer);
+		builder.setCanCancel(false);
+
+		builder.show();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Exceptions thrown by the superclass while detaching are swallowed here.
+		try {
+			super.onDetachedFromWindow();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+
+		if (visibility == View.INVISIBLE) {
+			// Hiding unloads the page by loading about:blank, unless lastUrl shows the blank page
+			// is already loaded.
+			if (!lastUrl.equals("about:blank")) {
+				webView.loadUrl("about:blank");
+			}
+		} else if (visibility == View.VISIBLE) {
+			// Showing again goes back to the previous page only when lastUrl is about:blank and
+			// the WebView has history to go back to. Other visibility values change nothing here.
+			if (lastUrl.equals("about:blank") && webView.canGoBack()) {
+				webView.goBack();
+			}
+		}
+	}
+
+	/**
+	 * Static bridge to the private navigateTo.
+	 */
+	static void access$4400(MapNavigator navigator, String s) {
+		navigator.navigateTo(s);
+	}
+
+	/**
+	 * 浏览器打开URL
+	 */
+	private void navigateTo(String url) {
+
+		try {
+			if (URLUtil.isNetworkUrl(url)) {
+				// currentUrl keeps the first network URL loaded and is never overwritten
+				// afterwards. Only http and https URLs pass isNetworkUrl; any other URL shows a
+				// toast and loads nothing.
+				if (currentUrl.equals("")) {
+					currentUrl = url;
+				}
+				webView.loadUrl(url);
+			} else {
+				Setting.showToast(context,
+						context.getString(R.string.UrlIsWrong));
+			}
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void clearPage() {
+
+		if (webView != null) {
+			// The WebView is kept and blanked rather than released, so it can load pages again
+			// later.
+			webView.loadUrl("about:blank");
+		}
+	}
+
+	/**
+	 * 保存屏幕
+	 */
+	public void saveScreenshot() {
+		com.velneno.control.DirSelector
+				selectDir = new com.velneno.control.DirSelector(
+						context,
+						"SetPhotoDir",
+						context.getString(R.string.SaveWebFileTips),
+						"WebShot"
+								+ Setting.randomString(6) + ".jpg",
+						com.velneno.control.DirSelector.SelectMode.DirFile,
+						new AbsoluteLayout.LayoutParams(
+								Setting.screenWidth,
+								bounds.height,
+								0, 0));
+		selectDir.bringToFront();
+		selectDir.setTag("SelectDir");
+
+		selectDir
+				.setOnSelectListener(new ScreenshotDirListener(this,
+						new com.miraria.control.ListenerHost()));
+		addView(selectDir);
+		selectDir.bringToFront();
+	}
+
+	@Override
+	public void removeViewByTag(String tag) {
+
+		// Tags are compared by their toString text. Exceptions thrown during removal are ignored.
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getTag() != null
+					&& getChildAt(i).getTag().toString().equals(tag)) {
+				try {
+					removeViewAt(i);
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * 网页回退
+	 */
+	@Override
+	public void goBackOrExit() {
+		// When there is no history left, the back action closes the window instead.
+		if (webView != null && webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			closeWindow();
+		}
+	}
+
+	/**
+	 * 网页回退
+	 */
+	public void goBack() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		}
+	}
+
+	/**
+	 * 网页前进
+	 */
+	public void goForward() {
+		if (webView.canGoForward()) {
+			webView.goForward();
+		}
+	}
+
+	/**
+	 * 添加到收藏夹
+	 */
+	public void showFavoriteDialog() {
+		final EditText inputServer = new EditText(context);
+
+		inputServer.setText(address);
+
+		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+				context)
+				.setIconRes(R.drawable.icon_alert)
+				.setTitleText(context.getString(R.string.InputTips))
+				.setMessageText(context.getString(R.string.InputFavoTitleTips))
+				.setPositive(context.getString(R.string.confirm),
+						new FavoriteConfirmListener(this, inputServer))
+				.setNegative(context.getString(R.string.cancel),
+						new FavoriteCancelListener(this));
+		builder.setCustomView(inputServer);
+		builder.setCanCancel(false);
+		builder.show();
+	}
+
+	/**
+	 * 打开网址
+	 */
+	public void openUrl(String url) {
+		navigateTo(url);
+	}
+
+	/**
+	 * 设置地图引擎
+	 */
+	public void setMapEngine(String url) {
+		// The argument is an engine name, not an address. It is saved under "MapEngine", and the
+		// map reloads at once with the stored coordinates.
+		mapEngine = url;
+
+		Setting.selectOption("GoogleMap,BaiduMap",
+				mapEngine);
+
+		Setting.setConfig(context, "MapEngine", mapEngine);
+
+		loadMapPage();
+
+	}
+
+	public void reloadPage() {
+		if (webView != null) {
+			webView.reload();
+		}
+	}
+
+	/**
+	 * Exposed to page script as local_obj on API 17 and later. showSource ignores whatever it
+	 * receives.
+	 */
+	public final class InJavaScriptLocalObj {
+		@JavascriptInterface
+		public void showSource(String html) {
+		}
+	}
+
+}
