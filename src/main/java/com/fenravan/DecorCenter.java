@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.androidquery.util.XmlDom;
 import com.jallaren.R;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.StringUtil;
 

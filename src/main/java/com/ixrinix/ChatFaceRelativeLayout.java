@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.ixrinix.gif.MyEditTextEx;
+import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.miraria.R;
 import com.miraria.lib.viewpagerindicator.IconPageIndicator;
 

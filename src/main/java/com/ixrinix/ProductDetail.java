@@ -14,7 +14,7 @@ import com.androidquery.util.XmlDom;
 import com.ixrinix.app.base.BaseTitleBar;
 import com.miraria.R;
 import com.miraria.control.MessageDialog;
-import com.miraria.data.UserInfo;
+import com.garnetor.data.UserInfo;
 import com.miraria.mobiletool.HttpHelper;
 import com.miraria.mobiletool.StringUtils;
 

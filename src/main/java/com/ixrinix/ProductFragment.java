@@ -14,7 +14,7 @@ import com.androidquery.util.XmlDom;
 import com.ixrinix.app.adapter.ProductAdapter;
 import com.miraria.R;
 import com.miraria.control.FontedTextView;
-import com.miraria.data.UserInfo;
+import com.garnetor.data.UserInfo;
 import com.miraria.mobiletool.HttpHelper;
 import com.miraria.pulltorefresh.library.PullToRefreshBase;
 import com.miraria.pulltorefresh.library.PullToRefreshListView;

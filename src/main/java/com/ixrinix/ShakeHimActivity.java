@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.androidquery.util.XmlDom;
 import com.ixrinix.app.base.BaseTitleBar;
-import com.ixrinix.gif.MyEditTextEx;
+import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.miraria.R;
 import com.miraria.control.FontedTextView;
 import com.miraria.control.MyImageView;

@@ -17,7 +17,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.task.Constant;
 import com.garnetor.mobiletool.StringUtil;
 

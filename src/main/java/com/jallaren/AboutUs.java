@@ -8,10 +8,10 @@ import android.widget.AbsoluteLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jallaren.Control.EventPool;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.WebTransfer;
-import com.jallaren.Control.WindowButton;
+import com.jallaren.control.EventPool;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.WebTransfer;
+import com.jallaren.control.WindowButton;
 import com.jallaren.MobileTool.UrlEncode;
 
 import java.io.ByteArrayOutputStream;

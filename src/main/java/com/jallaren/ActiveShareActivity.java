@@ -8,17 +8,17 @@ import android.view.View;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
+import com.fenravan.onekeyshare.ShareContentCustomizeCallback;
 
 import com.androidquery.util.XmlDom;
 import com.jallaren.launcher.UIUtils;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.WebTransfer;
-import com.garnetor.mobiletool.FileOperate;
+import com.jallaren.MobileTool.FileOperate;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 import java.util.HashMap;

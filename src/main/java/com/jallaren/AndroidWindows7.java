@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.jallaren.Launcher.Launcher;
-import com.jallaren.MobileTool.Execute;
+import com.jallaren.launcher.Launcher;
+import com.garnetor.mobiletool.Execute;
 
 @SuppressLint("InlinedApi") 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB) public class AndroidWindows7 extends Activity {

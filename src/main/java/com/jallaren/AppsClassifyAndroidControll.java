@@ -19,18 +19,18 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.adapter.MyPagerAdapter;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.SystemInfo;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.lib.viewpagerindicator.TabPageIndicator;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.NoSortHashtable;
 import com.garnetor.mobiletool.StringUtil;
 import com.garnetor.mobiletool.SystemInfo.PInfo;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                     NoSortHashtable distinctPackagesList = SystemInfo.listPackages(context);
                     // The launcher's own entry is removed so it never shows in any category.
                     // Package keys use the "package:class" form seen here.
-                    distinctPackagesList.remove("com.jallaren:com.jallaren.Launcher");
+                    distinctPackagesList.remove("com.jallaren:com.jallaren.launcher");
                     boolean showOftenUseSort = StringUtil.toBool(Setting.GetConfig(context, "OftenUsedAppFlag", true));
                     // An empty key always passes, so a plain reload is never dropped by this
                     // check.

@@ -25,13 +25,13 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.adapter.ListTextAdapter;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.SystemInfo;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
-import com.garnetor.control.FontedTextView;
+import com.jallaren.control.EventPool;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.BitmapLoader;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.NoSortHashtable;
@@ -303,7 +303,7 @@ public class AppsClassifyControll extends BaseAppsControll {
 			public void run() {
 				try {
 					NoSortHashtable hash = SystemInfo.listPackages(context);
-					hash.remove("com.jallaren:com.jallaren.Launcher");
+					hash.remove("com.jallaren:com.jallaren.launcher");
 					int adapterCount = 2;
 					// The often-used sort is shown unless it was turned off by deleting it.
 					boolean hasOfen = StringUtil.toBool(Setting.GetConfig(context, "OftenUsedAppFlag", true));

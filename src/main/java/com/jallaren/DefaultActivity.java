@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 public class DefaultActivity extends Activity {
     boolean isFrist = true;

@@ -11,8 +11,8 @@ import android.widget.AbsoluteLayout;
 import com.jallaren.control.WebControl;
 import com.jallaren.launcher.Launcher;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.mobiletool.Setting;
 
 import java.io.File;

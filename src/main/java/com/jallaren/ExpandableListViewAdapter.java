@@ -20,7 +20,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.fenravan.AdnNameLengthFilter;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
 
 import java.util.ArrayList;

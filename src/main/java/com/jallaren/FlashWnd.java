@@ -33,13 +33,13 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
-import com.jallaren.Control.CommonDialog;
-import com.jallaren.Control.EventPool;
-import com.jallaren.Control.LEDClock;
-import com.jallaren.Control.LockerByDrag;
-import com.jallaren.Control.LockerByPass;
-import com.jallaren.Control.MenuPanel;
-import com.jallaren.Launcher.Launcher;
+import com.garnetor.control.CommonDialog;
+import com.jallaren.control.EventPool;
+import com.jallaren.control.LEDClock;
+import com.jallaren.control.LockerByDrag;
+import com.jallaren.control.LockerByPass;
+import com.jallaren.control.MenuPanel;
+import com.jallaren.launcher.Launcher;
 import com.tencent.stat.StatService;
 
 import java.io.File;

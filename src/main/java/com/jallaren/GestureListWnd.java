@@ -30,7 +30,7 @@ import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.control.CustomTextView;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.mobiletool.BitmapLoader;
 import com.garnetor.mobiletool.NoSortHashtable;
 import com.garnetor.mobiletool.SystemInfo;

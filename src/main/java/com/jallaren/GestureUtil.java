@@ -14,11 +14,11 @@ import android.widget.AbsoluteLayout;
 import com.jallaren.GestureListWnd.GestureInfo;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.CallBack;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.mobiletool.SystemInfo.PInfo;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

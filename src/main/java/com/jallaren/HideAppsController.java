@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.jallaren.control.GestureLock;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.mobiletool.SystemInfo.PInfo;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.mobilecircle.tool.CallBack;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,10 +23,10 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.control.EventPool;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

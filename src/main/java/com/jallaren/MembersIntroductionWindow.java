@@ -12,17 +12,17 @@ import butterknife.OnClick;
 
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.mobilecircle.entity.Common;
+import com.garnetor.control.Common;
 import com.jallaren.mobilecircle.entity.RechargeInfo;
 import com.jallaren.mobilecircle.entity.VipPriceList;
 import com.jallaren.mobilecircle.tool.AlipayManager;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.WechatManager;
-import com.jallaren.mobiletool.EventBusAction;
+import com.jallaren.MobileTool.EventBusAction;
 import com.jallaren.newmobiletool.AppUtils;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.task.Constant;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.NetworkUtils;
 
 import java.util.HashMap;

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.androidquery.util.XmlDom;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 /**
  * Window for binding an Alipay account and real name to the logged-in user. It loads any existing

@@ -19,15 +19,15 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.jallaren.control.SuperWindow;
-import com.jallaren.mobilecircle.entity.Common;
+import com.garnetor.control.Common;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.tool.StringUtils;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 public class MobileBindWeiChat_ViewBinding implements Unbinder {
   private MobileBindWeiChat target;

@@ -22,12 +22,12 @@ import com.jallaren.mobilecircle.entity.GroupSaleDetail;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.widget.CustomDigitalClock;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 public class MyCollageDetailWindow extends SuperWindow {
     private View mRootView;

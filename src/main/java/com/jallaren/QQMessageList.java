@@ -16,7 +16,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.launcher.QQMsgDB;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 
 import java.util.ArrayList;
 import java.util.List;

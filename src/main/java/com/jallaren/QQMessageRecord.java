@@ -19,12 +19,12 @@ import com.jallaren.launcher.QQMsg;
 import com.jallaren.launcher.catalogue.QQMsgAdapter;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.fenravan.Setting;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 
@@ -319,7 +319,7 @@ public class QQMessageRecord extends SuperWindow {
 					//本地的文件直接打开
 					if (!TextUtils.isEmpty(mContent)&&mContent.startsWith(Setting.SDCardDir)&&(!mContent.endsWith("amr")||!mContent.endsWith(".jpg")||!mContent.endsWith(".png"))) {
 						if(new File(mContent).exists()){
-							com.jallaren.newmobiletool.Execute.openFile(context, new File(mContent));
+							com.garnetor.mobiletool.Execute.openFile(context, new File(mContent));
 						}
 					//网络地址下载到本地文件打开
 					}else if(!TextUtils.isEmpty(mContent)&&mContent.startsWith("http")&&(!mContent.endsWith("amr")||!mContent.endsWith(".jpg")||!mContent.endsWith(".png"))&&isValueUrl(mContent)){
@@ -328,7 +328,7 @@ public class QQMessageRecord extends SuperWindow {
 						// A file downloaded earlier under the same name is opened again without
 						// fetching it.
 						if(new File(path+ext).exists()){
-							com.jallaren.newmobiletool.Execute.openFile(context, new File(path+ext));
+							com.garnetor.mobiletool.Execute.openFile(context, new File(path+ext));
 						}else{
 							mProgressBar.setVisibility(View.VISIBLE);
 							// When the download ends, the row bar hides and the user is asked
@@ -343,7 +343,7 @@ public class QQMessageRecord extends SuperWindow {
 											.setIconId(R.drawable.icon_question)
 											.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int which) {
-												    com.jallaren.newmobiletool.Execute.openFile(context, new File(path+ext));
+												    com.garnetor.mobiletool.Execute.openFile(context, new File(path+ext));
 												}
 											})
 											.setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -360,14 +360,14 @@ public class QQMessageRecord extends SuperWindow {
 						final String path=Setting.SDCardDir+"jallaren/files";
 						final String ext=mContent.substring(mContent.lastIndexOf("/"));
 						if(new File(path+ext).exists()){
-							com.jallaren.newmobiletool.Execute.openFile(context, new File(path+ext));
+							com.garnetor.mobiletool.Execute.openFile(context, new File(path+ext));
 						}else{
 							mProgressBar.setVisibility(View.VISIBLE);
 							new Download(context, mContent, "", path+ext).setOnDownloadedListener(new EventPool().new OperateEventListener() {
 								@Override
 								public void Operate(EventPool.OperateEvent event) {
 									mProgressBar.setVisibility(View.GONE);
-									com.jallaren.newmobiletool.Execute.openFile(context, new File(path+ext));
+									com.garnetor.mobiletool.Execute.openFile(context, new File(path+ext));
 								}
 							});
 						}

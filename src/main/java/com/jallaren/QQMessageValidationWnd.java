@@ -24,11 +24,11 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.entity.Validation;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.fenravan.Setting;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

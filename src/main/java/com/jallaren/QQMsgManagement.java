@@ -22,10 +22,10 @@ import com.jallaren.launcher.catalogue.QQMsgAdapter;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.fenravan.Setting;
-import com.fenravan.controller.Execute;
-import com.garnetor.control.EventPool;
+import com.garnetor.mobiletool.Execute;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

@@ -17,9 +17,9 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.fenravan.Setting;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

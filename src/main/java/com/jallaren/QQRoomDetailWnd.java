@@ -22,13 +22,13 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.fenravan.AdnNameLengthFilter;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 public class QQRoomDetailWnd extends SuperWindow {
     private MyImageView imageClose, imageHide, imageHead;
@@ -74,8 +74,8 @@ public class QQRoomDetailWnd extends SuperWindow {
                     com.fenravan.Setting.int6,
                     com.fenravan.Setting.int6,
                     com.fenravan.Setting.int6};
-            rl_top.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(arrColor, t_r));
-            mRlBottom.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(arrColor, b_r));
+            rl_top.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(arrColor, t_r));
+            mRlBottom.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(arrColor, b_r));
         }
         this.setClickable(true);
         this.setFocusable(true);

@@ -18,11 +18,11 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.launcher.QQMsg;
 import com.jallaren.launcher.catalogue.QQMsgAdapter;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.Setting;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
@@ -211,8 +211,8 @@ public class QQRoomFile extends SuperWindow {
 			int white = Launcher.getInstance(context).getQQThemeColor();
 			int[] colors = {white,white,white};
 			float[] r = new float[] { Setting.int6, Setting.int6, Setting.int6, Setting.int6, 0, 0, 0, 0 };
-			rl_top.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(colors, r));
-			mRlBottom.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(colors,new float[]{0,0,0,0,Setting.int6,Setting.int6,Setting.int6,Setting.int6}));
+			rl_top.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(colors, r));
+			mRlBottom.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(colors,new float[]{0,0,0,0,Setting.int6,Setting.int6,Setting.int6,Setting.int6}));
 		}
 		title = (TextView) mRootView.findViewById(R.id.title);
 		imageClose = (MyImageView) mRootView.findViewById(R.id.iv_close);

@@ -17,7 +17,7 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.fenravan.SharedPreferencesUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

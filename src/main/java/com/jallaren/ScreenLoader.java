@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jallaren.mobiletool.ThemeData;
+import com.jallaren.MobileTool.ThemeData;
 import com.garnetor.data.FileUtils;
-import com.garnetor.mobiletool.FileOperate;
+import com.jallaren.MobileTool.FileOperate;
 import com.garnetor.mobiletool.Setting;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.jallaren.mobilecircle.tool.StringUtils;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

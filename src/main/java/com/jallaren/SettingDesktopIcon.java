@@ -21,11 +21,11 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallaren.Control.CustomCheckBox;
-import com.jallaren.Control.CustomTextView;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.WindowButton;
-import com.jallaren.Launcher.Launcher;
+import com.jallaren.control.CustomCheckBox;
+import com.jallaren.control.CustomTextView;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.WindowButton;
+import com.jallaren.launcher.Launcher;
 import com.jallaren.MobileTool.NoSortHashtable;
 import com.jallaren.MobileTool.SystemInfo;
 import com.jallaren.MobileTool.SystemInfo.PInfo;

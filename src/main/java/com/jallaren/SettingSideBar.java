@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
-import com.jallaren.Control.CheckBoxGroup;
-import com.jallaren.Control.EventPool;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.WindowButton;
+import com.jallaren.control.CheckBoxGroup;
+import com.jallaren.control.EventPool;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.WindowButton;
 import com.jallaren.MobileTool.NoSortHashtable;
 
 /**

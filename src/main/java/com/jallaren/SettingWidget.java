@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallaren.Control.CustomCheckBox;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.WindowButton;
+import com.jallaren.control.CustomCheckBox;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.WindowButton;
 
 import java.util.ArrayList;
 import java.util.List;

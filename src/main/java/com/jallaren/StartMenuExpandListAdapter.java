@@ -14,7 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.jallaren.control.StartMenuWindows10;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.BitmapLoader;
 import com.garnetor.mobiletool.SystemInfo;
 

@@ -3,8 +3,8 @@ package com.jallaren;
 import android.content.Context;
 import android.widget.AbsoluteLayout;
 
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.TaskManage.TaskManagerCtrl;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.TaskManage.TaskManagerCtrl;
 
 public class TaskManager extends SuperWindow{
 	TaskManagerCtrl tmc;

@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallaren.Control.CommonDialog;
-import com.jallaren.Control.EventPool;
-import com.jallaren.Control.MenuPanel;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.MobileTool.Execute;
+import com.garnetor.control.CommonDialog;
+import com.jallaren.control.EventPool;
+import com.jallaren.control.MenuPanel;
+import com.jallaren.control.SuperWindow;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.MobileTool.NoSortHashtable;
 import com.jallaren.MobileTool.SystemInfo;
 

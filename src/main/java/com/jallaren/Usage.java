@@ -10,9 +10,9 @@ import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jallaren.Control.CommonDialog;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.WindowButton;
+import com.garnetor.control.CommonDialog;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.WindowButton;
 
 public class Usage extends SuperWindow{
 	private android.widget.CheckBox cbConfirm;

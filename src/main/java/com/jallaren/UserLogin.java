@@ -12,11 +12,11 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.jallaren.Alipay.Base64;
-import com.jallaren.Control.EventPool;
-import com.jallaren.Control.SuperWindow;
-import com.jallaren.Control.TextEditView;
-import com.jallaren.Control.WebTransfer;
-import com.jallaren.Control.WindowButton;
+import com.jallaren.control.EventPool;
+import com.jallaren.control.SuperWindow;
+import com.jallaren.control.TextEditView;
+import com.jallaren.control.WebTransfer;
+import com.jallaren.control.WindowButton;
 import com.jallaren.MobileTool.UrlEncode;
 import com.jallaren.Setting.Rect;
 

@@ -16,8 +16,8 @@ import com.jallaren.mobilecircle.entity.RechargeInfo;
 import com.jallaren.mobilecircle.entity.VipPriceList;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.newmobiletool.AppUtils;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.NetworkUtils;
 
 import java.text.SimpleDateFormat;
@@ -200,8 +200,8 @@ public class VIPCenterWindow extends SuperWindow {
 		}
 		// A three-stop gradient with one colour gives a flat fill.
 		int[] buttomGradient_Diamond = {color_vip, color_vip, color_vip};
-		item_launcher_vip_diamond.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(color_vip, Setting.int2, round_item));
-		fl_item_buttom_Diamond.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(buttomGradient_Diamond, round_buttom));
+		item_launcher_vip_diamond.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(color_vip, Setting.int2, round_item));
+		fl_item_buttom_Diamond.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(buttomGradient_Diamond, round_buttom));
 		// Titles keep the accent colour even when the card is greyed.
 		tvItemTitle_Diamond.setTextColor(0xff8017de);
 		tvItemTitle_Diamond.setText(R.string.diamonds_direct2);
@@ -224,8 +224,8 @@ public class VIPCenterWindow extends SuperWindow {
 			color_gold = 0xfff7c517;
 		}
 		int[] buttomGradient_gold = {color_gold, color_gold, color_gold};
-		item_launcher_gold.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(color_gold, Setting.int2, round_item));
-		fl_item_buttom_gold.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(buttomGradient_gold, round_buttom));
+		item_launcher_gold.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(color_gold, Setting.int2, round_item));
+		fl_item_buttom_gold.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(buttomGradient_gold, round_buttom));
 		tvItemTitle_gold.setTextColor(0xfff7c517);
 		tvItemTitle_gold.setText(R.string.golden_direct2);
 		tvItemDes_gold.setText(Html.fromHtml(context.getResources().getString(R.string.gold_des)));
@@ -240,8 +240,8 @@ public class VIPCenterWindow extends SuperWindow {
 			color_dai_lu = 0xffe73250;
 		}
 		int[] buttomGradient_dl = {color_dai_lu, color_dai_lu, color_dai_lu};
-		item_dl_vip.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(color_dai_lu, Setting.int2, round_item));
-		fl_item_buttom_dl.setBackgroundDrawable(com.fenravan.controller.Execute.getGradientDrawable(buttomGradient_dl, round_buttom));
+		item_dl_vip.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(color_dai_lu, Setting.int2, round_item));
+		fl_item_buttom_dl.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(buttomGradient_dl, round_buttom));
 		tvItemTitle_dl.setTextColor(0xffe73250);
 		tvItemTitle_dl.setText(R.string.dl_direct2);
 		tvItemDes_dl.setText(R.string.dl_des);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 public class VIPCenterWindow_ViewBinding implements Unbinder {
   private VIPCenterWindow target;

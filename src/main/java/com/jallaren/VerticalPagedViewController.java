@@ -11,7 +11,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.mobiletool.SystemInfo;
 

@@ -15,12 +15,12 @@ import butterknife.OnClick;
 import com.jallaren.ad.ISplashAd;
 import com.jallaren.ad.ToutiaoSplashModel;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.task.Constant;
 import com.jallaren.task.X5WebView;
 import com.garnetor.mobiletool.BottomUIMenuUtils;
 import com.garnetor.mobiletool.StatusBarUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 public class WelcomeActivity extends Activity {
     @BindView(R.id.rl_add)

@@ -6,8 +6,8 @@ import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.ZipToFile;
 

@@ -419,7 +419,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		inputServer.setText("");
 
-		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
 				.setIconRes(R.drawable.icon_alert)
 				.setTitleText(context.getString(R.string.InputTips))
@@ -442,7 +442,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		inputServer.setText("");
 
-		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
 				.setIconRes(R.drawable.icon_alert)
 				.setTitleText(context.getString(R.string.InputTips))
@@ -464,7 +464,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		inputServer.setText("");
 
-		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
 				.setIconRes(R.drawable.icon_alert)
 				.setTitleText(context.getString(R.string.InputTips))
@@ -552,7 +552,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		// Prefilled with the address field rather than the page URL.
 		inputServer.setText(address);
 
-		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
 				.setIconRes(R.drawable.icon_alert)
 				.setTitleText(context.getString(R.string.InputTips))
@@ -719,7 +719,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		inputServer.setText(address);
 
-		com.miraria.control.CommonDialog builder = new com.miraria.control.CommonDialog(
+		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
 				.setIconRes(R.drawable.icon_alert)
 				.setTitleText(context.getString(R.string.InputTips))

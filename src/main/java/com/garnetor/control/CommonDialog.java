@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.Setting;
 import com.garnetor.mobiletool.StringUtil;
 import com.garnetor.mobiletool.SystemInfo;

@@ -36,7 +36,7 @@ public class ImageButtonEx extends LinearLayout {
      * Checked in DrawImageButton: when true, no icon view is created, so mImage stays null.
      */
     public boolean isRecycleBin;//是否回收站？
-    public com.garnetor.mobiletool.ButtonStyle buttonStyle;
+    public com.jallaren.MobileTool.ButtonStyle buttonStyle;
 
     public ImageButtonEx(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class ImageButtonEx extends LinearLayout {
      */
     public ImageButtonEx(Context context, String txt, int ResIDBot, boolean isVertica) {
         super(context);
-        buttonStyle = new com.garnetor.mobiletool.ButtonStyle();
+        buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
         // Icons default to Setting.Ratio(48) square, scaled for the screen in the same way as
         // other sizes.
         DrawImageButton(context, txt, new BitmapDrawable(Setting.readBitMap(context, ResIDBot)), Setting.Ratio(48), Setting.Ratio(48), isVertica);
@@ -68,46 +68,46 @@ public class ImageButtonEx extends LinearLayout {
      */
     public ImageButtonEx(Context context, String txt, Drawable drBot, boolean isVertica) {
         super(context);
-        buttonStyle = new com.garnetor.mobiletool.ButtonStyle();
+        buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
         DrawImageButton(context, txt, drBot, Setting.Ratio(48), Setting.Ratio(48), isVertica);
     }
 
 
     public ImageButtonEx(Context context, String p_text, int imageID, int imgW, int imgH, boolean isVertica) {
         super(context);
-        buttonStyle = new com.garnetor.mobiletool.ButtonStyle();
+        buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
         DrawImageButton(context, p_text, new BitmapDrawable(Setting.readBitMap(context, imageID)), imgW, imgH, isVertica);
     }
 
     public ImageButtonEx(Context context, String p_text, String nameskinlnk, int imgW, int imgH, boolean isVertica) {
         super(context);
-        buttonStyle = new com.garnetor.mobiletool.ButtonStyle();
+        buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
         DrawImageButton(context, p_text, new BitmapDrawable(Setting.readBitMap(context, nameskinlnk)), imgW, imgH, isVertica);
 
     }
 
     public ImageButtonEx(Context context, String p_text, Drawable skinDrawable, int imgW, int imgH, boolean isVertica) {
         super(context);
-        buttonStyle = new com.garnetor.mobiletool.ButtonStyle();
+        buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
         DrawImageButton(context, p_text, skinDrawable, imgW, imgH, isVertica);
     }
 
     //文本设置新样式
-    public ImageButtonEx(Context context, String txt, int ResIDBot, boolean isVertica, com.garnetor.mobiletool.ButtonStyle buttonstyle) {
+    public ImageButtonEx(Context context, String txt, int ResIDBot, boolean isVertica, com.jallaren.MobileTool.ButtonStyle buttonstyle) {
         super(context);
         buttonStyle = buttonstyle;
         DrawImageButton(context, txt, new BitmapDrawable(Setting.readBitMap(context, ResIDBot)), Setting.Ratio(48), Setting.Ratio(48), isVertica);
     }
 
     //文本设置新样式
-    public ImageButtonEx(Context context, String txt, Drawable drBot, boolean isVertica, com.garnetor.mobiletool.ButtonStyle buttonstyle) {
+    public ImageButtonEx(Context context, String txt, Drawable drBot, boolean isVertica, com.jallaren.MobileTool.ButtonStyle buttonstyle) {
         super(context);
         buttonStyle = buttonstyle;
         DrawImageButton(context, txt, drBot, Setting.Ratio(48), Setting.Ratio(48), isVertica);
     }
 
     //文本设置新样式
-    public ImageButtonEx(Context context, String txt, Drawable drBot, boolean isVertica, com.garnetor.mobiletool.ButtonStyle buttonstyle, boolean recycleBin) {
+    public ImageButtonEx(Context context, String txt, Drawable drBot, boolean isVertica, com.jallaren.MobileTool.ButtonStyle buttonstyle, boolean recycleBin) {
         super(context);
         buttonStyle = buttonstyle;
         // The flag must be set before DrawImageButton runs, because that method reads it to skip
@@ -117,14 +117,14 @@ public class ImageButtonEx extends LinearLayout {
     }
 
     //文本设置新样式
-    public ImageButtonEx(Context context, String p_text, int imageID, int imgW, int imgH, boolean isVertica, com.garnetor.mobiletool.ButtonStyle buttonstyle) {
+    public ImageButtonEx(Context context, String p_text, int imageID, int imgW, int imgH, boolean isVertica, com.jallaren.MobileTool.ButtonStyle buttonstyle) {
         super(context);
         buttonStyle = buttonstyle;
         DrawImageButton(context, p_text, new BitmapDrawable(Setting.readBitMap(context, imageID)), imgW, imgH, isVertica);
     }
 
     //文本设置新样式
-    public ImageButtonEx(Context context, String p_text, Drawable skinDrawable, int imgW, int imgH, boolean isVertica, com.garnetor.mobiletool.ButtonStyle buttonstyle) {
+    public ImageButtonEx(Context context, String p_text, Drawable skinDrawable, int imgW, int imgH, boolean isVertica, com.jallaren.MobileTool.ButtonStyle buttonstyle) {
         super(context);
         buttonStyle = buttonstyle;
         DrawImageButton(context, p_text, skinDrawable, imgW, imgH, isVertica);
@@ -134,7 +134,7 @@ public class ImageButtonEx extends LinearLayout {
      * Applies font color, size, shadow, underline and bold from the style. A null style falls back
      * to white 14-point text. mText must already exist.
      */
-    public void SetButtonStyle(String txt, com.garnetor.mobiletool.ButtonStyle buttonstyle) {
+    public void SetButtonStyle(String txt, com.jallaren.MobileTool.ButtonStyle buttonstyle) {
         buttonStyle = buttonstyle;
         if (buttonStyle != null) {
             mText.setTextColor(buttonStyle.fontColor);
@@ -299,7 +299,7 @@ public class ImageButtonEx extends LinearLayout {
      */
     public ImageButtonEx(Context context, String p_text, int textColor, int textSize, int padding, int bgID, int imgID, int imgW, int imgH) {
         super(context);
-        buttonStyle = new com.garnetor.mobiletool.ButtonStyle();
+        buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
         setBackgroundResource(textSize);
         try {
             mImage = new MyImageView(context);

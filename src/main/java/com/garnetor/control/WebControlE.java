@@ -20,7 +20,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.jallaren.R;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.Setting;
 
 import org.apache.http.util.EncodingUtils;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.jallaren.R;
-import com.jallaren.mobiletool.ThemeData;
+import com.jallaren.MobileTool.ThemeData;
 import com.garnetor.control.CommonDialog;
 
 import java.io.File;
@@ -340,7 +340,7 @@ public class Execute {
     }
 
     public static void downApk(Context context, String appname, String url) {
-        com.fenravan.controller.Execute.Download(url, "", context);
+        com.garnetor.mobiletool.Execute.Download(url, "", context);
     }
 
     /**

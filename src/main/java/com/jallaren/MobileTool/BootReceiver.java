@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jallaren.Launcher.Launcher;
+import com.jallaren.launcher.Launcher;
 import com.jallaren.Setting;
 
 public class BootReceiver extends BroadcastReceiver {

@@ -1,4 +1,4 @@
-package com.jallaren.mobiletool;
+package com.jallaren.MobileTool;
 
 /**
  * String keys for event-bus actions; a sender and a receiver must use the same string value, not

@@ -1,4 +1,4 @@
-package com.jallaren.mobiletool;
+package com.jallaren.MobileTool;
 
 import android.os.Parcel;
 import android.os.Parcelable;

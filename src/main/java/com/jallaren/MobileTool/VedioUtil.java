@@ -1,4 +1,4 @@
-package com.jallaren.mobiletool;
+package com.jallaren.MobileTool;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
@@ -16,12 +16,12 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.data.FileUtils;
-import com.garnetor.mobiletool.AudioService;
+import com.jallaren.MobileTool.AudioService;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
-import com.garnetor.mobiletool.VideoLiveWallpaper;
+import com.jallaren.ad.ToastUtils;
+import com.velneno.newmobiletool.VideoLiveWallpaper;
 
 import java.io.File;
 import java.io.IOException;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.StringUtil;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 public class RewardMoneyDialog extends Dialog {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.tool.TimeUtil;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;

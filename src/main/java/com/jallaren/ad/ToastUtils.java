@@ -24,7 +24,7 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jallaren.MyBaseAdapter;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.Setting;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.fenravan.SharedPreferencesUtils;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;

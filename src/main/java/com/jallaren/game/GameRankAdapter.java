@@ -22,10 +22,10 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.FriendViewControl;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;
 

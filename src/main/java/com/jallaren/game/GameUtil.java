@@ -19,7 +19,7 @@ import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

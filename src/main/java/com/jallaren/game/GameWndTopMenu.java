@@ -16,8 +16,8 @@ import com.jallaren.game.game2048.NumberGameWnd;
 import com.jallaren.game.tetris.GameTetris;
 import com.jallaren.launcher.Launcher;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
-import com.garnetor.control.FontedTextView;
+import com.jallaren.control.EventPool;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.Setting;
 
 /**

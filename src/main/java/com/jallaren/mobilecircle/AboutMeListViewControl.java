@@ -33,7 +33,7 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.Clickable;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.view.MyTextViewEx;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;

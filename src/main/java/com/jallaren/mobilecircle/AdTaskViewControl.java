@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.jallaren.R;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.task.Constant;
 import com.jallaren.task.ProgressWebView;
 

@@ -15,14 +15,14 @@ import butterknife.OnClick;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
-import com.jallaren.mobilecircle.entity.Common;
+import com.garnetor.control.Common;
 import com.jallaren.mobilecircle.entity.ReceiveAdressBean;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.tool.StringUtils;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

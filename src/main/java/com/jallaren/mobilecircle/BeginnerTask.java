@@ -14,7 +14,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.adapter.TaskListViewAdapter;
 import com.jallaren.mobilecircle.entity.TaskEntity;
 import com.jallaren.mobilecircle.entity.TaskListEntity;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;

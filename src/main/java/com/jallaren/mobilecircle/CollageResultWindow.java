@@ -30,13 +30,13 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.WechatManager;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.mobiletool.EventBusAction;
-import com.jallaren.newmobiletool.Execute;
+import com.jallaren.MobileTool.EventBusAction;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.widget.CustomDigitalClock;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

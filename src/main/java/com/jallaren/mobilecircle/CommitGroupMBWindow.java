@@ -20,9 +20,9 @@ import com.jallaren.mobilecircle.adapter.RechargeGroupAdapter;
 import com.jallaren.mobilecircle.entity.GroupMBInfo;
 import com.jallaren.mobilecircle.tool.AlipayManager;
 import com.jallaren.mobilecircle.tool.WechatManager;
-import com.jallaren.mobiletool.EventBusAction;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.jallaren.MobileTool.EventBusAction;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 

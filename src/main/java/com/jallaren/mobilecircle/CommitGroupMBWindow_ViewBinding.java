@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jallaren.R;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * Binds the views and click handlers of CommitGroupMBWindow; every lookup is required and fails if

@@ -20,17 +20,17 @@ import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.adapter.NewExchangeViewAdapter;
-import com.jallaren.mobilecircle.entity.Common;
+import com.garnetor.control.Common;
 import com.jallaren.mobilecircle.entity.NewExchangeInfo;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.control.GridViewEX;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.text.DecimalFormat;
 

@@ -23,11 +23,11 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 /**
  * 朋友头部

@@ -19,7 +19,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.adapter.GroupSaleListAdapter;
 import com.jallaren.mobilecircle.entity.GroupSaleList;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 

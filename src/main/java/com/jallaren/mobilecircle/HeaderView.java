@@ -13,7 +13,7 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 
 /**

@@ -14,8 +14,8 @@ import com.jallaren.control.WebControl;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 
 /**
  * Full-window web page with a floating share button. A non-empty money value selects

@@ -26,9 +26,9 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataParser;
 import com.jallaren.mobilecircle.tool.Clickable;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
 import com.jallaren.mobilecircle.view.XCDanmuView;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -38,11 +38,11 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.view.CommonTabScrollView;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.EventPool;
+import com.garnetor.mobiletool.Execute;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

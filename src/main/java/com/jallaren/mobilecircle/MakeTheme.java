@@ -26,15 +26,15 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.topmenubar.MakeThemeTopMenuBar;
-import com.fenravan.CommonConfig;
+import com.jallaren.MobileTool.CommonConfig;
 import com.fenravan.ImageReview;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.control.WebControlE;
 import com.garnetor.data.ActivityData;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.Setting;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

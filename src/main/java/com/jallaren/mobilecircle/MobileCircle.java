@@ -29,12 +29,12 @@ import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.TimeUtil;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.mobilecircle.view.TabScrollView;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.SharedPreferencesUtils;
-import com.garnetor.control.EventPool;
-import com.garnetor.control.FontedTextView;
+import com.jallaren.control.EventPool;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 

@@ -14,7 +14,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.show.MobanShowListControl;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.fenravan.SharedPreferencesUtils;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.bumptech.glide.Glide;
 
 /**

@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
+import com.fenravan.onekeyshare.ShareContentCustomizeCallback;
 
 import com.jallaren.MyBaseAdapter;
 import com.jallaren.QQUserInfo;
@@ -55,22 +55,22 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.Clickable;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
 import com.jallaren.mobilecircle.view.LongClickableSpan;
-import com.jallaren.mobilecircle.view.MyEditTextEx;
+import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.jallaren.mobilecircle.view.MyLinkMovementMethod;
 import com.jallaren.mobilecircle.view.MyTextViewEx;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.AdnNameLengthFilter;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.data.UserInfo;
 import com.garnetor.jcvideoplayer.JCMediaManager;
 import com.garnetor.jcvideoplayer.JCVideoPlayer;
 import com.garnetor.jcvideoplayer.JCVideoPlayerStandard;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

@@ -24,8 +24,8 @@ import com.jallaren.mobilecircle.entity.NewTaskCenterEntity;
 import com.jallaren.mobilecircle.entity.TaskEntity;
 import com.jallaren.mobilecircle.entity.TaskListEntity;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
@@ -44,7 +44,7 @@ public class MobileCircleTaskControl implements MobileCircleBasePageInterface{
 	private HeaderView headerView;
 	private Context context;
 	private PullToRefreshScrollView mPsContent;
-	private com.garnetor.control.FontedTextView tv_OtherUserTips;
+	private com.miraria.control.FontedTextView tv_OtherUserTips;
 	private String mUserNmae;
 	private TaskListEntity taskListEntity;
 	private static final int SUCCESS= 100;
@@ -234,7 +234,7 @@ public class MobileCircleTaskControl implements MobileCircleBasePageInterface{
 	private void showOtherUserTips(){
 		// Created and animated only once; later calls while shown do nothing.
 		if(null == tv_OtherUserTips){
-			tv_OtherUserTips= new com.garnetor.control.FontedTextView(context);
+			tv_OtherUserTips= new com.miraria.control.FontedTextView(context);
 			tv_OtherUserTips.setTextColor(Color.RED);
 			tv_OtherUserTips.setText(R.string.OtherUserTips);
 			tv_OtherUserTips.setGravity(Gravity.CENTER_VERTICAL);

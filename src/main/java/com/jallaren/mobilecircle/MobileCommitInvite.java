@@ -17,13 +17,13 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.Setting;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

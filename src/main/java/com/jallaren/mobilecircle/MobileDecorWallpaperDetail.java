@@ -23,14 +23,14 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.local.WallPaperLocal;
 import com.fenravan.DecorCenter;
-import com.fenravan.WallpaperSlider;
+import com.ixrinix.WallpaperSlider;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.control.MyImageView;
 import com.garnetor.control.WallpaperImage;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.mobiletool.FileOperate;
+import com.jallaren.MobileTool.FileOperate;
 import com.garnetor.mobiletool.Setting;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 

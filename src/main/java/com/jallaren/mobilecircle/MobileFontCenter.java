@@ -20,7 +20,7 @@ import com.jallaren.mobilecircle.topmenubar.FontTopMenuBar;
 import com.fenravan.DecorCenter;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.Setting;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 

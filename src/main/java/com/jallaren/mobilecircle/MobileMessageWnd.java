@@ -15,11 +15,11 @@ import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.adapter.MyPagerAdapter;
 import com.jallaren.mobilecircle.view.CommonTabScrollView;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

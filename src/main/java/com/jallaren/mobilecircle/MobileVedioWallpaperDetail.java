@@ -23,12 +23,12 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.WallpaperVedioPayUtils;
 import com.jallaren.mobilecircle.topmenubar.WallPaperVedioDetailTopMenuBar;
-import com.jallaren.mobiletool.VedioUtil;
+import com.jallaren.MobileTool.VedioUtil;
 import com.fenravan.Setting;
 import com.garnetor.data.VideoInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 

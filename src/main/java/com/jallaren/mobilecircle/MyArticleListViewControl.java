@@ -7,7 +7,7 @@ import android.widget.AbsoluteLayout;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 public class MyArticleListViewControl extends SuperWindow{
 	MobileCircleBasePageInterface mobileCircleHome;

@@ -17,8 +17,8 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.adapter.GroupSaleListAdapter;
 import com.jallaren.mobilecircle.entity.GroupSaleList;
 import com.jallaren.mobilecircle.topmenubar.MyGroupSaleMenuBar;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.jallaren.R;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * Binder that looks up the three views from the inflated layout and assigns them to the window's

@@ -21,8 +21,8 @@ import com.jallaren.mobilecircle.entity.GroupSaleList;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.mobilecircle.topmenubar.MyGroupSaleMenuBar;
 import com.jallaren.mobilecircle.view.CommonTabScrollView;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 

@@ -25,11 +25,11 @@ import com.jallaren.mobilecircle.entity.RecordsInfoList;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.mobilecircle.topmenubar.NewIncomeTopMenuBar;
 import com.jallaren.mobilecircle.view.IncomeTabScrollView;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.EventPool;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.jallaren.control.EventPool;
+import com.miraria.control.FontedTextView;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jallaren.R;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 public class NewMobileIncomeDetail_ViewBinding implements Unbinder {
     private NewMobileIncomeDetail target;

@@ -22,10 +22,10 @@ import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.PubilshProgressHelper;
-import com.jallaren.mobiletool.VedioUtil;
+import com.jallaren.MobileTool.VedioUtil;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 

@@ -40,15 +40,15 @@ import com.jallaren.mobilecircle.tool.CallBackPictures;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.PubilshProgressHelper;
 import com.jallaren.mobilecircle.videoloader.SelectVideoHelper;
-import com.jallaren.mobilecircle.view.MyEditTextEx;
+import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.jallaren.mobilecircle.view.MyTextViewEx;
 import com.jallaren.mobilecircle.view.PublishFaceView;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.File;

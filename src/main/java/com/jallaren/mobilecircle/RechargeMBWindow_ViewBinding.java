@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.jallaren.R;
 import com.jallaren.mobilecircle.view.BannerView;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * ButterKnife binding for RechargeMBWindow: finds each required view in the inflated root, assigns

@@ -16,8 +16,8 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 
 /**
  * Window shown after a successful recharge; it offers to close or to share to WeChat Moments for a

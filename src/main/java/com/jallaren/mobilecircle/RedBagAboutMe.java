@@ -11,7 +11,7 @@ import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.adapter.MyPagerAdapter;
 import com.jallaren.mobilecircle.view.TabScrollView;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;
 

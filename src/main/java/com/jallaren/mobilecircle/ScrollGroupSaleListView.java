@@ -16,7 +16,7 @@ import com.jallaren.Setting;
 import com.jallaren.mobilecircle.adapter.ScrollGroupSaleListAdapter;
 import com.jallaren.mobilecircle.entity.GroupSaleList;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 

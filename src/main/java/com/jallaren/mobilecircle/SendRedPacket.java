@@ -27,7 +27,7 @@ import com.jallaren.newmobiletool.AppUtils;
 import com.fenravan.Setting;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 /**
  * 类描述：发红包

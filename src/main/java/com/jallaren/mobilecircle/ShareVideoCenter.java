@@ -34,7 +34,7 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.Setting;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.GridViewEX;
@@ -43,7 +43,7 @@ import com.garnetor.jcvideoplayer.JCMediaManager;
 import com.garnetor.jcvideoplayer.JCVideoPlayer;
 import com.garnetor.jcvideoplayer.JCVideoPlayerStandard;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 

@@ -14,13 +14,13 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.mobilecircle.entity.Common;
+import com.garnetor.control.Common;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.tool.StringUtils;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.task.Constant;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 /**
  * Window for phone-number SMS verification; on a confirmed code it hands off to the launcher's

@@ -43,7 +43,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.BezierTypeEvaluator;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.newmobiletool.AppUtils;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.jallaren.task.Constant;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jallaren.R;
 import com.jallaren.launcher.Launcher;
 import com.fenravan.Setting;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 /**
  * 任务悬浮窗口

@@ -18,15 +18,15 @@ import com.jallaren.mobilecircle.adapter.MyWallpaperVedioItemAdapter;
 import com.jallaren.mobilecircle.entity.ADInfo;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.mobiletool.VedioUtil;
-import com.jallaren.newmobiletool.Execute;
+import com.jallaren.MobileTool.VedioUtil;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.fenravan.Setting;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.data.UserInfo;
 import com.garnetor.data.VideoInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 

@@ -16,8 +16,8 @@ import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.chatface.ChatFileUtils;
 import com.jallaren.mobilecircle.tool.CallBack;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 
 import java.io.BufferedReader;
 import java.io.File;

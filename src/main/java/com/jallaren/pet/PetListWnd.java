@@ -13,7 +13,7 @@ import com.jallaren.control.SuperWindow;
 import com.fenravan.Setting;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

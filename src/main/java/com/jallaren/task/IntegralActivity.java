@@ -22,10 +22,10 @@ import butterknife.BindView;
 
 import com.jallaren.R;
 import com.jallaren.newmobiletool.AppUtils;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.Setting;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;

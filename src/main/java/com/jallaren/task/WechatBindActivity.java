@@ -27,12 +27,12 @@ import com.jallaren.ad.BitmapUtil;
 import com.jallaren.ad.WProgressDialog;
 import com.jallaren.bean.CommonInfo;
 import com.jallaren.launcher.UIUtils;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.mobiletool.WeakHandler;
 import com.bumptech.glide.Glide;
 

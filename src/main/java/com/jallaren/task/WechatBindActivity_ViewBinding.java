@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jallaren.R;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * Connects the layout views and click handlers to WechatBindActivity. Every view is required, so a

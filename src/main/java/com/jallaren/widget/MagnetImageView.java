@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.jallaren.Setting;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.CallBack;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.control.MyImageView;
 
 // 类描述:自定义3D旋转

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.velneno.FlashWnd;
+import com.jallaren.FlashWnd;
 
 public class ZdLockService extends Service {
     Intent lockIntent = null;

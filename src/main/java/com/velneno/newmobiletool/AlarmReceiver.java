@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velneno.Setting;
-import com.miraria.mobiletool.AudioService;
+import com.jallaren.MobileTool.AudioService;
 
 import java.io.File;
 import java.util.Calendar;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.velneno.FlashWnd;
+import com.jallaren.FlashWnd;
 
 /**
  * Screen on/off broadcasts reach only receivers registered at runtime, so this service stays

@@ -2,7 +2,7 @@ package com.fenravan.app.component;
 
 import android.app.Activity;
 
-import com.fenravan.CommonConfig;
+import com.jallaren.MobileTool.CommonConfig;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 

@@ -21,7 +21,7 @@ import com.jallaren.game.GameWndTopMenu;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

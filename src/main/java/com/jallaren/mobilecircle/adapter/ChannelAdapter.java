@@ -25,10 +25,10 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.EventPool;
-import com.garnetor.control.FontedTextView;
-import com.garnetor.mobiletool.ToastUtils;
+import com.garnetor.mobiletool.Execute;
+import com.jallaren.control.EventPool;
+import com.miraria.control.FontedTextView;
+import com.jallaren.ad.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.FriendViewControl;
 import com.jallaren.mobilecircle.entity.GroupSaleDetail;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * Shows the avatars of users attending a group sale. setDatas must be called before the list lays

@@ -16,7 +16,7 @@ import com.jallaren.Setting;
 import com.jallaren.mobilecircle.entity.GroupSaleList;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.widget.CustomDigitalClock;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GroupSaleListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
         // The icon is built once with fixed bounds, because setCompoundDrawables only draws a
         // drawable whose bounds are already set.
-        icon_surplus = (com.jallaren.newmobiletool.Execute.getCompoundDrawable(mContext, R.drawable.icon_surplus, Setting.int15, Setting.int15));
+        icon_surplus = (com.garnetor.mobiletool.Execute.getCompoundDrawable(mContext, R.drawable.icon_surplus, Setting.int15, Setting.int15));
     }
 
     public void setisMyGroupListAdapter(boolean isMyGroupListAdapter) {

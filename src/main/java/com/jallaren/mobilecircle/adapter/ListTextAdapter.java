@@ -13,8 +13,8 @@ import com.jallaren.AppsClassifyControll;
 import com.jallaren.MyBaseAdapter;
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
-import com.garnetor.control.FontedTextView;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
+import com.miraria.control.FontedTextView;
 
 import java.util.ArrayList;
 import java.util.List;

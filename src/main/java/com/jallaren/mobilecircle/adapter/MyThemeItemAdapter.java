@@ -19,7 +19,7 @@ import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.fenravan.DecorCenter;
 import com.fenravan.Setting;
-import com.fenravan.controller.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.SystemInfo;
 import com.umeng.analytics.MobclickAgent;

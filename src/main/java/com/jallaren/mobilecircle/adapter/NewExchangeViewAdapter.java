@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jallaren.R;
 import com.jallaren.mobilecircle.entity.NewExchangeInfo;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.jallaren.mobilecircle.ScrollGroupSaleListView;
 import com.jallaren.mobilecircle.entity.RechargeInfo;
 import com.jallaren.mobilecircle.tool.StringUtils;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 
 import java.util.ArrayList;
 import java.util.List;

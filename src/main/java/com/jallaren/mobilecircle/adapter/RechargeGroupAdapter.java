@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.entity.GroupMBInfo;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.FontedTextView;
+import com.garnetor.mobiletool.Execute;
+import com.miraria.control.FontedTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.launcher.QQMsg;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.jallaren.mobilecircle.tool.NoUnderlineSpan;
-import com.garnetor.control.FontedTextView;
+import com.velneno.mobilecircle.tool.NoUnderlineSpan;
+import com.miraria.control.FontedTextView;
 
 import java.util.List;
 

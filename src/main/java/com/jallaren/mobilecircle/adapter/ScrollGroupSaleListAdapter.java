@@ -17,7 +17,7 @@ import com.jallaren.Setting;
 import com.jallaren.mobilecircle.ScrollGroupSaleListView;
 import com.jallaren.mobilecircle.entity.GroupSaleList;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.widget.CustomDigitalClock;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.jallaren.MyBaseAdapter;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.TaoBaoInfo.TbkUatmFavoritesItemGetResponseBean.ResultsBean.UatmTbkItemBean;
 
 import java.util.ArrayList;

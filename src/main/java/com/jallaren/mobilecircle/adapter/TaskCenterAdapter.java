@@ -22,7 +22,7 @@ import com.jallaren.mobilecircle.entity.NewTaskCenterEntity;
 import com.jallaren.mobilecircle.entity.TaskEntity;
 import com.jallaren.mobilecircle.entity.TaskListEntity;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 import java.util.ArrayList;
 

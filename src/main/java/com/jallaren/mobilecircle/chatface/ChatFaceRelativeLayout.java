@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jallaren.R;
-import com.jallaren.mobilecircle.view.MyEditTextEx;
+import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.garnetor.lib.viewpagerindicator.IconPageIndicator;
 
 import java.util.ArrayList;

@@ -28,10 +28,10 @@ import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.view.MyTextViewEx;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.garnetor.control.Download;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.Download;
+import com.jallaren.control.EventPool;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 import java.util.Calendar;

@@ -17,7 +17,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.MobileCircle;
 import com.jallaren.mobilecircle.MobileCircleBasePageInterface;
 import com.jallaren.mobilecircle.adapter.MyPagerAdapter;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.jallaren.mobilecircle.MobileCircleBasePageInterface;
 import com.jallaren.mobilecircle.entity.LocationInfo;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.jallaren.mobiletool.ShakeListener;
+import com.jallaren.MobileTool.ShakeListener;
 import com.garnetor.mobiletool.StringUtil;
 
 /**

@@ -31,7 +31,7 @@ import com.jallaren.mobilecircle.entity.WithdrawalsDetailEntity;
 import com.jallaren.mobilecircle.entity.WithdrawalsEntity;
 import com.jallaren.mobilecircle.entity.WithdrawalsRecordEntity;
 import com.jallaren.mobilecircle.show.MomoRoom;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.DecorCenter;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.jallaren.R;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.util.LinkedList;
 import java.util.List;

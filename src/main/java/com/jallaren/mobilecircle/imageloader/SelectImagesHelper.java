@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.io.File;
 import java.io.FileFilter;

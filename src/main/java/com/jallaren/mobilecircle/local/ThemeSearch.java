@@ -28,11 +28,11 @@ import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.fenravan.DecorCenter.DecorAlbumInfo;
 import com.fenravan.DecorCenter.DectorTool;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 import com.garnetor.control.MyImageView;
 import com.garnetor.lib.viewpagerindicator.IconPageIndicator;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 

@@ -28,7 +28,7 @@ import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.fenravan.DecorCenter;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.control.MyImageView;
-import com.garnetor.mobiletool.FileOperate;
+import com.jallaren.MobileTool.FileOperate;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 

@@ -22,7 +22,7 @@ import com.jallaren.Setting;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.MobileCircle;
 import com.jallaren.mobilecircle.MobileCircleBasePageInterface;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.NoSortHashtable;
 import com.bumptech.glide.Glide;
 

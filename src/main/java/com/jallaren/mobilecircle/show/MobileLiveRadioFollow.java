@@ -16,7 +16,7 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.garnetor.control.GridViewEX;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 import com.bumptech.glide.Glide;

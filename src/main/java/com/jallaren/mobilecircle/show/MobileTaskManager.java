@@ -21,7 +21,7 @@ import com.jallaren.mobilecircle.adapter.MyPagerAdapter;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.garnetor.control.RuleViewPager;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.jallaren.Setting;
-import com.jallaren.mobiletool.EventBusAction;
+import com.jallaren.MobileTool.EventBusAction;
 import com.garnetor.mobiletool.Base64;
 import com.garnetor.mobiletool.PayResult;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.garnetor.mobiletool.UrlEncode;
 
 import java.text.SimpleDateFormat;

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
+import com.fenravan.onekeyshare.ShareContentCustomizeCallback;
 
 import com.androidquery.util.XmlDom;
 import com.jallaren.R;
@@ -57,22 +57,22 @@ import com.jallaren.mobilecircle.NewSearchCenter;
 import com.jallaren.mobilecircle.RechargeMBWindow;
 import com.jallaren.mobilecircle.TaskDetail;
 import com.jallaren.mobilecircle.entity.ArticleEntity;
-import com.jallaren.mobilecircle.entity.Common;
+import com.garnetor.control.Common;
 import com.jallaren.mobilecircle.entity.HtmlAdInfo;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.fenravan.DecorCenter.DecorAlbumInfo;
 import com.fenravan.DecorCenter.DecorDetailInfo;
 import com.fenravan.DecorCenter.DecorThemeInfo;
 import com.fenravan.DecorCenter.DecorWallpaperInfo;
 import com.fenravan.DecorCenter.PayInfo;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
@@ -509,7 +509,7 @@ public class MobileCircleTools {
 	 */
 	public static void downTheme(Context context, PayInfo payInfo,
 			boolean canApplyTheme, String title) {
-		com.fenravan.controller.Execute.InstallTheme(context, payInfo.packageName + "|"
+		com.garnetor.mobiletool.Execute.InstallTheme(context, payInfo.packageName + "|"
 				+ payInfo.imgUrl, payInfo.id, canApplyTheme, title);
 	}
 
@@ -1449,9 +1449,9 @@ public class MobileCircleTools {
 		File file = new File(DownloadUtil.getLocalFile(context, url, "theme"));
 		// An existing local zip is reprocessed and applied instead of being downloaded again.
 		if (file.exists()) {
-			com.fenravan.controller.Execute.deleteFile(file.getAbsolutePath());
-			com.fenravan.controller.Execute.zipApk(file.getAbsolutePath());
-			com.fenravan.controller.Execute.applyTransTheme(context, info.title);
+			com.garnetor.mobiletool.Execute.deleteFile(file.getAbsolutePath());
+			com.garnetor.mobiletool.Execute.zipApk(file.getAbsolutePath());
+			com.garnetor.mobiletool.Execute.applyTransTheme(context, info.title);
 		} else {
 			PayInfo payInfo = new PayInfo(info);
 			MobileCircleTools.downTheme(context, payInfo, true, info.title);
@@ -1463,9 +1463,9 @@ public class MobileCircleTools {
 				+ info.packageName + ".zip";
 		File file = new File(DownloadUtil.getLocalFile(context, url, "theme"));
 		if (file.exists()) {
-			com.fenravan.controller.Execute.deleteFile(file.getAbsolutePath());
-			com.fenravan.controller.Execute.zipApk(file.getAbsolutePath());
-			com.fenravan.controller.Execute.applyTransTheme(context, info.title);
+			com.garnetor.mobiletool.Execute.deleteFile(file.getAbsolutePath());
+			com.garnetor.mobiletool.Execute.zipApk(file.getAbsolutePath());
+			com.garnetor.mobiletool.Execute.applyTransTheme(context, info.title);
 		} else {
 			PayInfo payInfo = new PayInfo(info);
 			MobileCircleTools.downTheme(context, payInfo, true, info.title);
@@ -1624,7 +1624,7 @@ public class MobileCircleTools {
 													Setting.getUserInfo(context).UserName,
 													"MobileFontCenter");
 										}
-										com.fenravan.controller.Execute.Download(url, dirName, context);
+										com.garnetor.mobiletool.Execute.Download(url, dirName, context);
 									}
 								})
 						.setNegativeButton(context.getString(R.string.no),

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * Holds one progress dialog per instance. The dialog is built once and reused until hideProgress

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jallaren.IconifiedText;
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.garnetor.mobiletool.FileOperate;
+import com.jallaren.MobileTool.FileOperate;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 
 import com.jallaren.Setting;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.mobiletool.EventBusAction;
-import com.fenravan.controller.Execute;
+import com.jallaren.MobileTool.EventBusAction;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
-import com.garnetor.mobiletool.ToastUtils;
+import com.jallaren.ad.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class WebPayUtils {
 
 
     public void loadWebview(String parametersString, final Execute.Callback call) {
-        if (!com.jallaren.newmobiletool.Execute.isInstalledApk(context, "com.tencent.mm")) {
+        if (!com.garnetor.mobiletool.Execute.isInstalledApk(context, "com.tencent.mm")) {
             ToastUtils.showLongToast("您尚未安装微信客户端，请安装后重试");
             return;
         }

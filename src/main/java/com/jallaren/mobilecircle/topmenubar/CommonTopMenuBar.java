@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 public abstract class CommonTopMenuBar extends LinearLayout {
 	protected Context context;

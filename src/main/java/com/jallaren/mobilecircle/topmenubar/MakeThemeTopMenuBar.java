@@ -8,7 +8,7 @@ import com.jallaren.R;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.MakeTheme;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 
 /*
  * 定制主题顶部菜单

@@ -38,7 +38,7 @@ import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.view.TabScrollView;
 import com.jallaren.pet.PetListWnd;
 import com.jallaren.pet.PetWnd;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 import com.garnetor.data.VideoInfo;
 import com.garnetor.mobiletool.Setting;
 import com.umeng.analytics.MobclickAgent;

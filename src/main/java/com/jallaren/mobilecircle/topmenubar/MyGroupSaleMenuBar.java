@@ -9,7 +9,7 @@ import com.jallaren.Setting;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.NewGroupSaleWindow;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 
 public class MyGroupSaleMenuBar extends CommonTopMenuBar {
 	public MyGroupSaleMenuBar(Context context,

@@ -8,7 +8,7 @@ import com.jallaren.R;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.MobileThemeCenter;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 
 /**
  * Top bar for the theme center; getTitles and getListeners return parallel arrays, so index i of

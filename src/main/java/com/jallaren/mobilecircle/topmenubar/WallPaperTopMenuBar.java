@@ -8,7 +8,7 @@ import com.jallaren.R;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.MobileWallpaperCenter;
-import com.garnetor.control.EventPool;
+import com.jallaren.control.EventPool;
 
 /**
  * Top bar for the wallpaper center; its three titles line up by index with the three listeners

@@ -7,8 +7,8 @@ import android.widget.AbsoluteLayout;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.MobileVedioWallpaperDetail;
 import com.jallaren.mobilecircle.tool.CallBack;
-import com.jallaren.mobiletool.VedioUtil;
-import com.jallaren.newmobiletool.Execute;
+import com.jallaren.MobileTool.VedioUtil;
+import com.garnetor.mobiletool.Execute;
 
 /**
  * Top bar for the video wallpaper detail screen, with two titles that pair by index with two

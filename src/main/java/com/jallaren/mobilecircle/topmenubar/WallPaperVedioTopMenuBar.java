@@ -8,9 +8,9 @@ import com.jallaren.R;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.MobileVedioWallpaperCenter;
-import com.jallaren.mobiletool.VedioUtil;
-import com.jallaren.newmobiletool.Execute;
-import com.garnetor.control.EventPool;
+import com.jallaren.MobileTool.VedioUtil;
+import com.garnetor.mobiletool.Execute;
+import com.jallaren.control.EventPool;
 
 /**
  * Top bar for the video wallpaper center; its three titles pair by index with three listeners.

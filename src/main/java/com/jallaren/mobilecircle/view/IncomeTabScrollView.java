@@ -19,7 +19,7 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.MobileCircle;
-import com.jallaren.newmobiletool.Execute;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.RuleViewPager;
 
 import java.util.ArrayList;

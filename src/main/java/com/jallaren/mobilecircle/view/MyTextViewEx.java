@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.chatface.ChatFaceConversionUtil;
 import com.jallaren.mobilecircle.tool.GifDrawalbe;
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 import java.util.Hashtable;
 import java.util.Vector;

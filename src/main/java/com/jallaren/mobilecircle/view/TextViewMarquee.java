@@ -3,7 +3,7 @@ package com.jallaren.mobilecircle.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.garnetor.control.FontedTextView;
+import com.miraria.control.FontedTextView;
 
 /**
  * Always reports focus so marquee scrolling runs without the view actually holding focus.

@@ -1,0 +1,30 @@
+package com.jallaren.control;
+
+import android.content.Context;
+import android.widget.AbsoluteLayout;
+
+//控件
+public class SideBarMonitor extends AbsoluteLayout implements RootWiget {
+	/**
+	 * Holds only its layout size; all RootWiget callbacks do nothing.
+	 */
+	public SideBarMonitor(Context paramContext, LayoutParams paramLayoutParams) {
+		super(paramContext);
+		this.setLayoutParams(paramLayoutParams);
+	}
+
+	@Override
+	public void onClick() {
+
+	}
+
+	@Override
+	public void refresh() {
+		
+	}
+
+	@Override
+	public void adjustEffect() {
+		
+	}
+}
