@@ -1,4 +1,5 @@
 package com.fenravan;
+import com.jallaren.Setting;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.androidquery.AQuery;
 import com.miraria.R;
-import com.miraria.lib.viewpagerindicator.IconPagerAdapter;
+import com.garnetor.lib.viewpagerindicator.IconPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

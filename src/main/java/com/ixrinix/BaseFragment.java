@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.miraria.R;
-import com.miraria.lib.viewpagerindicator.IconPageIndicator;
+import com.garnetor.lib.viewpagerindicator.IconPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

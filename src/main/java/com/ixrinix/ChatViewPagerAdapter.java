@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.miraria.R;
-import com.miraria.lib.viewpagerindicator.IconPagerAdapter;
+import com.garnetor.lib.viewpagerindicator.IconPagerAdapter;
 
 import java.util.List;
 

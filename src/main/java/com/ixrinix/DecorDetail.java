@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,12 +26,12 @@ import com.ixrinix.onekeyshare.ShareBuilder;
 import com.miraria.R;
 import com.miraria.control.AdHelper;
 import com.miraria.control.MessageDialog;
-import com.miraria.control.MyImageView;
+import com.garnetor.control.MyImageView;
 import com.miraria.data.User;
 import com.miraria.mobiletool.ActivityLookup;
 import com.miraria.mobiletool.RequestHelper;
-import com.miraria.pulltorefresh.library.PullToRefreshBase;
-import com.miraria.pulltorefresh.library.PullToRefreshScrollView;
+import com.garnetor.pulltorefresh.library.PullToRefreshBase;
+import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
 import java.math.RoundingMode;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miraria.R;
-import com.miraria.lib.viewpagerindicator.TabPageIndicator;
+import com.garnetor.lib.viewpagerindicator.TabPageIndicator;
 
 /**
  * Two tabs of products in a pager, with a tab indicator above it.

@@ -13,8 +13,8 @@ import android.widget.GridView;
 import com.androidquery.util.XmlDom;
 import com.miraria.R;
 import com.miraria.mobiletool.RequestHelper;
-import com.miraria.pulltorefresh.library.PullToRefreshBase;
-import com.miraria.pulltorefresh.library.PullToRefreshGridView;
+import com.garnetor.pulltorefresh.library.PullToRefreshBase;
+import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

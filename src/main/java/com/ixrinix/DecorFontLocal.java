@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.miraria.R;
-import com.miraria.control.MyImageView;
+import com.garnetor.control.MyImageView;
 
 /**
  * Screen for local fonts. It reuses the search layout with the input hidden and hosts

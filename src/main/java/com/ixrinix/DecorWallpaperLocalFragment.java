@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -28,9 +29,9 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.miraria.R;
 import com.miraria.control.MessageDialog;
-import com.miraria.control.MyImageView;
-import com.miraria.pulltorefresh.library.PullToRefreshBase;
-import com.miraria.pulltorefresh.library.PullToRefreshGridView;
+import com.garnetor.control.MyImageView;
+import com.garnetor.pulltorefresh.library.PullToRefreshBase;
+import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,13 +158,13 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
      */
     public static String getCurrentWallpaper(Context context) {
         String currentWallpaper = "";
-        if (!com.miraria.mobiletool.Setting.decorWallpaperEnabled) {
+        if (!com.jallaren.Setting.decorWallpaperEnabled) {
             if (hasLiveWallpaper(context))
                 currentWallpaper = "dtbz";
             else
                 currentWallpaper = "bjxc";
         } else {
-            currentWallpaper = com.miraria.mobiletool.Setting.getPreference(context, "DecorCurrentWallpaper", "");
+            currentWallpaper = com.jallaren.Setting.getPreference(context, "DecorCurrentWallpaper", "");
             if (TextUtils.isEmpty(currentWallpaper))
                 currentWallpaper = "mrbz";
         }
@@ -205,7 +206,7 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
      */
     public static void loadLocalWallpapers(Context context, ArrayList<DecorCenter.WallpaperItem> wallpapers) {
         wallpapers.clear();
-        String wallpaperPath = com.miraria.mobiletool.Setting.wallpaperDir;
+        String wallpaperPath = com.jallaren.Setting.wallpaperDir;
         File dir = new File(wallpaperPath);
         File[] files = dir.listFiles();
         if (files == null)
@@ -261,7 +262,7 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
         intent.setType("image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
-        intent.putExtra("output", Uri.fromFile(new File(com.miraria.mobiletool.Setting.tempDir, "wallpaper_temp.png")));
+        intent.putExtra("output", Uri.fromFile(new File(com.jallaren.Setting.tempDir, "wallpaper_temp.png")));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
 
@@ -303,9 +304,9 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
             query = new AQuery(this.context);
             // The three built-in thumbnails are decoded once per adapter and reused for every
             // cell.
-            bjxcBitmap = com.miraria.mobiletool.Setting.decodeResource(context, R.drawable.fos_dc_bjxc);
-            dtbzBitmap = com.miraria.mobiletool.Setting.decodeResource(context, R.drawable.fos_dc_dtbz);
-            mrbzBitmap = com.miraria.mobiletool.Setting.decodeDrawableByName(context,
+            bjxcBitmap = com.jallaren.Setting.decodeResource(context, R.drawable.fos_dc_bjxc);
+            dtbzBitmap = com.jallaren.Setting.decodeResource(context, R.drawable.fos_dc_dtbz);
+            mrbzBitmap = com.jallaren.Setting.decodeDrawableByName(context,
                     "fos_default_wallpaper", itemWidth);
         }
 

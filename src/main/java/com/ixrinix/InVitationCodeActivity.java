@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.os.Bundle;
 import android.widget.EditText;
@@ -10,7 +11,7 @@ import com.miraria.R;
 import com.miraria.control.MessageDialog;
 import com.garnetor.data.UserInfo;
 import com.miraria.mobiletool.HttpHelper;
-import com.miraria.mobiletool.StringUtils;
+import com.jallaren.mobilecircle.tool.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,8 +17,8 @@ import com.miraria.R;
 import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.miraria.mobiletool.HttpHelper;
-import com.miraria.pulltorefresh.library.PullToRefreshBase;
-import com.miraria.pulltorefresh.library.PullToRefreshListView;
+import com.garnetor.pulltorefresh.library.PullToRefreshBase;
+import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,10 +20,10 @@ import com.ixrinix.app.base.BaseTitleBar;
 import com.velneno.mobilecircle.view.MyEditTextEx;
 import com.miraria.R;
 import com.miraria.control.FontedTextView;
-import com.miraria.control.MyImageView;
+import com.garnetor.control.MyImageView;
 import com.miraria.data.HashUtil;
 import com.miraria.mobiletool.HttpHelper;
-import com.miraria.mobiletool.StringUtil;
+import com.garnetor.mobiletool.StringUtil;
 import com.miraria.mobiletool.TextEncoder;
 import com.miraria.mobiletool.ToastHelper;
 

@@ -1,4 +1,5 @@
 package com.ixrinix;
+import com.jallaren.Setting;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -134,7 +135,7 @@ public class StyleDiy extends BaseFragment {
   private void applyUploadedWallpaper() {
 	// The upload happens only when the crop actually produced the file.
 	if (this.imageFile.exists()) {
-	  com.miraria.mobiletool.Setting.prepareImageFile(this.imageFile);
+	  com.jallaren.Setting.prepareImageFile(this.imageFile);
 	  uploadWallpaper();
 	}
   }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.miraria.R;
-import com.miraria.control.MyImageView;
+import com.garnetor.control.MyImageView;
 
 /**
  * 壁纸控制条

@@ -144,19 +144,19 @@ public class AboutPhone extends SuperWindow {
 		// style to a display name; any style not listed leaves the name empty in the version text.
 		int styleIndex=StringUtil.toInt(Setting.GetConfig(context, "SystemStyleWindow", "5"));
 		String sSystemStyle="";
-		if(com.garnetor.mobiletool.Setting.SystemStyle.get(styleIndex) == com.garnetor.mobiletool.Setting.SystemStyle.Windows7)
+		if(com.jallaren.Setting.SystemStyle.get(styleIndex) == com.jallaren.Setting.SystemStyle.Windows7)
 		{
 			sSystemStyle="Windows7";
 		}
-		else if(com.garnetor.mobiletool.Setting.SystemStyle.get(styleIndex) == com.garnetor.mobiletool.Setting.SystemStyle.Vista)
+		else if(com.jallaren.Setting.SystemStyle.get(styleIndex) == com.jallaren.Setting.SystemStyle.Vista)
 		{
 			sSystemStyle="Windows Vista";
 		}
-		else if(com.garnetor.mobiletool.Setting.SystemStyle.get(styleIndex) == com.garnetor.mobiletool.Setting.SystemStyle.XP)
+		else if(com.jallaren.Setting.SystemStyle.get(styleIndex) == com.jallaren.Setting.SystemStyle.XP)
 		{
 			sSystemStyle="Windows XP";
 		}
-		else if(com.garnetor.mobiletool.Setting.SystemStyle.get(styleIndex) == com.garnetor.mobiletool.Setting.SystemStyle.Windows10 || com.garnetor.mobiletool.Setting.SystemStyle.get(styleIndex) == com.garnetor.mobiletool.Setting.SystemStyle.DefaultWindow)
+		else if(com.jallaren.Setting.SystemStyle.get(styleIndex) == com.jallaren.Setting.SystemStyle.Windows10 || com.jallaren.Setting.SystemStyle.get(styleIndex) == com.jallaren.Setting.SystemStyle.DefaultWindow)
 		{
 			sSystemStyle="Windows10";
 		}

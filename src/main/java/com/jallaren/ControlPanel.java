@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class ControlPanel extends SuperWindow {
     private com.jallaren.control.ControlPanelTopMenuBar tmb;
-    private com.garnetor.mobiletool.Setting.Rect rcTmb;
+    private com.jallaren.Setting.Rect rcTmb;
     private TextView txtInfo;
     private SettingDetail mSetting;
 

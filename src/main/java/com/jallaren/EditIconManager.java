@@ -13,7 +13,7 @@ import com.jallaren.launcher.Launcher;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.Download;
 import com.jallaren.control.EventPool;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.File;
 

@@ -50,13 +50,13 @@ public class FileDetailWnd extends SuperWindow {
 			}
 		});
 		// The icon comes from entry.mText, while the path line shows entry.getText().
-		mIv_title_photo.setImageBitmap(com.fenravan.Setting.GetFileIcon(context, entry.mText));
+		mIv_title_photo.setImageBitmap(com.jallaren.Setting.GetFileIcon(context, entry.mText));
 		mTitle.setText(GetDisplayTitle(entry.mText) +" "+ context.getString(R.string.file_attribute));
 
 		mTv_context.setText(context.getString(R.string.file_name)+":   "+GetDisplayTitle(entry.mText)+"\n"
 				+context.getString(R.string.file_path)+":   "+entry.getText()+"\n"
-				+context.getString(R.string.file_sice)+":   "+com.fenravan.Setting.formatFileSize(entry.fileSize)+"\n"
-				+context.getString(R.string.edit_time)+":   "+com.fenravan.Setting.formatDate(entry.modifyDate)+"\n"
+				+context.getString(R.string.file_sice)+":   "+com.jallaren.Setting.formatFileSize(entry.fileSize)+"\n"
+				+context.getString(R.string.edit_time)+":   "+com.jallaren.Setting.formatDate(entry.modifyDate)+"\n"
 				);
 	}
 

@@ -44,8 +44,8 @@ public class FloatViewService extends Service {
         floatViewService = this;
         Log.i(TAG,"onCreate");
         // Width and height are assigned crosswise here. Neither field is read in this class.
-        screenHeight = com.garnetor.mobiletool.Setting.ScreenWidth;
-        screenWidth = com.garnetor.mobiletool.Setting.ScreenHeight;
+        screenHeight = com.jallaren.Setting.ScreenWidth;
+        screenWidth = com.jallaren.Setting.ScreenHeight;
         createFloatView();
         // This is a 5 s countdown with 1 s ticks. Only onFinish does anything, and it dims the
         // button.
@@ -83,11 +83,11 @@ public class FloatViewService extends Service {
             int startMenuId = R.drawable.startmenu;
             if(Setting.IsEnglish && Setting.isXPStyle(getApplicationContext())){
                 startMenuId = R.drawable.xp_startmenu_eng;
-            }else if(Setting.style==com.garnetor.mobiletool.Setting.SystemStyle.Windows10){
+            }else if(Setting.style==com.jallaren.Setting.SystemStyle.Windows10){
                 startMenuId = R.drawable.win10_startmenu;
-            }else if(Setting.style==com.garnetor.mobiletool.Setting.SystemStyle.XP){
+            }else if(Setting.style==com.jallaren.Setting.SystemStyle.XP){
                 startMenuId = R.drawable.xp_startmenu;
-            }else if(Setting.style==com.garnetor.mobiletool.Setting.SystemStyle.Vista){
+            }else if(Setting.style==com.jallaren.Setting.SystemStyle.Vista){
                 startMenuId = R.drawable.vista_startmenu;
             }
             mFloatLayout.setAlpha(1);

@@ -64,7 +64,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
         lp = param;
         LayoutInflater inflater = LayoutInflater.from(context);
         onCreateView(inflater);
-        addView(mRootView, com.garnetor.mobiletool.Setting.CreateLayoutParams(0, 0, param.width, param.height));
+        addView(mRootView, com.jallaren.Setting.CreateLayoutParams(0, 0, param.width, param.height));
     }
 
     /**
@@ -98,7 +98,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
     public void AdjustPosition(AbsoluteLayout.LayoutParams lparamsX) {
         lp = lparamsX;
         setLayoutParams(lp);
-        mRootView.setLayoutParams(com.garnetor.mobiletool.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
+        mRootView.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
     }
 
     public View onCreateView(LayoutInflater inflater) {
@@ -114,7 +114,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
     private void onCreate() {
         mBottom = (LinearLayout) mRootView.findViewById(R.id.fl_bottom);
         ViewGroup.LayoutParams maParams = mBottom.getLayoutParams();
-        maParams.height = com.garnetor.mobiletool.Setting.int40;
+        maParams.height = com.jallaren.Setting.int40;
         mBottom.setLayoutParams(maParams);
 
         listView = (ListView) mRootView.findViewById(R.id.download_listView);
@@ -130,13 +130,13 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
         emptyView.setVisibility(8);
         listView.setEmptyView(emptyView);
 
-        btn_add.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        clearALL.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        emptyView.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
+        btn_add.setTextSize(com.jallaren.Setting.RatioFont(14));
+        clearALL.setTextSize(com.jallaren.Setting.RatioFont(14));
+        emptyView.setTextSize(com.jallaren.Setting.RatioFont(14));
 
 
         FrameLayout.LayoutParams flLayoutParams = (FrameLayout.LayoutParams) listView.getLayoutParams();
-        flLayoutParams.topMargin = com.garnetor.mobiletool.Setting.int40;
+        flLayoutParams.topMargin = com.jallaren.Setting.int40;
         listView.setLayoutParams(flLayoutParams);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -261,7 +261,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
                 mLayout.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
                 holder = new ViewHolder();
                 holder.icon = new ImageView(context);
-                LinearLayout.LayoutParams iconlp=new LinearLayout.LayoutParams(com.garnetor.mobiletool.Setting.Ratio(50),com.garnetor.mobiletool.Setting.Ratio(50));
+                LinearLayout.LayoutParams iconlp=new LinearLayout.LayoutParams(com.jallaren.Setting.Ratio(50),com.jallaren.Setting.Ratio(50));
                 holder.icon.setLayoutParams(iconlp);
 
                 holder.txtName = new CustomTextView(context);
@@ -278,7 +278,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
                 mLayout.addView(holder.icon);
                 mLayout.addView(holder.txtName);
                 convertView = mLayout;
-                mLayout.setPadding(0, com.garnetor.mobiletool.Setting.int10,0, com.garnetor.mobiletool.Setting.int10);
+                mLayout.setPadding(0, com.jallaren.Setting.int10,0, com.jallaren.Setting.int10);
                 convertView.setBackgroundResource(R.drawable.touch_bg);
                 convertView.setTag(holder);
             } else {

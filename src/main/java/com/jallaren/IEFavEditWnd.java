@@ -52,7 +52,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 		lp=layoutParameters;
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		this.onCreateView(layoutInflater);
-		addView(mRootView, com.garnetor.mobiletool.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
+		addView(mRootView, com.jallaren.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
 	}
 
 	// 打开IEFavEditWnd类
@@ -83,7 +83,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 	public void AdjustPosition(AbsoluteLayout.LayoutParams lParams) {
 		this.lp=lParams;
 		this.setLayoutParams(lParams);
-		mRootView.setLayoutParams(com.garnetor.mobiletool.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
+		mRootView.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
 	}
 
 	public View onCreateView(LayoutInflater layoutInflater) {
@@ -95,7 +95,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 	private void onCreate() {
 		mBottom = (LinearLayout) mRootView.findViewById(R.id.fl_bottom);
 		ViewGroup.LayoutParams params = mBottom.getLayoutParams();
-		params.height=com.garnetor.mobiletool.Setting.int40;
+		params.height=com.jallaren.Setting.int40;
 		mBottom.setLayoutParams(params);
 		listView = (ListView) mRootView.findViewById(R.id.download_listView);
 		listView.setOnItemClickListener(this);
@@ -107,11 +107,11 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 		this.emptyView.setText(R.string.no_data);
 		this.emptyView.setVisibility(View.GONE);
 		listView.setEmptyView(this.emptyView);
-		btn_add.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-		clearALL.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-		emptyView.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
+		btn_add.setTextSize(com.jallaren.Setting.RatioFont(14));
+		clearALL.setTextSize(com.jallaren.Setting.RatioFont(14));
+		emptyView.setTextSize(com.jallaren.Setting.RatioFont(14));
 		FrameLayout.LayoutParams flp=(FrameLayout.LayoutParams)listView.getLayoutParams();
-		flp.topMargin=com.garnetor.mobiletool.Setting.int40;
+		flp.topMargin=com.jallaren.Setting.int40;
 		listView.setLayoutParams(flp);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		btn_add.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 		// Auto close is off so a failed check keeps the dialog open; it is closed only by an
 		// explicit cancel.
 		dialog.SetAutoCloseMode(false);
-		dialog.setHeight(Setting.int200+com.garnetor.mobiletool.Setting.int70);
+		dialog.setHeight(Setting.int200+com.jallaren.Setting.int70);
 		dialog.show();
 	}
 
@@ -300,7 +300,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 						});
 		dialog.setView(view);
 		dialog.SetAutoCloseMode(false);
-		dialog.setHeight(Setting.int200+com.garnetor.mobiletool.Setting.int70);
+		dialog.setHeight(Setting.int200+com.jallaren.Setting.int70);
 		dialog.show();
 	}
 	@Override
@@ -371,7 +371,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 								MobileCircleDataHelper.clearIEUrl(context, new MobileCircleDataHelper.Callback() {
 									@Override
 									public void onSuccess(Object obj) {
-										com.garnetor.mobiletool.Setting.ShowMessage(context, context.getString(R.string.clear_iefav_tips));
+										com.jallaren.Setting.ShowMessage(context, context.getString(R.string.clear_iefav_tips));
 									}
 
 									@Override

@@ -21,8 +21,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velneno.Setting;
-import com.velneno.launcher.CellLayout;
+import com.jallaren.Setting;
+import com.jallaren.launcher.CellLayout;
 import com.velneno.launcher.DesktopItemInfo;
 import com.velneno.launcher.GridSize;
 import com.velneno.launcher.LauncherSchema;

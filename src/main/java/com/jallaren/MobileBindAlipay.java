@@ -46,15 +46,15 @@ public class MobileBindAlipay extends SuperWindow {
         tv_tips = mRootView.findViewById(R.id.tv_tips);
 
         // 字体大小
-        tv_account_tips.setTextSize(com.fenravan.Setting.RatioFont(12));
-        tv_name_tips.setTextSize(com.fenravan.Setting.RatioFont(12));
-        tv_tips.setTextSize(com.fenravan.Setting.RatioFont(12));
-        et_account.setTextSize(com.fenravan.Setting.RatioFont(14));
-        et_name.setTextSize(com.fenravan.Setting.RatioFont(14));
-        btn_commit.setTextSize(com.fenravan.Setting.RatioFont(18));
+        tv_account_tips.setTextSize(com.jallaren.Setting.RatioFont(12));
+        tv_name_tips.setTextSize(com.jallaren.Setting.RatioFont(12));
+        tv_tips.setTextSize(com.jallaren.Setting.RatioFont(12));
+        et_account.setTextSize(com.jallaren.Setting.RatioFont(14));
+        et_name.setTextSize(com.jallaren.Setting.RatioFont(14));
+        btn_commit.setTextSize(com.jallaren.Setting.RatioFont(18));
 
         // 按钮尺寸
-        Execute.setLayoutParams(btn_commit, com.fenravan.Setting.int400, com.fenravan.Setting.int56);
+        Execute.setLayoutParams(btn_commit, com.jallaren.Setting.int400, com.jallaren.Setting.int56);
 
         btn_commit.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class MobileBindAlipay extends SuperWindow {
     private String getUrl() {
         String account = et_account.getText().toString().trim();
         String name = et_name.getText().toString().trim();
-        account = com.fenravan.Setting.UrlEncode(account);
+        account = com.jallaren.Setting.UrlEncode(account);
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(Setting.WebRoot);
         urlBuilder.append("api/makemoney/BindAlipay.aspx");
@@ -94,11 +94,11 @@ public class MobileBindAlipay extends SuperWindow {
         // Empty input after trimming is rejected with the same message as a null field, before any
         // confirmation dialog opens.
         if (et_account.getText() == null) {
-            com.fenravan.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
+            com.jallaren.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
             return;
         }
         if (et_name.getText() == null) {
-            com.fenravan.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
+            com.jallaren.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
             return;
         }
 
@@ -106,11 +106,11 @@ public class MobileBindAlipay extends SuperWindow {
         String name = et_name.getText().toString().trim();
 
         if (TextUtils.isEmpty(account)) {
-            com.fenravan.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
+            com.jallaren.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            com.fenravan.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
+            com.jallaren.Setting.ShowMessage(context, context.getString(R.string.bind_alipay_fail_tips));
             return;
         }
 

@@ -32,7 +32,7 @@ import com.garnetor.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.garnetor.control.TextEditView;
 import com.garnetor.mobiletool.NoSortHashtable;
-import com.garnetor.mobiletool.Setting.Rect;
+import com.jallaren.Setting.Rect;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;
 

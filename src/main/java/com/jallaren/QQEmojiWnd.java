@@ -66,7 +66,7 @@ public class QQEmojiWnd extends SuperWindow {
 	@Override
 	public void AdjustPosition(AbsoluteLayout.LayoutParams params) {
 		setLayoutParams(params);
-		rcWnd = com.fenravan.Setting.GetRect(params);
+		rcWnd = com.jallaren.Setting.GetRect(params);
 	}
 
 	private void initView() {

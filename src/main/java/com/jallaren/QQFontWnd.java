@@ -80,8 +80,8 @@ public class QQFontWnd extends SuperWindow implements SpinerPopWindow.IOnItemSel
 		});
 		// Defaults come from config ("#000000" and "20") and are read before initData fills the
 		// lists.
-		mDefaultColor = com.fenravan.Setting.GetConfig(context, "text_color", "#000000");
-		mDefaultSize = com.fenravan.Setting.GetConfig(context, "text_size", "20");
+		mDefaultColor = com.jallaren.Setting.GetConfig(context, "text_color", "#000000");
+		mDefaultSize = com.jallaren.Setting.GetConfig(context, "text_size", "20");
 		mFontSize.setText(mDefaultSize);
 		initData();
 		// Hands the size list to the drop-down with index 0 preselected, independent of the saved
@@ -93,7 +93,7 @@ public class QQFontWnd extends SuperWindow implements SpinerPopWindow.IOnItemSel
 	@Override
 	public void AdjustPosition(AbsoluteLayout.LayoutParams params) {
 		setLayoutParams(params);
-		rcWnd = com.fenravan.Setting.GetRect(params);
+		rcWnd = com.jallaren.Setting.GetRect(params);
 	}
 
 
@@ -149,7 +149,7 @@ public class QQFontWnd extends SuperWindow implements SpinerPopWindow.IOnItemSel
 		mDialog.setTitle(context.getString(R.string.qq_color_name));
 		mDialog.setConView(mGridView);
 		// Dialog height is one third of the screen height, for example 1920 gives 640.
-		mDialog.setHeight(com.fenravan.Setting.ScreenHeight/3);
+		mDialog.setHeight(com.jallaren.Setting.ScreenHeight/3);
 		mDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -157,7 +157,7 @@ public class QQFontWnd extends SuperWindow implements SpinerPopWindow.IOnItemSel
 				// Config and broadcast happen only once a color was tapped; confirming without a
 				// tap just closes the dialog.
 				if (!TextUtils.isEmpty(mTempColor)) {
-					com.fenravan.Setting.SetConfig(context, "text_color", mTempColor);
+					com.jallaren.Setting.SetConfig(context, "text_color", mTempColor);
 					Intent intent = new Intent();
 					intent.setAction("com.font.color.change");
 					context.sendBroadcast(intent);
@@ -223,7 +223,7 @@ public class QQFontWnd extends SuperWindow implements SpinerPopWindow.IOnItemSel
 		if (index >=0 && index < dataList.size()) {
 			String value = dataList.get(index);
 			mFontSize.setText(value);
-			com.fenravan.Setting.SetConfig(context, "text_size", dataList.get(index));
+			com.jallaren.Setting.SetConfig(context, "text_size", dataList.get(index));
 			Intent intent = new Intent();
 	         intent.setAction("com.font.color.change");
 	         context.sendBroadcast(intent);

@@ -70,9 +70,9 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	private ImageButtonEx btnMessage;// 消息开关
 	private ImageButtonEx btnAlertGroupMessage;// 群信息提示
 	private FontedTextView btnFindContact;// 查找联系人
-	private com.garnetor.mobiletool.Setting.Rect rcFindContact;// 查找联系人按钮区域
+	private com.jallaren.Setting.Rect rcFindContact;// 查找联系人按钮区域
 	private ImageButtonEx btnHelp;// 在线帮助
-	private com.garnetor.mobiletool.Setting.Rect rcBtnHelp;// 在线帮助
+	private com.jallaren.Setting.Rect rcBtnHelp;// 在线帮助
 	private TextView txtMessage;// 搜索栏
 	private MyImageView imgQQ;// QQ头像
 	private MyImageView imgWeather;// 天气标签
@@ -96,13 +96,13 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	private ExpandableListViewAdapter mQQExpandableAdapterAdapter;
 	private ListView groupListView, recordListView;
 	public static final int ROOM_NORMAL = 0, ROOM_MASTER = 1, ROOM_CREATE = 2;
-	private com.garnetor.mobiletool.Setting.Rect rcTp;
+	private com.jallaren.Setting.Rect rcTp;
 	private ListView searchListView;
 	private TextView emptyView;
 	private MyImageView mivPerson;
 	private MyImageView mivRecord;
 	private MyImageView mivRoom;
-	private com.garnetor.mobiletool.Setting.Rect rcSearchBar,
+	private com.jallaren.Setting.Rect rcSearchBar,
 			rcLogo;
 	private AbsoluteLayout.LayoutParams lp;
 	private MyImageView lockscreen_logo;
@@ -143,7 +143,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	 * @param isCache
 	 */
 	public void refreshRoomList(final boolean isCache) {
-		if (!com.fenravan.Setting.IsLogin()) {
+		if (!com.jallaren.Setting.IsLogin()) {
 			return;
 		}
 		if (isRefreshRoomList) {
@@ -252,9 +252,9 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	 */
 	public void refreshStatus() {
 		try {
-			txtNickName.setText(com.fenravan.Setting.IsLogin() ? com.fenravan.Setting.LoginNick
+			txtNickName.setText(com.jallaren.Setting.IsLogin() ? com.jallaren.Setting.LoginNick
 					: context.getString(R.string.AnoyLogin));
-			UserInfo userInfo = com.fenravan.Setting.getUserInfo(context);
+			UserInfo userInfo = com.jallaren.Setting.getUserInfo(context);
 			int unloginResId = R.drawable.qq_unlogin;
 			int resId;
 			if (userInfo != null) {
@@ -270,22 +270,22 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			if (!TextUtils.isEmpty(userInfo.Signature)) {
 				txtStatusTxt.setText(userInfo.Signature);
 			}
-			if (com.garnetor.mobiletool.Setting.IsLogin()) {
-				String headImg = com.fenravan.Setting.getUserInfo(context).HeadIMG;
+			if (com.jallaren.Setting.IsLogin()) {
+				String headImg = com.jallaren.Setting.getUserInfo(context).HeadIMG;
 				if (TextUtils.isEmpty(headImg)) {
-					imgQQ.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-							com.fenravan.Setting.int12,
-							com.fenravan.Setting.Ratio(30) + com.fenravan.Setting.int20,
-							com.fenravan.Setting.int66, com.fenravan.Setting.int66));
+					imgQQ.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+							com.jallaren.Setting.int12,
+							com.jallaren.Setting.Ratio(30) + com.jallaren.Setting.int20,
+							com.jallaren.Setting.int66, com.jallaren.Setting.int66));
 					GlideUtil.loadImageRound(context, Setting.isQQActive(context) ? resId : unloginResId,
 							R.drawable.qq_login, imgQQ);
 				} else {
 					lockscreen_logo.setVisibility(View.VISIBLE);
 					lockscreen_logo.bringToFront();
-					imgQQ.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-							rcLogo.left + com.fenravan.Setting.int1,
-							rcLogo.top + com.fenravan.Setting.int1,
-							com.fenravan.Setting.Ratio(64), com.fenravan.Setting.Ratio(64)));
+					imgQQ.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+							rcLogo.left + com.jallaren.Setting.int1,
+							rcLogo.top + com.jallaren.Setting.int1,
+							com.jallaren.Setting.Ratio(64), com.jallaren.Setting.Ratio(64)));
 					GlideUtil.loadImageRound(context, headImg, R.drawable.qq_login, imgQQ);
 				}
 			}
@@ -301,11 +301,11 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		setLayoutParams(lp);
 		msgDB = QQMsgDB.getInstance(context);
-		cornerWidth = com.fenravan.Setting.int6;
-		Object obj = com.fenravan.Setting.GetConfig(context, "IsAlertGroupMessage", "true");
+		cornerWidth = com.jallaren.Setting.int6;
+		Object obj = com.jallaren.Setting.GetConfig(context, "IsAlertGroupMessage", "true");
 		IsAlertGroupMessage = obj.equals("true");
 
-		UserInfo userInfo = com.fenravan.Setting.getUserInfo(context);
+		UserInfo userInfo = com.jallaren.Setting.getUserInfo(context);
 		
 		int resId = 0;
 		if(userInfo!=null){
@@ -325,41 +325,41 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		}else{
 			resId = R.drawable.qq_login;
 		}
-		qqLoginImg = com.fenravan.Setting.toRoundCorner(context, resId, cornerWidth,
-				com.fenravan.Setting.int60, com.fenravan.Setting.int60);
-		imgBottomBg = com.fenravan.Setting.AddImageView(context, this, R.drawable.clearbg, 0, 0,
+		qqLoginImg = com.jallaren.Setting.toRoundCorner(context, resId, cornerWidth,
+				com.jallaren.Setting.int60, com.jallaren.Setting.int60);
+		imgBottomBg = com.jallaren.Setting.AddImageView(context, this, R.drawable.clearbg, 0, 0,
 				lp.width, lp.height, ImageView.ScaleType.FIT_XY);
 		imgBottomBg.setFocusable(true);
 		imgBottomBg.setFocusableInTouchMode(true);
 		imgBottomBg.setOnTouchListener(movingEventListener);
 
 		
-		txtTitle = com.fenravan.Setting.AddTextView(context, this, context.getString(R.string.ex_qq_mobile),
-				com.fenravan.Setting.int12, cornerWidth, lp.width, com.fenravan.Setting.int24);
+		txtTitle = com.jallaren.Setting.AddTextView(context, this, context.getString(R.string.ex_qq_mobile),
+				com.jallaren.Setting.int12, cornerWidth, lp.width, com.jallaren.Setting.int24);
 		txtTitle.setTextColor(Color.WHITE);
 		Drawable drawable = context.getResources().getDrawable(R.drawable.qq_login);
-		drawable.setBounds(0, 0, com.fenravan.Setting.int20, com.fenravan.Setting.int20);
+		drawable.setBounds(0, 0, com.jallaren.Setting.int20, com.jallaren.Setting.int20);
 		txtTitle.setCompoundDrawables(drawable, null, null, null);
-		txtTitle.setCompoundDrawablePadding(com.fenravan.Setting.int3);
-		txtTitle.setTextSize(com.fenravan.Setting.RatioFont(10));
+		txtTitle.setCompoundDrawablePadding(com.jallaren.Setting.int3);
+		txtTitle.setTextSize(com.jallaren.Setting.RatioFont(10));
 		// 搜索
-		txtMessage = com.fenravan.Setting.AddTextView(context, this, "",
-				0, com.fenravan.Setting.int120, lp.width, com.fenravan.Setting.int30);
-		txtMessage.setPadding(com.fenravan.Setting.int5, 2, 2, 2);
+		txtMessage = com.jallaren.Setting.AddTextView(context, this, "",
+				0, com.jallaren.Setting.int120, lp.width, com.jallaren.Setting.int30);
+		txtMessage.setPadding(com.jallaren.Setting.int5, 2, 2, 2);
 		txtMessage.setText(context.getString(R.string.SearchQQTips));
 		txtMessage.setTextColor(Color.WHITE);
 		txtMessage.setBackgroundColor(Color.parseColor("#20000000"));
-		txtMessage.setTextSize(com.fenravan.Setting.RatioFont(10));
+		txtMessage.setTextSize(com.jallaren.Setting.RatioFont(10));
 		txtMessage.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		txtMessage.setSingleLine();
 		txtMessage.setFocusable(false);
 		txtMessage.setFocusableInTouchMode(true);
-		rcSearchBar = com.fenravan.Setting.GetRect(txtMessage);
+		rcSearchBar = com.jallaren.Setting.GetRect(txtMessage);
 		btnQuery = new ImageButtonEx(context, R.drawable.qqmainsearch,
 				R.drawable.qqmainsearch, new AbsoluteLayout.LayoutParams(
-						com.fenravan.Setting.int20, com.fenravan.Setting.int20,
-						rcSearchBar.right - com.fenravan.Setting.int30,
-						rcSearchBar.top + com.fenravan.Setting.int6));
+						com.jallaren.Setting.int20, com.jallaren.Setting.int20,
+						rcSearchBar.right - com.jallaren.Setting.int30,
+						rcSearchBar.top + com.jallaren.Setting.int6));
 		btnQuery.GetImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 		btnQuery.setOnClickListener(new View.OnClickListener() {
 
@@ -379,15 +379,15 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		
 		lockscreen_logo = new MyImageView(context);
 		lockscreen_logo.setBackgroundResource(R.drawable.qq_logo_bottom);
-		addView(lockscreen_logo, new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int66,
-				com.fenravan.Setting.int66, com.fenravan.Setting.int12,
-				com.fenravan.Setting.int20 + com.fenravan.Setting.Ratio(30)));
-		rcLogo = com.fenravan.Setting.GetRect(lockscreen_logo);
+		addView(lockscreen_logo, new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int66,
+				com.jallaren.Setting.int66, com.jallaren.Setting.int12,
+				com.jallaren.Setting.int20 + com.jallaren.Setting.Ratio(30)));
+		rcLogo = com.jallaren.Setting.GetRect(lockscreen_logo);
 		lockscreen_logo.setVisibility(4);
-		imgQQ = com.fenravan.Setting.AddImageView(context, this, qqLoginImg,
-				com.fenravan.Setting.int12,
-				com.fenravan.Setting.int20 + com.fenravan.Setting.Ratio(30),
-				com.fenravan.Setting.int66, com.fenravan.Setting.int66,
+		imgQQ = com.jallaren.Setting.AddImageView(context, this, qqLoginImg,
+				com.jallaren.Setting.int12,
+				com.jallaren.Setting.int20 + com.jallaren.Setting.Ratio(30),
+				com.jallaren.Setting.int66, com.jallaren.Setting.int66,
 				ImageView.ScaleType.FIT_XY);
 		imgQQ.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -403,29 +403,29 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					com.fenravan.Setting.MouseX = (int) event.getRawX();
-					com.fenravan.Setting.MouseY = (int) event.getRawY();
+					com.jallaren.Setting.MouseX = (int) event.getRawX();
+					com.jallaren.Setting.MouseY = (int) event.getRawY();
 				}
 				return false;
 			}
 		});
 		// 天气标签
-		com.garnetor.mobiletool.Setting.Rect rcImg = com.fenravan.Setting.GetRect(imgQQ);
-		imgWeather = com.fenravan.Setting.AddImageView(context, this, R.drawable.weather_qing,
-				lp.width - com.fenravan.Setting.int100, rcImg.top - com.fenravan.Setting.int12,
-				com.fenravan.Setting.int100, (com.fenravan.Setting.int100
-						* com.fenravan.Setting.Ratio(89) / com.fenravan.Setting.Ratio(130)));
+		com.jallaren.Setting.Rect rcImg = com.jallaren.Setting.GetRect(imgQQ);
+		imgWeather = com.jallaren.Setting.AddImageView(context, this, R.drawable.weather_qing,
+				lp.width - com.jallaren.Setting.int100, rcImg.top - com.jallaren.Setting.int12,
+				com.jallaren.Setting.int100, (com.jallaren.Setting.int100
+						* com.jallaren.Setting.Ratio(89) / com.jallaren.Setting.Ratio(130)));
 		int wea = context.getResources().getIdentifier(
 				context.getPackageName()
 						+ ":drawable/"
 						+ Setting.WeatherImage.toLowerCase(Locale
 								.getDefault()), null, null);
 		imgWeather
-				.setImageBitmap(com.fenravan.Setting.readBitMap(context, wea));
-		com.garnetor.mobiletool.Setting.Rect rcImgStatus;
-		rcImgStatus = com.fenravan.Setting.GetRect(imgStatus = com.fenravan.Setting.AddImageView(
-				context, this, R.drawable.qqstatusonline, rcImg.right + com.fenravan.Setting.int15,
-				rcImg.top, com.fenravan.Setting.int15, com.fenravan.Setting.int15));
+				.setImageBitmap(com.jallaren.Setting.readBitMap(context, wea));
+		com.jallaren.Setting.Rect rcImgStatus;
+		rcImgStatus = com.jallaren.Setting.GetRect(imgStatus = com.jallaren.Setting.AddImageView(
+				context, this, R.drawable.qqstatusonline, rcImg.right + com.jallaren.Setting.int15,
+				rcImg.top, com.jallaren.Setting.int15, com.jallaren.Setting.int15));
 		imgStatus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -433,8 +433,8 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			}
 		});
 		statusBtn = new ImageButtonEx(context, R.drawable.qqmaindown,
-				R.drawable.qqmaindown, new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int15,
-						com.fenravan.Setting.int15, rcImgStatus.right, rcImgStatus.top));
+				R.drawable.qqmaindown, new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int15,
+						com.jallaren.Setting.int15, rcImgStatus.right, rcImgStatus.top));
 		statusBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -442,7 +442,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		});
 		
 		addView(statusBtn);
-		com.garnetor.mobiletool.Setting.Rect rcStatusBtn = com.fenravan.Setting.GetRect(statusBtn);
+		com.jallaren.Setting.Rect rcStatusBtn = com.jallaren.Setting.GetRect(statusBtn);
 		wtUpdate = new WebTransfer(context,	context.getString(R.string.UpdateInfoTips));
 		wtUpdate.setOnGetTitleListener(new EventPool().new OperateEventListener() {
 			
@@ -455,8 +455,8 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 					if(cmd.equals("1"))
 					{
 						ToastUtils.showLongToast(R.string.update_sign_success);
-						com.fenravan.Setting.getUserInfo(context).setmSign(txtStatusTxt.getText().toString());
-						com.fenravan.Setting.getUserInfo(context).setSignature(txtStatusTxt.getText().toString());
+						com.jallaren.Setting.getUserInfo(context).setmSign(txtStatusTxt.getText().toString());
+						com.jallaren.Setting.getUserInfo(context).setSignature(txtStatusTxt.getText().toString());
 						if(Launcher.getInstance(context)!=null){
 							Launcher.getInstance(context).UpdateUserStatus();
 						}
@@ -475,7 +475,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		txtStatusTxt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		txtStatusTxt.setSingleLine();
 		txtStatusTxt.setTextColor(Color.WHITE);
-		txtStatusTxt.setTextSize(com.fenravan.Setting.RatioFont(10));
+		txtStatusTxt.setTextSize(com.jallaren.Setting.RatioFont(10));
 		txtStatusTxt.setBackgroundColor(Color.parseColor("#00000000"));
 		txtStatusTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -501,24 +501,24 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		});
 		txtStatusTxt.setPadding(0, 0, 0, 0);
 		addView(txtStatusTxt, new AbsoluteLayout.LayoutParams(lp.width
-				- rcImgStatus.left, com.fenravan.Setting.int24, rcImgStatus.left, rcImgStatus.bottom
-				+ com.fenravan.Setting.int6));
-		com.garnetor.mobiletool.Setting.Rect rcStatusTxt;
-		rcStatusTxt = com.fenravan.Setting.GetRect(txtStatusTxt);
+				- rcImgStatus.left, com.jallaren.Setting.int24, rcImgStatus.left, rcImgStatus.bottom
+				+ com.jallaren.Setting.int6));
+		com.jallaren.Setting.Rect rcStatusTxt;
+		rcStatusTxt = com.jallaren.Setting.GetRect(txtStatusTxt);
 
 		//在线工具
-		imgTools = com.fenravan.Setting.AddImageView(context, this, R.drawable.qqmaintool,
-				rcStatusTxt.left, rcStatusTxt.bottom + com.fenravan.Setting.int6,
-				com.fenravan.Setting.Ratio(174), com.fenravan.Setting.int15);
+		imgTools = com.jallaren.Setting.AddImageView(context, this, R.drawable.qqmaintool,
+				rcStatusTxt.left, rcStatusTxt.bottom + com.jallaren.Setting.int6,
+				com.jallaren.Setting.Ratio(174), com.jallaren.Setting.int15);
 		imgTools.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MenuBarBase.toMobileCircle(context, 1);
 			}
 		});// 主题图标
-		imgTheme = com.fenravan.Setting.AddImageView(context, this, R.drawable.icon_qqtheme,
-				lp.width - com.fenravan.Setting.int40, rcStatusTxt.bottom + com.fenravan.Setting.int4,
-				com.fenravan.Setting.int25, com.fenravan.Setting.int25);
+		imgTheme = com.jallaren.Setting.AddImageView(context, this, R.drawable.icon_qqtheme,
+				lp.width - com.jallaren.Setting.int40, rcStatusTxt.bottom + com.jallaren.Setting.int4,
+				com.jallaren.Setting.int25, com.jallaren.Setting.int25);
 		imgTheme.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -526,15 +526,15 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			}
 		});
 
-		txtNickName= com.fenravan.Setting.AddTextView(context,this,
-				com.fenravan.Setting.IsLogin()?com.fenravan.Setting.LoginNick:context.getString(R.string.AnoyLogin),
-				rcStatusBtn.right+com.fenravan.Setting.int6,rcStatusBtn.top-com.fenravan.Setting.int4,
-				lp.width-rcStatusBtn.right, com.fenravan.Setting.int24);
+		txtNickName= com.jallaren.Setting.AddTextView(context,this,
+				com.jallaren.Setting.IsLogin()?com.jallaren.Setting.LoginNick:context.getString(R.string.AnoyLogin),
+				rcStatusBtn.right+com.jallaren.Setting.int6,rcStatusBtn.top-com.jallaren.Setting.int4,
+				lp.width-rcStatusBtn.right, com.jallaren.Setting.int24);
 		txtNickName.setTextColor(Color.WHITE);
-		txtNickName.setTextSize(com.fenravan.Setting.RatioFont(12));
+		txtNickName.setTextSize(com.jallaren.Setting.RatioFont(12));
 		btnQQMenu = new ImageButtonEx(context, R.drawable.qqmainmenu,R.drawable.qqmainmenu,
-				new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20, com.fenravan.Setting.int20,
-						com.fenravan.Setting.int10 , lp.height - com.fenravan.Setting.int32));
+				new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20, com.jallaren.Setting.int20,
+						com.jallaren.Setting.int10 , lp.height - com.jallaren.Setting.int32));
 		btnQQMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -545,26 +545,26 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			}
 		});
 		addView(btnQQMenu);
-		com.garnetor.mobiletool.Setting.Rect rcQQMenu = com.fenravan.Setting.GetRect(btnQQMenu);
+		com.jallaren.Setting.Rect rcQQMenu = com.jallaren.Setting.GetRect(btnQQMenu);
 		btnMessage = new ImageButtonEx(context,
 				QQStatus.IsPlayQQSound ? R.drawable.qqmainmessage
 						: R.drawable.qqmainmessage1,
 				!QQStatus.IsPlayQQSound ? R.drawable.qqmainmessage1
 						: R.drawable.qqmainmessage,
-				new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20, com.fenravan.Setting.int20,
-						rcQQMenu.right + com.fenravan.Setting.int10,
-						lp.height - com.fenravan.Setting.int32));
+				new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20, com.jallaren.Setting.int20,
+						rcQQMenu.right + com.jallaren.Setting.int10,
+						lp.height - com.jallaren.Setting.int32));
 		btnMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				QQStatus.IsPlayQQSound = !QQStatus.IsPlayQQSound;
-				com.fenravan.Setting.SetConfig(context, "IsPlayQQSound",
+				com.jallaren.Setting.SetConfig(context, "IsPlayQQSound",
 						QQStatus.IsPlayQQSound);
 				btnMessage.setImageRes(
 						context,
 						QQStatus.IsPlayQQSound ? R.drawable.qqmainmessage
 								: R.drawable.qqmainmessage1);
-				com.fenravan.Setting.ShowMessage(
+				com.jallaren.Setting.ShowMessage(
 	                        context,
 	                        QQStatus.IsPlayQQSound ? context
 	                                .getString(R.string.ex_qq_yq_sound_enable)
@@ -574,26 +574,26 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			}
 		});
 		addView(btnMessage);
-		com.garnetor.mobiletool.Setting.Rect rcQQMessage = com.fenravan.Setting.GetRect(btnMessage);
+		com.jallaren.Setting.Rect rcQQMessage = com.jallaren.Setting.GetRect(btnMessage);
 		btnAlertGroupMessage = new ImageButtonEx(context,
 				IsAlertGroupMessage ? R.drawable.qqchatmes
 						: R.drawable.qqchatmes1,
 				!IsAlertGroupMessage ? R.drawable.qqchatmes1
 						: R.drawable.qqchatmes,
-				new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20, com.fenravan.Setting.int20,
-						rcQQMessage.right + com.fenravan.Setting.int10,
-						lp.height - com.fenravan.Setting.int32));
+				new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20, com.jallaren.Setting.int20,
+						rcQQMessage.right + com.jallaren.Setting.int10,
+						lp.height - com.jallaren.Setting.int32));
 		btnAlertGroupMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				IsAlertGroupMessage = !IsAlertGroupMessage;
-				com.fenravan.Setting.SetConfig(context, "IsAlertGroupMessage",
+				com.jallaren.Setting.SetConfig(context, "IsAlertGroupMessage",
 						IsAlertGroupMessage);
 				btnAlertGroupMessage.setImageRes(
 						context,
 						IsAlertGroupMessage ? R.drawable.qqchatmes
 								: R.drawable.qqchatmes1);
-				com.fenravan.Setting.ShowMessage(
+				com.jallaren.Setting.ShowMessage(
 	                        context,
 	                        IsAlertGroupMessage ? context
 	                                .getString(R.string.ex_qq_yq_msg_enable)
@@ -611,38 +611,38 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		});
 
 		addView(btnAlertGroupMessage);
-		com.garnetor.mobiletool.Setting.Rect rcQQGroupMessage = com.fenravan.Setting
+		com.jallaren.Setting.Rect rcQQGroupMessage = com.jallaren.Setting
 				.GetRect(btnAlertGroupMessage);
 		btnHelp = new ImageButtonEx(context, R.drawable.qqhelp,
-				R.drawable.qqhelp, new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20,
-						com.fenravan.Setting.int20, rcQQGroupMessage.right + com.fenravan.Setting.int10,
-						lp.height - com.fenravan.Setting.int32));
+				R.drawable.qqhelp, new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20,
+						com.jallaren.Setting.int20, rcQQGroupMessage.right + com.jallaren.Setting.int10,
+						lp.height - com.jallaren.Setting.int32));
 		btnHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.fenravan.Setting.ShowMessage(
+				com.jallaren.Setting.ShowMessage(
 						context,
 						context.getString(R.string.QQHelpTips),
-						com.fenravan.Setting.WorkSpaceHeight * 2 / 3);
+						com.jallaren.Setting.WorkSpaceHeight * 2 / 3);
 			}
 		});
 		addView(btnHelp);
-		rcBtnHelp = com.fenravan.Setting.GetRect(btnHelp);
+		rcBtnHelp = com.jallaren.Setting.GetRect(btnHelp);
 		btnFindContact = new FontedTextView(context);
 		Drawable fd = context.getResources().getDrawable(R.drawable.search_normal);
-		fd.setBounds(0, 0, com.fenravan.Setting.int20, com.fenravan.Setting.int20);
+		fd.setBounds(0, 0, com.jallaren.Setting.int20, com.jallaren.Setting.int20);
 		btnFindContact.setCompoundDrawables(fd, null, null, null);
-		btnFindContact.setCompoundDrawablePadding(com.fenravan.Setting.int2);
+		btnFindContact.setCompoundDrawablePadding(com.jallaren.Setting.int2);
 		btnFindContact.setLayoutParams(new AbsoluteLayout.LayoutParams(
-				com.fenravan.Setting.Ratio(105), com.fenravan.Setting.Ratio(32),
-				rcBtnHelp.right + com.fenravan.Setting.int10,
-				rcQQGroupMessage.top-com.fenravan.Setting.int6));
+				com.jallaren.Setting.Ratio(105), com.jallaren.Setting.Ratio(32),
+				rcBtnHelp.right + com.jallaren.Setting.int10,
+				rcQQGroupMessage.top-com.jallaren.Setting.int6));
 		btnFindContact.setTextColor(Color.DKGRAY);
 
 		btnFindContact.setGravity(Gravity.CENTER_VERTICAL);
 		btnFindContact.setText(R.string.BtnQQFindFriends);
-		btnFindContact.setTextSize(com.fenravan.Setting.RatioFont(10));
-		rcFindContact = com.fenravan.Setting.GetRect(btnFindContact);
+		btnFindContact.setTextSize(com.jallaren.Setting.RatioFont(10));
+		rcFindContact = com.jallaren.Setting.GetRect(btnFindContact);
 		addView(btnFindContact);
 		btnFindContact.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -662,62 +662,62 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 
 		closeBtn = new ImageButtonEx(context, R.drawable.qqwndclose,
 				R.drawable.qqwndclose_over, new AbsoluteLayout.LayoutParams(
-						com.fenravan.Setting.Ratio(39), com.fenravan.Setting.Ratio(20),
-						lp.width - com.fenravan.Setting.Ratio(39) - com.fenravan.Setting.int9,
-						com.fenravan.Setting.int5));
+						com.jallaren.Setting.Ratio(39), com.jallaren.Setting.Ratio(20),
+						lp.width - com.jallaren.Setting.Ratio(39) - com.jallaren.Setting.int9,
+						com.jallaren.Setting.int5));
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((View) v.getParent()).setVisibility(View.INVISIBLE);
-				com.fenravan.Setting.closeBoard(context, QQMainWnd.this);
+				com.jallaren.Setting.closeBoard(context, QQMainWnd.this);
 			}
 		});
 		addView(closeBtn);
-		com.garnetor.mobiletool.Setting.Rect rcCloseBtn = com.fenravan.Setting.GetRect(closeBtn);
+		com.jallaren.Setting.Rect rcCloseBtn = com.jallaren.Setting.GetRect(closeBtn);
 		btnMax = new ImageButtonEx(context, R.drawable.qqwndmax,
 				R.drawable.qqwndmax_over, new AbsoluteLayout.LayoutParams(
-						com.fenravan.Setting.Ratio(28), rcCloseBtn.height, rcCloseBtn.left
-								- com.fenravan.Setting.Ratio(28), rcCloseBtn.top));
+						com.jallaren.Setting.Ratio(28), rcCloseBtn.height, rcCloseBtn.left
+								- com.jallaren.Setting.Ratio(28), rcCloseBtn.top));
 		btnMax.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.garnetor.mobiletool.Setting.Rect rc = com.fenravan.Setting.GetRect((QQMainWnd) btnMax.getParent());
-				int height=com.fenravan.Setting.Ratio(680)>=com.fenravan.Setting.WorkSpaceHeight
-						?com.fenravan.Setting.WorkSpaceHeight-com.fenravan.Setting.int50
-						:com.fenravan.Setting.Ratio(680),
-						width=com.fenravan.Setting.Ratio(350);
-				if(rc.width==com.fenravan.Setting.Ratio(350))
+				com.jallaren.Setting.Rect rc = com.jallaren.Setting.GetRect((QQMainWnd) btnMax.getParent());
+				int height=com.jallaren.Setting.Ratio(680)>=com.jallaren.Setting.WorkSpaceHeight
+						?com.jallaren.Setting.WorkSpaceHeight-com.jallaren.Setting.int50
+						:com.jallaren.Setting.Ratio(680),
+						width=com.jallaren.Setting.Ratio(350);
+				if(rc.width==com.jallaren.Setting.Ratio(350))
 				{
-					height=com.fenravan.Setting.WorkSpaceHeight;
-					width=com.fenravan.Setting.ScreenWidth;
+					height=com.jallaren.Setting.WorkSpaceHeight;
+					width=com.jallaren.Setting.ScreenWidth;
 				}
 				
 				
 				AdjustPosition(new AbsoluteLayout.LayoutParams(width, height,
-						(com.fenravan.Setting.ScreenWidth-width)/2,
-						(com.fenravan.Setting.WorkSpaceHeight - height) / 2
-								+ com.fenravan.Setting.StatusBarHeight));
+						(com.jallaren.Setting.ScreenWidth-width)/2,
+						(com.jallaren.Setting.WorkSpaceHeight - height) / 2
+								+ com.jallaren.Setting.StatusBarHeight));
 			}
 		});
 		addView(btnMax);
-		com.garnetor.mobiletool.Setting.Rect rcBtnMax = com.fenravan.Setting.GetRect(btnMax);
+		com.jallaren.Setting.Rect rcBtnMax = com.jallaren.Setting.GetRect(btnMax);
 		closeMin = new ImageButtonEx(context, R.drawable.qqwndmini,
 				R.drawable.qqwndmini_over, new AbsoluteLayout.LayoutParams(
-						com.fenravan.Setting.Ratio(28), rcCloseBtn.height, rcBtnMax.left
-								- com.fenravan.Setting.Ratio(28), rcCloseBtn.top));
+						com.jallaren.Setting.Ratio(28), rcCloseBtn.height, rcBtnMax.left
+								- com.jallaren.Setting.Ratio(28), rcCloseBtn.top));
 		closeMin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((View) v.getParent()).setVisibility(View.INVISIBLE);
-				com.fenravan.Setting.closeBoard(context, QQMainWnd.this);
+				com.jallaren.Setting.closeBoard(context, QQMainWnd.this);
 			}
 		});
 		addView(closeMin);
-		com.garnetor.mobiletool.Setting.Rect rcComin = com.fenravan.Setting.GetRect(closeMin);
+		com.jallaren.Setting.Rect rcComin = com.jallaren.Setting.GetRect(closeMin);
 		closeConfig = new ImageButtonEx(context, R.drawable.qqwndconfig,
 				R.drawable.qqwndconfig_over, new AbsoluteLayout.LayoutParams(
-						com.fenravan.Setting.Ratio(28), rcComin.height,
-						rcComin.left - com.fenravan.Setting.Ratio(28), rcComin.top));
+						com.jallaren.Setting.Ratio(28), rcComin.height,
+						rcComin.left - com.jallaren.Setting.Ratio(28), rcComin.top));
 		closeConfig.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -732,8 +732,8 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					com.fenravan.Setting.MouseX = (int) event.getRawX();
-					com.fenravan.Setting.MouseY = (int) event.getRawY();
+					com.jallaren.Setting.MouseX = (int) event.getRawX();
+					com.jallaren.Setting.MouseY = (int) event.getRawY();
 				}
 				return false;
 			}
@@ -749,8 +749,8 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					com.fenravan.Setting.MouseX = (int) event.getRawX();
-					com.fenravan.Setting.MouseY = (int) event.getRawY();
+					com.jallaren.Setting.MouseX = (int) event.getRawX();
+					com.jallaren.Setting.MouseY = (int) event.getRawY();
 				}
 				return false;
 			}
@@ -761,9 +761,9 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 
 		Launcher.getInstance(context).setPushCallBack(this);
 
-		bgPath = com.fenravan.Setting.GetConfig(context, "QQ_theme_path", "");
+		bgPath = com.jallaren.Setting.GetConfig(context, "QQ_theme_path", "");
 
-		if (com.fenravan.Setting.hasPayed) {
+		if (com.jallaren.Setting.hasPayed) {
 			Launcher.getInstance(context).initRgb(new CallBack() {
 				@Override
 				public void callBack(Object obj) {
@@ -786,118 +786,118 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	@Override
 	public void AdjustPosition(AbsoluteLayout.LayoutParams p) {
 		setLayoutParams(p);
-		this.rcWnd = com.fenravan.Setting.GetRect(p);
+		this.rcWnd = com.jallaren.Setting.GetRect(p);
 		lp = p;
-		imgBottomBg.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
+		imgBottomBg.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
 				0, 0, p.width, p.height));// 底部背景
 
-		txtTitle.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(com.fenravan.Setting.int12,
-				com.fenravan.Setting.int6, lp.width, com.fenravan.Setting.int24));// 标题
+		txtTitle.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(com.jallaren.Setting.int12,
+				com.jallaren.Setting.int6, lp.width, com.jallaren.Setting.int24));// 标题
 		
-		txtMessage.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(0,
-				com.fenravan.Setting.int120, p.width, com.fenravan.Setting.int30));// 中间搜索条
-		btnQuery.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20,
-				com.fenravan.Setting.int20, rcSearchBar.right - com.fenravan.Setting.int30,
-				rcSearchBar.top + com.fenravan.Setting.int6));
+		txtMessage.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0,
+				com.jallaren.Setting.int120, p.width, com.jallaren.Setting.int30));// 中间搜索条
+		btnQuery.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20,
+				com.jallaren.Setting.int20, rcSearchBar.right - com.jallaren.Setting.int30,
+				rcSearchBar.top + com.jallaren.Setting.int6));
 
-		lockscreen_logo.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-				com.fenravan.Setting.int12,
-				com.fenravan.Setting.int20 + com.fenravan.Setting.Ratio(30),
-				com.fenravan.Setting.int66, com.fenravan.Setting.int66));
-		if (TextUtils.isEmpty(com.fenravan.Setting.getUserInfo(context).HeadIMG)) {
+		lockscreen_logo.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+				com.jallaren.Setting.int12,
+				com.jallaren.Setting.int20 + com.jallaren.Setting.Ratio(30),
+				com.jallaren.Setting.int66, com.jallaren.Setting.int66));
+		if (TextUtils.isEmpty(com.jallaren.Setting.getUserInfo(context).HeadIMG)) {
 			lockscreen_logo.setVisibility(View.INVISIBLE);
 
-			imgQQ.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(com.fenravan.Setting.int12,
-					com.fenravan.Setting.int20 + com.fenravan.Setting.Ratio(30),
-					com.fenravan.Setting.int66, com.fenravan.Setting.int66));
+			imgQQ.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(com.jallaren.Setting.int12,
+					com.jallaren.Setting.int20 + com.jallaren.Setting.Ratio(30),
+					com.jallaren.Setting.int66, com.jallaren.Setting.int66));
 		} else {
 			
 			lockscreen_logo.setVisibility(View.VISIBLE);
-			imgQQ.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(rcLogo.left
-					+ com.fenravan.Setting.int1, rcLogo.top + com.fenravan.Setting.int1,
-					com.fenravan.Setting.Ratio(64), com.fenravan.Setting.Ratio(64)));
+			imgQQ.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(rcLogo.left
+					+ com.jallaren.Setting.int1, rcLogo.top + com.jallaren.Setting.int1,
+					com.jallaren.Setting.Ratio(64), com.jallaren.Setting.Ratio(64)));
 			lockscreen_logo.bringToFront();
 		}
-		com.garnetor.mobiletool.Setting.Rect rc = com.fenravan.Setting.GetRect(lockscreen_logo);
+		com.jallaren.Setting.Rect rc = com.jallaren.Setting.GetRect(lockscreen_logo);
 
-		imgWeather.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-				p.width - com.fenravan.Setting.int100,
-				rc.top - com.fenravan.Setting.int12, com.fenravan.Setting.int100,
-				(com.fenravan.Setting.int100 * com.fenravan.Setting.Ratio(89)
-						/ com.fenravan.Setting.Ratio(130))));// 天气
-		imgStatus.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-				rc.right + com.fenravan.Setting.int15,
-				rc.top, com.fenravan.Setting.int15, com.fenravan.Setting.int15));
-		com.garnetor.mobiletool.Setting.Rect rect;
+		imgWeather.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+				p.width - com.jallaren.Setting.int100,
+				rc.top - com.jallaren.Setting.int12, com.jallaren.Setting.int100,
+				(com.jallaren.Setting.int100 * com.jallaren.Setting.Ratio(89)
+						/ com.jallaren.Setting.Ratio(130))));// 天气
+		imgStatus.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+				rc.right + com.jallaren.Setting.int15,
+				rc.top, com.jallaren.Setting.int15, com.jallaren.Setting.int15));
+		com.jallaren.Setting.Rect rect;
 
-		rect =	com.fenravan.Setting.GetRect(imgStatus);
-		statusBtn.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int15,
-				com.fenravan.Setting.int15, rect.right, rect.top));
+		rect =	com.jallaren.Setting.GetRect(imgStatus);
+		statusBtn.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int15,
+				com.jallaren.Setting.int15, rect.right, rect.top));
 
-		com.garnetor.mobiletool.Setting.Rect rcStatusBtn = com.fenravan.Setting.GetRect(statusBtn);
-		txtStatusTxt.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(rect.left, rect.bottom
-													+ com.fenravan.Setting.int6, p.width - rect.left,
-				com.fenravan.Setting.int24));
+		com.jallaren.Setting.Rect rcStatusBtn = com.jallaren.Setting.GetRect(statusBtn);
+		txtStatusTxt.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(rect.left, rect.bottom
+													+ com.jallaren.Setting.int6, p.width - rect.left,
+				com.jallaren.Setting.int24));
 
-		rect =	com.fenravan.Setting.GetRect(txtStatusTxt);
-		imgTools.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(rect.left, rect.bottom
-									+ com.fenravan.Setting.int6, com.fenravan.Setting.Ratio(174),
-				com.fenravan.Setting.int15));
-		imgTheme.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-				lp.width - com.fenravan.Setting.int40, rect.bottom + com.fenravan.Setting.int4,
-				com.fenravan.Setting.int20, com.fenravan.Setting.int20));
-		txtNickName.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(
-				rcStatusBtn.right+com.fenravan.Setting.int6, rcStatusBtn.top-com.fenravan.Setting.int4,
-				lp.width-rcStatusBtn.right, com.fenravan.Setting.int24));
-		btnQQMenu.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20,
-				com.fenravan.Setting.int20, com.fenravan.Setting.int10,
-				lp.height - com.fenravan.Setting.int32));
+		rect =	com.jallaren.Setting.GetRect(txtStatusTxt);
+		imgTools.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(rect.left, rect.bottom
+									+ com.jallaren.Setting.int6, com.jallaren.Setting.Ratio(174),
+				com.jallaren.Setting.int15));
+		imgTheme.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+				lp.width - com.jallaren.Setting.int40, rect.bottom + com.jallaren.Setting.int4,
+				com.jallaren.Setting.int20, com.jallaren.Setting.int20));
+		txtNickName.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(
+				rcStatusBtn.right+com.jallaren.Setting.int6, rcStatusBtn.top-com.jallaren.Setting.int4,
+				lp.width-rcStatusBtn.right, com.jallaren.Setting.int24));
+		btnQQMenu.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20,
+				com.jallaren.Setting.int20, com.jallaren.Setting.int10,
+				lp.height - com.jallaren.Setting.int32));
 
 		
-		rect = com.fenravan.Setting.GetRect(btnQQMenu);
+		rect = com.jallaren.Setting.GetRect(btnQQMenu);
 		
-		btnMessage.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20,
-				com.fenravan.Setting.int20, rect.right+com.fenravan.Setting.int10 ,
-				lp.height - com.fenravan.Setting.int32));
+		btnMessage.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20,
+				com.jallaren.Setting.int20, rect.right+com.jallaren.Setting.int10 ,
+				lp.height - com.jallaren.Setting.int32));
 		
-		rect = com.fenravan.Setting.GetRect(btnMessage);
+		rect = com.jallaren.Setting.GetRect(btnMessage);
 		
-		btnAlertGroupMessage.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20,
-				com.fenravan.Setting.int20, rect.right+com.fenravan.Setting.int10 ,
-				lp.height - com.fenravan.Setting.int32));
+		btnAlertGroupMessage.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20,
+				com.jallaren.Setting.int20, rect.right+com.jallaren.Setting.int10 ,
+				lp.height - com.jallaren.Setting.int32));
 		
 		
 		
-		rect = com.fenravan.Setting.GetRect(btnAlertGroupMessage);
-		btnHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.int20,
-				com.fenravan.Setting.int20, rect.right+com.fenravan.Setting.int10 ,
-				lp.height - com.fenravan.Setting.int32));
-		rcBtnHelp = com.fenravan.Setting.GetRect(btnHelp);
+		rect = com.jallaren.Setting.GetRect(btnAlertGroupMessage);
+		btnHelp.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.int20,
+				com.jallaren.Setting.int20, rect.right+com.jallaren.Setting.int10 ,
+				lp.height - com.jallaren.Setting.int32));
+		rcBtnHelp = com.jallaren.Setting.GetRect(btnHelp);
 
 		btnFindContact.setLayoutParams(new AbsoluteLayout.LayoutParams(
-				com.fenravan.Setting.Ratio(94), com.fenravan.Setting.Ratio(32),
-				rcBtnHelp.right + com.fenravan.Setting.int10, rect.top
-						- com.fenravan.Setting.int6));
-		rcFindContact = com.fenravan.Setting.GetRect(btnFindContact);
+				com.jallaren.Setting.Ratio(94), com.jallaren.Setting.Ratio(32),
+				rcBtnHelp.right + com.jallaren.Setting.int10, rect.top
+						- com.jallaren.Setting.int6));
+		rcFindContact = com.jallaren.Setting.GetRect(btnFindContact);
 
-		closeBtn.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.Ratio(39),
-				com.fenravan.Setting.Ratio(20),
-				p.width - com.fenravan.Setting.Ratio(39) - com.fenravan.Setting.int9,
-				com.fenravan.Setting.int3));
-		rect = com.fenravan.Setting.GetRect(closeBtn);
+		closeBtn.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.Ratio(39),
+				com.jallaren.Setting.Ratio(20),
+				p.width - com.jallaren.Setting.Ratio(39) - com.jallaren.Setting.int9,
+				com.jallaren.Setting.int3));
+		rect = com.jallaren.Setting.GetRect(closeBtn);
 		
-		btnMax.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.Ratio(28),
-				rect.height, rect.left - com.fenravan.Setting.Ratio(28), rect.top));
-		rect = com.fenravan.Setting.GetRect(btnMax);
+		btnMax.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.Ratio(28),
+				rect.height, rect.left - com.jallaren.Setting.Ratio(28), rect.top));
+		rect = com.jallaren.Setting.GetRect(btnMax);
 		
-		closeMin.setLayoutParams(new AbsoluteLayout.LayoutParams(com.fenravan.Setting.Ratio(28),
-				rect.height, rect.left - com.fenravan.Setting.Ratio(28), rect.top));
-		rect = com.fenravan.Setting.GetRect(closeMin);
+		closeMin.setLayoutParams(new AbsoluteLayout.LayoutParams(com.jallaren.Setting.Ratio(28),
+				rect.height, rect.left - com.jallaren.Setting.Ratio(28), rect.top));
+		rect = com.jallaren.Setting.GetRect(closeMin);
 		closeConfig.setLayoutParams(new AbsoluteLayout.LayoutParams(
-				com.fenravan.Setting.Ratio(28), rect.height,
-				rect.left - com.fenravan.Setting.Ratio(28), rect.top));
+				com.jallaren.Setting.Ratio(28), rect.height,
+				rect.left - com.jallaren.Setting.Ratio(28), rect.top));
 
-		rcTp = com.fenravan.Setting.GetRect(txtMessage);
+		rcTp = com.jallaren.Setting.GetRect(txtMessage);
 
 		if (mQQContactListWnd != null) {
 			mQQContactListWnd
@@ -919,7 +919,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		if (visibility == View.VISIBLE) {
 			if (Setting.isQQOnline) {
-				com.fenravan.Setting.SetConfig(context, "qqIsOnline", true);
+				com.jallaren.Setting.SetConfig(context, "qqIsOnline", true);
 				this.refreshStatus();
 				updateWeatherIcon();
 			}
@@ -934,14 +934,14 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	 * 添加联系人内容页
 	 */
 	private void addTabPage() {
-		rcTp = com.fenravan.Setting.GetRect(txtMessage);
+		rcTp = com.jallaren.Setting.GetRect(txtMessage);
 		mQQContentManager = new QQContentManager(this.context,
 				new AbsoluteLayout.LayoutParams(this.lp.width, rcFindContact.top
 						- rcSearchBar.bottom, 0, rcSearchBar.bottom + 1));
 		mQQContactListWnd = mQQContentManager.getView();
 		addView(mQQContactListWnd, new AbsoluteLayout.LayoutParams(this.lp.width,
 				rcFindContact.top - rcSearchBar.bottom, 0, rcSearchBar.bottom + 1));
-		rcTp = com.fenravan.Setting.GetRect(mQQContactListWnd);
+		rcTp = com.jallaren.Setting.GetRect(mQQContactListWnd);
 
 	}
 
@@ -952,10 +952,10 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 							+ ":drawable/"
 							+ Setting.WeatherImage.toLowerCase(Locale
 									.getDefault()), null, null);
-			imgWeather.setImageBitmap(com.fenravan.Setting.readBitMap(context,
+			imgWeather.setImageBitmap(com.jallaren.Setting.readBitMap(context,
 					wea));
 		} catch (Exception ex) {
-			imgWeather.setImageBitmap(com.fenravan.Setting.readBitMap(context,
+			imgWeather.setImageBitmap(com.jallaren.Setting.readBitMap(context,
 					R.drawable.weather_qing));
 		}
 	}
@@ -1011,7 +1011,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	 * @param u
 	 */
 	public void addFriend(QQUserInfo u) {
-		if (u.getUserName().equals(com.fenravan.Setting.getUserInfo(context).UserName)) {
+		if (u.getUserName().equals(com.jallaren.Setting.getUserInfo(context).UserName)) {
 			return;
 		}
 		if (groupListInfos != null && groupListInfos.size() > 0) {
@@ -1191,8 +1191,8 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							com.fenravan.Setting.MouseX = (int) event.getRawX();
-							com.fenravan.Setting.MouseY = (int) event.getRawY();
+							com.jallaren.Setting.MouseX = (int) event.getRawX();
+							com.jallaren.Setting.MouseY = (int) event.getRawY();
 						}
 						if (Launcher.getInstance(context) != null) {
 							Launcher.getInstance(context).CloseMenu();
@@ -1211,7 +1211,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 								.get(position);
 						if (Launcher.getInstance(context) != null) {
 							Launcher.getInstance(context).ShowQQChatWnd(
-									com.fenravan.Setting.LoginUser, info);
+									com.jallaren.Setting.LoginUser, info);
 						}
 					}
 
@@ -1563,7 +1563,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 				int t = getTop() + dy;
 
 				// 全屏时不允许拖动
-				if (getWidth() != com.fenravan.Setting.ScreenWidth) {
+				if (getWidth() != com.jallaren.Setting.ScreenWidth) {
 					setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width,
 							lp.height, l, t));
 				}
@@ -1578,7 +1578,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	};
 	
 	protected void updateSign(Editable ba) {
-		UserInfo user = com.fenravan.Setting.getUserInfo(context);
+		UserInfo user = com.jallaren.Setting.getUserInfo(context);
 		if(user==null){
 			return;
 		}
@@ -1588,13 +1588,13 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		String _sex = TextUtils.isEmpty(user.Sex)?context.getString(R.string.Sir):user.Sex;
 		String _birth = TextUtils.isEmpty(user.Birthday)?"1900/01/01":user.Birthday;
 		String _intro = ba.toString().trim();
-		String _sysinfo = com.fenravan.Setting.GetSystemInfo(context);
-		String url = com.fenravan.Setting.WebRootTools + "Tools/UpdateInfomation.aspx?"
+		String _sysinfo = com.jallaren.Setting.GetSystemInfo(context);
+		String url = com.jallaren.Setting.WebRootTools + "Tools/UpdateInfomation.aspx?"
 				+ "mobile="
-				+ UrlEncode.encode(com.fenravan.Setting.GetPhoneNumber(context))
+				+ UrlEncode.encode(com.jallaren.Setting.GetPhoneNumber(context))
 				+ "&email=" + UrlEncode.encode(_email) + "&user="
 				+ UrlEncode.encode(_mobile) + "&pass="
-				+ UrlEncode.encode(Base64.encode(com.fenravan.Setting.LoginPass.getBytes()))
+				+ UrlEncode.encode(Base64.encode(com.jallaren.Setting.LoginPass.getBytes()))
 				+ "&sex=" + UrlEncode.encode(_sex) + "&nick="
 				+ UrlEncode.encode(_nick) + "&birth="
 				+ UrlEncode.encode(_birth) + "&intro="
@@ -1605,10 +1605,10 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 
 	
 	public void ReceiveQQWhenOffScreen() {
-		com.fenravan.Setting.isReceiveQQWhenOffScreen = com.fenravan.Setting.GetConfig(context,
+		com.jallaren.Setting.isReceiveQQWhenOffScreen = com.jallaren.Setting.GetConfig(context,
 				"isReceiveQQWhenOffScreen", false).equals("true");
-		com.fenravan.Setting.setMenuStatus("LockScreenNoMsg",
-				com.fenravan.Setting.isReceiveQQWhenOffScreen);
+		com.jallaren.Setting.setMenuStatus("LockScreenNoMsg",
+				com.jallaren.Setting.isReceiveQQWhenOffScreen);
 	}
 	
 
@@ -1630,7 +1630,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			public void Operate(EventPool.OperateEvent e) {
 				String cmd = e.getPara().toString();
 				if (cmd.equals("qqmain_changetheme")) {
-					if (!com.fenravan.Setting.hasPayed) {
+					if (!com.jallaren.Setting.hasPayed) {
 						CommonDialog tempAlert = new CommonDialog(context).setTitle(
 								context.getString(R.string.Tips)).setMessage(
 								context.getString(R.string.qq_theme_nopay_tips))
@@ -1661,9 +1661,9 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 							@Override
 							public void callBack(Object obj) {
 								bgPath = (String) obj;
-								com.fenravan.Setting.SetConfig(context,"QQ_theme_path",bgPath);
+								com.jallaren.Setting.SetConfig(context,"QQ_theme_path",bgPath);
 								GlideUtil.loadImageRound(context, bgPath, R.drawable.bg_qq_buttom_roundcorner,
-										com.fenravan.Setting.int3, imgBottomBg);
+										com.jallaren.Setting.int3, imgBottomBg);
 								setListBg();
 							}
 						});
@@ -1672,7 +1672,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 					}
 				} else if (cmd.equals("RestoreToDefault")) {
 					bgPath = null;
-					com.fenravan.Setting.SetConfig(context,"QQ_theme_path","");
+					com.jallaren.Setting.SetConfig(context,"QQ_theme_path","");
 					imgBottomBg.setImageResource(R.drawable.bg_qq_buttom_roundcorner);
 					setListBg();
 				}
@@ -1742,29 +1742,29 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 					});
 				} else if (cmd.equals("MESSAGE_REMIND")) {
 					String groupID = "," + info.getGroupID() + ",";
-					String obj = com.fenravan.Setting.GetConfig(context,
+					String obj = com.jallaren.Setting.GetConfig(context,
 							"IsAlertGroupMessageId", "");
 					if (obj.contains(groupID)) {
 							obj = obj.replace(groupID, "");
-							com.fenravan.Setting.SetConfig(context,
+							com.jallaren.Setting.SetConfig(context,
 									"IsAlertGroupMessageId", obj);
 						info.setNotify(true);
 					} else {
 							obj += groupID;
-							com.fenravan.Setting.SetConfig(context,
+							com.jallaren.Setting.SetConfig(context,
 									"IsAlertGroupMessageId", obj);
 						info.setNotify(false);
 					}
 					mGroupListAdapter.notifyDataSetChanged();
 				} else if (cmd.equals("MESSAGE_ALERT")) {
 					QQStatus.IsPlayQQSound = !QQStatus.IsPlayQQSound;
-					com.fenravan.Setting.SetConfig(context, "IsPlayQQSound",
+					com.jallaren.Setting.SetConfig(context, "IsPlayQQSound",
 							QQStatus.IsPlayQQSound);
 					btnMessage.setImageRes(
 							context,
 							QQStatus.IsPlayQQSound ? R.drawable.qqmainmessage
 									: R.drawable.qqmainmessage1);
-					com.fenravan.Setting.ShowMessage(context,
+					com.jallaren.Setting.ShowMessage(context,
 									QQStatus.IsPlayQQSound ? context.getString(R.string.ex_qq_yq_sound_enable)
 											: context.getString(R.string.ex_qq_yq_sound_disable));
 
@@ -1787,7 +1787,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	}
 	
 	private void getLineMsgUserList() {
-		QQNetworkAccess.getMessageUserlist(context,com.fenravan.Setting.getUserInfo(context).UserName,2, 0,10,new MobileCircleDataHelper.Callback() {
+		QQNetworkAccess.getMessageUserlist(context,com.jallaren.Setting.getUserInfo(context).UserName,2, 0,10,new MobileCircleDataHelper.Callback() {
 			@Override
 			public void onSuccess(Object data) {
 				List<QQUserInfo> list = (List<QQUserInfo>) data;
@@ -1827,20 +1827,20 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 			QQMsg msgDbq = null;
 			// 1 单聊，0 群聊
 			if(info.getType() == 1){
-				msgDbq = msgDB.queryNearstMsg(info.getUserName() + "_"+ com.fenravan.Setting.getUserInfo(context).UserName);
+				msgDbq = msgDB.queryNearstMsg(info.getUserName() + "_"+ com.jallaren.Setting.getUserInfo(context).UserName);
 			}else if(info.getType() == 0){
 				msgDbq = msgDB.queryNearstByTag(info.getUserName());
 			}
 			if (msgDbq != null) {
 				if (msgDbq.getType() == 7) {
 					msg.setContent("[红包]");
-				}else if (msgDbq.getContent() != null && (msgDbq.getContent().startsWith("http") || msgDbq.getContent().startsWith(com.fenravan.Setting.SDCardDir)) && msgDbq.getContent().endsWith("amr")) {
+				}else if (msgDbq.getContent() != null && (msgDbq.getContent().startsWith("http") || msgDbq.getContent().startsWith(com.jallaren.Setting.SDCardDir)) && msgDbq.getContent().endsWith("amr")) {
 					msg.setContent("[语音]");
-				}  else if (msgDbq.getContent() != null &&(msgDbq.getContent().startsWith("http") || msgDbq.getContent().startsWith(com.fenravan.Setting.SDCardDir)) && (msgDbq.getContent().endsWith("jpg") || msgDbq.getContent().endsWith("png"))) {
+				}  else if (msgDbq.getContent() != null &&(msgDbq.getContent().startsWith("http") || msgDbq.getContent().startsWith(com.jallaren.Setting.SDCardDir)) && (msgDbq.getContent().endsWith("jpg") || msgDbq.getContent().endsWith("png"))) {
 					msg.setContent("[图片]");
 				} else if (msgDbq != null && msgDbq.getContent() != null && (msgDbq.getContent().toLowerCase(Locale.getDefault()).startsWith("http://www.files-host.example/")) && (!msgDbq.getContent().endsWith("jpg")&&!msgDbq.getContent().endsWith("png"))) {
 					msg.setContent("[文件]");
-				} else if (msgDbq.getContent() != null && msgDbq.getContent().startsWith(com.fenravan.Setting.SDCardDir)) {
+				} else if (msgDbq.getContent() != null && msgDbq.getContent().startsWith(com.jallaren.Setting.SDCardDir)) {
 					msg.setContent("[文件]");
 				}else if ((msgDbq.getContent() != null) && (msgDbq.getContent().startsWith("RedBag"))) {
 					msg.setContent("[红包]");
@@ -1941,10 +1941,10 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	 */
 	public void setBackground(Context context) {
 
-		bgPath = com.fenravan.Setting.GetConfig(context, "QQ_theme_path", "");
-		if(!TextUtils.isEmpty(bgPath) && com.fenravan.Setting.hasPayed){
+		bgPath = com.jallaren.Setting.GetConfig(context, "QQ_theme_path", "");
+		if(!TextUtils.isEmpty(bgPath) && com.jallaren.Setting.hasPayed){
 			GlideUtil.loadImageRound(context, bgPath, R.drawable.bg_qq_buttom_roundcorner,
-					com.fenravan.Setting.int3, imgBottomBg);
+					com.jallaren.Setting.int3, imgBottomBg);
 		}else{
 			if(Launcher.getInstance(context).getQQThemeColor()!=0){
 				int startColor = Launcher.getInstance(context).getQQThemeColor();
@@ -1952,7 +1952,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 				int centerColor = Launcher.getInstance(context).getQQThemeColor();
 				int[] colors = new int[] {startColor, endColor,
 						centerColor };
-				float radius  = com.fenravan.Setting.int6;
+				float radius  = com.jallaren.Setting.int6;
 				float[] radiusOutlayer = new float[] { radius, radius, radius, radius,
 						radius, radius, radius, radius };
 				imgBottomBg.setImageDrawable(Execute.getGradientDrawable(colors, radiusOutlayer));

@@ -23,7 +23,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.entity.Validation;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.control.MyImageView;

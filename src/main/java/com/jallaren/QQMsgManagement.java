@@ -21,7 +21,7 @@ import com.jallaren.launcher.QQMsg;
 import com.jallaren.launcher.catalogue.QQMsgAdapter;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Execute;
 import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;

@@ -25,7 +25,7 @@ import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.fenravan.AdnNameLengthFilter;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 

@@ -16,7 +16,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
 import com.jallaren.ad.ToastUtils;

@@ -64,16 +64,16 @@ public class QQRoomDetailWnd extends SuperWindow {
             int[] arrColor = new int[]{thmColor, thmColor, thmColor};
             // The top bar gets Setting.int6 in its first four radius entries and the bottom bar in
             // its last four, so the outer corners are rounded.
-            float[] t_r = new float[]{com.fenravan.Setting.int6,
-                    com.fenravan.Setting.int6,
-                    com.fenravan.Setting.int6,
-                    com.fenravan.Setting.int6,
+            float[] t_r = new float[]{com.jallaren.Setting.int6,
+                    com.jallaren.Setting.int6,
+                    com.jallaren.Setting.int6,
+                    com.jallaren.Setting.int6,
                     0f, 0f, 0f, 0f};
             float[] b_r = new float[]{0, 0, 0, 0,
-                    com.fenravan.Setting.int6,
-                    com.fenravan.Setting.int6,
-                    com.fenravan.Setting.int6,
-                    com.fenravan.Setting.int6};
+                    com.jallaren.Setting.int6,
+                    com.jallaren.Setting.int6,
+                    com.jallaren.Setting.int6,
+                    com.jallaren.Setting.int6};
             rl_top.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(arrColor, t_r));
             mRlBottom.setBackgroundDrawable(com.garnetor.mobiletool.Execute.getGradientDrawable(arrColor, b_r));
         }
@@ -206,7 +206,7 @@ public class QQRoomDetailWnd extends SuperWindow {
                         }
                     });
                     // Requests a picture sized 128 by 128 after Setting.Ratio scaling.
-                    Launcher.getInstance(context).choosePictrue(true, com.fenravan.Setting.Ratio(128), com.fenravan.Setting.Ratio(128));
+                    Launcher.getInstance(context).choosePictrue(true, com.jallaren.Setting.Ratio(128), com.jallaren.Setting.Ratio(128));
                 }
             }
         });
@@ -282,7 +282,7 @@ public class QQRoomDetailWnd extends SuperWindow {
     }
 
     private void showMenuItem() {
-        UserInfo userInfo = com.fenravan.Setting.getUserInfo(context);
+        UserInfo userInfo = com.jallaren.Setting.getUserInfo(context);
         // Without a logged-in user the menu is not shown at all.
         if (userInfo == null) {
             return;
@@ -354,7 +354,7 @@ public class QQRoomDetailWnd extends SuperWindow {
             // "500" or "1000"), converted back to a number here.
             groupListInfo.setTotalCount(StringUtil.toInt(tv_scale.getText().toString()));
         }
-        QQNetworkAccess.updateRoomDetail(context, com.fenravan.Setting.LoginUser, groupListInfo, new QQNetworkAccess.XmlCallback() {
+        QQNetworkAccess.updateRoomDetail(context, com.jallaren.Setting.LoginUser, groupListInfo, new QQNetworkAccess.XmlCallback() {
             @Override
             public void getData(Object object) {
                 // Only the string "0" counts as success; the window then closes and the caller

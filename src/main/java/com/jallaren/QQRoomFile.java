@@ -19,7 +19,7 @@ import com.jallaren.launcher.QQMsg;
 import com.jallaren.launcher.catalogue.QQMsgAdapter;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.garnetor.mobiletool.Execute;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.Download;
 import com.jallaren.control.EventPool;

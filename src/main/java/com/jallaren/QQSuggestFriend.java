@@ -19,7 +19,7 @@ import com.jallaren.mobilecircle.entity.UserEntity;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.StringUtil;

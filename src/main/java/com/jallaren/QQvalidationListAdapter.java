@@ -82,17 +82,17 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 			holder.mButton_confirm = (TextView) view.findViewById(R.id.button_confirm);
 			holder.mTv_status=(TextView) view.findViewById(R.id.tv_status);
 			holder.mItem_check = (MyImageView) view.findViewById(R.id.item_check);
-			holder.mTv_date.setTextSize(com.fenravan.Setting.RatioFont(12));
-			holder.mItem_text.setTextSize(com.fenravan.Setting.RatioFont(10));
-			holder.mButton_refuse.setTextSize(com.fenravan.Setting.RatioFont(10));
-			holder.mButton_confirm.setTextSize(com.fenravan.Setting.RatioFont(10));
-			holder.mTv_status.setTextSize(com.fenravan.Setting.RatioFont(10));
+			holder.mTv_date.setTextSize(com.jallaren.Setting.RatioFont(12));
+			holder.mItem_text.setTextSize(com.jallaren.Setting.RatioFont(10));
+			holder.mButton_refuse.setTextSize(com.jallaren.Setting.RatioFont(10));
+			holder.mButton_confirm.setTextSize(com.jallaren.Setting.RatioFont(10));
+			holder.mTv_status.setTextSize(com.jallaren.Setting.RatioFont(10));
 			holder.mButton_refuse.setPadding(Setting.int15, Setting.int10, Setting.int15, Setting.int10);
 			holder.mButton_confirm.setPadding(Setting.int15, Setting.int10, Setting.int15, Setting.int10);
 			holder.mTv_status.setPadding(Setting.int15, Setting.int10, Setting.int15, Setting.int10);
 			ViewGroup.LayoutParams layoutParams=holder.mItem_image.getLayoutParams();
-			layoutParams.width=com.fenravan.Setting.int60;
-			layoutParams.height=com.fenravan.Setting.int60;
+			layoutParams.width=com.jallaren.Setting.int60;
+			layoutParams.height=com.jallaren.Setting.int60;
 			holder.mItem_image.setLayoutParams(layoutParams);
 			view.setTag(holder);
 		} else {

@@ -70,9 +70,9 @@ public class RandomWallPaperWind extends SuperWindow {
 
     @Override
     public void AdjustPosition(AbsoluteLayout.LayoutParams lParams) {
-        rcWnd = com.fenravan.Setting.GetRect(lParams);
+        rcWnd = com.jallaren.Setting.GetRect(lParams);
         this.setLayoutParams(lParams);
-        mRootView.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(0, 0, lParams.width, lParams.height));
+        mRootView.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0, 0, lParams.width, lParams.height));
     }
 
     private void initEvent() {
@@ -164,7 +164,7 @@ public class RandomWallPaperWind extends SuperWindow {
         ThreadManager.getThreadProxyPool().execute(new Runnable() {
             @Override
             public void run() {
-                File mGroupDir = new File(com.fenravan.Setting.decorWallpaperPath);
+                File mGroupDir = new File(com.jallaren.Setting.decorWallpaperPath);
                 File[] files = mGroupDir.listFiles();
                 // listFiles returns null if the directory is missing or cannot be read; in that
                 // case the empty result goes straight to the handler.

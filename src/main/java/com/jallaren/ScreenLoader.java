@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.jallaren.MobileTool.ThemeData;
 import com.garnetor.data.FileUtils;
 import com.jallaren.MobileTool.FileOperate;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.File;
 

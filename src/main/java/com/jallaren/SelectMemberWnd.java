@@ -77,7 +77,7 @@ public class SelectMemberWnd extends SuperWindow {
 		
 		onCreateView(LayoutInflater.from(context));
 		
-		addView(mRootView, com.garnetor.mobiletool.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
+		addView(mRootView, com.jallaren.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
 		
 		listView_left = (ListView) mRootView.findViewById(R.id.listView_left);
 		listView_right = (ListView) mRootView.findViewById(R.id.listView_right);
@@ -180,7 +180,7 @@ public class SelectMemberWnd extends SuperWindow {
 	public void AdjustPosition(AbsoluteLayout.LayoutParams layoutParams) {
 		lp = layoutParams;
 		this.setLayoutParams(layoutParams);//改变大小
-		mRootView.setLayoutParams(com.garnetor.mobiletool.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
+		mRootView.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class SelectMemberWnd extends SuperWindow {
 				+ "&GroupId=" + gid
 				+ "&page=" + page
 				+ "&PageSize=" + pageSize
-				+ "&Key=" + com.garnetor.mobiletool.Setting.UrlEncode(key)
+				+ "&Key=" + com.jallaren.Setting.UrlEncode(key)
 				+ "&FingerPrint=" + com.garnetor.data.UserInfo.getFingerPrint(Setting.LoginUser+gid+page);
 		return url;
 	}

@@ -1,4 +1,5 @@
 package com.velneno;
+import com.jallaren.Setting;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.miraria.control.MyImageView;
+import com.garnetor.control.MyImageView;
 
 import java.io.File;
 
@@ -83,7 +84,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		addView(backButton);
 
-		com.miraria.mobiletool.Setting.ViewBounds backButtonF = Setting.getBounds(backButton);
+		com.jallaren.Setting.ViewBounds backButtonF = Setting.getBounds(backButton);
 
 		forwardButton = new com.miraria.control.StateImageButton(context, R.drawable.iepre,
 				R.drawable.iepre_over, new AbsoluteLayout.LayoutParams(
@@ -95,14 +96,14 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		addView(forwardButton);
 
-		com.miraria.mobiletool.Setting.ViewBounds forwardButtonF = Setting
+		com.jallaren.Setting.ViewBounds forwardButtonF = Setting
 				.getBounds(forwardButton);
 
 		menuButton = Setting.addImageView(context, this,
 				R.drawable.menu, forwardButtonF.right, forwardButtonF.top,
 				Setting.dip(46), forwardButtonF.height);
 
-		com.miraria.mobiletool.Setting.ViewBounds btnReflashF = Setting
+		com.jallaren.Setting.ViewBounds btnReflashF = Setting
 				.getBounds(menuButton);
 
 		int w = Setting.smallIconSize;
@@ -128,7 +129,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		stopButton.setOnClickListener(new StopButtonClickListener(this));
 
-		com.miraria.mobiletool.Setting.ViewBounds stopButtonF = Setting
+		com.jallaren.Setting.ViewBounds stopButtonF = Setting
 				.getBounds(stopButton);
 
 		// Fills the gap between the menu button and the stop button.
@@ -137,7 +138,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				stopButtonF.left - btnReflashF.right,
 				forwardButtonF.height);
 
-		com.miraria.mobiletool.Setting.ViewBounds midIconF = Setting
+		com.jallaren.Setting.ViewBounds midIconF = Setting
 				.getBounds(midIcon);
 
 		// Starts where midIcon starts and ends textBoxMargin short of the stop button, so the text
@@ -173,7 +174,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				bounds.width,
 				Setting.dip(20));
 
-		com.miraria.mobiletool.Setting.ViewBounds addressBgF = Setting
+		com.jallaren.Setting.ViewBounds addressBgF = Setting
 				.getBounds(addressBg);
 
 		titleView = Setting.addTextView(
@@ -289,21 +290,21 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				Setting.dip(31),
 				Setting.dip(34), 0, 0));
 
-		com.miraria.mobiletool.Setting.ViewBounds backButtonF = Setting
+		com.jallaren.Setting.ViewBounds backButtonF = Setting
 				.getBounds(backButton);
 
 		forwardButton.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				Setting.dip(28),
 				backButtonF.height, backButtonF.right, backButtonF.top));
 
-		com.miraria.mobiletool.Setting.ViewBounds forwardButtonF = Setting
+		com.jallaren.Setting.ViewBounds forwardButtonF = Setting
 				.getBounds(forwardButton);
 
 		menuButton.setLayoutParams(Setting
 				.createLayoutParams(forwardButtonF.right, forwardButtonF.top,
 						Setting.dip(46), forwardButtonF.height));
 
-		com.miraria.mobiletool.Setting.ViewBounds btnReflashF = Setting
+		com.jallaren.Setting.ViewBounds btnReflashF = Setting
 				.getBounds(menuButton);
 
 		int w = Setting.smallIconSize;
@@ -321,14 +322,14 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				bounds.width - Setting.dip(31),
 				forwardButtonF.top));
 
-		com.miraria.mobiletool.Setting.ViewBounds stopButtonF = Setting
+		com.jallaren.Setting.ViewBounds stopButtonF = Setting
 				.getBounds(stopButton);
 
 		midIcon.setLayoutParams(Setting.createLayoutParams(btnReflashF.right,
 				forwardButtonF.top, stopButtonF.left - btnReflashF.right,
 				forwardButtonF.height));
 
-		com.miraria.mobiletool.Setting.ViewBounds midIconF = Setting
+		com.jallaren.Setting.ViewBounds midIconF = Setting
 				.getBounds(midIcon);
 
 		loadingTip.setLayoutParams(Setting.createLayoutParams(
@@ -339,14 +340,14 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		toolbar.relayout(new AbsoluteLayout.LayoutParams(bounds.width,
 				Setting.toolbarHeight, 0, btnReflashF.bottom));
 
-		com.miraria.mobiletool.Setting.ViewBounds toolbarF = Setting
+		com.jallaren.Setting.ViewBounds toolbarF = Setting
 				.getBounds(toolbar);
 
 		addressBg.setLayoutParams(Setting.createLayoutParams(0,
 				toolbarF.bottom, bounds.width,
 				Setting.dip(20)));
 
-		com.miraria.mobiletool.Setting.ViewBounds addressBgF = Setting
+		com.jallaren.Setting.ViewBounds addressBgF = Setting
 				.getBounds(addressBg);
 
 		titleView.setLayoutParams(Setting.createLayoutParams(addressBgF.left + 5,

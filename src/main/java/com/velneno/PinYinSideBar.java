@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.velneno.launcher.Launcher;
+import com.jallaren.launcher.Launcher;
 
 public class PinYinSideBar extends View {
     private OnLetterChangedListener listener;

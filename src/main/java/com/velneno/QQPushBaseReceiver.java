@@ -1,4 +1,5 @@
 package com.velneno;
+import com.jallaren.Setting;
 
 import android.content.Context;
 import android.content.Intent;

@@ -3,7 +3,7 @@ package com.garnetor.control;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class AlwaysMarqueeTextView extends TextView 
 {   

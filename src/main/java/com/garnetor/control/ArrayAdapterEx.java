@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Row text comes from the items array kept here, so position must stay within that array's length.

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class BorderTextView extends TextView {
 	

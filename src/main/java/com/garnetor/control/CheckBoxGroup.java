@@ -7,7 +7,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.CheckBox;
 
 import com.garnetor.mobiletool.NoSortHashtable;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Grid of CustomCheckBox children with iconsLine columns; boxes are found by tags beginning with

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 
 import com.androidquery.util.XmlDom;
 import com.garnetor.mobiletool.NoSortHashtable;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.jallaren.R;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.StringUtil;
 import com.garnetor.mobiletool.SystemInfo;
 import com.tencent.smtt.export.external.interfaces.JsResult;

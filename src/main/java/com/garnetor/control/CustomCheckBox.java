@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 
 import com.jallaren.R;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Check box that swaps its button drawable by state and uses the theme typeface when one is set.

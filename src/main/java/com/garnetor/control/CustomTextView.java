@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class CustomTextView extends TextView{
 

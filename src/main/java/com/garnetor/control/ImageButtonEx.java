@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Button made of an optional icon and a single-line marquee label, laid out vertically or

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Full-screen page on a black background; an optional background image stretched to the page's own

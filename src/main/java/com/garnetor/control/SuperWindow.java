@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Base container for draggable child windows; children are found by their view tag when closing.

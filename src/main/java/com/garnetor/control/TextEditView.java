@@ -7,7 +7,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.concurrent.RejectedExecutionException;
 

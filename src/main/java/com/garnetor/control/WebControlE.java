@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 import com.jallaren.R;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import org.apache.http.util.EncodingUtils;
 

@@ -3,7 +3,7 @@ package com.garnetor.control;
 import android.content.Context;
 import android.webkit.URLUtil;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class WebTransfer {
 	private EventPool.OperateEventListener mic;

@@ -11,7 +11,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class WindowButton extends AbsoluteLayout {
 	private TextView txtBtn;

@@ -3,7 +3,7 @@ package com.garnetor.data;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.File;
 import java.io.IOException;

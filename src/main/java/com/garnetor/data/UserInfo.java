@@ -3,7 +3,7 @@ package com.garnetor.data;
 import android.content.Context;
 
 import com.jallaren.R;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.Serializable;
 import java.security.NoSuchAlgorithmException;

@@ -1,4 +1,5 @@
 package com.garnetor.mobiletool;
+import com.jallaren.Setting;
 
 import com.androidquery.util.XmlDom;
 

@@ -127,9 +127,9 @@ public class VedioUtil {
     public static boolean setVedioWallpaperPath(final Context context, final String path) {
         // The volume dialog is shown only the first time; the flag is set before the dialog opens,
         // so dismissing it still counts as shown.
-        boolean vedio_voice_first = StringUtil.toBool(com.fenravan.Setting.GetConfig(context, "vedio_voice_first", "false"));
+        boolean vedio_voice_first = StringUtil.toBool(com.jallaren.Setting.GetConfig(context, "vedio_voice_first", "false"));
         if (!vedio_voice_first) {
-            com.fenravan.Setting.SetConfig(context, "vedio_voice_first", "true");
+            com.jallaren.Setting.SetConfig(context, "vedio_voice_first", "true");
             ShowVoiceSeekBar(context, null, new CallBack() {
                 @Override
                 public void callBack(Object obj) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jallaren.R;
 import com.jallaren.launcher.Launcher;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;

@@ -16,7 +16,7 @@ import com.jallaren.mobilecircle.tool.RecycleBinTools;
 import com.garnetor.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.jallaren.MobileTool.ButtonStyle;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Utilities;
 
 import java.io.File;

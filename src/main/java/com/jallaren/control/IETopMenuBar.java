@@ -18,7 +18,7 @@ import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.MobileTool.CommonConfig;
 import com.jallaren.control.EventPool;
 import com.miraria.control.FontedTextView;
-import com.garnetor.mobiletool.Setting.Rect;
+import com.jallaren.Setting.Rect;
 
 import java.util.List;
 

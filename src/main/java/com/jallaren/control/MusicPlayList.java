@@ -26,7 +26,7 @@ import com.jallaren.control.EventPool;
 import com.garnetor.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.NoSortHashtable;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.File;
 import java.util.ArrayList;

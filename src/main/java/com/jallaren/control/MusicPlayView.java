@@ -23,7 +23,7 @@ import com.jallaren.Setting;
 import com.garnetor.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.garnetor.control.ScrollTextView;
-import com.garnetor.mobiletool.Setting.Rect;
+import com.jallaren.Setting.Rect;
 
 //音乐播放器界面
 public class MusicPlayView extends SuperWindow {

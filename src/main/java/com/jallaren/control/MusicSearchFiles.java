@@ -26,7 +26,7 @@ import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.EventPool;
 import com.garnetor.control.TextEditView;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -450,7 +450,7 @@ public class MusicSearchFiles extends SuperWindow {
 								.getString((int) cursor
 										.getColumnIndex(MediaStore.Audio.Media.DATA));
 						File f = new File(songFile);
-						if(f.exists() && !f.getAbsolutePath().contains(com.fenravan.Setting.decorRecycleBinPath))
+						if(f.exists() && !f.getAbsolutePath().contains(com.jallaren.Setting.decorRecycleBinPath))
 						{
 						listApp.add(songFile); 
 						msg = " * "

@@ -33,7 +33,7 @@ public class MusicTopMenuBar extends AbsoluteLayout {
 		// copy its size and sit int4 to the right of the previous one.
 		addView(btnResetSong, new LayoutParams(Setting.int130,
 				Setting.int32, Setting.int4, Setting.int8));
-		com.garnetor.mobiletool.Setting.Rect rect = Setting.GetRect(btnResetSong);
+		com.jallaren.Setting.Rect rect = Setting.GetRect(btnResetSong);
 		btnResetSong.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View view) {
 				SetMousePosition(view);
@@ -45,7 +45,7 @@ public class MusicTopMenuBar extends AbsoluteLayout {
 		btnSearchSongWord.SetTextColor(Color.BLACK);
 		addView(btnSearchSongWord, new LayoutParams(rect.width,
 				rect.height, rect.right+ Setting.int4, rect.top));
-		com.garnetor.mobiletool.Setting.Rect rect1 = Setting.GetRect(btnSearchSongWord);
+		com.jallaren.Setting.Rect rect1 = Setting.GetRect(btnSearchSongWord);
 		btnSearchSongWord.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View view) {
 				SetMousePosition(view);
@@ -71,8 +71,8 @@ public class MusicTopMenuBar extends AbsoluteLayout {
 	private void SetMousePosition(View btn) {
 		final int PADDING = Setting.int4;
 		try {
-			com.garnetor.mobiletool.Setting.Rect rcMenu = Setting.GetRect((MusicTopMenuBar) btn.getParent());
-			com.garnetor.mobiletool.Setting.Rect rect = Setting.GetRect(btn);
+			com.jallaren.Setting.Rect rcMenu = Setting.GetRect((MusicTopMenuBar) btn.getParent());
+			com.jallaren.Setting.Rect rect = Setting.GetRect(btn);
 
 			Setting.MouseX = rect.left + PADDING;
 			// Y is the bar's bottom plus its height, so a bar with top 0 and height 40 gives Y =
@@ -89,10 +89,10 @@ public class MusicTopMenuBar extends AbsoluteLayout {
 		setLayoutParams(lpWnd);
 		btnResetSong.setLayoutParams(new LayoutParams(Setting.int130,
 				Setting.int32, Setting.int4, Setting.int8));
-		com.garnetor.mobiletool.Setting.Rect rect = Setting.GetRect(btnResetSong);
+		com.jallaren.Setting.Rect rect = Setting.GetRect(btnResetSong);
 		btnSearchSongWord.setLayoutParams(new LayoutParams(rect.width,
 				rect.height, rect.right + Setting.int4, rect.top));
-		com.garnetor.mobiletool.Setting.Rect rect1 = Setting.GetRect(btnSearchSongWord);
+		com.jallaren.Setting.Rect rect1 = Setting.GetRect(btnSearchSongWord);
 		btnSearchSong.setLayoutParams(new LayoutParams(rect.width,
 				rect.height, rect1.right + Setting.int4, rect.top));
 	}

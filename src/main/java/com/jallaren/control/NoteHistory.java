@@ -18,7 +18,7 @@ import com.jallaren.R;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.entity.NoteEntity;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.mobiletool.StringUtil;

@@ -556,7 +556,7 @@ public class OneMinusControl {
     private void setDrawabel(int index, String iconurl) {
         String iconPath = Setting.getIconPath(iconurl);
 
-        Bitmap bmp = com.garnetor.mobiletool.Setting.getBmpFromFile(iconPath, 256, 256);
+        Bitmap bmp = com.jallaren.Setting.getBmpFromFile(iconPath, 256, 256);
         Drawable draw = new BitmapDrawable(bmp);
         draw.setBounds(0, 0, Setting.int56, Setting.int56);
 

@@ -1170,7 +1170,7 @@ public class QQNetworkAccess
 		param.put("RoomRule", roomInfo.getRoomRule());
 		File image = new File(roomInfo.getHeadUrl());
 		if (image.exists()) {
-			com.garnetor.mobiletool.Setting.CompressBimapToFile(image, null);
+			com.jallaren.Setting.CompressBimapToFile(image, null);
 			param.put("HeadFile", image);
 		}
 		//创建连接，获取结果

@@ -16,7 +16,7 @@ import com.garnetor.control.CommonDialog;
 import com.jallaren.control.DownloadProcessBar;
 import com.jallaren.control.EventPool;
 import com.garnetor.control.WindowButton;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.ZipToFile;
 
 import java.io.File;

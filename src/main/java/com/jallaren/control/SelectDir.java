@@ -27,10 +27,10 @@ import com.jallaren.launcher.Launcher;
 import com.garnetor.control.AlwaysMarqueeTextView;
 import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
-import com.garnetor.control.ScrollLayout;
+import com.jallaren.control.ScrollLayout;
 import com.garnetor.control.TextEditView;
 import com.garnetor.control.WindowButton;
-import com.garnetor.mobiletool.Setting.Rect;
+import com.jallaren.Setting.Rect;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.newmobiletool.AppUtils;
 import com.garnetor.mobiletool.Execute;
 import com.jallaren.task.Constant;
-import com.garnetor.control.RootWiget;
+import com.jallaren.control.RootWiget;
 import com.jallaren.ad.ToastUtils;
 import com.bumptech.glide.Glide;
 

@@ -9,7 +9,7 @@ import com.jallaren.Setting;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.newmobiletool.AppUtils;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.control.RootWiget;
+import com.jallaren.control.RootWiget;
 import com.jallaren.ad.ToastUtils;
 
 public class SideBarFreePlay extends AbsoluteLayout implements RootWiget {

@@ -19,7 +19,7 @@ import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.garnetor.mobiletool.Execute;
 import com.fenravan.SharedPreferencesUtils;
-import com.garnetor.control.RootWiget;
+import com.jallaren.control.RootWiget;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;

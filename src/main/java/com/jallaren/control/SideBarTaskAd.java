@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.control.RootWiget;
+import com.jallaren.control.RootWiget;
 import com.jallaren.ad.ToastUtils;
 import com.bumptech.glide.Glide;
 

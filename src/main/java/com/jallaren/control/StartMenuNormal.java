@@ -53,7 +53,7 @@ public class StartMenuNormal extends StartMenu {
     private MyImageView imgLogo;
     private TextView search;
     private NoSortHashtable listStartMenuApp;
-    private com.garnetor.mobiletool.Setting.Rect rcWnd;
+    private com.jallaren.Setting.Rect rcWnd;
     private int width = 0;
     private int height = 0;
     private int left = 0;
@@ -264,7 +264,7 @@ public class StartMenuNormal extends StartMenu {
         String[] recomMenuList = context.getResources().getStringArray(R.array.ex_ar_recom);
         // The first button's top depends on the system style, for example 48 versus 60 before
         // Ratio scaling, plus int15.
-        int top = Setting.Ratio(Setting.style == com.garnetor.mobiletool.Setting.SystemStyle.Vista ? 48 : 60)
+        int top = Setting.Ratio(Setting.style == com.jallaren.Setting.SystemStyle.Vista ? 48 : 60)
                 + Setting.int15;
         int btnLeft = Setting.Ratio(172) + Setting.int8;
         int btnHeight = Setting.Ratio(36);
@@ -342,7 +342,7 @@ public class StartMenuNormal extends StartMenu {
             }
         });
         addView(search, new AbsoluteLayout.LayoutParams(Setting.Ratio(167), Setting.Ratio(30), Setting.Ratio(5), tempTop));
-        com.garnetor.mobiletool.Setting.Rect rcs = Setting.GetRect(search);
+        com.jallaren.Setting.Rect rcs = Setting.GetRect(search);
         StartmenuButton setBtn = new StartmenuButton(context, R.drawable.btn_config,
                 context.getString(R.string.setting), new AbsoluteLayout.LayoutParams(Setting.Ratio(88),
                 Setting.Ratio(32), rcs.right + Setting.Ratio(10), tempTop));

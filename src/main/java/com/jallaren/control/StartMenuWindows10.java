@@ -700,7 +700,7 @@ public class StartMenuWindows10 extends StartMenu
 		mTitleRightText.setTextSize(Setting.RatioFont(11));
 		mTitleRightText.setText(R.string.title_life);
 		addView(mTitleRightText, new AbsoluteLayout.LayoutParams(-2, Setting.int30, (int) (lp.width / 2.2), Setting.int8));
-		com.garnetor.mobiletool.Setting.Rect rv = Setting.GetRect(mTitleRightText);
+		com.jallaren.Setting.Rect rv = Setting.GetRect(mTitleRightText);
 
 		mShortcutAndWidgetContainer = new ShortcutAndWidgetContainer(context);
 		mShortcutAndWidgetContainer.setCellDimensions(lp.width / 6, lp.width / 6, Setting.int4, Setting.int4, 3, 18);

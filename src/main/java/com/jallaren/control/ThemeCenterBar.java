@@ -18,7 +18,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.Calendar;
 

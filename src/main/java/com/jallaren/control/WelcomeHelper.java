@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class WelcomeHelper {
     

@@ -19,7 +19,7 @@ import com.jallaren.MyBaseAdapter;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.garnetor.mobiletool.Execute;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.ArrayList;
 import java.util.List;

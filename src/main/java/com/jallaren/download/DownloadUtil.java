@@ -24,7 +24,7 @@ import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.favorstyle.util.MD5;
 import com.jallaren.MobileTool.FileOperate;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.ZipToFile;
 import com.umeng.analytics.MobclickAgent;
 

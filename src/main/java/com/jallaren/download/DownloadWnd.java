@@ -29,7 +29,7 @@ import com.jallaren.R;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.File;
 import java.util.ArrayList;

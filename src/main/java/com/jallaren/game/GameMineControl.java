@@ -48,7 +48,7 @@ public class GameMineControl extends SuperWindow {
     View myTop;
     TextView mTextScroe;
 
-    com.garnetor.mobiletool.Setting.Rect commonRect;
+    com.jallaren.Setting.Rect commonRect;
     private final ImageView iv_bg;
 
     public GameMineControl(Context context, AbsoluteLayout.LayoutParams layoutParams, int type) {

@@ -82,7 +82,7 @@ public class GameRankControl extends SuperWindow {
                 }
             });
         } else {
-            commonRect = new com.garnetor.mobiletool.Setting.Rect();
+            commonRect = new com.jallaren.Setting.Rect();
         }
 
         setHistroy();
@@ -106,7 +106,7 @@ public class GameRankControl extends SuperWindow {
             myTop.setLayoutParams(new AbsoluteLayout.LayoutParams(vp.width, Setting.int85 + +Setting.int5, 0, 0));
             commonRect = Setting.GetRect(myTop);
         } else {
-            commonRect = new com.garnetor.mobiletool.Setting.Rect();
+            commonRect = new com.jallaren.Setting.Rect();
         }
         mRefreshView.setLayoutParams(Setting.CreateLayoutParams(0, commonRect.bottom + Setting.int10, vp.width, vp.height - commonRect.bottom - Setting.int10));
 
@@ -245,7 +245,7 @@ public class GameRankControl extends SuperWindow {
     TextView myContent;
     ImageView myIcon;
     View myTop;
-    com.garnetor.mobiletool.Setting.Rect commonRect;
+    com.jallaren.Setting.Rect commonRect;
 
     /**
      * Updates the user header only when it was inflated, then appends this response's rows to

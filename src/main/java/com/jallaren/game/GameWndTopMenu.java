@@ -18,7 +18,7 @@ import com.jallaren.launcher.Launcher;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.EventPool;
 import com.miraria.control.FontedTextView;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * 游戏窗口顶部菜单栏

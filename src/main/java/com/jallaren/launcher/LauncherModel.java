@@ -1121,10 +1121,10 @@ public class LauncherModel {
 						String className = SystemInfo
 								.getClassNameByUri(decodingIntent);
 						if (className.equals(""))
-							filename = com.garnetor.mobiletool.Setting
+							filename = com.jallaren.Setting
 									.getIconPath(packageName2);
 						else
-							filename = com.garnetor.mobiletool.Setting
+							filename = com.jallaren.Setting
 									.getIconPath(packageName2, className);
 					}
 
@@ -1272,10 +1272,10 @@ public class LauncherModel {
 							String className = SystemInfo
 									.getClassNameByUri(url);
 							if (className.equals(""))
-								filename = com.garnetor.mobiletool.Setting
+								filename = com.jallaren.Setting
 										.getIconPath(packageName2);
 							else
-								filename = com.garnetor.mobiletool.Setting
+								filename = com.jallaren.Setting
 										.getIconPath(packageName2, className);
 						}
 						if (new File(filename).exists()) {

@@ -508,14 +508,14 @@ public class AccountListControl extends SuperWindow {
                 }
                 if(user.getSuccess()==1){
                     //设置初始化绑定手机/微信/QQ后，重新请求个人信息接口标识为false
-                    com.garnetor.mobiletool.Setting.SetConfig(context,"loginDL_hasInitCloudComputer",false);
+                    com.jallaren.Setting.SetConfig(context,"loginDL_hasInitCloudComputer",false);
 
                     // Phone unbind also clears the locally stored phone number, so cached user
                     // info matches the server.
                     if(SSOType==1){
                         UserInfo mUserInfo=Setting.getUserInfo(context);
                         mUserInfo.setCellphoneNum("");
-                        com.garnetor.mobiletool.Setting.setUserInfo(mUserInfo);
+                        com.jallaren.Setting.setUserInfo(mUserInfo);
                     }
                     getSSOLoginList();
                     // Tells other screens to reload user info after the binding change.

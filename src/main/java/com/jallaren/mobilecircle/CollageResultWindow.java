@@ -499,14 +499,14 @@ public class CollageResultWindow extends SuperWindow {
         if (is_weixin_pay) {
           WechatManager wechatManager2 = new WechatManager(amount, "拼团充值:" + groupSaleDetail.getMoBi()
                   , Execute.getEncodeValue(context, "", groupSaleDetail.getId())
-                  , com.garnetor.mobiletool.Setting.WebRootPayment + "api/weichat_notify_url.aspx"
+                  , com.jallaren.Setting.WebRootPayment + "api/weichat_notify_url.aspx"
                   , Integer.parseInt(groupSaleDetail.getId())
                   , context, 5);
           wechatManager2.payByWeichat();
         } else {
           AlipayManager alipayPayment = new AlipayManager(amount, "拼团充值:" + groupSaleDetail.getMoBi()
                   , Execute.getEncodeValue(context, "", groupSaleDetail.getId())
-                  , com.garnetor.mobiletool.Setting.WebRootPayment + "api/alipay/alipay_notify_url_GroupSale.aspx"
+                  , com.jallaren.Setting.WebRootPayment + "api/alipay/alipay_notify_url_GroupSale.aspx"
                   , Integer.parseInt(groupSaleDetail.getId())
                   , context);
           alipayPayment.PayByAlipay();

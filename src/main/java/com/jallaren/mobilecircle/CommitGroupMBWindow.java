@@ -299,7 +299,7 @@ public class CommitGroupMBWindow extends SuperWindow {
                                 Execute.getEncodeValue(context
                                         , groupSelected.getId() + "",
                                         ""),
-                                com.garnetor.mobiletool.Setting.WebRootPayment
+                                com.jallaren.Setting.WebRootPayment
                                         + "api/weichat_notify_url.aspx",
                                 groupSelected.getId()
                                 , context
@@ -312,7 +312,7 @@ public class CommitGroupMBWindow extends SuperWindow {
                                 Execute.getEncodeValue(context
                                         , groupSelected.getId() + "",
                                         ""),
-                                com.garnetor.mobiletool.Setting.WebRootPayment
+                                com.jallaren.Setting.WebRootPayment
                                         + "api/alipay/alipay_notify_url_GroupSale.aspx",
                                 groupSelected.getId()
                                 , context);

@@ -21,7 +21,7 @@ import com.jallaren.mobilecircle.entity.UserEntity;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;

@@ -302,7 +302,7 @@ public class InvitationApprenticeViewControl extends SuperWindow {
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             emptyView.setText(R.string.no_data);
             emptyView.setGravity(Gravity.CENTER);
-            emptyView.setTextSize(com.fenravan.Setting.RatioFont(16));
+            emptyView.setTextSize(com.jallaren.Setting.RatioFont(16));
             emptyView.setVisibility(View.GONE);
             // The list shows a centred "no data" text when the adapter has no rows.
             mLv.setEmptyView(emptyView);

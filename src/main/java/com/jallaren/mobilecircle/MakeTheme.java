@@ -33,7 +33,7 @@ import com.jallaren.control.EventPool;
 import com.garnetor.control.WebControlE;
 import com.garnetor.data.ActivityData;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 
 import java.io.File;

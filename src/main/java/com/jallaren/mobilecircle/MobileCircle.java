@@ -112,7 +112,7 @@ public class MobileCircle extends SuperWindow {
 				Setting.int40, 0, 0));
 		// Rect of the menu bar, whose bottom edge is where the tab view starts; meanView must
 		// already be added for this to apply.
-		com.garnetor.mobiletool.Setting.Rect rect = Setting.GetRect(meanView);
+		com.jallaren.Setting.Rect rect = Setting.GetRect(meanView);
 		mTabScrollView = new TabScrollView(context);
 		if (viewControlContainter == null) {
 			viewControlContainter = new ArrayList<MobileCircleBasePageInterface>();
@@ -223,10 +223,10 @@ public class MobileCircle extends SuperWindow {
 		tv_mean7.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (!TextUtils.isEmpty(com.garnetor.mobiletool.Setting.GetConfig(context,
+				if (!TextUtils.isEmpty(com.jallaren.Setting.GetConfig(context,
 						"authority_group", ""))) {
 					Setting.openNewQQWnd(context,
-							com.garnetor.mobiletool.Setting.GetConfig(context, "authority_group", ""));
+							com.jallaren.Setting.GetConfig(context, "authority_group", ""));
 				}
 
 			}
@@ -277,7 +277,7 @@ public class MobileCircle extends SuperWindow {
 		// The menu bar is resized first so its rect can position the tab view on the next lines.
 		meanView.setLayoutParams(Setting.CreateLayoutParams(0, 0,
 				layoutParams.width, Setting.int40));
-		com.garnetor.mobiletool.Setting.Rect rect = Setting.GetRect(meanView);
+		com.jallaren.Setting.Rect rect = Setting.GetRect(meanView);
 		mTabScrollView.setLayoutParams(Setting.CreateLayoutParams(0, rect.bottom,
 				layoutParams.width, layoutParams.height - Setting.int40));
 		if (mTabScrollView != null) {
@@ -323,7 +323,7 @@ public class MobileCircle extends SuperWindow {
 	private void showTaskGuide(Context context) {
 		long curTime = System.currentTimeMillis();// 当前时间
 		// The time is read from a per-user key, so each user name has its own value.
-		long showTaskGuideTime = StringUtil.toLong(com.garnetor.mobiletool.Setting
+		long showTaskGuideTime = StringUtil.toLong(com.jallaren.Setting
 				.GetConfig(context, "showTaskGuide_" + Setting.getUserInfo().getUserName(), ""));
 		TimeUtil.isSameDayOfMillis(curTime, showTaskGuideTime);
 	}

@@ -5,7 +5,7 @@ import android.widget.AbsoluteLayout;
 
 import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.topmenubar.MobileCircleTopMenuBar;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 
 /**
  * Window that stacks a MobileCircleTopMenuBar of height Setting.int40 at the top over a

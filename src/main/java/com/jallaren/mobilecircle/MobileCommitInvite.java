@@ -18,7 +18,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.garnetor.mobiletool.Execute;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;

@@ -29,7 +29,7 @@ import com.garnetor.control.MyImageView;
 import com.garnetor.control.WallpaperImage;
 import com.garnetor.mobiletool.Execute;
 import com.jallaren.MobileTool.FileOperate;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.topmenubar.FontTopMenuBar;
 import com.fenravan.DecorCenter;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;

@@ -296,7 +296,7 @@ public class MobileIncomeDetail extends SuperWindow {
         mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mEmptyView.setText(R.string.DataLoadingTips);
         mEmptyView.setGravity(Gravity.CENTER);
-        mEmptyView.setTextSize(com.fenravan.Setting.RatioFont(16));
+        mEmptyView.setTextSize(com.jallaren.Setting.RatioFont(16));
         // Hidden at first; the list shows it once it has no rows.
         mEmptyView.setVisibility(View.GONE);
         mLv.setEmptyView(mEmptyView);

@@ -197,7 +197,7 @@ public class MobileMessageWnd extends SuperWindow {
 		emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		emptyView.setText(R.string.DataLoadingTips);
 		emptyView.setGravity(Gravity.CENTER);
-		emptyView.setTextSize(com.fenravan.Setting.RatioFont(16));
+		emptyView.setTextSize(com.jallaren.Setting.RatioFont(16));
 		// Starts GONE; the list view shows it when the adapter is empty.
 		emptyView.setVisibility(View.GONE);
 		view.setEmptyView(emptyView);

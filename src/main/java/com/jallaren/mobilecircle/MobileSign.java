@@ -176,8 +176,8 @@ public class MobileSign {
 					btn_sign.setText(R.string.already_sign);
 					mSignView.setVisibility(View.GONE);
 					btn_sign.setTextColor(0xff999999);
-					com.garnetor.mobiletool.Setting
-							.SetConfig(context, "sign_" + com.garnetor.mobiletool.Setting.getUserInfo()
+					com.jallaren.Setting
+							.SetConfig(context, "sign_" + com.jallaren.Setting.getUserInfo()
 									.getUserName(), System.currentTimeMillis() + "");
 				} else {
 					btn_sign.setBackgroundResource(R.drawable.bg_btn_circle_red);
@@ -228,8 +228,8 @@ public class MobileSign {
 					XmlDom doc = new XmlDom(obj);
 					try {
 						ToastUtils.showLongToast(doc.text("Tips"));
-						com.garnetor.mobiletool.Setting.SetConfig(context,
-								"sign_" + com.garnetor.mobiletool.Setting.getUserInfo().getUserName(),
+						com.jallaren.Setting.SetConfig(context,
+								"sign_" + com.jallaren.Setting.getUserInfo().getUserName(),
 								System.currentTimeMillis() + "");
 						if (call != null) {
 							call.callBack(null);

@@ -28,7 +28,7 @@ import com.fenravan.DecorCenter;
 import com.miraria.control.FontedTextView;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
@@ -69,11 +69,11 @@ public class MobileThemeCenter extends SuperWindow{
 		MobclickAgent.onEvent(context, "Theme_Center");
 		setIsBackClose(true);
 		setLayoutParams(lp);
-		username=com.fenravan.Setting.getUserInfo(context).UserName;
+		username=com.jallaren.Setting.getUserInfo(context).UserName;
 		initView();
-		tmb = new ThemeCenterTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, com.fenravan.Setting.int40, 0, 0));
+		tmb = new ThemeCenterTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, com.jallaren.Setting.int40, 0, 0));
 		addView(tmb);
-		Setting.Rect rect=com.fenravan.Setting.GetRect(tmb);
+		Setting.Rect rect=com.jallaren.Setting.GetRect(tmb);
 		// The list area fills what the menu bar leaves: same width, height reduced by the bar's
 		// height, top edge at the bar's bottom.
 		layoutParams=new AbsoluteLayout.LayoutParams(lp.width, lp.height-rect.height, 0,rect.bottom);
@@ -97,9 +97,9 @@ public class MobileThemeCenter extends SuperWindow{
 		this.username=username;
 		setIsBackClose(true);
 		setLayoutParams(lp);
-		tmb = new ThemeCenterTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, com.fenravan.Setting.int40, 0, 0));
+		tmb = new ThemeCenterTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, com.jallaren.Setting.int40, 0, 0));
 		addView(tmb);
-		rcTmb=com.fenravan.Setting.GetRect(tmb);
+		rcTmb=com.jallaren.Setting.GetRect(tmb);
 		layoutParams=new AbsoluteLayout.LayoutParams(lp.width, lp.height-rcTmb.height, 0,rcTmb.bottom);
 		if(type.equals("local")){
 			showType = "local";
@@ -125,13 +125,13 @@ public class MobileThemeCenter extends SuperWindow{
 		this.type=type;
 		this.key=key;
 		this.color=color;
-		username=com.fenravan.Setting.getUserInfo(context).UserName;
+		username=com.jallaren.Setting.getUserInfo(context).UserName;
 		setIsBackClose(true);
 		setLayoutParams(lp);
 		initView();
-		tmb = new ThemeCenterTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, com.fenravan.Setting.int40, 0, 0));
+		tmb = new ThemeCenterTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, com.jallaren.Setting.int40, 0, 0));
 		addView(tmb);
-		Setting.Rect rect=com.fenravan.Setting.GetRect(tmb);
+		Setting.Rect rect=com.jallaren.Setting.GetRect(tmb);
 		layoutParams=new AbsoluteLayout.LayoutParams(lp.width, lp.height-rect.height, 0,rect.bottom);
 		if (themeLocal != null) {
 			removeView(themeLocal.getView());
@@ -145,7 +145,7 @@ public class MobileThemeCenter extends SuperWindow{
 	 * current type and list are left unchanged.
 	 */
 	public void setType(String type){
-	   	if(!com.fenravan.Setting.IsLogin()){
+	   	if(!com.jallaren.Setting.IsLogin()){
 	   		if(type.equals("self") || type.equals("save") || type.equals("buy") || type.equals("friends")){
 				MobileCircleTools.toLogin(context);
 	   			return;
@@ -156,7 +156,7 @@ public class MobileThemeCenter extends SuperWindow{
 		if(this.type.equals("new")){//最新展示
 			this.type="";
 		}
-		username=com.fenravan.Setting.getUserInfo(context).UserName;
+		username=com.jallaren.Setting.getUserInfo(context).UserName;
 		if(showType.equals("net")){
 			initGetData(true);
 		}else if(showType.equals("local")){
@@ -200,15 +200,15 @@ public class MobileThemeCenter extends SuperWindow{
 	@Override
 	public void AdjustPosition(AbsoluteLayout.LayoutParams lp) {
 		setLayoutParams(lp);
-		rcWnd = com.fenravan.Setting.GetRect(lp);
+		rcWnd = com.jallaren.Setting.GetRect(lp);
 		// A maximized window gets a zero-height menu bar, so the content below it takes the full
 		// height.
-		tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width, isMax?0:com.fenravan.Setting.int40, 0, 0));
-		Setting.Rect rect=com.fenravan.Setting.GetRect(tmb);
+		tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width, isMax?0:com.jallaren.Setting.int40, 0, 0));
+		Setting.Rect rect=com.jallaren.Setting.GetRect(tmb);
 		if(showType.equals("net")) {
-			mRootView.setLayoutParams(com.fenravan.Setting.CreateLayoutParams(0, rect.bottom, lp.width, lp.height-rect.height));
+			mRootView.setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0, rect.bottom, lp.width, lp.height-rect.height));
 		} else if (showType.equals("local")) {
-			themeLocal.getView().setLayoutParams(com.fenravan.Setting.CreateLayoutParams(0, rect.bottom, lp.width, lp.height-rect.height));
+			themeLocal.getView().setLayoutParams(com.jallaren.Setting.CreateLayoutParams(0, rect.bottom, lp.width, lp.height-rect.height));
 		}
 	}
 	
@@ -264,14 +264,14 @@ public class MobileThemeCenter extends SuperWindow{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
-				com.fenravan.Setting.showToast(context);
+				com.jallaren.Setting.showToast(context);
 				initGetData(false);
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
-				com.fenravan.Setting.showToast(context);
+				com.jallaren.Setting.showToast(context);
 				getMoreData(false);
 			}
 		});

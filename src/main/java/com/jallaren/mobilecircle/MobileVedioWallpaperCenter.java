@@ -45,7 +45,7 @@ import com.jallaren.mobilecircle.topmenubar.WallPaperVedioTopMenuBar;
 import com.jallaren.MobileTool.VedioUtil;
 import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.CommonDialog;
 import com.miraria.control.FontedEditText;
@@ -109,7 +109,7 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
         initView();
         tmb = new WallPaperVedioTopMenuBar(c, new AbsoluteLayout.LayoutParams(rcWnd.width, Setting.int40, 0, 0), this);
         addView(tmb);
-        com.garnetor.mobiletool.Setting.Rect rcTmb = Setting.GetRect(tmb);
+        com.jallaren.Setting.Rect rcTmb = Setting.GetRect(tmb);
         layoutParams = new AbsoluteLayout.LayoutParams(lp.width, lp.height - rcTmb.height, 0, rcTmb.bottom);
         addView(mRootView, layoutParams);
         searchView = inflate(c, R.layout.layout_edit_search, null);
@@ -239,7 +239,7 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
         rcWnd = Setting.GetRect(lp1);
         // When maximized, the top bar gets zero height and the content area starts at the top.
         tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width, isMax ? 0 : Setting.int40, 0, 0));
-        com.garnetor.mobiletool.Setting.Rect rcTmb = Setting.GetRect(tmb);
+        com.jallaren.Setting.Rect rcTmb = Setting.GetRect(tmb);
         // The content area fills the window below the top bar, so it must be laid out after the
         // bar's rect is recomputed.
         mRootView.setLayoutParams(Setting.CreateLayoutParams(0, rcTmb.bottom, lp1.width, lp1.height - rcTmb.height));
@@ -975,13 +975,13 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
                 holder.mTvName = view.findViewById(R.id.tv_search_content);
                 holder.mIvDelete = view.findViewById(R.id.iv_delete);
                 Drawable dr = c.getResources().getDrawable(R.drawable.bg_histroy);
-                dr.setBounds(0, 0, com.garnetor.mobiletool.Setting.int25, com.garnetor.mobiletool.Setting.int25);
-                holder.mTvName.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(12));
+                dr.setBounds(0, 0, com.jallaren.Setting.int25, com.jallaren.Setting.int25);
+                holder.mTvName.setTextSize(com.jallaren.Setting.RatioFont(12));
                 holder.mTvName.setCompoundDrawables(dr, null, null, null);
-                holder.mTvName.setCompoundDrawablePadding(com.garnetor.mobiletool.Setting.int5);
+                holder.mTvName.setCompoundDrawablePadding(com.jallaren.Setting.int5);
                 RelativeLayout.LayoutParams lpResult = (RelativeLayout.LayoutParams) holder.mIvDelete.getLayoutParams();
-                lpResult.width = com.garnetor.mobiletool.Setting.int25;
-                lpResult.height = com.garnetor.mobiletool.Setting.int25;
+                lpResult.width = com.jallaren.Setting.int25;
+                lpResult.height = com.jallaren.Setting.int25;
                 holder.mIvDelete.setLayoutParams(lpResult);
                 view.setPadding(Setting.int7, Setting.int5, Setting.int7, Setting.int5);
                 view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));

@@ -24,7 +24,7 @@ import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.WallpaperVedioPayUtils;
 import com.jallaren.mobilecircle.topmenubar.WallPaperVedioDetailTopMenuBar;
 import com.jallaren.MobileTool.VedioUtil;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.data.VideoInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.mobiletool.StringUtil;
@@ -150,7 +150,7 @@ public class MobileVedioWallpaperDetail extends SuperWindow {
         File localVedioPathFile = new File(localVedioPath);
         if (localVedioPathFile.exists()) {
             hasLocalVedio = true;
-            uri = com.garnetor.mobiletool.Setting.getFileUri(context, localVedioPathFile);
+            uri = com.jallaren.Setting.getFileUri(context, localVedioPathFile);
         } else {
             uri = Uri.parse(data.getPreview());
         }

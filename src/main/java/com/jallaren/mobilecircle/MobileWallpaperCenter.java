@@ -27,7 +27,7 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.topmenubar.WallPaperTopMenuBar;
 import com.fenravan.DecorCenter;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
@@ -173,7 +173,7 @@ public class MobileWallpaperCenter extends SuperWindow {
         tmb = new WallPaperTopMenuBar(context,new AbsoluteLayout.LayoutParams(rcWnd.width, Setting.int40, 0, 0));
         addView(tmb);
         
-        com.garnetor.mobiletool.Setting.Rect r = Setting.GetRect(tmb);
+        com.jallaren.Setting.Rect r = Setting.GetRect(tmb);
         // The content area sits directly under the menu bar and takes the window height minus the
         // bar's height, so the grid never overlaps the bar.
         this.layoutParams = new AbsoluteLayout.LayoutParams(layoutParams.width, layoutParams.height -r.height, 0, r.bottom);
@@ -196,7 +196,7 @@ public class MobileWallpaperCenter extends SuperWindow {
 		// When maximized the menu bar collapses to zero height, so r.bottom and r.height become 0
 		// and the active view fills the whole window.
 		tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width, isMax?0:Setting.int40, 0, 0));
-		com.garnetor.mobiletool.Setting.Rect r = Setting.GetRect(tmb);
+		com.jallaren.Setting.Rect r = Setting.GetRect(tmb);
 		// Only the view for the current showType is attached, so only that one is resized; the
 		// others may be null.
 		if(NET == showType)

@@ -313,7 +313,7 @@ public class NewMobileIncomeDetail extends SuperWindow{
         emptyView.setLayoutParams(params);
         emptyView.setText(R.string.DataLoadingTips);
         emptyView.setGravity(Gravity.CENTER);
-        emptyView.setTextSize(com.fenravan.Setting.RatioFont(16));
+        emptyView.setTextSize(com.jallaren.Setting.RatioFont(16));
         // Starts hidden. The list decides when to show it.
         emptyView.setVisibility(View.GONE);
         listView.setEmptyView(emptyView);

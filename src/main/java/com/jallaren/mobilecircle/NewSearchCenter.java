@@ -1418,29 +1418,29 @@ public class NewSearchCenter extends SuperWindow {
         mTvNews4 = (TextView) mRootView.findViewById(R.id.tv_news4);
 
         LinearLayout.LayoutParams paramsTopSearch = (LinearLayout.LayoutParams) rl_top_search.getLayoutParams();
-        paramsTopSearch.height = com.garnetor.mobiletool.Setting.int70;
+        paramsTopSearch.height = com.jallaren.Setting.int70;
         rl_top_search.setLayoutParams(paramsTopSearch);
         RelativeLayout.LayoutParams paramsTopSearchContent = (RelativeLayout.LayoutParams) rl_top_search_content.getLayoutParams();
-        paramsTopSearchContent.height = com.garnetor.mobiletool.Setting.int50;
+        paramsTopSearchContent.height = com.jallaren.Setting.int50;
         rl_top_search_content.setLayoutParams(paramsTopSearchContent);
 
         Drawable localMenuDrawable = context.getResources().getDrawable(R.drawable.bg_search);
-        localMenuDrawable.setBounds(0, 0, com.garnetor.mobiletool.Setting.int30, com.garnetor.mobiletool.Setting.int30);
+        localMenuDrawable.setBounds(0, 0, com.jallaren.Setting.int30, com.jallaren.Setting.int30);
         mEtSearch.setCompoundDrawables(localMenuDrawable, null, null, null);
-        mEtSearch.setCompoundDrawablePadding(com.garnetor.mobiletool.Setting.int30);
+        mEtSearch.setCompoundDrawablePadding(com.jallaren.Setting.int30);
 
 
         mRlHotNewsTitle.setPadding(Setting.int5, Setting.int5, Setting.int5, Setting.int5);
-        tv_hot_title.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        tv_hot_key.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        mTvSearch.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(13));
-        mEtSearch.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(12));
+        tv_hot_title.setTextSize(com.jallaren.Setting.RatioFont(14));
+        tv_hot_key.setTextSize(com.jallaren.Setting.RatioFont(14));
+        mTvSearch.setTextSize(com.jallaren.Setting.RatioFont(13));
+        mEtSearch.setTextSize(com.jallaren.Setting.RatioFont(12));
 
-        mTvChangeNews.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(12));
-        mTvNews1.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        mTvNews2.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        mTvNews3.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
-        mTvNews4.setTextSize(com.garnetor.mobiletool.Setting.RatioFont(14));
+        mTvChangeNews.setTextSize(com.jallaren.Setting.RatioFont(12));
+        mTvNews1.setTextSize(com.jallaren.Setting.RatioFont(14));
+        mTvNews2.setTextSize(com.jallaren.Setting.RatioFont(14));
+        mTvNews3.setTextSize(com.jallaren.Setting.RatioFont(14));
+        mTvNews4.setTextSize(com.jallaren.Setting.RatioFont(14));
 
         mRlHotKeyTitle = (RelativeLayout) mRootView.findViewById(R.id.tv_hot_key_title);
         mTvChange = (TextView) mRootView.findViewById(R.id.tv_change);

@@ -297,7 +297,7 @@ public class PublishVideoControl extends SuperWindow {
         tv_flieSice.setText(DownloadUtil.getFileSize(context, filePath));
         File file = new File(filePath);
         if (file.exists()) {
-            Uri uri = com.garnetor.mobiletool.Setting.getFileUri(context, file);
+            Uri uri = com.jallaren.Setting.getFileUri(context, file);
             MediaController mediaController = new MediaController(context);
             // A controller is attached but kept invisible, so the preview plays without on-screen
             // controls.

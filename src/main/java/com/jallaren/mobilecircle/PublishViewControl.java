@@ -882,7 +882,7 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
                 GlideUtil.loadImage(context, mContent.get(position), holder.iv_picture);
                 holder.mIv_pause.setVisibility(View.GONE);
             } else if (type == 3) {
-                Glide.with(context).load(com.garnetor.mobiletool.Setting.getFileUri(context, new File(mContent.get(position)))).placeholder(R.color.bg_line).into(holder.iv_picture);
+                Glide.with(context).load(com.jallaren.Setting.getFileUri(context, new File(mContent.get(position)))).placeholder(R.color.bg_line).into(holder.iv_picture);
             }
 
             holder.mIv_cancel.setOnClickListener(new OnClickListener() {

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import com.jallaren.R;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.Collections;
 import java.util.LinkedList;

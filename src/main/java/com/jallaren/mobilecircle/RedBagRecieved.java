@@ -15,7 +15,7 @@ import com.jallaren.mobilecircle.adapter.RedbagRecievedAdapter;
 import com.jallaren.mobilecircle.entity.RedBagEntity;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshListView;
 

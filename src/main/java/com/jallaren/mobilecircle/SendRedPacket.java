@@ -24,7 +24,7 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.newmobiletool.AppUtils;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;

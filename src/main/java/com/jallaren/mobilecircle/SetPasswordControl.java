@@ -159,8 +159,8 @@ public class SetPasswordControl extends SuperWindow {
                         // window and goes on to the circle or to the start banner.
                         if (pageType == 1) {
                             UserInfo userInfo = MobileCircleDataParser.parseUserInfo(context, (String) object, str_phone, str_pwd, true);
-                            com.garnetor.mobiletool.Setting.saveUserInfo(context, userInfo);
-                            com.garnetor.mobiletool.Setting.setUserInfo(userInfo);
+                            com.jallaren.Setting.saveUserInfo(context, userInfo);
+                            com.jallaren.Setting.setUserInfo(userInfo);
                             /*关闭所有窗口*/
                             Launcher.getInstance(context).CloseAllWindow();
                             Launcher.getInstance(context).refreshUserInfo();
@@ -183,7 +183,7 @@ public class SetPasswordControl extends SuperWindow {
                             Setting.getUserInfo().setCellphoneNum(str_phone);
                             Setting.getUserInfo().setPassword(str_pwd);
                             Setting.LoginPass = str_pwd;
-                            com.garnetor.mobiletool.Setting.saveUserInfo(context, Setting.getUserInfo());
+                            com.jallaren.Setting.saveUserInfo(context, Setting.getUserInfo());
                             AppUtils.loginDL(context);
                         }
                         Close();
@@ -233,7 +233,7 @@ public class SetPasswordControl extends SuperWindow {
                     Setting.getUserInfo().setCellphoneNum(str_phone);
                     Setting.getUserInfo().setPassword(str_pwd);
                     Setting.LoginPass = str_pwd;
-                    com.garnetor.mobiletool.Setting.saveUserInfo(context, Setting.getUserInfo());
+                    com.jallaren.Setting.saveUserInfo(context, Setting.getUserInfo());
                     AppUtils.loginDL(context);
                     Close();
                 }

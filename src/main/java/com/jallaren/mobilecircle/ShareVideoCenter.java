@@ -35,7 +35,7 @@ import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.garnetor.mobiletool.Execute;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.GridViewEX;
 import com.garnetor.data.UserInfo;

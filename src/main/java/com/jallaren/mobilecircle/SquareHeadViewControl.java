@@ -383,7 +383,7 @@ public class SquareHeadViewControl implements MobileCircleBasePageInterface{
 		page_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = com.fenravan.Setting.WebRoot
+				String url = com.jallaren.Setting.WebRoot
 						+ "themefile/" + themeInfo.packageName + "/"
 						+ themeInfo.packageName + ".zip";
 				File file = new File(DownloadUtil.getLocalFile(context, url,

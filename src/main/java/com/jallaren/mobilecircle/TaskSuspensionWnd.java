@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jallaren.R;
 import com.jallaren.launcher.Launcher;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 
 /**

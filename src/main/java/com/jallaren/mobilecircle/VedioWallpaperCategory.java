@@ -21,7 +21,7 @@ import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.MobileTool.VedioUtil;
 import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.data.UserInfo;
 import com.garnetor.data.VideoInfo;

@@ -80,7 +80,7 @@ public class WithdrawalsRankViewControl extends SuperWindow {
 			emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 			emptyView.setText(R.string.no_data);
 			emptyView.setGravity(Gravity.CENTER);
-			emptyView.setTextSize(com.fenravan.Setting.RatioFont(16));
+			emptyView.setTextSize(com.jallaren.Setting.RatioFont(16));
 			emptyView.setVisibility(View.GONE);
 			mLv2.setEmptyView(emptyView);
 

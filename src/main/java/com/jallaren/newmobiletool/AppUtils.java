@@ -32,7 +32,7 @@ import com.jallaren.task.ShareUtil;
 import com.jallaren.task.SharedPreferencesUtil;
 import com.jallaren.task.WechatBindActivity;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;

@@ -474,7 +474,7 @@ public class ViewPaperAdHelper {
 					AdInfo adInfo = albumInfos.get(position);
 					String strLink = Setting.DealNull(adInfo.getLink());
 					if (!strLink.trim().equals("")) {
-						com.garnetor.mobiletool.Setting.showAdByUrl(context, adInfo.getLink());
+						com.jallaren.Setting.showAdByUrl(context, adInfo.getLink());
 					}
 				}
 			});

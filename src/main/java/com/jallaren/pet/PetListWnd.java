@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jallaren.R;
 import com.jallaren.control.SuperWindow;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
 import com.jallaren.ad.ToastUtils;

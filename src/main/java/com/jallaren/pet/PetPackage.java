@@ -136,7 +136,7 @@ public class PetPackage extends BaseController {
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tv.setText(R.string.DataLoadingTips);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(com.fenravan.Setting.RatioFont(16));
+        tv.setTextSize(com.jallaren.Setting.RatioFont(16));
         // The empty view starts hidden and shows the loading text until a request ends, when it is
         // switched to the no-data text.
         tv.setVisibility(View.GONE);

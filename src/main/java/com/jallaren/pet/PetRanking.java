@@ -59,7 +59,7 @@ public class PetRanking extends BaseController {
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tv.setText(R.string.DataLoadingTips);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(com.fenravan.Setting.RatioFont(16));
+        tv.setTextSize(com.jallaren.Setting.RatioFont(16));
         // Hidden at first; the request callbacks later switch its text to no-data.
         tv.setVisibility(View.GONE);
         mPullToRefreshListView.setEmptyView(tv);

@@ -134,7 +134,7 @@ public class PetShop extends BaseController {
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tv.setText(R.string.DataLoadingTips);
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(com.fenravan.Setting.RatioFont(16));
+        tv.setTextSize(com.jallaren.Setting.RatioFont(16));
         tv.setVisibility(View.GONE);
         listView.setEmptyView(tv);
         listView.getRefreshableView().setDividerHeight(1);

@@ -24,7 +24,7 @@ import com.jallaren.R;
 import com.jallaren.newmobiletool.AppUtils;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.mobiletool.NetworkUtils;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.jallaren.R;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * A circular progress view: a background disc, a pale ring and a centred bitmap, with an arc

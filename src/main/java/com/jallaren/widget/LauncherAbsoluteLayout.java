@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import com.jallaren.launcher.Launcher;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * The root layout of the launcher. It watches every touch before its children do, to move the

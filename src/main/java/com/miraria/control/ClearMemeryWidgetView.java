@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miraria.R;
-import com.miraria.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.Timer;
 import java.util.TimerTask;

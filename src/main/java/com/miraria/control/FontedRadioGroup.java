@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.miraria.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Setting.customTypeface is applied only at construction. A null value leaves the default or XML

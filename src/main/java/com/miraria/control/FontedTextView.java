@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.miraria.mobiletool.Setting;
+import com.jallaren.Setting;
 
 /**
  * Setting.customTypeface is applied only at construction. A null value leaves the default or XML

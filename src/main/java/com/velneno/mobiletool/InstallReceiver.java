@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.velneno.Setting;
+import com.jallaren.Setting;
 
 public class InstallReceiver extends BroadcastReceiver {
     /**

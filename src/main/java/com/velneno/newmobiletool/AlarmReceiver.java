@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.velneno.Setting;
+import com.jallaren.Setting;
 import com.jallaren.MobileTool.AudioService;
 
 import java.io.File;

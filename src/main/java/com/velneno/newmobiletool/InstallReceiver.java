@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.velneno.Setting;
+import com.jallaren.Setting;
 import com.velneno.mobilecircle.report.AppEventReporter;
 import com.ixrinix.PrefsStore;
 

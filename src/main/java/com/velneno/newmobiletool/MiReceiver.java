@@ -12,7 +12,7 @@ import com.velneno.ChatActions;
 import com.velneno.ChatRoom;
 import com.velneno.launcher.ChatMessage;
 import com.velneno.launcher.NewsItem;
-import com.ixrinix.Setting;
+import com.jallaren.Setting;
 import com.miraria.mobiletool.TextTool;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.xiaomi.mipush.sdk.c;

@@ -14,7 +14,7 @@ import android.widget.TextSwitcher;
 import android.widget.ViewSwitcher;
 
 import com.jallaren.R;
-import com.velneno.Setting;
+import com.jallaren.Setting;
 import com.velneno.newmobiletool.DrawableUtils;
 import com.miraria.control.FontedTextView;
 

@@ -14,11 +14,11 @@ import android.view.MotionEvent;
 import android.view.ViewPropertyAnimator;
 import android.widget.RelativeLayout;
 
-import com.velneno.Setting;
-import com.velneno.launcher.Launcher;
+import com.jallaren.Setting;
+import com.jallaren.launcher.Launcher;
 import com.velneno.mobilecircle.tool.ActionCallback;
 import com.miraria.control.FontedTextView;
-import com.miraria.control.MyImageView;
+import com.garnetor.control.MyImageView;
 
 /**
  * Tile with a centered image and a bottom-left label. A press in the middle third scales the tile

@@ -20,7 +20,7 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 public class GameTetris extends SuperWindow {
 

@@ -19,7 +19,7 @@ import com.jallaren.QQGroupListInfo;
 import com.jallaren.R;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 
 import java.util.List;
 

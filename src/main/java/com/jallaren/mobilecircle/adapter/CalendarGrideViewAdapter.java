@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jallaren.MyBaseAdapter;
 import com.jallaren.R;
 import com.jallaren.mobilecircle.entity.MyDate;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.jallaren.mobilecircle.MobileDecorThemeDetail;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.fenravan.DecorCenter;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.SystemInfo;

@@ -137,14 +137,14 @@ public class MyWallpaperVedioItemAdapter  extends MyBaseAdapter {
             if(!TextUtils.isEmpty(bean.getPic())){
                 GlideUtil.loadImage(context, bean.getPic(), holder.iView);
             }else{
-                Glide.with(context).load(com.garnetor.mobiletool.Setting.getFileUri(context,new File(bean.getVideo()))).placeholder(R.color.bg_line).into(holder.iView);
+                Glide.with(context).load(com.jallaren.Setting.getFileUri(context,new File(bean.getVideo()))).placeholder(R.color.bg_line).into(holder.iView);
             }
 
             // This repeats the same load into the same view.
             if(!TextUtils.isEmpty(bean.getPic())){
                 GlideUtil.loadImage(context, bean.getPic(), holder.iView);
             }else{
-                Glide.with(context).load(com.garnetor.mobiletool.Setting.getFileUri(context,new File(bean.getVideo()))).placeholder(R.color.bg_line).into(holder.iView);
+                Glide.with(context).load(com.jallaren.Setting.getFileUri(context,new File(bean.getVideo()))).placeholder(R.color.bg_line).into(holder.iView);
             }
 
             if(!TextUtils.isEmpty(bean.getHeadIMG()))

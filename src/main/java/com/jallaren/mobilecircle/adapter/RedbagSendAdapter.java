@@ -13,7 +13,7 @@ import com.jallaren.mobilecircle.entity.RedBagEntity;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;

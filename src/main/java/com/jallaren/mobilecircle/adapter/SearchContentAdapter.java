@@ -20,7 +20,7 @@ import com.jallaren.mobilecircle.NewSearchCenter;
 import com.jallaren.mobilecircle.entity.SearchContentEntity;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.fenravan.SharedPreferencesUtils;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.util.List;
 

@@ -888,7 +888,7 @@ public class MobileCircleDataParser {
 			XmlDom searchAdDom = dom.tag("SearchAd");
 
 			// 保存联系方式
-			com.garnetor.mobiletool.Setting.SetConfig(c, "authority_group", StringUtil.none(dom.text("ContactUrl")));
+			com.jallaren.Setting.SetConfig(c, "authority_group", StringUtil.none(dom.text("ContactUrl")));
 			// html广告条
 			Setting.htmlAdList = parseToHtmlAdInfoList(c, htmlAdDom, "7");
 

@@ -221,7 +221,7 @@ public class ThemeLocal extends BaseLocal {
                 // title.
                 Execute.deleteFile(info.path);
                 Execute.zipApk(info.path);
-                com.garnetor.mobiletool.Setting
+                com.jallaren.Setting
                         .getResourceForLocal(mContext);
                 Execute.applyTransTheme(mContext, info.title);
             }

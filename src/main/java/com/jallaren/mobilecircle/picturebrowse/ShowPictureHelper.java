@@ -291,7 +291,7 @@ public class ShowPictureHelper {
 
 	   private void setWallpaper(final String url, final boolean flag) {
 		    	Launcher.getInstance(context).setRandomWall(false);
-				target=new File(com.garnetor.mobiletool.Setting.decorCachePath,"wallpaper_temp.png");
+				target=new File(com.jallaren.Setting.decorCachePath,"wallpaper_temp.png");
 				aq = new AQuery((Activity) context);
 				aq.progress(R.id.progress).download(url, target, new AjaxCallback<File>() {
 				@Override
@@ -302,28 +302,28 @@ public class ShowPictureHelper {
 							try {
 								if(target.exists()){
 									if(flag){
-										String fills = com.garnetor.mobiletool.Setting.CurrentAppPath+"wndbg.jpg";
+										String fills = com.jallaren.Setting.CurrentAppPath+"wndbg.jpg";
 										fo.copyFile(target, new File(fills));
-										com.garnetor.mobiletool.Setting.SetConfig(context, "AppListBg", fills);
+										com.jallaren.Setting.SetConfig(context, "AppListBg", fills);
 										
 										setWallpaper(7);
 									}else{
 										String fileMD5=AQUtility.getMD5Hex(imageurl);
-										String filename =com.garnetor.mobiletool.Setting.decorWallpaperPath+fileMD5;
+										String filename =com.jallaren.Setting.decorWallpaperPath+fileMD5;
 										final File file=new File(filename);
 										
-										File appdir = new File(com.garnetor.mobiletool.Setting.CurrentAppPath);
+										File appdir = new File(com.jallaren.Setting.CurrentAppPath);
 										if (!appdir.exists())
 											appdir.mkdir();
-										File file2=new File(com.garnetor.mobiletool.Setting.CurrentAppPath+"bg_v.jpg");
+										File file2=new File(com.jallaren.Setting.CurrentAppPath+"bg_v.jpg");
 										if(!file2.exists())
 											appdir.mkdir();
 										
 			        			    	fo.copyFile(target,new File(filename));
 			        			    	fo.copyFile(target, file2);
-			                			com.garnetor.mobiletool.Setting.SetConfig(context, "FAVOR_SET_WALLPAPER", "true");
+			                			com.jallaren.Setting.SetConfig(context, "FAVOR_SET_WALLPAPER", "true");
 										if(file.exists()){
-											com.garnetor.mobiletool.Setting.SetConfig(context,"DecorCurrentWallpaper", filename);
+											com.jallaren.Setting.SetConfig(context,"DecorCurrentWallpaper", filename);
 											WallPaperLocal.addlist(context, filename);
 											com.fenravan.Launcher.notifyUpdateData(context, 1);
 											setWallpaper(6);

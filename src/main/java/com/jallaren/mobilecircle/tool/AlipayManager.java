@@ -113,7 +113,7 @@ public class AlipayManager {
             return encodeValue;
         }
 
-        String str = Setting.getUserInfo().getUserName() + "" + type + "" + com.fenravan.Setting.initChannel(context);
+        String str = Setting.getUserInfo().getUserName() + "" + type + "" + com.jallaren.Setting.initChannel(context);
         return UrlEncode.encode(Base64.encode(str.getBytes()));
     }
 

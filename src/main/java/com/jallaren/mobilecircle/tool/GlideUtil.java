@@ -13,7 +13,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.jallaren.R;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;

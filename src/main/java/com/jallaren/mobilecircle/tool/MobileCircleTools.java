@@ -1494,7 +1494,7 @@ public class MobileCircleTools {
 
 	public static void getThmemPrice(final Context context,
 			DecorThemeInfo decorThemeInfo) {
-		if (!com.fenravan.Setting.IsLogin()) {
+		if (!com.jallaren.Setting.IsLogin()) {
 			toLogin(context);
 			return;
 		}
@@ -1521,7 +1521,7 @@ public class MobileCircleTools {
 
 	public static void getThmemPrice(final Context context,
 			DecorDetailInfo detailInfo) {
-		if (!com.fenravan.Setting.IsLogin()) {
+		if (!com.jallaren.Setting.IsLogin()) {
 			toLogin(context);
 			return;
 		}
@@ -1549,14 +1549,14 @@ public class MobileCircleTools {
 
 	public static void SetFont(final Context context,
 			final DecorThemeInfo themeInfo) {
-		if (!com.fenravan.Setting.IsLogin()) {
+		if (!com.jallaren.Setting.IsLogin()) {
 			toLogin(context);
 			return;
 		}
 		float price = StringUtil.toFloat(themeInfo.price);
 
-		final String url = com.garnetor.mobiletool.Setting.WebRoot + "Resource/fonts/"
-				+ com.garnetor.mobiletool.Setting.UrlEncode(themeInfo.title).replace("+", "%20")
+		final String url = com.jallaren.Setting.WebRoot + "Resource/fonts/"
+				+ com.jallaren.Setting.UrlEncode(themeInfo.title).replace("+", "%20")
 				+ ".ttf";
 		// The "font|title|imgUrl" form is used both to locate the local file and to name the
 		// download, so it must match between the two calls.
@@ -1579,9 +1579,9 @@ public class MobileCircleTools {
 									Intent intent = activity.getIntent();
 									intent.putExtra("DecorCurrentFont", fontPath);
 									activity.setIntent(intent);
-									com.garnetor.mobiletool.Setting.SetConfig(context,
+									com.jallaren.Setting.SetConfig(context,
 											"DecorCurrentFont", fontPath);
-									com.garnetor.mobiletool.Setting.ReSet(context,
+									com.jallaren.Setting.ReSet(context,
 											"DecorCurrentFont_" + fontPath);
 								}
 							})
@@ -1743,7 +1743,7 @@ public class MobileCircleTools {
 	}
 
 	public static void toWndForFristStartBanner(Context context, String url) {
-		com.garnetor.mobiletool.Setting.showAdByUrl(context, url);
+		com.jallaren.Setting.showAdByUrl(context, url);
 	}
 	/**
 	 * Maps a link to an in-app window by substring match, checked in this order; the first match

@@ -2,7 +2,7 @@ package com.jallaren.mobilecircle.tool;
 
 import android.text.TextUtils;
 
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -87,7 +87,7 @@ public class WechatManager {
     private String getEncodeValue() {
         if (TextUtils.isEmpty(encodeValue))
             return Setting.getUserInfo().getUserName() +
-                    "^" + type + "^" + com.fenravan.Setting.initChannel(context);
+                    "^" + type + "^" + com.jallaren.Setting.initChannel(context);
         else return encodeValue;
     }
 }

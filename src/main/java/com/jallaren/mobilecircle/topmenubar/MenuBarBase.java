@@ -40,7 +40,7 @@ import com.jallaren.pet.PetListWnd;
 import com.jallaren.pet.PetWnd;
 import com.jallaren.control.EventPool;
 import com.garnetor.data.VideoInfo;
-import com.garnetor.mobiletool.Setting;
+import com.jallaren.Setting;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -22,7 +22,7 @@ import com.jallaren.mobilecircle.chatface.ChatEmoji;
 import com.jallaren.mobilecircle.chatface.ChatFaceConversionUtil;
 import com.ixrinix.ChatViewPagerAdapter;
 import com.jallaren.mobilecircle.tool.GlideUtil;
-import com.fenravan.Setting;
+import com.jallaren.Setting;
 import com.garnetor.control.MyImageView;
 import com.garnetor.lib.viewpagerindicator.IconPageIndicator;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.miraria.control.RuleViewPager;
+import com.garnetor.control.RuleViewPager;
 
 import java.util.ArrayList;
 
