@@ -2,7 +2,9 @@ package com.ixrinix;
 import com.jallaren.Setting;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,13 +16,22 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.XmlDom;
 import com.ixrinix.onekeyshare.ShareBuilder;
 import com.miraria.R;
@@ -29,7 +40,12 @@ import com.miraria.control.MessageDialog;
 import com.garnetor.control.MyImageView;
 import com.miraria.data.User;
 import com.miraria.mobiletool.ActivityLookup;
+import com.miraria.mobiletool.HttpHelper;
 import com.miraria.mobiletool.RequestHelper;
+import com.garnetor.mobiletool.Execute;
+import com.garnetor.mobiletool.StringUtil;
+import com.jallaren.MobileTool.CommonConfig;
+import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -653,6 +669,522 @@ public class DecorDetail extends FragmentActivity
 			}
 			
 			DecorCenter.startCenter(this, styleMark);
+		}
+	}
+	
+	static class DetailHandler extends Handler
+	{
+		final DecorDetail detail;
+		
+		DetailHandler(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+	}
+	
+	/**
+	 * Centres the ding count over the ding button once the button has its place.
+	 */
+	static class DingViewRunnable implements Runnable
+	{
+		final DecorDetail detail;
+		
+		DingViewRunnable(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void run()
+		{
+			View countView = detail.findViewById(R.id.detail_dingcount);
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)countView.getLayoutParams();
+			int[] location = new int[2];
+			detail.dingView.getLocationInWindow(location);
+			lp.leftMargin = location[0] + detail.dingView.getWidth() / 2;
+			countView.setLayoutParams(lp);
+		}
+	}
+	
+	/**
+	 * Sends one "ding" (support) for the item; the server answers the new count.
+	 */
+	static class DingClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		DingClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			String url = DecorCenter.Api.getCommentActionUrl("AddThemeSurpportNum", detail.decorId, "1", null,
+					Setting.encode(Setting.getUser(detail).userName));
+			detail.query.ajax(url, XmlDom.class, -1L, new AjaxCallback<XmlDom>()
+			{
+				@Override
+				public void callback(String url, XmlDom xml, AjaxStatus status)
+				{
+					String count = xml == null ? null : xml.text();
+					if(TextUtils.isEmpty(count))
+					{
+						Setting.showToast(detail, R.string.decor_detail_ding_fail);
+						return;
+					}
+					((AQuery)detail.query.id(R.id.detail_dingcount)).text(count);
+					Setting.showToast(detail, R.string.decor_detail_ding_success);
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Applies the item when it is installed or already downloaded, else downloads it.
+	 */
+	static class DownloadClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		DownloadClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			if(decorInfo == null)
+				return;
+			File localFile = new File(Setting.storagePath+"/theme_res/rarfile/"+decorInfo.resName+".zip");
+			if(ActivityLookup.isInstalled(detail, detail.packageName) || localFile.exists())
+				detail.requestApplyAction();
+			else
+				detail.requestDownloadAction();
+		}
+	}
+	
+	/**
+	 * Asks for a comment and submits it.
+	 */
+	static class AddClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		AddClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			final EditText input = new EditText(detail);
+			input.setHint(R.string.decor_detail_rev_hint);
+			new AlertDialog.Builder(detail)
+				.setView(input)
+				.setPositiveButton(R.string.Confirm, new DialogInterface.OnClickListener()
+				{
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						detail.submitComment(input.getText().toString());
+					}
+				})
+				.setNegativeButton(R.string.Cancel, null)
+				.show();
+		}
+	}
+	
+	/**
+	 * Adds the item to the user's favourites, or removes it when it is one already. The answer must
+	 * echo the fingerprint sent.
+	 */
+	static class SaveClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		SaveClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			if(decorInfo == null)
+				return;
+			User user = Setting.getUser(detail);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("UserName", user.userName);
+			final String fingerPrint = User.getFingerPrint(user.userName+decorInfo.styleId);
+			params.put("FingerPrint", fingerPrint);
+			params.put("StyleId", decorInfo.styleId);
+			final boolean add = decorInfo.favorite == 0;
+			RequestHelper.request(detail, add ? CommonConfig.sURLCollectStyle : CommonConfig.sURLCancelCollectStyle,
+					params, XmlDom.class, false, true, new HttpHelper.Callback<XmlDom>()
+			{
+				@Override
+				public void callback(String url, XmlDom xml, HttpHelper.Status status)
+				{
+					if(xml == null || !fingerPrint.equals(xml.text("FingerPrint")) || !"1".equals(xml.text("success")))
+						return;
+					decorInfo.favorite = add ? 1 : 0;
+					((AQuery)detail.query.id(R.id.detail_save)).background(add ? R.drawable.fos_dc_save_already : R.drawable.fos_dc_save);
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Shares the first preview picture once it is in the cache.
+	 */
+	static class ShareClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		ShareClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			if(decorInfo == null)
+				return;
+			File imgFile = detail.query.getCachedFile(DecorCenter.Api.getPreviewUrl(decorInfo.resName));
+			if(imgFile != null)
+				detail.share(detail, decorInfo.title, imgFile);
+		}
+	}
+	
+	static class DetailBackClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		DetailBackClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			detail.finish();
+		}
+	}
+	
+	/**
+	 * Pulling down reloads detail and comments; pulling up loads the next comment page.
+	 */
+	static class DetailRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView>
+	{
+		final DecorDetail detail;
+		
+		DetailRefreshListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView)
+		{
+			detail.refreshComments(false);
+		}
+		
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView)
+		{
+			detail.refreshing = false;
+			detail.pageIndex++;
+			detail.loadComments(false);
+		}
+	}
+	
+	/**
+	 * Tells how the share ended.
+	 */
+	static class ShareCallback implements PlatformActionListener
+	{
+		final DecorDetail detail;
+		final String shareText;
+		final Activity activity;
+		
+		ShareCallback(DecorDetail detail, String shareText, Activity activity)
+		{
+			this.detail = detail;
+			this.shareText = shareText;
+			this.activity = activity;
+		}
+		
+		@Override
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res)
+		{
+			Setting.showToast(activity, R.string.operation_success);
+		}
+		
+		@Override
+		public void onError(Platform platform, int action, Throwable throwable)
+		{
+			Setting.showToast(activity, R.string.operation_fail);
+		}
+		
+		@Override
+		public void onCancel(Platform platform, int action)
+		{
+		}
+	}
+	
+	/**
+	 * A granted download (the fingerprint echoed and success 1) installs the item.
+	 */
+	static class DownloadActionCallback implements HttpHelper.Callback<XmlDom>
+	{
+		final DecorDetail detail;
+		final String fingerPrint;
+		
+		DownloadActionCallback(DecorDetail detail, String fingerPrint)
+		{
+			this.detail = detail;
+			this.fingerPrint = fingerPrint;
+		}
+		
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status)
+		{
+			if(xml == null || !fingerPrint.equals(xml.text("FingerPrint")) || !"1".equals(xml.text("success")))
+			{
+				Setting.showToast(detail, R.string.net_error);
+				return;
+			}
+			Execute.InstallTheme(detail, decorInfo.resName + "|", decorInfo.styleId);
+		}
+	}
+	
+	/**
+	 * A granted apply (the fingerprint echoed and success 1) applies the item.
+	 */
+	static class ApplyActionCallback implements HttpHelper.Callback<XmlDom>
+	{
+		final DecorDetail detail;
+		final String fingerPrint;
+		
+		ApplyActionCallback(DecorDetail detail, String fingerPrint)
+		{
+			this.detail = detail;
+			this.fingerPrint = fingerPrint;
+		}
+		
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status)
+		{
+			if(xml == null || !fingerPrint.equals(xml.text("FingerPrint")) || !"1".equals(xml.text("success")))
+			{
+				Setting.showToast(detail, R.string.net_error);
+				return;
+			}
+			Execute.applyTransTheme(detail, decorInfo.title, decorInfo.resName);
+		}
+	}
+	
+	/**
+	 * Reads the detail answer into decorInfo and shows it.
+	 */
+	static class DetailInfoCallback implements HttpHelper.Callback<XmlDom>
+	{
+		final DecorDetail detail;
+		
+		DetailInfoCallback(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status)
+		{
+			detail.loaded = true;
+			if(xml != null)
+			{
+				DecorCenter.DecorInfo info = new DecorCenter.DecorInfo();
+				info.styleId = xml.text("id");
+				info.resName = xml.text("package");
+				info.title = xml.text("title");
+				info.cue = xml.text("content");
+				info.author = xml.text("NickName");
+				info.authorHeader = xml.text("FilePath");
+				info.dingCount = xml.text("Attention");
+				info.downloadCount = xml.text("DownloadNum");
+				info.size = xml.text("FileSize");
+				info.buyState = xml.text("status");
+				info.price = StringUtil.toInt(xml.text("mobi"));
+				info.favorite = StringUtil.toInt(xml.text("IsFavorites"));
+				decorInfo = info;
+				detail.bindDetail();
+			}
+			detail.updateRefreshTime();
+		}
+	}
+	
+	/**
+	 * Appends one page of comments; a short page means there are no more.
+	 */
+	static class CommentListCallback implements HttpHelper.Callback<XmlDom>
+	{
+		final DecorDetail detail;
+		
+		CommentListCallback(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status)
+		{
+			detail.loadingMore = true;
+			if(xml != null)
+			{
+				ArrayList<CommentItem> listData = new ArrayList<CommentItem>();
+				for(XmlDom dom : xml.tags("comment"))
+				{
+					CommentItem item = new CommentItem();
+					item.id = dom.text("id");
+					item.userName = dom.text("UserName");
+					item.nickName = dom.text("NickName");
+					item.header = dom.text("FilePath");
+					item.date = dom.text("CommentDate");
+					item.content = com.fenravan.DecorCenter.DectorTool.filterHtml(StringUtil.none(dom.text("ContentText")));
+					listData.add(item);
+				}
+				detail.commentList.addAll(listData);
+				detail.commentAdapter.notifyDataSetChanged();
+				if(listData.size() < detail.pageLimit)
+				{
+					detail.noMoreData = true;
+					detail.refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
+				detail.onCommentsLoaded(listData);
+			}
+			detail.updateRefreshTime();
+		}
+	}
+	
+	static class PreviewImageCallback extends BitmapAjaxCallback
+	{
+		final DecorDetail detail;
+		
+		PreviewImageCallback(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
+		{
+			iv.setImageBitmap(bm != null ? bm : detail.defaultBitmap);
+		}
+	}
+	
+	static class SecondPreviewImageCallback extends PreviewImageCallback
+	{
+		SecondPreviewImageCallback(DecorDetail detail)
+		{
+			super(detail);
+		}
+	}
+	
+	/**
+	 * Shows the author's name and header in a dialog.
+	 */
+	static class AuthorPanelClickListener implements View.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		AuthorPanelClickListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			if(decorInfo == null || TextUtils.isEmpty(decorInfo.author))
+				return;
+			new MessageDialog(detail).setTitle(decorInfo.author).setMessage(decorInfo.cue)
+				.setPositiveButton(detail.getString(R.string.Confirm), null).show();
+		}
+	}
+	
+	/**
+	 * Opens the login.
+	 */
+	static class LoginConfirmListener implements DialogInterface.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		LoginConfirmListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+			MobileCircleTools.toLogin(detail);
+		}
+	}
+	
+	static class LoginCancelListener implements DialogInterface.OnClickListener
+	{
+		final DecorDetail detail;
+		
+		LoginCancelListener(DecorDetail detail)
+		{
+			this.detail = detail;
+		}
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
+	}
+	
+	/**
+	 * A non-empty answer means the comment was taken: it goes on top of the list.
+	 */
+	static class AddCommentCallback extends AjaxCallback<XmlDom>
+	{
+		final DecorDetail detail;
+		final String nick;
+		final String comment;
+		
+		AddCommentCallback(DecorDetail detail, String nick, String comment)
+		{
+			this.detail = detail;
+			this.nick = nick;
+			this.comment = comment;
+		}
+		
+		@Override
+		public void callback(String url, XmlDom xml, AjaxStatus status)
+		{
+			if(xml == null || TextUtils.isEmpty(xml.text()))
+			{
+				Setting.showToast(detail, R.string.decor_detail_rev_fail);
+				return;
+			}
+			CommentItem item = new CommentItem();
+			item.nickName = nick;
+			item.content = comment;
+			item.date = DateUtils.formatDateTime(detail, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+			detail.commentList.add(0, item);
+			detail.commentAdapter.notifyDataSetChanged();
+			detail.lastComment = "";
+			Setting.showToast(detail, R.string.decor_detail_rev_success);
 		}
 	}
 }

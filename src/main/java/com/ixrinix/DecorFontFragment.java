@@ -12,7 +12,10 @@ import android.widget.GridView;
 
 import com.androidquery.util.XmlDom;
 import com.miraria.R;
+import com.miraria.mobiletool.HttpHelper;
 import com.miraria.mobiletool.RequestHelper;
+import com.garnetor.mobiletool.StringUtil;
+import com.jallaren.Setting;
 import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 
@@ -155,5 +158,103 @@ public class DecorFontFragment extends BaseFragment
 	public void onDetachContext(Context context)
 	{
 		DecorFontLocal.launch(context);
+	}
+
+	/**
+	 * Pulling down reloads from page 0 and pulling up loads the next page; either way the label is
+	 * stamped when the answer comes.
+	 */
+	static class FontRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridView>
+	{
+		final DecorFontFragment fragment;
+
+		FontRefreshListener(DecorFontFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView)
+		{
+			fragment.reloadFonts();
+			fragment.refreshing = true;
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView)
+		{
+			fragment.page++;
+			fragment.loadMoreFonts();
+			fragment.refreshing = true;
+		}
+	}
+
+	/**
+	 * Replaces the grid with the first page.
+	 */
+	static class FontListCallback implements HttpHelper.Callback<XmlDom>
+	{
+		final DecorFontFragment fragment;
+
+		FontListCallback(DecorFontFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		/**
+		 * One item per "font" row: its name, its preview picture and its price in coins.
+		 */
+		static ArrayList<DecorCenter.DecorItem> parseFonts(XmlDom xml)
+		{
+			ArrayList<DecorCenter.DecorItem> list = new ArrayList<DecorCenter.DecorItem>();
+			for(XmlDom dom : xml.tags("font"))
+			{
+				DecorCenter.DecorItem item = new DecorCenter.DecorItem();
+				item.title = dom.text("FontName");
+				item.imageUrl = com.fenravan.DecorCenter.DectorTool.getFontImageURL(Setting.UrlEncode(item.title));
+				item.price = StringUtil.toInt(dom.text("mobi"));
+				list.add(item);
+			}
+			return list;
+		}
+
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status)
+		{
+			if(xml != null)
+			{
+				fragment.fonts.clear();
+				fragment.addFonts(parseFonts(xml));
+				fragment.gridAdapter.notifyDataSetChanged();
+			}
+			fragment.updateRefreshLabel(true);
+		}
+	}
+
+	/**
+	 * Appends the next page; an empty page leaves only pulling down.
+	 */
+	static class FontMoreCallback implements HttpHelper.Callback<XmlDom>
+	{
+		final DecorFontFragment fragment;
+
+		FontMoreCallback(DecorFontFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status)
+		{
+			if(xml != null)
+			{
+				ArrayList<DecorCenter.DecorItem> list = FontListCallback.parseFonts(xml);
+				if(list.isEmpty())
+					fragment.gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				fragment.addFonts(list);
+				fragment.gridAdapter.notifyDataSetChanged();
+			}
+			fragment.updateRefreshLabel(false);
+		}
 	}
 }

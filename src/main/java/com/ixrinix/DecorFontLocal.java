@@ -141,4 +141,20 @@ public class DecorFontLocal extends FragmentActivity
 	{
 		super.onDestroy();
 	}
+	
+	static class FontLocalBackClickListener implements View.OnClickListener
+	{
+		final DecorFontLocal local;
+		
+		FontLocalBackClickListener(DecorFontLocal local)
+		{
+			this.local = local;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			local.finish();
+		}
+	}
 }

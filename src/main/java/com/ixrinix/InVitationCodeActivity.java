@@ -75,7 +75,7 @@ public class InVitationCodeActivity extends BaseInputEditText {
         String userCode = inputEdit.getText().toString();
         // The fingerprint input is the user name followed by the entered code: "u" and "c1" give
         // "uc1". It is kept in a field for buildParams.
-        fingerPrint = UserInfo.makeFingerPrint(userInfo.getUserName() + userCode);
+        fingerPrint = UserInfo.getFingerPrint(userInfo.getUserName() + userCode);
         // An empty code is not sent. The prompt text is shown as a toast instead.
         if (userCode != null && !userCode.equals(""))
             HttpHelper.request(context, ServerUrls.invitationCode, buildParams(userCode), XmlDom.class, true, false, responseCallback);

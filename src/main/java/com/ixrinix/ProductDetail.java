@@ -86,7 +86,7 @@ public class ProductDetail extends BaseTitleBar {
 
     final void exchangeProduct(Context context, String userName) {
         // Unlike the invitation request, this fingerprint covers only the user name.
-        String fingerPrint = UserInfo.makeFingerPrint(userName);
+        String fingerPrint = UserInfo.getFingerPrint(userName);
         Map params = new HashMap();
         params.put("UserName", userName);
         params.put("ID", productId);

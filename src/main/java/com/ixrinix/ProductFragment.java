@@ -101,10 +101,10 @@ public class ProductFragment extends BaseFragment {
     public void loadProducts(boolean cache) {
         // The fingerprint input is the encoded user name followed by sortCode, while the URL
         // carries the plain user name.
-        String fp = UserInfo.makeFingerPrint(Setting.encodeUserName(Setting.getUserInfo(
-                context).userName) + sortCode);
+        String fp = UserInfo.getFingerPrint(Setting.encodeUserName(Setting.getUserInfo(
+                context).UserName) + sortCode);
         HttpHelper.request(context,
-                buildUrl(fp, sortCode, page, pageSize, Setting.getUserInfo(context).userName), null,
+                buildUrl(fp, sortCode, page, pageSize, Setting.getUserInfo(context).UserName), null,
                 XmlDom.class, cache, true,
                 new HttpHelper.Callback<XmlDom>() {
 

@@ -423,4 +423,25 @@ public class ShakeHimActivity extends BaseTitleBar implements TextWatcher, View.
 		private FontedTextView text;
 	}
 
+	/**
+	 * Code "0" means the shake was delivered and the screen closes; anything else reports the
+	 * failure.
+	 */
+	static class ShakeSendCallback implements HttpHelper.Callback<XmlDom> {
+		final ShakeHimActivity activity;
+
+		ShakeSendCallback(ShakeHimActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(String url, XmlDom xml, HttpHelper.Status status) {
+			activity.isSending = false;
+			if (xml != null && "0".equals(xml.text("code"))) {
+				activity.finish();
+			} else {
+				ToastHelper.show(activity.getString(R.string.operation_fail));
+			}
+		}
+	}
 }

@@ -11,10 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -448,4 +451,206 @@ public class StyleDiy extends BaseFragment {
     menuPopup = popupWindow;
   }
 
+  // AQuery over the page, set by initBaseView
+  AQuery FaceGridAdapter;
+
+  void initBaseView(View view) {
+    bindQueryView(view);
+    FaceGridAdapter = query;
+  }
+
+  // any message reloads the index page
+  static class DiyRefreshHandler extends Handler {
+    final StyleDiy diy;
+
+    DiyRefreshHandler(StyleDiy diy) {
+      this.diy = diy;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      diy.refreshView();
+    }
+  }
+
+  // any message refreshes the host's title bar
+  static class DiyUiHandler extends Handler {
+    final StyleDiy diy;
+
+    DiyUiHandler(StyleDiy diy) {
+      this.diy = diy;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+      if (diy.decorCenter2 != null) {
+        diy.decorCenter2.refreshTitleBar();
+      }
+    }
+  }
+
+  // upload dialog: take a picture, or pick one from the phone; both go through the crop screen
+  static class UploadSourceClickListener implements View.OnClickListener {
+    final StyleDiy diy;
+
+    UploadSourceClickListener(StyleDiy diy) {
+      this.diy = diy;
+    }
+
+    @Override
+    public void onClick(View v) {
+      diy.uploadDialog.dismiss();
+      try {
+        if (v.getId() == R.id.flcomm_camera) {
+          Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+          intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(diy.imageFile));
+          diy.startActivityForResult(intent, REQUEST_CAMERA);
+        } else {
+          diy.startActivityForResult(diy.buildCropIntent(null), REQUEST_CROP);
+        }
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  // a non-empty answer means the wallpaper was taken; the page is reloaded to show it
+  static class WallpaperUploadCallback implements HttpHelper.Callback<String> {
+    final StyleDiy diy;
+
+    WallpaperUploadCallback(StyleDiy diy) {
+      this.diy = diy;
+    }
+
+    @Override
+    public void callback(String url, String result, HttpHelper.Status status) {
+      if (diy.context == null) {
+        return;
+      }
+      if (result == null || result.length() == 0) {
+        Setting.showToast(diy.context, R.string.upload_fail);
+        return;
+      }
+      Setting.showToast(diy.context, R.string.upload_success);
+      diy.refreshHandler.sendEmptyMessage(0);
+    }
+  }
+
+  // tracks loading and hands link handling to the base client
+  static class DiyWebViewClient extends WebViewClient {
+    final StyleDiy diy;
+    final WebClientBase base;
+
+    DiyWebViewClient(StyleDiy diy, WebClientBase base) {
+      this.diy = diy;
+      this.base = base;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+      return base.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+      diy.isLoading = true;
+    }
+
+    @Override
+    public void onPageFinished(android.webkit.WebView view, String url) {
+      diy.isLoading = false;
+      diy.uiHandler.sendEmptyMessage(0);
+    }
+  }
+
+  // a tab opens the selection menu under itself; the chosen item is then shown for that tab
+  static class TabClickListener implements View.OnClickListener {
+    final StyleDiy diy;
+
+    TabClickListener(StyleDiy diy) {
+      this.diy = diy;
+    }
+
+    @Override
+    public void onClick(View v) {
+      diy.popupView.setTag(v);
+      diy.menuShown = true;
+      diy.menuPopup.showAsDropDown(v);
+    }
+  }
+
+  static class WallpaperTabClickListener extends TabClickListener {
+    WallpaperTabClickListener(StyleDiy diy) {
+      super(diy);
+    }
+  }
+
+  static class IconTabClickListener extends TabClickListener {
+    IconTabClickListener(StyleDiy diy) {
+      super(diy);
+    }
+  }
+
+  static class WeatherTabClickListener extends TabClickListener {
+    WeatherTabClickListener(StyleDiy diy) {
+      super(diy);
+    }
+  }
+
+  static class ColorTabClickListener extends TabClickListener {
+    ColorTabClickListener(StyleDiy diy) {
+      super(diy);
+    }
+  }
+
+  static class PackageTabClickListener extends TabClickListener {
+    PackageTabClickListener(StyleDiy diy) {
+      super(diy);
+    }
+  }
+
+  // menu item itemIndex, shown for the tab that opened the menu
+  static class MenuItemClickListener implements View.OnClickListener {
+    final StyleDiy diy;
+    final int itemIndex;
+
+    MenuItemClickListener(StyleDiy diy, int itemIndex) {
+      this.diy = diy;
+      this.itemIndex = itemIndex;
+    }
+
+    @Override
+    public void onClick(View v) {
+      diy.onMenuSelected((View) diy.popupView.getTag(), itemIndex);
+    }
+  }
+
+  static class SelZeroClickListener extends MenuItemClickListener {
+    SelZeroClickListener(StyleDiy diy) {
+      super(diy, 0);
+    }
+  }
+
+  static class SelTwoClickListener extends MenuItemClickListener {
+    SelTwoClickListener(StyleDiy diy) {
+      super(diy, 2);
+    }
+  }
+
+  static class SelThreeClickListener extends MenuItemClickListener {
+    SelThreeClickListener(StyleDiy diy) {
+      super(diy, 3);
+    }
+  }
+
+  static class SelFourClickListener extends MenuItemClickListener {
+    SelFourClickListener(StyleDiy diy) {
+      super(diy, 4);
+    }
+  }
+
+  static class SelFiveClickListener extends MenuItemClickListener {
+    SelFiveClickListener(StyleDiy diy) {
+      super(diy, 5);
+    }
+  }
 }

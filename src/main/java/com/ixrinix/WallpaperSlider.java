@@ -2,10 +2,13 @@ package com.ixrinix;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -231,5 +234,172 @@ public class WallpaperSlider  extends LinearLayout implements View.OnClickListen
 		 */
 		abstract void onClose();
 
+	}
+
+	/**
+	 * 设置滑动监听器
+	 */
+	public void setSliderListener(SliderListener sliderListener) {
+
+		this.sliderListener = sliderListener;
+	}
+
+	SliderListener sliderListener;
+
+	/**
+	 * 滑动监听器: 开始, 位置变化(0 到 1), 结束
+	 */
+	public interface SliderListener {
+
+		void onStart();
+
+		void onChange(float progress);
+
+		void onEnd();
+	}
+
+	static final int MSG_OPEN = 1;
+	static final int MSG_CLOSE = 2;
+	static final int MSG_PROGRESS = 3;
+	static final int MSG_START = 4;
+	static final int MSG_END = 5;
+
+	/**
+	 * Share of the travel the cursor has made from the left of the container, 0 to 1.
+	 */
+	float progressAt(float cursorX) {
+		int range = (containerRight - containerLeft) - cursorWidth;
+		return range <= 0 ? 0 : Math.max(0, Math.min(1, cursorX / range));
+	}
+
+	/**
+	 * Hands the slider's events to both listeners on the main thread.
+	 */
+	static class SliderHandler extends Handler {
+		final WallpaperSlider slider;
+
+		SliderHandler(WallpaperSlider slider) {
+			this.slider = slider;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SliderCallback callback = slider.listener;
+			SliderListener sliderListener = slider.sliderListener;
+			switch (msg.what) {
+			case MSG_OPEN:
+				if (callback != null)
+					callback.onOpen();
+				break;
+			case MSG_CLOSE:
+				if (callback != null)
+					callback.onClose();
+				break;
+			case MSG_PROGRESS:
+				float progress = (Float) msg.obj;
+				if (callback != null)
+					callback.onProgress(progress);
+				if (sliderListener != null)
+					sliderListener.onChange(progress);
+				break;
+			case MSG_START:
+				if (sliderListener != null)
+					sliderListener.onStart();
+				break;
+			case MSG_END:
+				if (sliderListener != null)
+					sliderListener.onEnd();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Drags the cursor inside the container; letting go snaps it to the nearer side.
+	 */
+	static class SliderTouchListener implements View.OnTouchListener {
+		final WallpaperSlider slider;
+		float lastX;
+
+		SliderTouchListener(WallpaperSlider slider) {
+			this.slider = slider;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				lastX = event.getRawX();
+				slider.handler.sendEmptyMessage(MSG_START);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				int maxLeft = (slider.containerRight - slider.containerLeft) - slider.cursorWidth;
+				int dx = (int) (event.getRawX() - lastX);
+				dx = Math.max(-v.getLeft(), Math.min(maxLeft - v.getLeft(), dx));
+				lastX += dx;
+				v.offsetLeftAndRight(dx);
+				slider.cursorLeft = v.getLeft();
+				slider.cursorRight = v.getRight();
+				slider.handler.obtainMessage(MSG_PROGRESS, slider.progressAt(slider.cursorLeft)).sendToTarget();
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				slider.autoSnap();
+				break;
+			}
+			return true;
+		}
+	}
+
+	/**
+	 * Even pace; reports the cursor's place as the animation runs.
+	 */
+	static class SliderInterpolator implements Interpolator {
+		final WallpaperSlider slider;
+		final int toX;
+
+		SliderInterpolator(WallpaperSlider slider, int toX) {
+			this.slider = slider;
+			this.toX = toX;
+		}
+
+		@Override
+		public float getInterpolation(float input) {
+			slider.handler.obtainMessage(MSG_PROGRESS, slider.progressAt(slider.cursorLeft + toX * input)).sendToTarget();
+			return input;
+		}
+	}
+
+	/**
+	 * Leaves the cursor where the animation took it and reports the new state.
+	 */
+	static class SliderAnimationListener implements Animation.AnimationListener {
+		final WallpaperSlider slider;
+		final int toX;
+
+		SliderAnimationListener(WallpaperSlider slider, int toX) {
+			this.slider = slider;
+			this.toX = toX;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			slider.switchCursor.clearAnimation();
+			slider.switchCursor.offsetLeftAndRight(toX);
+			slider.cursorLeft = slider.switchCursor.getLeft();
+			slider.cursorRight = slider.switchCursor.getRight();
+			slider.opened = slider.slideState == 1;
+			slider.moving = false;
+			slider.handler.sendEmptyMessage(slider.opened ? MSG_OPEN : MSG_CLOSE);
+			slider.handler.sendEmptyMessage(MSG_END);
+		}
 	}
 }

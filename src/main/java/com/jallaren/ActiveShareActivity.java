@@ -15,7 +15,7 @@ import com.jallaren.launcher.UIUtils;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.control.Download;
 import com.jallaren.control.EventPool;
-import com.garnetor.control.WebTransfer;
+import com.jallaren.control.WebTransfer;
 import com.jallaren.MobileTool.FileOperate;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;

@@ -20,7 +20,7 @@ import com.jallaren.mobilecircle.adapter.MyPagerAdapter;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.newmobiletool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.CommonDialog;

@@ -26,7 +26,7 @@ import com.jallaren.mobilecircle.adapter.ListTextAdapter;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.newmobiletool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.fenravan.SharedPreferencesUtils;
 import com.garnetor.control.CommonDialog;

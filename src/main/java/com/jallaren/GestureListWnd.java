@@ -29,7 +29,7 @@ import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
-import com.garnetor.control.CustomTextView;
+import com.jallaren.control.CustomTextView;
 import com.jallaren.control.EventPool;
 import com.garnetor.mobiletool.BitmapLoader;
 import com.garnetor.mobiletool.NoSortHashtable;
@@ -295,7 +295,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
                     Bitmap iconbm = BitmapLoader.getInstance(context).showCacheBitmap(dp.iconName, new BitmapLoader.OnBitmapLoaderListener() {
                         public Bitmap onImageLoader() {
                             int therId = context.getResources().getIdentifier(dp.iconName, "drawable", context.getPackageName());
-                            return com.jallaren.newmobiletool.SystemInfo.getStyledIcon(context, dp.pname, new BitmapDrawable(Setting.readBitMap(context, therId)));
+                            return com.garnetor.mobiletool.SystemInfo.getStyledIcon(context, dp.pname, new BitmapDrawable(Setting.readBitMap(context, therId)));
 
                         }
                     });

@@ -153,7 +153,7 @@ public class HideAppsController extends BaseAppsControll implements
 			public void run() {
 				// Loads on a pool thread, then sort() posts the grid update to the handler thread,
 				// since views must be changed there.
-				apps = com.jallaren.newmobiletool.SystemInfo.listHideAppsList(context);
+				apps = com.garnetor.mobiletool.SystemInfo.listHideAppsList(context);
 				if(apps == null){
 					apps = new ArrayList<PInfo>();
 				} 

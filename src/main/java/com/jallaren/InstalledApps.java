@@ -19,12 +19,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.waps.AdInfo;
+import com.garnetor.control.AdControl.AdInfoEx;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.XmlDom;
-import com.jallaren.control.AdControl;
+import com.garnetor.control.AdControl;
 import com.garnetor.control.AlwaysMarqueeTextView;
 import com.jallaren.control.AppTopMenuBar;
 import com.garnetor.control.CommonDialog;
@@ -36,8 +36,8 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.control.TabPage;
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.MobileTool.NoSortHashtable;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.NoSortHashtable;
+import com.garnetor.mobiletool.SystemInfo;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class InstalledApps extends SuperWindow
     public static boolean isShowRecommendPanel = true;
     public static String RecommendPanelTitle = "";
 
-    private List<AdInfo> adList;
+    private List<AdInfoEx> adList;
 
     private ScrollLayout mScrollLayout = null;
 
@@ -527,7 +527,7 @@ public class InstalledApps extends SuperWindow
             adList = AdControl.getAdInfoList(context);
             if (adList != null)
             {
-                for (AdInfo info : adList)
+                for (AdInfoEx info : adList)
                 {
                     listApp.put("RecommendApp_" + info.getAdId(), info);
                 }
@@ -562,7 +562,7 @@ public class InstalledApps extends SuperWindow
 
                 }
             }
-            SystemInfo.PInfo item = (new SystemInfo()).new PInfo();
+            SystemInfo.PInfo item = new SystemInfo.PInfo();
             item.appname = Setting.GetText(context, "WndUnInstalledApps");
             item.pname = "a";
             item.cname = "a";
@@ -740,9 +740,9 @@ public class InstalledApps extends SuperWindow
                                 Execute.ExcuteApp(context, item.pname, item.cname);
                             }
                         }
-                        else if (parent.getItemAtPosition(position) instanceof AdInfo)
+                        else if (parent.getItemAtPosition(position) instanceof AdInfoEx)
                         {
-                            AdControl.showAdDetail(context, (AdInfo) parent.getItemAtPosition(position));
+                            AdControl.showAdDetail(context, (AdInfoEx) parent.getItemAtPosition(position));
                         }
                     }
                     catch (Exception ex)
@@ -786,13 +786,13 @@ public class InstalledApps extends SuperWindow
                             menuMoveTo[Setting.AppList.size()] = Setting.GetText(context, "MenuOtherApp") + ":" + "MoveTo_OtherApp";
                         }
 
-                        MenuPanel mp = new MenuPanel(context, Setting.GetText(context, "MenuOpenApp") + ":OpenApp",
+                        MenuPanel mp = new MenuPanel(context, new Object[] { Setting.GetText(context, "MenuOpenApp") + ":OpenApp",
                                 Setting.GetText(context, "MenuUninstallApp") + ":UninstallApp",
                                 Setting.GetText(context, "MenuCreateShutCut") + ":CreateShutCut",
                                 Setting.GetText(context, "MenuRenameFile") + ":Rename",
                                 Setting.GetText(context, "MenuUpdateAppIconFun") + ":UpdateAppIconFun",
                                 Setting.GetText(context, "MenuDetailApp") + "-:DetailApp",
-                                !hasTapPage ? "" : new Object[] { Setting.GetText(context, "MenuMoveTo") + ":MoveTo", menuMoveTo });
+                                !hasTapPage ? "" : new Object[] { Setting.GetText(context, "MenuMoveTo") + ":MoveTo", menuMoveTo } });
                         mp.setTag("MenuPanel_1");
                         mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener()
                         {
@@ -1176,9 +1176,9 @@ public class InstalledApps extends SuperWindow
                 holder.txtName.setText(dp.appname);
 
             }
-            else if (info instanceof AdInfo)
+            else if (info instanceof AdInfoEx)
             {
-                AdInfo dp = (AdInfo) list.get(position);
+                AdInfoEx dp = (AdInfoEx) list.get(position);
                 holder.icon.setImageBitmap(dp.getAdIcon());
                 holder.txtName.setText(dp.getAdName());
 

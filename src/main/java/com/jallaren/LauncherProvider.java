@@ -23,9 +23,9 @@ import android.text.TextUtils;
 
 import com.jallaren.Setting;
 import com.jallaren.launcher.CellLayout;
-import com.velneno.launcher.DesktopItemInfo;
-import com.velneno.launcher.GridSize;
-import com.velneno.launcher.LauncherSchema;
+import com.jallaren.launcher.DesktopItemInfo;
+import com.jallaren.launcher.GridSize;
+import com.jallaren.launcher.LauncherSchema;
 import com.miraria.control.FrequentApps;
 import com.miraria.mobiletool.AppTool;
 

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
-import com.garnetor.control.Common;
+import com.jallaren.mobilecircle.entity.Common;
 import com.jallaren.mobilecircle.entity.RechargeInfo;
 import com.jallaren.mobilecircle.entity.VipPriceList;
 import com.jallaren.mobilecircle.tool.AlipayManager;

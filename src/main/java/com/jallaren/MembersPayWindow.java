@@ -16,7 +16,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.CommenInfo;
 import com.jallaren.mobilecircle.GiftsExchangViewControl;
 import com.jallaren.mobilecircle.InvitationApprenticeViewControl;
-import com.garnetor.control.Common;
+import com.jallaren.mobilecircle.entity.Common;
 import com.jallaren.mobilecircle.entity.RechargeInfo;
 import com.jallaren.mobilecircle.entity.VipPriceList;
 import com.jallaren.mobilecircle.tool.AlipayManager;

@@ -19,7 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.jallaren.control.SuperWindow;
-import com.garnetor.control.Common;
+import com.jallaren.mobilecircle.entity.Common;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.tool.StringUtils;

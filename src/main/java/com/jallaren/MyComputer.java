@@ -97,7 +97,8 @@ public class MyComputer extends SuperWindow {
     private List<IconifiedText> listApp;
     private int currentPage = 0;
     private int parentVPage=0,parentHPage=0;
-    private String lastRootPath,lastDiskChar,listType,sortType,sortSequcenceType;
+    private String lastRootPath,lastDiskChar,listType;
+    static String sortType,sortSequcenceType;
     private boolean isExeSetting=false;
     public SearchFiles search;
     public boolean isCanForward=false;

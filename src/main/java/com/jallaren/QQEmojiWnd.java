@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.chatface.ChatEmoji;
 import com.jallaren.mobilecircle.chatface.ChatFaceConversionUtil;
-import com.ixrinix.ChatViewPagerAdapter;
+import com.jallaren.mobilecircle.chatface.ChatViewPagerAdapter;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.garnetor.control.MyImageView;
 import com.garnetor.lib.viewpagerindicator.IconPageIndicator;

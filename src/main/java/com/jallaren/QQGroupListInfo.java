@@ -53,8 +53,9 @@ public class QQGroupListInfo extends QQBaseInfo {
 	/**
 	 * getUserInfos and getQQUserinfos return the same field.
 	 */
-	public List< ? extends QQBaseInfo> getUserInfos() {
-		return QQUserinfos;
+	@SuppressWarnings("unchecked")
+	public List<QQBaseInfo> getUserInfos() {
+		return (List<QQBaseInfo>) QQUserinfos;
 	}
 
 	public List< ? extends QQBaseInfo> getQQUserinfos() {

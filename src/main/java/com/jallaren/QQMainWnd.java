@@ -47,14 +47,14 @@ import com.garnetor.control.CommonDialog;
 import com.jallaren.control.EventPool;
 import com.miraria.control.FontedEditText;
 import com.miraria.control.FontedTextView;
-import com.garnetor.control.ImageButtonEx;
+import com.jallaren.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
-import com.garnetor.control.WebTransfer;
+import com.jallaren.control.WebTransfer;
 import com.garnetor.data.UserInfo;
-import com.garnetor.mobiletool.Base64;
+import com.jallaren.Alipay.Base64;
 import com.garnetor.mobiletool.NoSortHashtable;
 import com.jallaren.ad.ToastUtils;
-import com.garnetor.mobiletool.UrlEncode;
+import com.jallaren.MobileTool.UrlEncode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

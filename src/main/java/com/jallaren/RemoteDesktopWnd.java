@@ -30,6 +30,7 @@ import com.freerdp.afreerdp.application.GlobalApp;
 import com.freerdp.afreerdp.domain.BookmarkBase;
 import com.freerdp.afreerdp.domain.ConnectionReference;
 import com.freerdp.afreerdp.domain.ManualBookmark;
+import com.freerdp.afreerdp.presentation.SessionActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,9 +26,9 @@ import com.jallaren.control.CustomTextView;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.control.WindowButton;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.MobileTool.NoSortHashtable;
-import com.jallaren.MobileTool.SystemInfo;
-import com.jallaren.MobileTool.SystemInfo.PInfo;
+import com.garnetor.mobiletool.NoSortHashtable;
+import com.garnetor.mobiletool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo.PInfo;
 import com.jallaren.Setting.Rect;
 
 import java.io.File;

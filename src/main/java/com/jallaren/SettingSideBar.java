@@ -10,7 +10,7 @@ import com.jallaren.control.CheckBoxGroup;
 import com.jallaren.control.EventPool;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.control.WindowButton;
-import com.jallaren.MobileTool.NoSortHashtable;
+import com.garnetor.mobiletool.NoSortHashtable;
 
 /**
  * 类名：SettingSideBar

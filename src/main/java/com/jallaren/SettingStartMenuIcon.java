@@ -29,8 +29,8 @@ import com.jallaren.control.MenuPanel;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.control.WindowButton;
 import com.jallaren.launcher.Launcher;
-import com.jallaren.MobileTool.NoSortHashtable;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.NoSortHashtable;
+import com.garnetor.mobiletool.SystemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +292,7 @@ public class SettingStartMenuIcon extends SuperWindow {
             // Every saved entry is compared with every package, so the cost grows with the saved
             // count times the number of installed apps.
             for (int j = 0; j < listApp.size(); j++) {
-                com.jallaren.MobileTool.SystemInfo.PInfo dp = (com.jallaren.MobileTool.SystemInfo.PInfo) listApp.get(j);
+                com.garnetor.mobiletool.SystemInfo.PInfo dp = (com.garnetor.mobiletool.SystemInfo.PInfo) listApp.get(j);
                 String para = arrSelectedApp[i];
                 if (para.equals(""))
                     continue;
@@ -325,7 +325,7 @@ public class SettingStartMenuIcon extends SuperWindow {
             if (cbsApplicaton.size() <= 7) {
                 StartMenuAppList = ",";
                 for (int i = 0; i < cbsApplicaton.size(); i++) {
-                    com.jallaren.MobileTool.SystemInfo.PInfo dp = (com.jallaren.MobileTool.SystemInfo.PInfo) listApp.get(Setting.parseInt(cbsApplicaton.get(i)));
+                    com.garnetor.mobiletool.SystemInfo.PInfo dp = (com.garnetor.mobiletool.SystemInfo.PInfo) listApp.get(Setting.parseInt(cbsApplicaton.get(i)));
                     // Each entry is written as "pname:cname^," after a leading ",".
                     // RedrawSelectedAppList must be able to read this back through GetFileTitle
                     // and match info[0] against "pname:cname".
@@ -453,13 +453,13 @@ public class SettingStartMenuIcon extends SuperWindow {
                     lvSelected.setAdapter(new SelectedListAdapter(context, cbsApplicaton));
                 }
             });
-            com.jallaren.MobileTool.SystemInfo.PInfo dp = (com.jallaren.MobileTool.SystemInfo.PInfo) list.get(position);
+            com.garnetor.mobiletool.SystemInfo.PInfo dp = (com.garnetor.mobiletool.SystemInfo.PInfo) list.get(position);
             if (dp != null) {
                 // The checkbox state is taken from cbsApplicaton on each bind, so recycled rows
                 // show the right state. When dp is null, only the tag and listener are refreshed.
                 holder.cbSelect.setChecked(cbsApplicaton.contains(position + ""));
                 holder.txtName.setText(Setting.Substring(dp.appname, 10, ".."));
-                holder.icon.setImageBitmap(com.jallaren.MobileTool.SystemInfo.GetAppIcon(context, dp));
+                holder.icon.setImageBitmap(com.garnetor.mobiletool.SystemInfo.GetAppIcon(context, dp));
             }
 
             return convertView;
@@ -482,7 +482,7 @@ public class SettingStartMenuIcon extends SuperWindow {
         public void handleMessage(Message msg) {
             // listApp is assigned only here. Both adapters and RedrawSelectedAppList index into
             // it, so none of them can run before this message is handled.
-            listApp = com.jallaren.MobileTool.SystemInfo.listPackages(context);
+            listApp = com.garnetor.mobiletool.SystemInfo.listPackages(context);
             lvApp.setAdapter(new ApplicationListAdapter(context, listApp));
 
             // The saved list is read after listApp is loaded so each saved entry can be turned
@@ -549,9 +549,9 @@ public class SettingStartMenuIcon extends SuperWindow {
             convertView.setVisibility(View.VISIBLE);
             // The rows come from the outer cbsApplicaton and listApp, not from the list passed in.
             // Each entry is parsed back into an index into listApp.
-            com.jallaren.MobileTool.SystemInfo.PInfo dp = (com.jallaren.MobileTool.SystemInfo.PInfo) listApp.get(Setting.parseInt(cbsApplicaton.get(position)));
+            com.garnetor.mobiletool.SystemInfo.PInfo dp = (com.garnetor.mobiletool.SystemInfo.PInfo) listApp.get(Setting.parseInt(cbsApplicaton.get(position)));
             try {
-                holder.icon.setImageBitmap(com.jallaren.MobileTool.SystemInfo.GetAppIcon(context, dp));
+                holder.icon.setImageBitmap(com.garnetor.mobiletool.SystemInfo.GetAppIcon(context, dp));
                 holder.txtName.setText(dp.appname);
             } catch (Exception err) {
             }

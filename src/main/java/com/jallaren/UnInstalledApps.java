@@ -24,8 +24,8 @@ import com.jallaren.control.EventPool;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.control.SuperWindow;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.MobileTool.NoSortHashtable;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.NoSortHashtable;
+import com.garnetor.mobiletool.SystemInfo;
 
 public class UnInstalledApps extends SuperWindow {	
 	private NoSortHashtable listApp;

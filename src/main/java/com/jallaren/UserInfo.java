@@ -17,7 +17,7 @@ import com.jallaren.control.SuperWindow;
 import com.jallaren.control.TextEditView;
 import com.jallaren.control.WebTransfer;
 import com.jallaren.control.WindowButton;
-import com.jallaren.MobileTool.NoSortHashtable;
+import com.garnetor.mobiletool.NoSortHashtable;
 import com.jallaren.MobileTool.UrlEncode;
 
 public class UserInfo extends SuperWindow {

@@ -158,6 +158,13 @@ public class UserLogin extends SuperWindow
     	});
     	this.addView(wt,new AbsoluteLayout.LayoutParams(0, 0, 0, 0));
 	}
+	/**
+	 * Same window as the two-argument form; callers pass the code of the step that asked for the
+	 * sign-in, which this window has nothing to report to.
+	 */
+	public UserLogin(final Context context, AbsoluteLayout.LayoutParams lp, String resultCode) {
+		this(context, lp);
+	}
 	@Override
 	public void AdjustPosition(AbsoluteLayout.LayoutParams lp){
 		this.labelTitle.setLayoutParams(Setting.CreateLayoutParams(0, 0, lp.width, Setting.int50));

@@ -192,7 +192,7 @@ public class VerticalPagedViewController extends BaseAppsControll implements
 		ThreadManager.getThreadProxyPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				apps = com.jallaren.newmobiletool.SystemInfo.listPackagesList(context);
+				apps = com.garnetor.mobiletool.SystemInfo.listPackagesList(context);
 				sort();
 			}
 		});

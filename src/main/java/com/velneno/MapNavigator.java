@@ -2,16 +2,24 @@ package com.velneno;
 import com.jallaren.Setting;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -19,8 +27,12 @@ import android.widget.TextView;
 
 import com.jallaren.R;
 import com.garnetor.control.MyImageView;
+import com.garnetor.mobiletool.Execute;
+import com.jallaren.control.EventPool;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class MapNavigator extends com.velneno.control.WindowPanel {
 	WebView webView = null;
@@ -761,6 +773,541 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	public void reloadPage() {
 		if (webView != null) {
 			webView.reload();
+		}
+	}
+
+	/**
+	 * Shows the map page for a place the user typed, with the chosen engine.
+	 */
+	void showPlace(String place) {
+		address = place;
+		if (mapEngine.equals("GoogleMap")) {
+			navigateTo("http://maps.google.com/maps?q=" + Uri.encode(place)
+					+ "&hl=" + (Setting.isEnglish ? "en" : "zn"));
+		} else {
+			navigateTo("http://api.map.baidu.com/geocoder?address=" + Uri.encode(place)
+					+ "&output=html");
+		}
+	}
+
+	/**
+	 * Shows the route between two places; mode is "transit" or "driving".
+	 */
+	void showRoute(String origin, String destination, String mode) {
+		if (mapEngine.equals("GoogleMap")) {
+			navigateTo("http://maps.google.com/maps?saddr=" + Uri.encode(origin)
+					+ "&daddr=" + Uri.encode(destination)
+					+ "&dirflg=" + (mode.equals("transit") ? "r" : "d")
+					+ "&hl=" + (Setting.isEnglish ? "en" : "zn"));
+		} else {
+			navigateTo("http://api.map.baidu.com/direction?origin=" + Uri.encode(origin)
+					+ "&destination=" + Uri.encode(destination)
+					+ "&mode=" + mode + "&output=html");
+		}
+	}
+
+	// The menu bar's commands.
+	public void visitPOI() {
+		loadMapPage();
+	}
+
+	public void SearchPOI() {
+		showAddressDialog();
+	}
+
+	public void SearchLine() {
+		showBusDialog();
+	}
+
+	public void DriveSearch() {
+		showDestinationDialog();
+	}
+
+	public void AddtoFavorate() {
+		showFavoriteDialog();
+	}
+
+	public void OpenUrl(String url) {
+		openUrl(url);
+	}
+
+	public void GoForward() {
+		goForward();
+	}
+
+	public void GoBack() {
+		goBack();
+	}
+
+	public void RefreshIE() {
+		reloadPage();
+	}
+
+	public void ChangeMapEngine(String engine) {
+		setMapEngine(engine);
+	}
+
+	public void SetShortcut() {
+		showShortcutDialog();
+	}
+
+	public void SaveAsPic() {
+		saveScreenshot();
+	}
+
+	static class BackButtonClickListener implements View.OnClickListener {
+		final MapNavigator navigator;
+
+		BackButtonClickListener(MapNavigator navigator, Context context) {
+			this.navigator = navigator;
+		}
+
+		public void onClick(View v) {
+			navigator.goBack();
+		}
+	}
+
+	static class ForwardButtonClickListener implements View.OnClickListener {
+		final MapNavigator navigator;
+
+		ForwardButtonClickListener(MapNavigator navigator, Context context) {
+			this.navigator = navigator;
+		}
+
+		public void onClick(View v) {
+			navigator.goForward();
+		}
+	}
+
+	static class StopButtonClickListener implements View.OnClickListener {
+		final MapNavigator navigator;
+
+		StopButtonClickListener(MapNavigator navigator) {
+			this.navigator = navigator;
+		}
+
+		public void onClick(View v) {
+			navigator.webView.stopLoading();
+			navigator.progressBar.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * Shows the loading page's address and progress; pictures are fetched once a page is done.
+	 */
+	static class MapWebViewClient extends WebViewClient {
+		final MapNavigator navigator;
+
+		MapWebViewClient(MapNavigator navigator, Context context) {
+			this.navigator = navigator;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			navigator.lastUrl = url;
+			navigator.loadFlag = true;
+			navigator.errorFlag = false;
+			navigator.loadingTip.SetText(url);
+			navigator.progressBar.setVisibility(View.VISIBLE);
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			navigator.loadFlag = false;
+			navigator.webSettings.setBlockNetworkImage(false);
+			navigator.progressBar.setVisibility(View.INVISIBLE);
+			super.onPageFinished(view, url);
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			navigator.errorFlag = true;
+			super.onReceivedError(view, errorCode, description, failingUrl);
+		}
+	}
+
+	static class MapWebChromeClient extends WebChromeClient {
+		final MapNavigator navigator;
+
+		MapWebChromeClient(MapNavigator navigator, Context context) {
+			this.navigator = navigator;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			navigator.progressBar.setProgress(newProgress);
+			super.onProgressChanged(view, newProgress);
+		}
+
+		@Override
+		public void onReceivedTitle(WebView view, String title) {
+			navigator.pageTitle = title;
+			navigator.titleView.setText(title);
+			navigator.titleView.setVisibility(View.VISIBLE);
+			super.onReceivedTitle(view, title);
+		}
+
+		@Override
+		public void onReceivedIcon(WebView view, Bitmap icon) {
+			navigator.pageIcon = icon;
+			super.onReceivedIcon(view, icon);
+		}
+	}
+
+	/**
+	 * A long press on a picture offers to save it.
+	 */
+	static class WebViewLongClickListener implements View.OnLongClickListener {
+		final MapNavigator navigator;
+
+		WebViewLongClickListener(MapNavigator navigator, Context context) {
+			this.navigator = navigator;
+		}
+
+		public boolean onLongClick(View v) {
+			WebView.HitTestResult result = navigator.webView.getHitTestResult();
+			if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE
+					|| result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+				access$4300(navigator, result.getExtra());
+				return true;
+			}
+			return false;
+		}
+	}
+
+	static class WebViewClickListener implements View.OnClickListener {
+		final MapNavigator navigator;
+
+		WebViewClickListener(MapNavigator navigator, Context context) {
+			this.navigator = navigator;
+		}
+
+		public void onClick(View v) {
+			navigator.webView.requestFocus();
+		}
+	}
+
+	/**
+	 * Back goes to the previous page, or closes the window when there is none.
+	 */
+	static class NavigatorKeyListener implements View.OnKeyListener {
+		final MapNavigator navigator;
+
+		NavigatorKeyListener(MapNavigator navigator) {
+			this.navigator = navigator;
+		}
+
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+				navigator.goBackOrExit();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Files the page offers are handed to the download manager.
+	 */
+	static class MapDownloadListener implements DownloadListener {
+		final MapNavigator navigator;
+
+		MapDownloadListener(MapNavigator navigator) {
+			this.navigator = navigator;
+		}
+
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+				long contentLength) {
+			navigator.downloadManager.download(url);
+		}
+	}
+
+	/**
+	 * Enter in the address box opens a typed web address, or else shows the typed place.
+	 */
+	static class LoadingTipKeyListener implements View.OnKeyListener {
+		final MapNavigator navigator;
+
+		LoadingTipKeyListener(MapNavigator navigator) {
+			this.navigator = navigator;
+		}
+
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode != KeyEvent.KEYCODE_ENTER || event.getAction() != KeyEvent.ACTION_UP)
+				return false;
+			String text = navigator.loadingTip.GetText().trim();
+			if (URLUtil.isNetworkUrl(text))
+				access$4400(navigator, text);
+			else if (!text.equals(""))
+				navigator.showPlace(text);
+			return true;
+		}
+	}
+
+	/**
+	 * The download manager's URLs go into the download folder.
+	 */
+	static class DownloadManagerCallback extends EventPool.OperateEventListener {
+		final MapNavigator navigator;
+
+		DownloadManagerCallback(MapNavigator navigator, com.miraria.control.ListenerHost host, Context context) {
+			host.super();
+			this.navigator = navigator;
+		}
+
+		@Override
+		public void Operate(EventPool.OperateEvent event) {
+			navigator.downloadFile(event.getPara().toString(), false);
+		}
+	}
+
+	/**
+	 * When a download is done its progress view goes; the file is opened when sync is set, and
+	 * otherwise its path is shown.
+	 */
+	static class FileDownloadListener extends EventPool.OperateEventListener {
+		final MapNavigator navigator;
+		final String filename;
+		final boolean sync;
+
+		FileDownloadListener(MapNavigator navigator, com.miraria.control.ListenerHost host, String filename,
+				boolean sync) {
+			host.super();
+			this.navigator = navigator;
+			this.filename = filename;
+			this.sync = sync;
+		}
+
+		@Override
+		public void Operate(EventPool.OperateEvent event) {
+			navigator.removeViewByTag("DownloadProcessBar");
+			if (sync)
+				Execute.openFile(navigator.context, filename);
+			else
+				Setting.showToast(navigator.context, filename);
+		}
+	}
+
+	/**
+	 * Downloads the URL to the path chosen in the picker, then opens it.
+	 */
+	static class SaveFileDirListener extends EventPool.OperateEventListener {
+		final MapNavigator navigator;
+		final String url;
+
+		SaveFileDirListener(MapNavigator navigator, com.miraria.control.ListenerHost host, String url) {
+			host.super();
+			this.navigator = navigator;
+			this.url = url;
+		}
+
+		@Override
+		public void Operate(EventPool.OperateEvent event) {
+			String path = event.getPara().toString();
+			navigator.removeViewByTag("SelectDir");
+			if (path.equals("") || path.equals("CloseEvent"))
+				return;
+			com.miraria.control.DownloadProgressView progressView = new com.miraria.control.DownloadProgressView(
+					navigator.context, url, path,
+					new AbsoluteLayout.LayoutParams(navigator.bounds.width, navigator.bounds.height, 0, 0));
+			progressView.setTag("DownloadProcessBar");
+			progressView.setOnDownloadListener(new FileDownloadListener(navigator,
+					new com.miraria.control.ListenerHost(), path, true));
+			navigator.addView(progressView);
+		}
+	}
+
+	/**
+	 * Saves what the map shows as a JPEG at the path chosen in the picker.
+	 */
+	static class ScreenshotDirListener extends EventPool.OperateEventListener {
+		final MapNavigator navigator;
+
+		ScreenshotDirListener(MapNavigator navigator, com.miraria.control.ListenerHost host) {
+			host.super();
+			this.navigator = navigator;
+		}
+
+		@Override
+		public void Operate(EventPool.OperateEvent event) {
+			String path = event.getPara().toString();
+			navigator.removeViewByTag("SelectDir");
+			if (path.equals("") || path.equals("CloseEvent"))
+				return;
+			WebView view = navigator.webView;
+			if (view.getWidth() <= 0 || view.getHeight() <= 0)
+				return;
+			Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bmp));
+			try {
+				FileOutputStream out = new FileOutputStream(path);
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+				}
+				Setting.showToast(navigator.context, navigator.context.getString(R.string.save_picture_success) + path);
+			} catch (IOException e) {
+				Setting.showToast(navigator.context, e.getMessage());
+			} finally {
+				bmp.recycle();
+			}
+		}
+	}
+
+	/**
+	 * Every cancel button only closes its dialog.
+	 */
+	static class DialogCancelListener implements DialogInterface.OnClickListener {
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
+	}
+
+	static class AddressCancelListener extends DialogCancelListener {
+		AddressCancelListener(MapNavigator navigator) {
+		}
+	}
+
+	static class BusCancelListener extends DialogCancelListener {
+		BusCancelListener(MapNavigator navigator) {
+		}
+	}
+
+	static class DestinationCancelListener extends DialogCancelListener {
+		DestinationCancelListener(MapNavigator navigator) {
+		}
+	}
+
+	static class ShortcutCancelListener extends DialogCancelListener {
+		ShortcutCancelListener(MapNavigator navigator) {
+		}
+	}
+
+	static class FavoriteCancelListener extends DialogCancelListener {
+		FavoriteCancelListener(MapNavigator navigator) {
+		}
+	}
+
+	/**
+	 * Shows the map page for the typed place.
+	 */
+	static class AddressConfirmListener implements DialogInterface.OnClickListener {
+		final MapNavigator navigator;
+		final EditText input;
+
+		AddressConfirmListener(MapNavigator navigator, EditText input) {
+			this.navigator = navigator;
+			this.input = input;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			String place = input.getText().toString().trim();
+			if (!place.equals(""))
+				navigator.showPlace(place);
+		}
+	}
+
+	/**
+	 * Shows the bus route between the two typed places (start and end, split by a space or a
+	 * comma).
+	 */
+	static class BusConfirmListener implements DialogInterface.OnClickListener {
+		final MapNavigator navigator;
+		final EditText input;
+
+		BusConfirmListener(MapNavigator navigator, EditText input) {
+			this.navigator = navigator;
+			this.input = input;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			String[] places = input.getText().toString().trim().split("[\\s,，]+", 2);
+			if (places.length < 2) {
+				Setting.showToast(navigator.context, R.string.ex_map_bus);
+				return;
+			}
+			navigator.showRoute(places[0], places[1], "transit");
+		}
+	}
+
+	/**
+	 * Shows the driving route from the place last shown to the typed destination.
+	 */
+	static class DestinationConfirmListener implements DialogInterface.OnClickListener {
+		final MapNavigator navigator;
+		final EditText input;
+
+		DestinationConfirmListener(MapNavigator navigator, EditText input) {
+			this.navigator = navigator;
+			this.input = input;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			String destination = input.getText().toString().trim();
+			if (!destination.equals(""))
+				navigator.showRoute(navigator.address, destination, "driving");
+		}
+	}
+
+	/**
+	 * Asks the home screen for a shortcut, under the typed name, that opens the page shown.
+	 */
+	static class ShortcutConfirmListener implements DialogInterface.OnClickListener {
+		final MapNavigator navigator;
+		final EditText input;
+
+		ShortcutConfirmListener(MapNavigator navigator, EditText input) {
+			this.navigator = navigator;
+			this.input = input;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			String url = navigator.webView.getUrl();
+			if (url == null || !URLUtil.isNetworkUrl(url)) {
+				Setting.showToast(navigator.context, R.string.UrlIsWrong);
+				return;
+			}
+			String name = input.getText().toString().trim();
+			Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name.equals("") ? url : name);
+			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			navigator.context.sendBroadcast(shortcut);
+			Setting.showToast(navigator.context, R.string.CreateShutCutSuccess);
+		}
+	}
+
+	/**
+	 * Adds the page shown to the favourites under the typed title. They are kept in the config
+	 * "MapFavorate", which the menu bar's favourites menu reads: entries end with "tesufengefu",
+	 * and title and address are joined by "tesudefengefu".
+	 */
+	static class FavoriteConfirmListener implements DialogInterface.OnClickListener {
+		final MapNavigator navigator;
+		final EditText input;
+
+		FavoriteConfirmListener(MapNavigator navigator, EditText input) {
+			this.navigator = navigator;
+			this.input = input;
+		}
+
+		public void onClick(DialogInterface dialog, int which) {
+			String url = navigator.webView.getUrl();
+			String title = input.getText().toString().trim();
+			if (url == null || !URLUtil.isNetworkUrl(url)) {
+				Setting.showToast(navigator.context, R.string.UrlIsWrong);
+				return;
+			}
+			if (title.equals("")) {
+				Setting.showToast(navigator.context, R.string.InputFavoTitleTips);
+				return;
+			}
+			String favorites = Setting.getConfig(navigator.context, "MapFavorate", "")
+					+ title.replace("tesufengefu", "").replace("tesudefengefu", "").replace(":", " ")
+					+ "tesudefengefu" + url + "tesufengefu";
+			Setting.setConfig(navigator.context, "MapFavorate", favorites);
+			Setting.showToast(navigator.context, R.string.new_task_app_collectscress);
 		}
 	}
 

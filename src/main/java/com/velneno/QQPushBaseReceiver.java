@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.jallaren.R;
 import com.velneno.control.DataLoader;
 import com.velneno.launcher.ChatMessage;
-import com.velneno.launcher.DbSchema;
+import com.jallaren.launcher.DbSchema;
 import com.velneno.launcher.NewsItem;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;

@@ -1,4 +1,10 @@
 package com.garnetor.control;
+import com.jallaren.control.BorderTextView;
+import com.jallaren.control.CustomTextView;
+import com.jallaren.control.CheckBoxGroup;
+import com.jallaren.control.ImageButtonEx;
+import com.jallaren.control.EventPool;
+import com.miraria.control.FontedTextView;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -494,6 +500,35 @@ public class CommonDialog extends AlertDialog {
 
 	public CommonDialog setIconId(int iconId) {
 		return this;
+	}
+
+	// The same setters under the names the map navigator calls.
+	public CommonDialog setIconRes(int iconId) {
+		return setIconId(iconId);
+	}
+
+	public CommonDialog setTitleText(String title) {
+		return setTitle(title);
+	}
+
+	public CommonDialog setMessageText(String message) {
+		return setMessage(message);
+	}
+
+	public CommonDialog setPositive(String positiveText, DialogInterface.OnClickListener positiveListener) {
+		return setPositiveButton(positiveText, positiveListener);
+	}
+
+	public CommonDialog setNegative(String negativeText, DialogInterface.OnClickListener negativeListener) {
+		return setNegativeButton(negativeText, negativeListener);
+	}
+
+	public CommonDialog setCustomView(EditText view) {
+		return setView(view);
+	}
+
+	public void setCanCancel(boolean cancelable) {
+		setCancelable(cancelable);
 	}
 
 	

@@ -8,6 +8,7 @@ import android.widget.ListView;
 //--设置listview高度
 public class ListViewEX extends ListView {
 	private int mPosition;
+	private boolean isOnMeasure = false;
 	@SuppressWarnings("unused")
 	private Context context;
 	public ListViewEX(Context context, AttributeSet attrs, int defStyle) {
@@ -27,10 +28,25 @@ public class ListViewEX extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setOnMeasure(true);
 		// Integer.MAX_VALUE >> 7 = 16777215 with AT_MOST, so the list measures tall enough to show
 		// all of its rows.
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
 						Integer.MAX_VALUE >> 7, MeasureSpec.AT_MOST));
+	}
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// The flag is cleared at layout, so it is true only from a measure until the next layout.
+		setOnMeasure(false);
+		super.onLayout(changed, l, t, r, b);
+	}
+
+	public boolean isOnMeasure() {
+		return isOnMeasure;
+	}
+
+	public void setOnMeasure(boolean isOnMeasure) {
+		this.isOnMeasure = isOnMeasure;
 	}
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -1,4 +1,5 @@
 package com.garnetor.control;
+import com.jallaren.control.ImageButtonEx;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,4 +1,5 @@
 package com.garnetor.control;
+import com.jallaren.control.EventPool;
 
 import android.content.Context;
 import android.content.DialogInterface;

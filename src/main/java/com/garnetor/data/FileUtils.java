@@ -23,6 +23,16 @@ import java.io.OutputStreamWriter;
 public class FileUtils {
     private static final int BUFFER = 8192;
 
+    /**
+     * Hands the apk file at path to the system installer.
+     */
+    public static void installApk(android.content.Context context, String path) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(android.net.Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        context.startActivity(intent);
+    }
+
     public static String readTextFile(File file) throws IOException {
         InputStream in = null;
 

@@ -26,6 +26,14 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.jallaren.R;
+import com.jallaren.MockedHomeActivity;
+import com.jallaren.UserManager;
+import com.jallaren.ad.ToastUtils;
+import com.jallaren.control.QQNetworkAccess;
+import com.jallaren.launcher.Launcher;
+import com.jallaren.mobilecircle.tool.CallBack;
+import com.google.gson.Gson;
+import com.jallaren.MobileTool.MemoryStatus;
 import com.jallaren.MobileTool.ThemeData;
 import com.garnetor.control.CommonDialog;
 
@@ -537,5 +545,451 @@ public class Execute {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Answer of a page opened for a payment: called when the page reports success.
+     */
+    public interface Callback {
+        void onSuccess(Object obj);
+    }
+
+    /**
+     * Opens the address in the desktop's browser window, or in the system browser when the
+     * desktop is not running.
+     */
+    public static void VisitUrl(Context context, String url) {
+        Launcher launcher = Launcher.getInstance(context);
+        if (launcher == null) {
+            VisitWeb(context, url);
+            return;
+        }
+        launcher.CreateWindow("WindowsIE", Setting.GetText(context, "WndWindowsIE"), url);
+    }
+
+    /**
+     * Same as VisitUrl; mode ("nobar", "showsharemenu") names how the page is framed.
+     */
+    public static void VisitUrl(Context context, String url, String mode) {
+        VisitUrl(context, url);
+    }
+
+    /**
+     * Opens the browser window at its home page.
+     */
+    public static void ShowIEMenu(Context context) {
+        Launcher launcher = Launcher.getInstance(context);
+        if (launcher != null)
+            launcher.ShowIEMenu();
+    }
+
+    /**
+     * Searches the web for the words; the words are given plain.
+     */
+    public static void Search(Context context, String keyword) {
+        VisitUrl(context, "https://www.baidu.com/s?wd=" + Setting.UrlEncode(keyword));
+    }
+
+    /**
+     * Searches by kind ("imagehome" for pictures); the words are given already URL-encoded.
+     */
+    public static void Search(Context context, String type, String encodedKeyword) {
+        if ("imagehome".equals(type))
+            VisitUrl(context, "https://image.baidu.com/search/index?tn=baiduimage&word=" + encodedKeyword);
+        else
+            VisitUrl(context, "https://www.baidu.com/s?wd=" + encodedKeyword);
+    }
+
+    /**
+     * The address with the signed-in user, language, version and channel added.
+     */
+    public static String getLoginedUrl(String url) {
+        return Setting.GetUrl(null, url);
+    }
+
+    /**
+     * The address with the signed-in user, language, version and install channel added.
+     */
+    public static String processUrl(Context context, String url) {
+        return Setting.GetUrl(context, url);
+    }
+
+    /**
+     * A value (and an optional second part) encoded for a request parameter.
+     */
+    public static String getEncodeValue(Context context, String value, String extra) {
+        return Setting.encode(value + (extra == null ? "" : extra));
+    }
+
+    /**
+     * Whether the text is a web address.
+     */
+    public static boolean isNetportUrl(String url) {
+        return url != null && android.util.Patterns.WEB_URL.matcher(url.trim()).matches();
+    }
+
+    /**
+     * Reads a JSON text into an object of the class; null when the text doesn't fit.
+     */
+    public static <T> T parseJson(Class<T> cls, String json) {
+        try {
+            return new Gson().fromJson(json, cls);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Removes tags and entities from HTML text.
+     */
+    public static String filterHtml(String html) {
+        if (html == null)
+            return "";
+        return android.text.Html.fromHtml(html).toString().trim();
+    }
+
+    /**
+     * The picture resource sized width x height, for setCompoundDrawables.
+     */
+    public static android.graphics.drawable.Drawable getCompoundDrawable(Context context, int resId, int width, int height) {
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, width, height);
+        return drawable;
+    }
+
+    /**
+     * A left-to-right gradient of the colours (one colour fills plainly) with the corner radii.
+     */
+    public static android.graphics.drawable.GradientDrawable getGradientDrawable(int[] colors, float[] radii) {
+        android.graphics.drawable.GradientDrawable drawable;
+        if (colors.length == 1) {
+            drawable = new android.graphics.drawable.GradientDrawable();
+            drawable.setColor(colors[0]);
+        } else {
+            drawable = new android.graphics.drawable.GradientDrawable(
+                    android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        }
+        drawable.setCornerRadii(radii);
+        return drawable;
+    }
+
+    /**
+     * A frame of the colour, strokeWidth wide, with the corner radii.
+     */
+    public static android.graphics.drawable.GradientDrawable getGradientDrawable(int color, int strokeWidth, float[] radii) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setStroke(strokeWidth, color);
+        drawable.setCornerRadii(radii);
+        return drawable;
+    }
+
+    /**
+     * Gives the view the width and height, keeping the kind of layout params it has.
+     */
+    public static void setLayoutParams(android.view.View view, int width, int height) {
+        android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp == null) {
+            lp = new android.view.ViewGroup.LayoutParams(width, height);
+        } else {
+            lp.width = width;
+            lp.height = height;
+        }
+        view.setLayoutParams(lp);
+    }
+
+    /**
+     * Frees the picture of an image view.
+     */
+    public static void releaseImageViewResouce(android.widget.ImageView imageView) {
+        if (imageView == null)
+            return;
+        android.graphics.drawable.Drawable drawable = imageView.getDrawable();
+        imageView.setImageDrawable(null);
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled())
+                bitmap.recycle();
+        }
+    }
+
+    /**
+     * Shows or hides the soft keyboard.
+     */
+    public static void toggleSoftInput(Context context) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, android.view.inputmethod.InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /**
+     * Focuses the field and shows the soft keyboard for it.
+     */
+    public static void openKeybord(android.widget.EditText editText, Context context) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Starts the activity of the class.
+     */
+    public static void goActivity(Activity activity, Class<?> cls) {
+        activity.startActivity(new Intent(activity, cls));
+    }
+
+    /**
+     * Shows the desktop of this app.
+     */
+    public static void ShowHomeScreen(Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.setPackage(context.getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Opens the calendar app.
+     */
+    public static void OpenCalendarApp(Context context) {
+        try {
+            Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Setting.ShowMessage(context, context.getString(R.string.FunctionUnSuport));
+        }
+    }
+
+    /**
+     * Opens the picture gallery.
+     */
+    public static void OpenMediaLib(Context context) {
+        try {
+            Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Setting.ShowMessage(context, context.getString(R.string.FunctionUnSuport));
+        }
+    }
+
+    /**
+     * Opens the system page of the app.
+     */
+    public static void ShowAppDetail(Context context, String packageName) {
+        OpenSettingDlg(context, android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageName);
+    }
+
+    private static void OpenSettingDlg(Context context, String action, String packageName) {
+        try {
+            Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Setting.ShowMessage(context, context.getString(R.string.FunctionUnSuport));
+        }
+    }
+
+    /**
+     * Whether the package is installed.
+     */
+    public static boolean isInstalledApk(Context context, String packageName) {
+        return hasInstalled(context, packageName);
+    }
+
+    /**
+     * The apps of the recent tasks, newest first: package name to its place in the list.
+     */
+    public static java.util.Map.Entry[] getAppExecuteList(Context context) {
+        java.util.LinkedHashMap<String, Integer> apps = new java.util.LinkedHashMap<String, Integer>();
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RecentTaskInfo> tasks = am.getRecentTasks(30, 0);
+            for (ActivityManager.RecentTaskInfo task : tasks) {
+                ComponentName cn = task.baseIntent == null ? null : task.baseIntent.getComponent();
+                if (cn != null && !apps.containsKey(cn.getPackageName()))
+                    apps.put(cn.getPackageName(), apps.size());
+            }
+        } catch (Exception e) {
+        }
+        return apps.entrySet().toArray(new java.util.Map.Entry[0]);
+    }
+
+    /**
+     * Downloads the file through the download service; type names the kind ("theme", "" for
+     * apps).
+     */
+    public static void Download(String url, String type, Context context) {
+        com.jallaren.download.DownloadUtil.startDownloadService(url, type, context, true);
+    }
+
+    /**
+     * Applies a theme package ("package|"): when installed it is applied, otherwise its theme file
+     * is downloaded.
+     */
+    public static void InstallTheme(Context context, String packageName, String title) {
+        InstallTheme(context, packageName, title, false, title);
+    }
+
+    public static void InstallTheme(Context context, String packageName, String id, boolean background, String title) {
+        String pkg = packageName.split("\\|")[0];
+        if (hasInstalled(context, pkg)) {
+            applyTransTheme(context, title, pkg);
+        } else {
+            Download(Setting.WebRoot + "themefile/" + pkg + "/" + pkg + ".zip", "theme", context);
+        }
+    }
+
+    /**
+     * Applies the theme by its name to the desktop.
+     */
+    public static void applyTransTheme(Context context, String themename) {
+        applyTransTheme(context, themename, Setting.ThemePackage);
+    }
+
+    /**
+     * Uses the font file for the texts of the desktop and remembers the choice.
+     */
+    public static void SetFont(Context context, String fontName, String fontPath) {
+        try {
+            Setting.customTypeface = TextUtils.isEmpty(fontPath) ? null : android.graphics.Typeface.createFromFile(fontPath);
+        } catch (Exception e) {
+            Setting.customTypeface = null;
+        }
+        Setting.CurrentFontName = fontName;
+        Setting.SetConfig(context, "CurrentFontName", fontName);
+    }
+
+    /**
+     * Removes the unpacked pictures of the current theme before a theme file is unpacked again.
+     */
+    public static void deleteFile(String themeFile) {
+        File[] files = new File(Setting.sDatapath).listFiles();
+        if (files == null)
+            return;
+        for (File f : files) {
+            if (f.isFile())
+                f.delete();
+        }
+    }
+
+    /**
+     * Unpacks a theme file (zip or apk) into the theme pictures folder.
+     */
+    public static void zipApk(String themeFile) {
+        try {
+            new File(Setting.sDatapath).mkdirs();
+            ZipToFile.upZipFile(themeFile, Setting.sDatapath);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static final String DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
+
+    /**
+     * The time of a date text ("yyyy/MM/dd HH:mm:ss" or "yyyy-MM-dd HH:mm:ss") in milliseconds; 0
+     * when it can't be read.
+     */
+    public static long dateToTimeMillis(String date) {
+        if (TextUtils.isEmpty(date))
+            return 0;
+        try {
+            return new java.text.SimpleDateFormat(DATE_FORMAT).parse(date.replace('-', '/').replace('T', ' ')).getTime();
+        } catch (Exception e) {
+            try {
+                return new java.text.SimpleDateFormat("yyyy/MM/dd").parse(date.replace('-', '/')).getTime();
+            } catch (Exception e2) {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * Whether the date is still ahead of now.
+     */
+    public static boolean compareCurrentTime(String date) {
+        return dateToTimeMillis(date) > System.currentTimeMillis();
+    }
+
+    /**
+     * The days from the start date to the end date, both in the format given.
+     */
+    public static String dateDiff(String start, String end, String format) {
+        try {
+            java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(format);
+            long diff = sdf.parse(end).getTime() - sdf.parse(start).getTime();
+            return String.valueOf(diff / (24L * 60 * 60 * 1000));
+        } catch (Exception e) {
+            return "0";
+        }
+    }
+
+    /**
+     * The minutes between two times given as milliseconds texts.
+     */
+    public static long computeDateMinute(String time1, String time2) {
+        try {
+            return Math.abs(Long.parseLong(time2) - Long.parseLong(time1)) / (60 * 1000);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Sends a friend request to the user; callBack gets the answer of the messenger server.
+     */
+    public static void addFriend(Context context, String userName, final CallBack callBack) {
+        QQNetworkAccess.friendManage(context, userName, "", "", "", 0, true, "", new QQNetworkAccess.XmlCallback() {
+            @Override
+            public void params(com.androidquery.util.XmlDom data) {
+                if (callBack != null)
+                    callBack.callBack(data);
+            }
+
+            @Override
+            public void getData(Object data) {
+            }
+        });
+    }
+
+    public static void addFriend(Context context, String userName) {
+        addFriend(context, userName, null);
+    }
+
+    /**
+     * Opens the messenger window.
+     */
+    public static void goMMRoom(Context context) {
+        Launcher launcher = Launcher.getInstance(context);
+        if (launcher != null)
+            launcher.ShowQQWindow();
+    }
+
+    /**
+     * Opens the chat with the friend.
+     */
+    public static void goMMRoom(Context context, String friend) {
+        Launcher launcher = Launcher.getInstance(context);
+        if (launcher == null)
+            return;
+        com.jallaren.QQUserInfo info = new com.jallaren.QQUserInfo();
+        info.setId(friend);
+        info.setUserName(friend);
+        launcher.ShowQQChatWnd(Setting.LoginUser, info);
+    }
+
+    /**
+     * Signs the signed-in user in to the messenger service.
+     */
+    public static void joinLTS() {
+        Launcher launcher = Launcher.getInstance();
+        if (launcher != null)
+            UserManager.getInstance().getUser(launcher);
     }
 }

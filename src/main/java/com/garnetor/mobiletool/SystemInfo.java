@@ -976,4 +976,34 @@ public class SystemInfo {
 	public static boolean isFavorStyle() {
 		return false;
 	}
+
+    public static String getPackageNameByUri(String uri) {
+        String packName = "";
+        if (uri.contains(";component=")) {
+            String temp = uri.split(";component=")[1];
+            if (temp.contains("/")) {
+                packName = temp.split("/")[0];
+            }
+        } else if (uri.contains("android.wincustome.")) {
+            //控制面板的管理工具，android.wincustome.inputmethod;target=window;launchFlags=0x14000000;end
+            String temp = uri.split("android.wincustome.")[1];
+            if (temp.contains(";")) {
+                packName = temp.split(";")[0];
+                // "android.wincustome.X;..." URIs are mapped through the desktop table from
+                // Setting.InitialDesktop. Names missing from that table give "".
+                NoSortHashtable nsIcons = Setting.InitialDesktop();
+                if (nsIcons.containsKey(packName)) {
+                    packName = nsIcons.get(packName).toString();
+                } else {
+                    packName = "";
+                }
+            }
+        }
+        return packName;
+    }
+
+    public static void refreshApps(Context context){
+        Setting.IsNeedRefreshAppList = true;
+        listPackages(context);
+    }
 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 
 import com.jallaren.R;
 import com.jallaren.Setting;
+import com.garnetor.mobiletool.NoSortHashtable;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.tool.TimeUtil;
+import com.jallaren.launcher.UIUtils;
+import com.miraria.mobiletool.LogUtil;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.garnetor.mobiletool.NetworkUtils;
@@ -23,7 +25,7 @@ public class SendParaHelper {
         sendTaskMsg(taskcode, s, context, call, false);
     }
     public static void sendTaskMsg(final String taskcode, String s, final Context context, final Callback call, boolean direct) {
-        if (!NetUtils.isNetworkConnected(UIUtils.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(UIUtils.getContext())) {
             if (call != null) {
                 call.call(null);
             }

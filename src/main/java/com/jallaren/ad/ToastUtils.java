@@ -46,6 +46,22 @@ public class ToastUtils {
         if (Setting.getInstance()==null)return;
         showToast(Setting.getInstance(), Toast.LENGTH_LONG, resId);
     }
+    public static void showLongToast(String msg){
+        if (Setting.getInstance()==null)return;
+        showToast(Setting.getInstance(), Toast.LENGTH_LONG, msg, Gravity.CENTER);
+    }
+    public static void showLongToast(String msg,int gravity){
+        if (Setting.getInstance()==null)return;
+        showToast(Setting.getInstance(), Toast.LENGTH_LONG, msg, gravity);
+    }
+    public static void showToast(int resId){
+        if (Setting.getInstance()==null)return;
+        showToast(Setting.getInstance(), Toast.LENGTH_SHORT, resId);
+    }
+    public static void showToast(String msg){
+        if (Setting.getInstance()==null)return;
+        showToast(Setting.getInstance(), Toast.LENGTH_SHORT, msg, Gravity.CENTER);
+    }
     public static void showLongToast(Context context,int resId){
         showToast(context, Toast.LENGTH_LONG, resId);
     }

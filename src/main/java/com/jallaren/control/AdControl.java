@@ -1,4 +1,5 @@
 package com.jallaren.control;
+import com.garnetor.control.CommonDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +12,7 @@ import cn.waps.AppListener;
 
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.R;
 import com.jallaren.Setting;
 

@@ -61,6 +61,13 @@ public class BaseWindow extends AbsoluteLayout {
 	 * 构造窗口
 	 */
 	public BaseWindow(Context context, String Name, String Title, Object param, LayoutParams lp) {
+		this(context, null, Name, Title, param, lp);
+	}
+
+	/**
+	 * 构造窗口，wnd 为已创建的窗口内容；为 null 时按窗口名创建
+	 */
+	public BaseWindow(Context context, SuperWindow wnd, String Name, String Title, Object param, LayoutParams lp) {
 		super(context);
 
 		para = param;
@@ -88,8 +95,10 @@ public class BaseWindow extends AbsoluteLayout {
 		if (title.contains("#"))
 			title = title.substring(0, title.indexOf("#"));
 		String classname = "com.jallaren." + title;
-		wnd = (SuperWindow) Setting.createWindowInstance(context, classname,
-				new LayoutParams(lp.width - 2, lp.height - titleBarHeight - 1, 1, titleBarHeight));
+		if (wnd == null)
+			wnd = (SuperWindow) Setting.createWindowInstance(context, classname,
+					new LayoutParams(lp.width - 2, lp.height - titleBarHeight - 1, 1, titleBarHeight));
+		this.wnd = wnd;
 		wnd.hasSetBackground = hasSetBackground();
 
 		if (wnd != null) {
@@ -189,7 +198,10 @@ public class BaseWindow extends AbsoluteLayout {
 						Setting.playSound(context, "startmenu");
 					// 得到Launcher
 					Setting.GetLauncher(context).DesktopClick();
-					Setting.GetLauncher(context).CloseWindow(BaseWindow.this.Name);
+					if (BaseWindow.this.wnd != null && !BaseWindow.this.wnd.isButtonClose())
+						BaseWindow.this.wnd.cancelClickClose();
+					else
+						Setting.GetLauncher(context).CloseWindow(BaseWindow.this.Name);
 				} catch (Exception ex) {
 				}
 			}
@@ -514,6 +526,10 @@ public class BaseWindow extends AbsoluteLayout {
         txtTitle.setTextSize(Setting.RatioFont(12));
 	}
 	
+	public SuperWindow getSuperWindow() {
+		return wnd;
+	}
+
 	public void setIcon(Drawable newIcon){
 		imgIcon = newIcon;
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.CheckBox;
 
-import com.jallaren.MobileTool.NoSortHashtable;
+import com.garnetor.mobiletool.NoSortHashtable;
 import com.jallaren.Setting;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.jallaren.R;
 import com.jallaren.launcher.DeleteZone;
 import com.jallaren.mobilecircle.tool.RecycleBinTools;
-import com.garnetor.control.ImageButtonEx;
+import com.jallaren.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.jallaren.MobileTool.ButtonStyle;
 import com.jallaren.Setting;

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garnetor.control.AlwaysMarqueeTextView;
+import com.garnetor.control.MyImageView;
 import com.jallaren.MobileTool.ButtonStyle;
 import com.jallaren.R;
 import com.jallaren.Setting;
@@ -23,12 +25,17 @@ import com.jallaren.Setting;
  * Its listeners return false, so touches still reach the normal click handling.
  */
 public class ImageButtonEx extends LinearLayout {
-	private ImageView mImage;
-	private AlwaysMarqueeTextView mText;
+	protected ImageView mImage;
+	protected AlwaysMarqueeTextView mText;
 	public String Name, FilePath;
 	private int btnImgId;
 	private int btnImgOverId;
-	private ButtonStyle buttonStyle;
+	protected ButtonStyle buttonStyle;
+	public boolean isRecycleBin;//是否回收站？
+	private Bitmap bmpButton = null;
+	private Bitmap bmpButtonOver = null;
+	private int btnWidth = 0;
+	private int btnHeight = 0;
 
 	public ImageButtonEx(Context context) {
 		super(context);
@@ -288,6 +295,12 @@ public class ImageButtonEx extends LinearLayout {
 		mImage.setImageBitmap(Setting.readBitMap(context, btnImgId));
 	}
 
+	public void setImageRes(Context context, int imgID) {
+		if (mImage != null) {
+			mImage.setImageBitmap(Setting.readBitMap(context, imgID));
+		}
+	}
+
 	/**
 	 * Image-only button sized from an AbsoluteLayout position. It shows the "_over" drawable while
 	 * pressed and the normal one on release. buttonStyle and mText stay null here, so text methods
@@ -354,5 +367,91 @@ public class ImageButtonEx extends LinearLayout {
 	public void setColorFilter(
 			PorterDuffColorFilter colorMatrixFilter) {
 		mImage.setColorFilter(colorMatrixFilter);
+	}
+
+	/**
+	 * Image-only button sized by the absolute-layout params. The touch listener swaps to the over
+	 * bitmap while the button is held down.
+	 */
+	public ImageButtonEx(Context context, int imgID, int imgOver, AbsoluteLayout.LayoutParams params) {
+		super(context);
+		btnWidth = params.width;
+		btnHeight = params.height;
+		bmpButton = Setting.readBitMap(context, imgID);
+		// The same resource id shares one bitmap instead of decoding it twice.
+		if (imgID == imgOver) {
+			bmpButtonOver = bmpButton;
+		} else {
+			bmpButtonOver = Setting.readBitMap(context, imgOver);
+			if (bmpButtonOver == null) {
+				bmpButtonOver = bmpButton;
+			}
+		}
+		try {
+			mImage = new MyImageView(context);
+			mImage.setPadding(0, 0, 0, 0);
+			mImage.setLayoutParams(new LayoutParams(btnWidth, btnHeight));
+			mImage.setImageBitmap(bmpButton);
+			mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+
+		} catch (OutOfMemoryError ignored) {
+		}
+		setClickable(true);
+		setFocusable(true);
+
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+			}
+		});
+
+		setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent arg1) {
+				switch (arg1.getAction()) {
+					case MotionEvent.ACTION_DOWN:// 按下(1 次)
+						// Null checks cover bitmaps that were recycled and cleared by removeViews.
+						if (bmpButtonOver != null) {
+							mImage.setImageBitmap(bmpButtonOver);
+						}
+						break;
+					case MotionEvent.ACTION_MOVE:// 移动(0 n 次)
+						break;
+					case MotionEvent.ACTION_UP:// 离开(1 次)
+						if (bmpButton != null) {
+							mImage.setImageBitmap(bmpButton);
+						}
+						break;
+
+				}
+				return false;
+			}
+
+		});
+
+		addView(mImage);
+		setGravity(Gravity.CENTER);
+		setLayoutParams(params);
+	}
+
+	/**
+	 * Detaches the icon and recycles both bitmaps, so the button cannot show images after this
+	 * call. When both fields point to one shared bitmap, the second isRecycled check skips a
+	 * double recycle.
+	 */
+	public void removeViews() {
+		if (mImage != null) {
+			mImage.setImageBitmap(null);
+			removeView(mImage);
+			mImage = null;
+		}
+		if (bmpButton != null && !bmpButton.isRecycled()) {
+			bmpButton.recycle();
+			bmpButton = null;
+		}
+		if (bmpButtonOver != null && !bmpButtonOver.isRecycled()) {
+			bmpButtonOver.recycle();
+			bmpButtonOver = null;
+		}
 	}
 }

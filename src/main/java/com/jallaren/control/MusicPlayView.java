@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.jallaren.MusicPlayer;
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.garnetor.control.ImageButtonEx;
+import com.jallaren.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.garnetor.control.ScrollTextView;
 import com.jallaren.Setting.Rect;

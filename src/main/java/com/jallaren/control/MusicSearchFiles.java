@@ -25,7 +25,7 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.EventPool;
-import com.garnetor.control.TextEditView;
+import com.jallaren.control.TextEditView;
 import com.jallaren.Setting;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class MusicSearchFiles extends SuperWindow {
 	 */
 	private Context context;
 	private TextEditView textDir, textKeyword;
-	private com.garnetor.control.WindowButton buttonDir, buttonFind,
+	private com.jallaren.control.WindowButton buttonDir, buttonFind,
 			buttonCancel;
 	private TextView txtInfo;
 	/**

@@ -8,7 +8,7 @@ import android.widget.AbsoluteLayout;
 import com.jallaren.MusicPlayer;
 import com.jallaren.R;
 import com.jallaren.Setting;
-import com.garnetor.control.ImageButtonEx;
+import com.jallaren.control.ImageButtonEx;
 
 public class MusicTopMenuBar extends AbsoluteLayout {
 	private Context context;

@@ -24,7 +24,7 @@ import com.jallaren.Setting;
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.NotificationHelper;
-import com.jallaren.newmobiletool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 import com.garnetor.control.MyImageView;
 
 import java.io.File;

@@ -32,7 +32,7 @@ import com.jallaren.newmobiletool.MessageLists;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
-import com.garnetor.control.WebTransfer;
+import com.jallaren.control.WebTransfer;
 import com.garnetor.mobiletool.NoSortHashtable;
 import com.garnetor.mobiletool.StringUtil;
 import com.jallaren.ad.ToastUtils;

@@ -1,4 +1,5 @@
 package com.jallaren.control;
+import com.garnetor.control.CommonDialog;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -21,7 +22,7 @@ import android.widget.SeekBar;
 
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.MobileTool.NoSortHashtable;
+import com.garnetor.mobiletool.NoSortHashtable;
 import com.jallaren.R;
 import com.jallaren.Setting;
 
@@ -384,7 +385,7 @@ public class RunningAppBar extends AbsoluteLayout{
 				rBtnNum++;
 				if(rBtnNum<=drawBtnNum)
 				{
-					final RunningAppButton appBtn = new RunningAppButton(context,info,new AbsoluteLayout.LayoutParams(buttonWidth, Setting.AppBarHeight, (rBtnNum-1)*buttonWidth, 0),true);
+					final RunningAppButton appBtn = new RunningAppButton(context,wndName,new AbsoluteLayout.LayoutParams(buttonWidth, Setting.AppBarHeight, (rBtnNum-1)*buttonWidth, 0),true);
 					appBtn.setOnClickListener(new OnClickListener(){
 
 						@Override

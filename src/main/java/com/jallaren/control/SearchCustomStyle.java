@@ -15,7 +15,7 @@ import com.jallaren.R;
 import com.garnetor.control.CommonDialog;
 import com.jallaren.control.DownloadProcessBar;
 import com.jallaren.control.EventPool;
-import com.garnetor.control.WindowButton;
+import com.jallaren.control.WindowButton;
 import com.jallaren.Setting;
 import com.garnetor.mobiletool.ZipToFile;
 

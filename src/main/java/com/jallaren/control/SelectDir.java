@@ -28,8 +28,8 @@ import com.garnetor.control.AlwaysMarqueeTextView;
 import com.jallaren.control.EventPool;
 import com.garnetor.control.MyImageView;
 import com.jallaren.control.ScrollLayout;
-import com.garnetor.control.TextEditView;
-import com.garnetor.control.WindowButton;
+import com.jallaren.control.TextEditView;
+import com.jallaren.control.WindowButton;
 import com.jallaren.Setting.Rect;
 
 import java.io.File;

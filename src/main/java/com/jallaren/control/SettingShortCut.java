@@ -1,4 +1,5 @@
 package com.jallaren.control;
+import com.garnetor.control.CommonDialog;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -23,8 +24,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallaren.MobileTool.NoSortHashtable;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.NoSortHashtable;
+import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.R;
 import com.jallaren.Setting;
 

@@ -1,4 +1,5 @@
 package com.jallaren.control;
+import com.garnetor.control.CommonDialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,4 +1,5 @@
 package com.jallaren.control;
+import com.garnetor.control.AlwaysMarqueeTextView;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.AbsoluteLayout;
 import android.widget.ScrollView;
 
-import com.jallaren.MobileTool.NoSortHashtable;
+import com.garnetor.mobiletool.NoSortHashtable;
 import com.jallaren.Setting;
 
 public class SideBars extends AbsoluteLayout {

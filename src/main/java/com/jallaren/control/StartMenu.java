@@ -1,4 +1,6 @@
 package com.jallaren.control;
+import com.garnetor.control.AlwaysMarqueeTextView;
+import com.garnetor.control.CommonDialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,8 +29,8 @@ import android.widget.TextView;
 
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.MobileTool.NoSortHashtable;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.NoSortHashtable;
+import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.Setting.SystemStyle;
@@ -44,12 +46,13 @@ public class StartMenu  extends AbsoluteLayout {
     private Context context;
     private Handler messageHandler;
     private Setting.Rect rcWnd;
-    private ViewGroup menuWnd;
+    protected ViewGroup menuWnd;
     private ImageButtonEx btnAllPrg;
     private GridView gvRecentTask;
     private int left,top,width,height;
     private ImageView imgLogo,menuBgImg;
     private Bitmap bmp;
+    private boolean ownMenu = true;
 
     /**
      * Without an explicit container, the launcher's al layout is used as menuWnd, which selects
@@ -59,6 +62,16 @@ public class StartMenu  extends AbsoluteLayout {
         super(c);
         menuWnd = Setting.GetLauncher(c).al;
         InitStartMenu(c, lp, menuWnd);
+    }
+
+    /**
+     * Builds nothing: for subclasses that draw their own menu. They set menuWnd themselves and do
+     * their own sound and reload in setVisibility.
+     */
+    protected StartMenu(Context c) {
+        super(c);
+        context = c;
+        ownMenu = false;
     }
 
     public StartMenu(Context c, LayoutParams lp, ViewGroup menuWndl) {
@@ -135,6 +148,7 @@ public class StartMenu  extends AbsoluteLayout {
             case View.GONE:                
                 break;
             case View.VISIBLE:
+                if (!ownMenu) break;
                 if (Setting.IsPlaySystemSound) Setting.playSound(context, "startmenu");              
                 UpdateData();
                 break;
@@ -203,7 +217,7 @@ public class StartMenu  extends AbsoluteLayout {
     }
     
     // Posts to the handler so the app lists are reloaded on this thread's looper.
-    private void UpdateData() {
+    public void UpdateData() {
         Looper looper = Looper.myLooper();
         messageHandler = new MessageHandler(looper);
         Thread thread = new Thread() {
@@ -350,80 +364,7 @@ public class StartMenu  extends AbsoluteLayout {
         addView(btnAbout,new LayoutParams(btnWidth, btnHeight,leftPos,rcSidebarn.bottom)); 
         btnAbout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                try {
-                    Object[] menuArr = new Object[] {                       
-                        Setting.GetText(context,"MenuUsage") + ":Usage",
-                        Setting.GetText(context,"MenuReportSystemInfo") + ":ReportSystemInfo",
-                        Setting.GetText(context,"MenuCheckNewVersion") + ":CheckNewVersion",                           
-                        Setting.GetText(context,"MenuAutoAlertNewVersion") + ":AutoAlertNewVersion",
-                        Setting.GetText(context,"MenuReInstall") + ":ReInstall",
-                        Setting.GetText(context,"MenuUninstallMe") + "-:UninstallMe",                                  
-                        Setting.GetText(context,"MenuAboutMe") + "..:AboutMe",
-                    };
-                    MenuPanel mp = new MenuPanel(context, menuArr);
-                    mp.setTag("MenuPanel_1");
-                    // The dispatch below compares against the text after the final ":" of each
-                    // entry in menuArr. A new entry needs a matching branch here, or it only
-                    // closes the menu.
-                    mp.setOnMenuItemClickListener(
-	                    new EventPool().new OperateEventListener(){
-	        				public void Operate(EventPool.OperateEvent event) {
-	        					// The menu is hidden before any action, so the chosen action runs
-	        					// with the start menu already closed.
-	        					HideStartMenu();
-	        	                String menuName = event.getPara().toString();
-	        	                if (menuName.equals("UserMenu")) {
-	        	                    Execute.VisitUrl(context, Setting.GetUrl(context, "Function.aspx"));
-	        	                } else if (menuName.equals("CheckNewVersion")) {
-	        	                	Launcher desktop = Setting.GetLauncher(context);
-	        	                	desktop.CheckNewVersion();
-	        	                }else if (menuName.equals("ReportSystemInfo")) {
-	        	                	Launcher desktop = Setting.GetLauncher(context);
-	        	                	desktop.ReportSystemInfo();
-	        	                }else if (menuName.equals("AboutMe")){
-	        	                	Launcher desktop = Setting.GetLauncher(context);
-	        	                    desktop.CreateWindow("AboutUs",Setting.GetText(context,"WndAboutUs"),"");
-	        	                }else if (menuName.equals("UninstallMe")){
-	        	                	Launcher desktop = Setting.GetLauncher(context);
-	        	                	desktop.UninstallMe();
-	        	                }else if (menuName.equals("AutoAlertNewVersion")){
-	        	                	Launcher desktop = Setting.GetLauncher(context);
-	        	                	desktop.AutoAlertNewVersion();
-	        	                }else if (menuName.equals("Usage")){
-	        	                	Launcher desktop = Setting.GetLauncher(context);
-	        	                    desktop.CreateWindow("Usage",Setting.GetText(context,"WndUsage"),"");
-	        	                }
-	        	                else if (menuName.equals("ReInstall")){
-	        	                	new CommonDialog(context)
-	        					    .setTitle(Setting.GetText(context,"ReInstallOnline"))
-	        	                    .setMessage(Setting.GetText(context,"ConfirmReinstall"))
-	        	                    .setIconId(R.drawable.icon_question)
-	        					    .setPositiveButton(Setting.GetText(context,"Confirm"), 
-	        						   new  DialogInterface.OnClickListener () {
-	        					           public void  onClick (DialogInterface dialog, int  whichButton) {
-	        					        	   Launcher desktop = Setting.GetLauncher(context);
-	        					        	   desktop.DownloadSetupApk(); 
-	        					           }
-	        					       })
-	        					    .setNegativeButton(Setting.GetText(context,"Cancel"), 
-	        					        new  DialogInterface.OnClickListener () {
-	        					            public void  onClick (DialogInterface dialog, int  whichButton) {
-	        					              dialog.cancel();
-	        					            }
-	        					        })
-	        					    .show();
-	        	                	
-	        	                }
-	        				}        					
-                    }); 
-                    
-                    // In floating mode the float bar is hidden and the launcher start menu shown
-                    // first, so the popup is added to the launcher layout while it is visible.
-                    HideFloatButShowStartMenu();
-                	Launcher desktop = Setting.GetLauncher(context);
-                	desktop.al.addView(mp);
-                } catch (Exception ex) {
-                }       
+                showAboutMenu();
             }
         });
         
@@ -549,10 +490,90 @@ public class StartMenu  extends AbsoluteLayout {
     }
 
     /**
+     * The About menu of the side column; the subclasses open it from their own buttons.
+     */
+    protected void showAboutMenu() {
+                try {
+                    Object[] menuArr = new Object[] {                       
+                        Setting.GetText(context,"MenuUsage") + ":Usage",
+                        Setting.GetText(context,"MenuReportSystemInfo") + ":ReportSystemInfo",
+                        Setting.GetText(context,"MenuCheckNewVersion") + ":CheckNewVersion",                           
+                        Setting.GetText(context,"MenuAutoAlertNewVersion") + ":AutoAlertNewVersion",
+                        Setting.GetText(context,"MenuReInstall") + ":ReInstall",
+                        Setting.GetText(context,"MenuUninstallMe") + "-:UninstallMe",                                  
+                        Setting.GetText(context,"MenuAboutMe") + "..:AboutMe",
+                    };
+                    MenuPanel mp = new MenuPanel(context, menuArr);
+                    mp.setTag("MenuPanel_1");
+                    // The dispatch below compares against the text after the final ":" of each
+                    // entry in menuArr. A new entry needs a matching branch here, or it only
+                    // closes the menu.
+                    mp.setOnMenuItemClickListener(
+	                    new EventPool().new OperateEventListener(){
+	        				public void Operate(EventPool.OperateEvent event) {
+	        					// The menu is hidden before any action, so the chosen action runs
+	        					// with the start menu already closed.
+	        					HideStartMenu();
+	        	                String menuName = event.getPara().toString();
+	        	                if (menuName.equals("UserMenu")) {
+	        	                    Execute.VisitUrl(context, Setting.GetUrl(context, "Function.aspx"));
+	        	                } else if (menuName.equals("CheckNewVersion")) {
+	        	                	Launcher desktop = Setting.GetLauncher(context);
+	        	                	desktop.CheckNewVersion();
+	        	                }else if (menuName.equals("ReportSystemInfo")) {
+	        	                	Launcher desktop = Setting.GetLauncher(context);
+	        	                	desktop.ReportSystemInfo();
+	        	                }else if (menuName.equals("AboutMe")){
+	        	                	Launcher desktop = Setting.GetLauncher(context);
+	        	                    desktop.CreateWindow("AboutUs",Setting.GetText(context,"WndAboutUs"),"");
+	        	                }else if (menuName.equals("UninstallMe")){
+	        	                	Launcher desktop = Setting.GetLauncher(context);
+	        	                	desktop.UninstallMe();
+	        	                }else if (menuName.equals("AutoAlertNewVersion")){
+	        	                	Launcher desktop = Setting.GetLauncher(context);
+	        	                	desktop.AutoAlertNewVersion();
+	        	                }else if (menuName.equals("Usage")){
+	        	                	Launcher desktop = Setting.GetLauncher(context);
+	        	                    desktop.CreateWindow("Usage",Setting.GetText(context,"WndUsage"),"");
+	        	                }
+	        	                else if (menuName.equals("ReInstall")){
+	        	                	new CommonDialog(context)
+	        					    .setTitle(Setting.GetText(context,"ReInstallOnline"))
+	        	                    .setMessage(Setting.GetText(context,"ConfirmReinstall"))
+	        	                    .setIconId(R.drawable.icon_question)
+	        					    .setPositiveButton(Setting.GetText(context,"Confirm"), 
+	        						   new  DialogInterface.OnClickListener () {
+	        					           public void  onClick (DialogInterface dialog, int  whichButton) {
+	        					        	   Launcher desktop = Setting.GetLauncher(context);
+	        					        	   desktop.DownloadSetupApk(); 
+	        					           }
+	        					       })
+	        					    .setNegativeButton(Setting.GetText(context,"Cancel"), 
+	        					        new  DialogInterface.OnClickListener () {
+	        					            public void  onClick (DialogInterface dialog, int  whichButton) {
+	        					              dialog.cancel();
+	        					            }
+	        					        })
+	        					    .show();
+	        	                	
+	        	                }
+	        				}        					
+                    }); 
+                    
+                    // In floating mode the float bar is hidden and the launcher start menu shown
+                    // first, so the popup is added to the launcher layout while it is visible.
+                    HideFloatButShowStartMenu();
+                	Launcher desktop = Setting.GetLauncher(context);
+                	desktop.al.addView(mp);
+                } catch (Exception ex) {
+                }       
+    }
+    
+    /**
      * Builds the context menu for one app. Nested arrays form submenus, with the first string of a
      * nested array as its parent item.
      */
-    private void showAppMenu(final SystemInfo.PInfo dp){
+    protected void showAppMenu(final SystemInfo.PInfo dp){
         final String pname = dp.pname;
         final String cname = dp.cname;
         final String title = dp.appname;        
@@ -623,6 +644,15 @@ public class StartMenu  extends AbsoluteLayout {
     }
     
     /**
+     * showHome false is for actions that open a separate screen: in floating mode the menu is then
+     * hidden without switching to the home screen.
+     */
+    protected void HideStartMenu(boolean showHome){
+    	if(showHome) HideStartMenu();
+    	else HideStartMenuOnly();
+    }
+    
+    /**
      * Differs from HideStartMenu only in floating mode: there it toggles the floating menu without
      * the home-screen switch.
      */
@@ -642,7 +672,7 @@ public class StartMenu  extends AbsoluteLayout {
     	}
     }
     
-    private void HideFloatBarStartMenu(){
+    protected void HideFloatBarStartMenu(){
     	if(menuWnd instanceof FloatStartMenu) {
 	    	((FloatStartMenu)menuWnd).DisplayStartMenu();
 	    	Launcher.isSwitchFromFloatBar = true;

@@ -32,7 +32,7 @@ import com.garnetor.mobiletool.Execute;
 import com.jallaren.newmobiletool.ThreadManager;
 import com.garnetor.control.AlwaysMarqueeTextView;
 import com.miraria.control.FontedTextView;
-import com.garnetor.control.ImageButtonEx;
+import com.jallaren.control.ImageButtonEx;
 import com.garnetor.control.MyImageView;
 import com.garnetor.mobiletool.NoSortHashtable;
 import com.garnetor.mobiletool.SystemInfo;
@@ -79,14 +79,14 @@ public class StartMenuNormal extends StartMenu {
     private boolean isAllPrgOpened = false;
 
     public StartMenuNormal(Context context, AbsoluteLayout.LayoutParams p) {
-        super(context, p);
+        super(context);
         if (Launcher.getInstance(context) != null)
             menuWnd = Launcher.getInstance(context).al;
         InitStartMenu(context, p, menuWnd);
     }
 
     StartMenuNormal(Context context, AbsoluteLayout.LayoutParams p, ViewGroup menuWnd) {
-        super(context, p);
+        super(context);
         InitStartMenu(context, p, menuWnd);
     }
 

@@ -88,7 +88,7 @@ public class StartMenuWindows10 extends StartMenu
 	public StartMenuWindows10(Context context,
 			AbsoluteLayout.LayoutParams lp)
 	{
-		super(context, lp);
+		super(context);
 		this.lp = lp;
 		if (Launcher.getInstance(context) != null)
 		{
@@ -109,7 +109,7 @@ public class StartMenuWindows10 extends StartMenu
 	public StartMenuWindows10(Context context,
 			AbsoluteLayout.LayoutParams lp, ViewGroup menuWnd)
 	{
-		super(context, lp);
+		super(context);
 		this.menuWnd = menuWnd;
 		this.context = context;
 		this.lp = lp;
@@ -770,7 +770,7 @@ public class StartMenuWindows10 extends StartMenu
 						{
 							int temp = context.getResources().getIdentifier(info.iconName, "drawable",
 									context.getPackageName());
-							return com.jallaren.newmobiletool.SystemInfo.getStyledIcon(context, info.pname,
+							return com.garnetor.mobiletool.SystemInfo.getStyledIcon(context, info.pname,
 									new BitmapDrawable(Setting.readBitMap(context, temp)));
 						}
 					}));
@@ -1209,7 +1209,6 @@ public class StartMenuWindows10 extends StartMenu
 		saveToLocalFileMagnet();
 	}
 
-	@Override
 	public void addMagnet(String appname, String pname, String cname, String type, String native_name)
 	{
 		// The stored PInfo and the one given to the view are separate objects, so later changes to
@@ -1430,7 +1429,7 @@ public class StartMenuWindows10 extends StartMenu
 	{
 		// Runs on a worker thread through UpdateData; only the adapter and view updates below are
 		// posted back to the UI handler.
-		List<PInfo> appList = filledData(com.jallaren.newmobiletool.SystemInfo.listPackagesList(context));
+		List<PInfo> appList = filledData(com.garnetor.mobiletool.SystemInfo.listPackagesList(context));
 		SourceDateList = appList;
 		if (SourceDateList == null)
 		{

@@ -93,6 +93,109 @@ public class SuperWindow extends AbsoluteLayout {
 	public void FireSpecialOperate(){
 		
 	}
+
+	/**
+	 * Set by windows whose back press is handled in two steps (first a hint, then close).
+	 */
+	protected boolean isCanclose = false;
+	private boolean isBackClose = true;
+	private boolean isButtonClose = true;
+
+	/**
+	 * Whether the back key closes the window directly; when false, back goes to FireSpecialOperate.
+	 */
+	public void setIsBackClose(boolean backClose){
+		isBackClose = backClose;
+	}
+
+	public boolean isBackClose(){
+		return isBackClose;
+	}
+
+	/**
+	 * Whether the title bar's close button closes the window; when false, it calls cancelClickClose.
+	 */
+	public void setButtonClose(boolean buttonClose){
+		isButtonClose = buttonClose;
+	}
+
+	public boolean isButtonClose(){
+		return isButtonClose;
+	}
+
+	/**
+	 * Called when the close button is clicked on a window whose button close is turned off.
+	 */
+	public void cancelClickClose(){
+		
+	}
+
+	/**
+	 * Releases what the window holds; subclasses override it.
+	 */
+	public void destory(){
+		
+	}
+
+	/**
+	 * Called when the launcher pauses and resumes; windows that hold players or timers override them.
+	 */
+	public void onPause(){
+		
+	}
+
+	public void onResume(){
+		
+	}
+
+	/**
+	 * Whether the window's frame may be maximized and restored; windows with a fixed layout turn it off.
+	 */
+	private boolean canResize = true;
+
+	public void setCanResize(boolean canResize){
+		this.canResize = canResize;
+	}
+
+	public boolean isCanResize(){
+		return canResize;
+	}
+
+	/**
+	 * The layout params the window's frame takes; by default the window's own.
+	 */
+	public LayoutParams getRootLayoutParams(){
+		return (LayoutParams) getLayoutParams();
+	}
+
+	/**
+	 * AQuery on the window's content, set by initAQuery once the window has made its views.
+	 */
+	protected com.androidquery.AQuery aq;
+
+	public void initAQuery(View view){
+		aq = new com.androidquery.AQuery(view);
+	}
+
+	/**
+	 * Items per page of the decor grids (wallpapers, themes, fonts), fitted by getColumn.
+	 */
+	protected int wllpaperPageSize = 9;
+	protected int themePageSize = 9;
+	protected int fontPageSize = 9;
+
+	/**
+	 * How many items of imageWidth fit across the screen; sizes the decor pages to that column count
+	 * as the local decor grids do (com.jallaren.mobilecircle.local.BaseLocal).
+	 */
+	public int getColumn(int imageWidth){
+		int padding = context.getResources().getDimensionPixelSize(com.jallaren.R.dimen.decor_padding) * 2;
+		int column = (Setting.ScreenWidth - padding) / imageWidth;
+		wllpaperPageSize = column * (column >= 4 ? 6 : 5);
+		themePageSize = column * (column == 3 ? 3 : 4);
+		fontPageSize = column * (column < 3 ? 5 : 6);
+		return column;
+	}
     public void CloseByView(View view){
     	Launcher.getInstance(context).al.removeView((View)view.getParent());
     }

@@ -1,4 +1,5 @@
 package com.jallaren.control;
+import com.garnetor.control.CommonDialog;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -26,8 +27,6 @@ import com.jallaren.control.EventPool.OperateEventListener;
 import com.jallaren.control.EventPool.OperateManager;
 import com.jallaren.R;
 import com.jallaren.Setting;
-
-import org.apache.http.util.EncodingUtils;
 
 @TargetApi(Build.VERSION_CODES.FROYO)
 public class WebControl extends AbsoluteLayout {
@@ -259,7 +258,7 @@ public class WebControl extends AbsoluteLayout {
                     url = url.substring(0, url.indexOf("?"));
                 }
 
-                wv.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
+                wv.postUrl(url, postData.getBytes());
             } else
                 Setting.ShowMessage(context, Setting.GetText(context, "UrlIsWrong"));
         } catch (Exception e) {

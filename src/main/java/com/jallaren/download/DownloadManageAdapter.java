@@ -1,4 +1,5 @@
 package com.jallaren.download;
+import com.garnetor.control.ListViewEX;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

@@ -77,7 +77,8 @@ public class GameWndTopMenu extends AbsoluteLayout {
                 context.getString(R.string.game_rank) + "(R):game_rank",
                 context.getString(R.string.mine_menu) + ":mine_menu",
                 context.getString(R.string.game_exit) + ":game_exit"};
-        MenuPanel m=new MenuPanel(context, tmarr,btnView);
+        com.jallaren.Setting.GetMousePosition(btnView);
+        MenuPanel m=new MenuPanel(context, tmarr);
         m.setTag("MenuPanel_1");
         m.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
             public void Operate(EventPool.OperateEvent ev) {

@@ -23,7 +23,7 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.launcher.catalogue.AppCatalogueFilters;
 import com.jallaren.mobilecircle.tool.CallBack;
-import com.jallaren.newmobiletool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -36,7 +36,7 @@ import com.jallaren.Setting;
 import com.jallaren.controller.MultiTouchController;
 import com.jallaren.mobilecircle.tool.MobileCircleTools;
 import com.jallaren.MobileTool.VedioUtil;
-import com.garnetor.control.ImageButtonEx;
+import com.jallaren.control.ImageButtonEx;
 import com.jallaren.ad.ToastUtils;
 
 import java.util.ArrayList;
@@ -299,6 +299,21 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
         }
 
         return folders;
+    }
+
+    /**
+     * The folder open on the current page, or null.
+     */
+    Folder getOpenFolder() {
+        CellLayout currentScreen = (CellLayout) getChildAt(mCurrentPage);
+        if (currentScreen == null)
+            return null;
+        for (int i = 0; i < currentScreen.getChildCount(); i++) {
+            View child = currentScreen.getChildAt(i);
+            if (child instanceof Folder)
+                return (Folder) child;
+        }
+        return null;
     }
 
     /**

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
-import com.garnetor.control.Common;
+import com.jallaren.mobilecircle.entity.Common;
 import com.jallaren.mobilecircle.entity.ReceiveAdressBean;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.tool.StringUtils;

@@ -20,7 +20,7 @@ import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.adapter.NewExchangeViewAdapter;
-import com.garnetor.control.Common;
+import com.jallaren.mobilecircle.entity.Common;
 import com.jallaren.mobilecircle.entity.NewExchangeInfo;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;

@@ -192,8 +192,10 @@ public class MakeTheme extends SuperWindow {
 						// Only network errors and empty data show a message; other failure kinds
 						// stay silent.
 						switch (nfe) {
-							case NETWORK_ERROR:
-							case DATA_NULL:
+							case NO_NETWORK:
+							case CONNECT_ERROR:
+							case TIMEOUT:
+							case PARSE_ERROR:
 								com.jallaren.Setting.ShowMessage(mContext, mResources.getString(R.string.comm_error_network));
 								break;
 							default:

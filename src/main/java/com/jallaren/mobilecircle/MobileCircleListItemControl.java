@@ -50,6 +50,7 @@ import com.jallaren.mobilecircle.entity.Article2FileEntity;
 import com.jallaren.mobilecircle.entity.Article2ReplyEntity;
 import com.jallaren.mobilecircle.entity.Article2praisedEntity;
 import com.jallaren.mobilecircle.entity.ArticleEntity;
+import com.jallaren.mobilecircle.entity.AttentationResultEntity;
 import com.jallaren.mobilecircle.entity.Range;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.Clickable;
@@ -722,8 +723,8 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
 
             @Override
             public void onSuccess(Object object) {
-                String res = (String) object;
-                if ("1".equals(res)) {
+                AttentationResultEntity res = (AttentationResultEntity) object;
+                if (1 == res.getSuccess()) {
                     ToastUtils.showLongToast(context.getString(R.string.cancle_attention_success));
                     // After unfollowing, "mutual" (3) becomes "fan" (2) and "following" (1)
                     // becomes "none" (4).

@@ -263,7 +263,7 @@ public class MobileDecorWallpaperDetail extends SuperWindow {
                         // Naming the stored copy by the MD5 of the URL keeps one file per remote
                         // image, so fetching the same wallpaper again overwrites it instead of
                         // adding a duplicate.
-                        String md5 = AQUtility.getMD5Hex(url);
+                        String md5 = Setting.getMD5Hex(url);
                         String path = Setting.decorWallpaperPath + md5;
                         File flag = new File(path);
                         File currentAppPath = new File(Setting.CurrentAppPath);
@@ -284,7 +284,7 @@ public class MobileDecorWallpaperDetail extends SuperWindow {
                             try {
                                 Setting.SetConfig(context, "DecorCurrentWallpaper", path);
                                 WallPaperLocal.addlist(context, path);
-                                com.fenravan.Launcher.notifyUpdateData(context, 1);
+                                com.jallaren.launcher.Launcher.notifyUpdateData(context, 1);
                                 setWallpaper(6);
                             } catch (Exception e) {
 

@@ -238,12 +238,12 @@ public class NewMobileIncomeDetail extends SuperWindow{
                                 tvPayMoney.setText(incomeMobiBean.ConsumeCoins+"");
                             }
 
-                            if (com.jallaren.mobilecircle.entity.RecordsInfoList != null) {
+                            if (incomeMobiBean.RecordsInfoList != null) {
                                 MyAdapter adapter = (MyAdapter) mPullToRefreshListView.getAdapter();
                                 // On page 0 the list is cleared and then refilled; otherwise rows
                                 // are appended. The page advances only after an update. Example:
                                 // after two loads, page0=2 and a pull-up appends the third page.
-                                adapter.update(com.jallaren.mobilecircle.entity.RecordsInfoList,getPage(position)==0?true:false);
+                                adapter.update(incomeMobiBean.RecordsInfoList,getPage(position)==0?true:false);
                                 setPage(position, getPage(position) + 1);
                             }
 
@@ -268,9 +268,9 @@ public class NewMobileIncomeDetail extends SuperWindow{
                                 tvPayMoney.setText(incomeJinbiBean.AllIncomeCoins+"");
                             }
 
-                            if (com.jallaren.mobilecircle.entity.RecordsInfoList != null) {
+                            if (incomeJinbiBean.RecordsInfoList != null) {
                                 MyAdapter adapter = (MyAdapter) mPullToRefreshListView.getAdapter();
-                                adapter.update(com.jallaren.mobilecircle.entity.RecordsInfoList,getPage(position)==0?true:false);
+                                adapter.update(incomeJinbiBean.RecordsInfoList,getPage(position)==0?true:false);
                                 setPage(position, getPage(position) + 1);
                             }
 

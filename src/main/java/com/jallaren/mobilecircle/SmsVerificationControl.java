@@ -14,7 +14,7 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
-import com.garnetor.control.Common;
+import com.jallaren.mobilecircle.entity.Common;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.ProgressHelper;
 import com.jallaren.mobilecircle.tool.StringUtils;

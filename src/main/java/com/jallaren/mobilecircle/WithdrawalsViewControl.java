@@ -360,7 +360,7 @@ public class WithdrawalsViewControl implements MobileCircleBasePageInterface {
                 if(!Setting.IsLogin()){
                     MobileCircleTools.toLogin(context);
                 }else {
-                    MobileCircleBasePageInterface pageInterface = new ShareVideoCenter(context,((Launcher)context).getWindowLp());
+                    ShareVideoCenter pageInterface = new ShareVideoCenter(context,((Launcher)context).getWindowLp());
                     Launcher.getInstance(context).CreateWindow(pageInterface, "ShareVideoCenter", context.getString(R.string.share_video), "");
                 }
             }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.jallaren.R;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.ad.AdVideoManager;
 import com.jallaren.ad.RewardMoneyDialog;
 import com.jallaren.ad.TTAdManagerHolder;

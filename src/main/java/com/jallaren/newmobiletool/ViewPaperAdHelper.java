@@ -20,6 +20,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.XmlDom;
 import com.jallaren.R;
+import com.garnetor.mobiletool.Execute;
 import com.jallaren.Setting;
 import com.jallaren.download.DownloadUtil;
 import com.jallaren.mobilecircle.tool.GlideUtil;

@@ -332,7 +332,7 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
             public void onStop(String reString) {
                 // onStop dismisses the dialog whatever the outcome. Success, failure and parse
                 // results each touch the UI only through runInMainThread.
-                com.jallaren.ad.UIUtils.runInMainThread(new Runnable() {
+                com.jallaren.launcher.UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if(progressDialog!=null)progressDialog.dismiss();
@@ -344,7 +344,7 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
             public void onSuccess(String reString, String tag) {
                 final CommonInfo common = Execute.parseJson(CommonInfo.class, reString);
                 if(common!=null) {
-                    com.jallaren.ad.UIUtils.runInMainThread(new Runnable() {
+                    com.jallaren.launcher.UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showLongToast(common.getMessage());
@@ -359,7 +359,7 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
             }
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum failEnum, String reString, String tag) {
-                com.jallaren.ad.UIUtils.runInMainThread(new Runnable() {
+                com.jallaren.launcher.UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showLongToast(getString(R.string.net_error));

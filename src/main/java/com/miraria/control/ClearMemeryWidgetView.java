@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnetor.control.MyImageView;
 import com.miraria.R;
 import com.jallaren.Setting;
 
@@ -437,4 +438,52 @@ public class ClearMemeryWidgetView extends LinearLayout implements View.OnClickL
 		}
 	}
 
+	/**
+	 * 0: nothing was freed; 1: arg1 percent was freed (both shown in the shared toast);
+	 * 2: draw progressValue as the number and the clipped circle.
+	 */
+	static class ProgressHandler extends Handler {
+		final ClearMemeryWidgetView view;
+
+		ProgressHandler(ClearMemeryWidgetView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+			case 1:
+				if (toast != null)
+					toast.cancel();
+				toast = Toast.makeText(view.context, view.context.getString(R.string.ex_memory_opt, msg.arg1 + "%"), Toast.LENGTH_SHORT);
+				toast.show();
+				break;
+			case 2:
+				int value = progressValue;
+				if (view.progressText != null)
+					view.progressText.setText(value + "%");
+				Bitmap bitmap = value < 50 ? view.minBitmap : value < 80 ? view.midBitmap : view.fullBitmap;
+				if (view.progressImage != null && bitmap != null && !bitmap.isRecycled())
+					view.progressImage.setImageBitmap(view.clipBitmap(bitmap, value));
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Each tick reads the memory use again.
+	 */
+	static class ProgressTimerTask extends TimerTask {
+		final ClearMemeryWidgetView view;
+
+		ProgressTimerTask(ClearMemeryWidgetView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.refreshPercent();
+		}
+	}
 }

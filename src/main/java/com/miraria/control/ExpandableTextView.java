@@ -114,4 +114,22 @@ public class ExpandableTextView extends FontedTextView {
         super.setOnClickListener(internalClickListener);
     }
 
+    /**
+     * A tap flips between collapsed and expanded, lays the text out again and tells the listener.
+     */
+    static class ExpandClickListener implements OnClickListener {
+        final ExpandableTextView view;
+
+        ExpandClickListener(ExpandableTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.expanded = !view.expanded;
+            view.requestLayout();
+            if (view.expandListener != null) view.expandListener.onExpandChanged(view, view.expanded);
+            if (view.clickListener != null) view.clickListener.onClick(v);
+        }
+    }
 }

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import com.jallaren.FlashWnd;
+import com.velneno.newmobiletool.ScreenOffReceiver;
+import com.velneno.newmobiletool.ScreenOnReceiver;
 
 public class ZdLockService extends Service {
     Intent lockIntent = null;

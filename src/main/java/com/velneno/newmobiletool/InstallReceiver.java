@@ -61,7 +61,7 @@ public class InstallReceiver extends BroadcastReceiver {
 					PrefsStore
 							.setValue(context, "INSTALLEDAPPPKG",
 									lastInstallPkg + packageName + "/");
-					AppEventReporter.report(context, Setting.getUserInfo(context).userName,
+					AppEventReporter.report(context, Setting.getUserInfo(context).UserName,
 							"InstalledApp");
 				}
 				isReplaced = true;

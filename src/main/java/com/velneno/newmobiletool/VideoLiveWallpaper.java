@@ -7,6 +7,8 @@ import android.service.wallpaper.WallpaperService;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
+import com.jallaren.MobileTool.VedioUtil;
+
 import java.io.File;
 
 /**
@@ -41,8 +43,8 @@ public class VideoLiveWallpaper extends WallpaperService {
 	 */
 	private void loadVideoSettings() {
 		try {
-			videoPath = WallpaperConfig.getVideoPath();
-			volume = WallpaperConfig.getVolume();
+			videoPath = VedioUtil.getCurVedioPath();
+			volume = VedioUtil.getVoice();
 			videoUri = Uri.fromFile(new File(videoPath));
 		}catch (Exception e){
 

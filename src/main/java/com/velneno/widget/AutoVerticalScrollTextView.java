@@ -77,6 +77,18 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements
 	}
 
 	/**
+	 * Makes the next text change slide upwards: the new text in from above the old one's place.
+	 */
+	public void next() {
+		if (getInAnimation() != inAnimation) {
+			setInAnimation(inAnimation);
+		}
+		if (getOutAnimation() != outAnimation) {
+			setOutAnimation(outAnimation);
+		}
+	}
+
+	/**
 	 * Moves a child vertically by the switcher's full height. The one sliding in runs from -height
 	 * to 0; the one sliding out runs from 0 to height.
 	 */

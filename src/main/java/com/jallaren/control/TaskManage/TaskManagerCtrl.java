@@ -12,7 +12,7 @@ import com.jallaren.control.EventPool;
 import com.jallaren.control.MenuPanel;
 import com.jallaren.control.TabPage;
 import com.garnetor.mobiletool.Execute;
-import com.jallaren.MobileTool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.Setting;
 import com.jallaren.TaskManager;
 

@@ -113,7 +113,7 @@ public class MyAlbumItemAdapter extends MyBaseAdapter {
 				super.callback(url, iv, bm, status);
 				// Any non-OK network status shows the placeholder image instead of leaving an
 				// empty cell.
-				if (status != null && status.getCode() != AjaxStatus.NETWORK_OK){
+				if (status != null && status.getCode() != 200){
 					iv.setImageResource(R.drawable.fos_dc_none);
 				}				                	                 
             }

@@ -12,7 +12,7 @@ import com.androidquery.util.XmlDom;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.adapter.MyAlbumItemAdapter;
-import com.jallaren.newmobiletool.SystemInfo;
+import com.garnetor.mobiletool.SystemInfo;
 import com.fenravan.DecorCenter.DecorAlbumInfo;
 import com.fenravan.DecorCenter.DectorTool;
 import com.garnetor.mobiletool.NetworkUtils;

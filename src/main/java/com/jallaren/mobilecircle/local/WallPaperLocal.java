@@ -249,7 +249,7 @@ public class WallPaperLocal extends BaseLocal {
     }
 
     public static void addlist(Context context, DecorCenter.DecorWallpaperInfo wai) {
-        com.fenravan.Launcher.notifyUpdateData(context, 1);
+        com.jallaren.launcher.Launcher.notifyUpdateData(context, 1);
     }
 
     /**
@@ -258,7 +258,7 @@ public class WallPaperLocal extends BaseLocal {
      */
     public static void removelist(Context context, ArrayList<DecorCenter.DecorWallpaperInfo> list, final DecorCenter.DecorWallpaperInfo wai) {
         list.remove(wai);
-        com.fenravan.Launcher.notifyUpdateData(context, 1);
+        com.jallaren.launcher.Launcher.notifyUpdateData(context, 1);
     }
 
     /**

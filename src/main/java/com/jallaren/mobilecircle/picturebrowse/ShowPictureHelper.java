@@ -28,6 +28,7 @@ import com.jallaren.control.MenuPanel;
 import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.entity.Article2FileEntity;
+import com.velneno.mobilecircle.picturebrowse.PhotoViewAttacher;
 import com.jallaren.mobilecircle.local.WallPaperLocal;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
@@ -308,7 +309,7 @@ public class ShowPictureHelper {
 										
 										setWallpaper(7);
 									}else{
-										String fileMD5=AQUtility.getMD5Hex(imageurl);
+										String fileMD5=com.jallaren.Setting.getMD5Hex(imageurl);
 										String filename =com.jallaren.Setting.decorWallpaperPath+fileMD5;
 										final File file=new File(filename);
 										
@@ -325,7 +326,7 @@ public class ShowPictureHelper {
 										if(file.exists()){
 											com.jallaren.Setting.SetConfig(context,"DecorCurrentWallpaper", filename);
 											WallPaperLocal.addlist(context, filename);
-											com.fenravan.Launcher.notifyUpdateData(context, 1);
+											com.jallaren.launcher.Launcher.notifyUpdateData(context, 1);
 											setWallpaper(6);
 										}
 									}

@@ -1,5 +1,6 @@
 package com.jallaren.mobilecircle.show;
 
+import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -162,7 +163,16 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
                 Launcher.getInstance(context).openPermission();
             }
         }else{
-            NoSortHashtable noSortHashtable = Setting.GetRecentTask();
+            // The recent tasks keyed by package name, most recent first.
+            List<ActivityManager.RecentTaskInfo> recentTasks = Setting.GetRecentTask();
+            NoSortHashtable noSortHashtable = null;
+            if(recentTasks != null){
+                noSortHashtable = new NoSortHashtable();
+                for(ActivityManager.RecentTaskInfo info : recentTasks){
+                    if(info.baseIntent.getComponent() != null)
+                        noSortHashtable.put(info.baseIntent.getComponent().getPackageName(), info);
+                }
+            }
             // A null table leaves the previous list and taskSize in place.
             if(noSortHashtable != null){
 

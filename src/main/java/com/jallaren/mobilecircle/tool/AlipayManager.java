@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.jallaren.Setting;
 import com.jallaren.MobileTool.EventBusAction;
-import com.garnetor.mobiletool.Base64;
+import com.jallaren.Alipay.Base64;
 import com.garnetor.mobiletool.PayResult;
 import com.jallaren.ad.ToastUtils;
-import com.garnetor.mobiletool.UrlEncode;
+import com.jallaren.MobileTool.UrlEncode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.jallaren.ad.BitmapUtil.GlideCircleTransform;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

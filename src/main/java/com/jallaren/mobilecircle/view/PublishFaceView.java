@@ -20,7 +20,7 @@ import com.jallaren.R;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.mobilecircle.chatface.ChatEmoji;
 import com.jallaren.mobilecircle.chatface.ChatFaceConversionUtil;
-import com.ixrinix.ChatViewPagerAdapter;
+import com.jallaren.mobilecircle.chatface.ChatViewPagerAdapter;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.jallaren.Setting;
 import com.garnetor.control.MyImageView;

@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallaren.R;
-import com.velneno.launcher.AppInfo;
-import com.velneno.launcher.LauncherAppList;
+import com.jallaren.launcher.AppInfo;
+import com.jallaren.launcher.LauncherAppList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,5 +154,23 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
         for (int i = 0; i < adapter.getCount(); ++i)
             ((AppItem)adapter.getItem(i)).checked = paramBoolean;
         this.adapter.refresh();
+    }
+
+    /**
+     * The check-all box: ticks or clears every app of the list.
+     */
+    static class CheckAllListener implements CompoundButton.OnCheckedChangeListener
+    {
+        final AppInfoMList list;
+
+        CheckAllListener(AppInfoMList list)
+        {
+            this.list = list;
+        }
+
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+        {
+            list.setAllChecked(isChecked);
+        }
     }
 }

@@ -14,6 +14,11 @@ public class NoUnderlineSpan extends UnderlineSpan {
 		this.color = color;
 	}
 
+	public NoUnderlineSpan(int color, boolean underlineEnabled) {
+		this.color = color;
+		this.underlineEnabled = underlineEnabled;
+	}
+
 	public void updateDrawState(TextPaint ds) {
 		ds.setColor(this.color);
 		ds.setUnderlineText(this.underlineEnabled);

@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -132,4 +133,70 @@ public class HorizontalPickerView extends HorizontalScrollView{
 
     OnCenterItemListener centerListener;
     //endregion
+
+    /**
+     * Rebuilds the item views whenever the adapter's data changes.
+     */
+    static class AdapterDataObserver extends DataSetObserver {
+        final HorizontalPickerView picker;
+
+        AdapterDataObserver(HorizontalPickerView picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onChanged() {
+            picker.refreshViews();
+        }
+
+        @Override
+        public void onInvalidated() {
+            picker.refreshViews();
+        }
+    }
+
+    /**
+     * A tap scrolls the tapped item to the horizontal center.
+     */
+    static class HorizontalGestureListener extends GestureDetector.SimpleOnGestureListener {
+        final HorizontalPickerView picker;
+
+        HorizontalGestureListener(HorizontalPickerView picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            ViewGroup internalWrapper = (ViewGroup) picker.getChildAt(0);
+            float x = e.getX() + picker.getScrollX();
+            for (int i = 0; i < internalWrapper.getChildCount(); i++) {
+                View child = internalWrapper.getChildAt(i);
+                if (x >= child.getLeft() && x <= child.getRight()) {
+                    picker.smoothScrollTo(child.getLeft() + child.getWidth() / 2 - picker.getWidth() / 2, 0);
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Feeds every touch to the gesture detector and to the listener the caller set, then lets the
+     * scroll view scroll as usual.
+     */
+    static class HorizontalTouchListener implements OnTouchListener {
+        final HorizontalPickerView picker;
+
+        HorizontalTouchListener(HorizontalPickerView picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            picker.gestureDetector.onTouchEvent(event);
+            if (picker.touchListener != null)
+                picker.touchListener.onTouch(v, event);
+            return false;
+        }
+    }
 }

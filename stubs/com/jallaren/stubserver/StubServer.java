@@ -1,0 +1,351 @@
+// Stand-in for the app's own server (the *.example hosts in the code), which can't be had here.
+// A small HTTP server on the JDK's com.sun.net.httpserver that keeps its state in memory
+// (ServerState) and answers each path from that state in the format the app's parsing code reads.
+// Runs and tests point the host names at this machine with -Djdk.net.hosts.file=stubs/hosts and
+// call StubServer.start() themselves.
+package com.jallaren.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+	/** Port the app's URLs reach (they carry none); another can be set with -Dstubserver.port. */
+	public static final int DEFAULT_PORT = 80;
+
+	/** One path's handler: computes the answer body from the state and the request. */
+	public interface Handler {
+		String handle(Request request) throws Exception;
+	}
+
+	/** Path prefix under which uploaded files are served. */
+	static final String UPLOAD = "/upload/";
+
+	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
+	private static HttpServer server;
+	private static ServerState state;
+
+	static {
+		AccountRoutes.register();
+		CircleRoutes.register();
+		ImRoutes.register();
+	}
+
+	private StubServer() {
+	}
+
+	/** Registers a handler for a path such as "/Tools/Login.aspx"; paths match without case. */
+	static void route(String path, Handler handler) {
+		ROUTES.put(path.toLowerCase(Locale.ROOT), handler);
+	}
+
+	/** Starts the server with fresh seeded state, unless it is already running. */
+	public static synchronized void start() {
+		if (server != null)
+			return;
+		state = new ServerState();
+		state.seed();
+		int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
+		try {
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			s.createContext("/", StubServer::dispatch);
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				return t;
+			}));
+			s.start();
+			server = s;
+		} catch (IOException e) {
+			throw new IllegalStateException("stand-in server could not listen on port " + port, e);
+		}
+	}
+
+	/** Stops the server; its state is dropped. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+		state = null;
+	}
+
+	public static synchronized boolean isRunning() {
+		return server != null;
+	}
+
+	/** The running server's state, for tests that set something up (e.g. pay a membership). */
+	public static synchronized ServerState state() {
+		return state;
+	}
+
+	/** Runs the server in the foreground: {@code java com.jallaren.stubserver.StubServer}. */
+	public static void main(String[] args) throws InterruptedException {
+		start();
+		System.out.println("stand-in server listening on port " + Integer.getInteger("stubserver.port", DEFAULT_PORT));
+		Thread.currentThread().join();
+	}
+
+	private static void dispatch(HttpExchange ex) throws IOException {
+		int status = 200;
+		String body;
+		try {
+			Request req = Request.read(ex);
+			Handler h = ROUTES.get(req.path.toLowerCase(Locale.ROOT));
+			if (h == null && req.path.startsWith(UPLOAD)) {
+				ServerState s = state();
+				byte[] file = s == null ? null : s.files.get(req.path.substring(UPLOAD.length()));
+				sendBytes(ex, file == null ? 404 : 200, "application/octet-stream", file);
+				return;
+			}
+			if (h == null) {
+				status = 404;
+				body = "no such path: " + req.path;
+			} else {
+				ServerState s = state();
+				if (s == null) {
+					status = 503;
+					body = "stopped";
+				} else {
+					synchronized (s) {
+						req.state = s;
+						body = h.handle(req);
+					}
+				}
+			}
+		} catch (Exception e) {
+			status = 500;
+			body = String.valueOf(e);
+		}
+		sendBytes(ex, status, contentType(body, status),
+				body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void sendBytes(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+		if (data == null)
+			data = new byte[0];
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		if (data.length > 0) {
+			OutputStream out = ex.getResponseBody();
+			out.write(data);
+			out.close();
+		}
+		ex.close();
+	}
+
+	private static String contentType(String body, int status) {
+		if (status != 200 || body == null)
+			return "text/plain; charset=utf-8";
+		String b = body.trim();
+		if (b.startsWith("{") || b.startsWith("["))
+			return "application/json; charset=utf-8";
+		if (b.startsWith("<title>"))
+			return "text/html; charset=utf-8";
+		if (b.startsWith("<"))
+			return "text/xml; charset=utf-8";
+		return "text/plain; charset=utf-8";
+	}
+
+	/** One request: host, path, and the query, form and multipart parameters together. */
+	public static final class Request {
+		public final String host;
+		public final String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		ServerState state;
+
+		private Request(String host, String path) {
+			this.host = host;
+			this.path = path;
+		}
+
+		public ServerState state() {
+			return state;
+		}
+
+		/** The parameter, or "" when absent. */
+		public String get(String name) {
+			String v = params.get(name);
+			if (v == null) {
+				for (Map.Entry<String, String> e : params.entrySet())
+					if (e.getKey().equalsIgnoreCase(name))
+						return e.getValue();
+				return "";
+			}
+			return v;
+		}
+
+		public int getInt(String name, int def) {
+			try {
+				return Integer.parseInt(get(name).trim());
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+
+		static Request read(HttpExchange ex) throws IOException {
+			String host = ex.getRequestHeaders().getFirst("Host");
+			if (host != null && host.indexOf(':') >= 0)
+				host = host.substring(0, host.indexOf(':'));
+			Request r = new Request(host == null ? "" : host.toLowerCase(Locale.ROOT), ex.getRequestURI().getPath());
+			parseQuery(ex.getRequestURI().getRawQuery(), r.params);
+			byte[] body = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (body.length > 0 && type != null) {
+				if (type.startsWith("multipart/form-data"))
+					parseMultipart(body, type, r);
+				else if (type.startsWith("application/x-www-form-urlencoded"))
+					parseQuery(new String(body, StandardCharsets.UTF_8), r.params);
+			}
+			return r;
+		}
+
+		private static void parseQuery(String q, Map<String, String> into) {
+			if (q == null || q.isEmpty())
+				return;
+			for (String pair : q.split("&")) {
+				if (pair.isEmpty())
+					continue;
+				int i = pair.indexOf('=');
+				String k = i < 0 ? pair : pair.substring(0, i);
+				String v = i < 0 ? "" : pair.substring(i + 1);
+				into.put(decode(k), decode(v));
+			}
+		}
+
+		private static String decode(String s) {
+			try {
+				return URLDecoder.decode(s, "UTF-8");
+			} catch (Exception e) {
+				return s;
+			}
+		}
+
+		private static void parseMultipart(byte[] body, String type, Request r) {
+			int bi = type.indexOf("boundary=");
+			if (bi < 0)
+				return;
+			String boundary = "--" + type.substring(bi + 9).replace("\"", "").split(";")[0].trim();
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+				int headEnd = part.indexOf("\r\n\r\n");
+				if (headEnd < 0)
+					continue;
+				String head = part.substring(0, headEnd);
+				String content = part.substring(headEnd + 4);
+				if (content.endsWith("\r\n"))
+					content = content.substring(0, content.length() - 2);
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+				if (!m.find())
+					continue;
+				String name = m.group(1);
+				byte[] raw = content.getBytes(StandardCharsets.ISO_8859_1);
+				if (head.contains("filename=\""))
+					r.files.put(name, raw);
+				else
+					r.params.put(name, new String(raw, StandardCharsets.UTF_8));
+			}
+		}
+
+		private static byte[] readAll(InputStream in) throws IOException {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				bos.write(buf, 0, n);
+			return bos.toByteArray();
+		}
+	}
+
+	// ------------------------------------------------------------------ answer builders
+
+	/** Escapes text for an XML element. */
+	public static String x(Object v) {
+		String s = v == null ? "" : String.valueOf(v);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			switch (c) {
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '&': sb.append("&amp;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** An element with escaped text. */
+	public static String el(String name, Object v) {
+		return "<" + name + ">" + x(v) + "</" + name + ">";
+	}
+
+	/** An XML answer: root with success, the echoed FingerPrint, a Message and the inner elements. */
+	public static String xml(Request r, int success, String message, String inner) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + el("success", success)
+				+ el("FingerPrint", r.get("FingerPrint")) + el("Message", message) + (inner == null ? "" : inner)
+				+ "</root>";
+	}
+
+	/** Quotes text for JSON. */
+	public static String q(Object v) {
+		if (v == null)
+			return "null";
+		if (v instanceof Number || v instanceof Boolean)
+			return String.valueOf(v);
+		String s = String.valueOf(v);
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			switch (c) {
+				case '"': sb.append("\\\""); break;
+				case '\\': sb.append("\\\\"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				default:
+					if (c < 0x20)
+						sb.append(String.format("\\u%04x", (int) c));
+					else
+						sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
+	}
+
+	/** A JSON object from alternating keys and values (values already JSON when they are Raw). */
+	public static String json(Object... kv) {
+		StringBuilder sb = new StringBuilder("{");
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			if (i > 0)
+				sb.append(',');
+			sb.append(q(kv[i])).append(':');
+			Object v = kv[i + 1];
+			sb.append(v instanceof Raw ? ((Raw) v).json : q(v));
+		}
+		return sb.append('}').toString();
+	}
+
+	/** Text that is already JSON. */
+	public static final class Raw {
+		final String json;
+
+		public Raw(String json) {
+			this.json = json;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent XG push SDK's XGPushShowedResult: a shown notification. The stand-in
+// shows no notifications, so none is ever made.
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}

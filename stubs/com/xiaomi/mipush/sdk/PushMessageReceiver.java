@@ -1,0 +1,63 @@
+// Stand-in for the Xiaomi push SDK's PushMessageReceiver: the app's receiver (declared in the
+// manifest for ACTION_RECEIVE_MESSAGE) gets the text that deliver() hands it, as a pass-through
+// message a(context, d). The stand-in server calls deliver() to push a message to the app.
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
+    static final String EXTRA_CONTENT = "content";
+
+    /**
+     * Sends a pass-through message to the app's push receiver. Safe to call from any thread: the
+     * broadcast goes out on the main thread, and the receiver's a(Context, d) gets the content.
+     */
+    public static void deliver(Context context, final String content) {
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
+                intent.setPackage(app.getPackageName());
+                intent.putExtra(EXTRA_CONTENT, content);
+                app.sendBroadcast(intent);
+            }
+        });
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (intent != null && ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) {
+            a(context, new d(intent.getStringExtra(EXTRA_CONTENT)));
+        }
+    }
+
+    /** A pass-through message arrived. */
+    public void a(Context context, d message) {
+    }
+
+    /** A notification message was clicked (the stand-in shows none). */
+    public void b(Context context, d message) {
+    }
+
+    /** A notification message arrived (the stand-in shows none). */
+    public void c(Context context, d message) {
+    }
+
+    /** A message arrived (the stand-in hands every message to a(Context, d)). */
+    public void d(Context context, d message) {
+    }
+
+    /** A command's result (no command is sent to the stand-in). */
+    public void a(Context context, c command) {
+    }
+
+    /** The registration result (nothing registers with the stand-in). */
+    public void b(Context context, c command) {
+    }
+}
