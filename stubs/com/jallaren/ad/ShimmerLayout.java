@@ -1,3 +1,4 @@
+// Stand-in for the shimmer-layout library that the app held under its own package name: sweeps a light band across its children.
 package com.jallaren.ad;
 
 import android.animation.ValueAnimator;
