@@ -49,11 +49,14 @@ final class AccountRoutes {
 		return u != null && !u.disabled && u.password.equals(pass) ? u : null;
 	}
 
-	/** Page title "cmd:status|nick": 1 signed in, 2 no such user, 3 wrong password, 4 account disabled. */
+	/**
+	 * Page title "cmd:status|nick": 1 signed in, 2 no such user, 3 wrong password, 4 account disabled;
+	 * a failed sign-in gives the user name as sent where the nick goes (UserLogin reads both fields).
+	 */
 	static String login(Request r) {
 		User u = r.state().user(r.get("user"));
 		String status;
-		String nick = "";
+		String nick = r.get("user");
 		if (u == null) {
 			status = "2";
 		} else if (!u.password.equals(decodePass(r.get("pass")))) {

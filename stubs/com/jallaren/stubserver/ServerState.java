@@ -166,6 +166,10 @@ public final class ServerState {
 	public final List<Message> messages = new ArrayList<Message>();
 	/** Group topic id to its members. */
 	public final Map<Long, Set<String>> groups = new LinkedHashMap<Long, Set<String>>();
+	/** The messenger's friends, requests, rooms and history. */
+	public final ImState im = new ImState();
+	/** The casual games' results and the users' desktop pets. */
+	public final GameState games = new GameState();
 	/** Uploaded files by name, served under /upload/. */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** Video wallpaper id to its download count. */
@@ -329,6 +333,7 @@ public final class ServerState {
 		square.add("alice");
 		square.add("bob");
 		groups.put(1L, square);
+		im.seed(this);
 	}
 
 	Article addArticle(String userName, String content, long time) {

@@ -43,6 +43,9 @@ public final class StubServer {
 		AccountRoutes.register();
 		CircleRoutes.register();
 		ImRoutes.register();
+		PageRoutes.register();
+		GameRoutes.register();
+		DownloadRoutes.register();
 	}
 
 	private StubServer() {
@@ -154,7 +157,7 @@ public final class StubServer {
 		String b = body.trim();
 		if (b.startsWith("{") || b.startsWith("["))
 			return "application/json; charset=utf-8";
-		if (b.startsWith("<title>"))
+		if (b.startsWith("<title>") || b.startsWith("<!DOCTYPE html>"))
 			return "text/html; charset=utf-8";
 		if (b.startsWith("<"))
 			return "text/xml; charset=utf-8";

@@ -260,8 +260,8 @@ public class MyComputer extends SuperWindow {
 	
 	/**
 	 * Candidate roots are the entries under /mnt and /mnt/sdcard, those two folders themselves,
-	 * and a few fixed mount points. Paths that do not exist are filtered out later by the disk
-	 * scan.
+	 * a few fixed mount points and the app's storage root. Paths that do not exist are filtered
+	 * out later by the disk scan.
 	 */
 	private List<File> GetDiskFile(){
 		List<File> l=new ArrayList<File>();
@@ -280,6 +280,7 @@ public class MyComputer extends SuperWindow {
 		}
 		l.add(disk);
 		l.add(new File("/sdcard/"));
+		l.add(new File(Setting.SDCardDir));
 		l.add(new File("/usb1/"));
 		l.add(new File("/mnt/usb/system_usb/"));
 		l.add(new File("/mnt/usb/docking_usb/"));
@@ -883,7 +884,7 @@ public class MyComputer extends SuperWindow {
 		txtCtrl.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		gvSettings.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		// driverC is null when the data partition reported size zero.
-		driverC.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
+		if(driverC!=null)driverC.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		ShowDisk(showBrowser);
 		if(mScrollLayout!=null)mScrollLayout.setVisibility(showBrowser?View.VISIBLE:View.INVISIBLE);
 		if(isShowDirStatusBar)txtInfo.setVisibility(isInRoot?TextView.INVISIBLE:TextView.VISIBLE);

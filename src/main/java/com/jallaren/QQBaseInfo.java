@@ -19,9 +19,13 @@ public class QQBaseInfo implements Serializable {
 	public QQBaseInfo() {
 	}
 
-	public QQBaseInfo(String id, String title) {
-		this.id = id;
+	/**
+	 * An entry with its title and latest message; its id is set by the subclass (a group's id
+	 * is its group id).
+	 */
+	public QQBaseInfo(String title, String nearestMsg) {
 		this.title = title;
+		this.nearestMsg = nearestMsg;
 	}
 
 	public String getId() {

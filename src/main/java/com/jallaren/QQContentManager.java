@@ -82,6 +82,14 @@ public class QQContentManager {
 		return tabView;
 	}
 
+	public ExpandableListViewAdapter getContactAdapter() {
+		return contactAdapter;
+	}
+
+	public QQGroupListAdapter getRoomAdapter() {
+		return roomAdapter;
+	}
+
 	/**
 	 * Reloads one tab: 0 the recent conversations, 1 the friends, 2 the rooms.
 	 */

@@ -939,6 +939,8 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 				new AbsoluteLayout.LayoutParams(this.lp.width, rcFindContact.top
 						- rcSearchBar.bottom, 0, rcSearchBar.bottom + 1));
 		mQQContactListWnd = mQQContentManager.getView();
+		mQQExpandableAdapterAdapter = mQQContentManager.getContactAdapter();
+		mGroupListAdapter = mQQContentManager.getRoomAdapter();
 		addView(mQQContactListWnd, new AbsoluteLayout.LayoutParams(this.lp.width,
 				rcFindContact.top - rcSearchBar.bottom, 0, rcSearchBar.bottom + 1));
 		rcTp = com.jallaren.Setting.GetRect(mQQContactListWnd);
@@ -1050,6 +1052,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 							QQUserInfo user = (QQUserInfo) base;
 							if (user.getUserName().equals(uu.getUserName())) {
 								user.setNickName(uu.getNickName());
+								user.setTitle(uu.getNickName());
 								mQQExpandableAdapterAdapter
 										.notifyDataSetChanged();
 								return;

@@ -13,9 +13,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +74,7 @@ public class StartApp {
 			System.out.println("StartApp: starting " + cls.getName());
 			Activity activity = Robolectric.buildActivity(cls, next).setup().get();
 			started.add(activity);
+			agreeToPrivacyPage(activity);
 			next = runLooperUntilNextStart(shadowApp, runMillis);
 		}
 		if (started.isEmpty()) {
@@ -103,6 +106,15 @@ public class StartApp {
 			System.out.println("StartApp: no stand-in server (" + name + ") in the build yet; the app runs without it");
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("StartApp: the stand-in server " + name + " did not start", e);
+		}
+	}
+
+	/** Acts as the user on the privacy page: taps its own "agree" button when the page shows it. */
+	private static void agreeToPrivacyPage(Activity activity) {
+		View agree = activity.findViewById(R.id.tv_agree);
+		if (agree != null && agree.isShown()) {
+			System.out.println("StartApp: the privacy page asks for consent; tapping \"agree\"");
+			agree.performClick();
 		}
 	}
 
@@ -169,6 +181,16 @@ public class StartApp {
 		return shadowApp.getNextStartedActivity();
 	}
 
+	/**
+	 * As the system does for a window that shows the wallpaper (the desktop clears itself to let it through): the
+	 * wallpaper goes behind it. Robolectric has no wallpaper to give, so black stands in for it.
+	 */
+	private static void drawWallpaperBehind(Activity activity, Canvas canvas) {
+		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0) {
+			canvas.drawColor(Color.BLACK);
+		}
+	}
+
 	private static void writeScreen(Activity activity, File png) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -178,8 +200,12 @@ public class StartApp {
 					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, w, h);
 		}
+		Bitmap window = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(window));
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		drawWallpaperBehind(activity, canvas);
+		canvas.drawBitmap(window, 0, 0, null);
 		File dir = png.getAbsoluteFile().getParentFile();
 		if (dir != null) {
 			dir.mkdirs();

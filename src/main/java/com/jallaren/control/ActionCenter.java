@@ -122,6 +122,7 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
     public ActionCenter(Context context, AbsoluteLayout.LayoutParams layoutParams) {
         super(context);
         this.mContext = context;
+        setLayoutParams(layoutParams);
 
         addView(mRootView = inflate(context, R.layout.action_center, null));
 
@@ -1661,6 +1662,7 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
                         break;
                     }
                 }
+                setRecyclerViewVisible();
                 notificationAdapter.notifyDataSetChanged();
                 changeNotiAndStartMenuIcon();
                 return;
@@ -1699,6 +1701,7 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
             } else {    // means this notification is new..
                 notificationList.add(temp);
             }
+            setRecyclerViewVisible();
             notificationAdapter.notifyDataSetChanged();
             changeNotiAndStartMenuIcon();
         }

@@ -52,7 +52,7 @@ public class BaseWindow extends AbsoluteLayout {
 	private EventPool.OperateEventListener micData = null;
 	private SuperWindow wnd = null;
 	private ScrollView sv = null;
-	private LinearLayout al;
+	private AbsoluteLayout al;
 	public Drawable imgIcon = null;
 	private boolean hasScrollWnd;
 	private TextView mBorder;
@@ -127,7 +127,7 @@ public class BaseWindow extends AbsoluteLayout {
 			});
 
 			// The list has a comma at each end, so only a whole class name matches. Listed classes
-			// are added straight into this layout. All others are wrapped in a LinearLayout inside
+			// are added straight into this layout. All others are wrapped in an AbsoluteLayout inside
 			// a ScrollView.
 			hasScrollWnd = ",WebQQWnd,MapNavigator,UserPreRegist,LanguageMaster,SettingDesktopBg,FindPass,AboutUs,SettingShortCut,CustomShortCut,FindFiles,SettingTheme,SettingCustomMenu,WindowsIE,RandomChat,MusicPlayer,TaskManager,InstalledApps,MyComputer,UnInstalledApps,SettingDesktopIcon,SettingStartMenuIcon,SettingSideBar,Usage,WeatherCity,"
 					.indexOf("," + title + ",") != -1;
@@ -138,7 +138,7 @@ public class BaseWindow extends AbsoluteLayout {
 				LinearLayout.LayoutParams layoutpar = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
 
-				al = new LinearLayout(context);
+				al = new AbsoluteLayout(context);
 				sv = new ScrollView(context);
 				al.addView(wnd, layoutpar);
 				sv.addView(al);

@@ -1077,8 +1077,12 @@ public class QQNetworkAccess
 			@Override
 			public void onSuccess(String info, String message) {
 				if(info!=null){
-					if(callback!=null)
-						callback.getData(info);
+					try {
+						if(callback!=null)
+							callback.getData(new XmlDom(info));
+					} catch (SAXException e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}

@@ -87,7 +87,7 @@ public class RunningAppBar extends AbsoluteLayout{
 				try
 				{
 					Object[] menuArr = new Object[]{
-						Setting.GetText(context,"MenuAppBarDisplayMode") + ":" + "AppBarDisplayMode",new Object[]{Setting.GetText(context,"MenuAppBarShowWindows") + ":" + "AppBarShowWindows",Setting.GetText(context,"MenuAppBarShowApps") + ":" + "AppBarShowApps"},
+						new Object[]{Setting.GetText(context,"MenuAppBarDisplayMode") + ":" + "AppBarDisplayMode",new Object[]{Setting.GetText(context,"MenuAppBarShowWindows") + ":" + "AppBarShowWindows",Setting.GetText(context,"MenuAppBarShowApps") + ":" + "AppBarShowApps"}},
 						new Object[]{Setting.GetText(context,"MenuShowBottomControls") + "-:" + "ShowBottomControls",new Object[]{Setting.GetText(context,"MenuShowQQ") + ":" + "ShowQQ",Setting.GetText(context,"MenuShowAudio") + ":" + "ShowAudio",Setting.GetText(context,"MenuShowSignal") + ":" + "ShowSignal",Setting.GetText(context,"MenuShowWifi") + ":" + "ShowWifi",Setting.GetText(context,"MenuShowBattary") + ":" + "ShowBattary"}},
 						Setting.GetText(context,"MenuAlphaSetting") + ":" + "AlphaSetting",Setting.GetText(context,"MenuFilterColor") + ":" + "FilterColor",Setting.GetText(context,"MenuRestoreFilterColor") + ":" + "RestoreFilterColor",new Object[]{Setting.GetText(context,"MenuSynAdjust")+"-" + ":" + "SynAdjust",new Object[]{Setting.GetText(context,"MenuIsAdjustStartButton") + ":" + "IsAdjustStartButton",Setting.GetText(context,"MenuIsAdjustStartMenu") + ":" + "IsAdjustStartMenu",Setting.GetText(context,"MenuIsAdjustSiderBar") + ":" + "IsAdjustSiderBar",Setting.GetText(context,"MenuIsAdjustStatusBar") + ":" + "IsAdjustStatusBar"}}
 					};
@@ -321,15 +321,12 @@ public class RunningAppBar extends AbsoluteLayout{
 					if(Launcher.getInstance(context).al.getChildAt(i).getTag()!=null)
 					{
 						String wndName = Launcher.getInstance(context).al.getChildAt(i).getTag().toString();
-						if(wndName.startsWith(""))
+						if(wndName.startsWith("Wnd_"))
 						{
 							if(wndName.indexOf("|")!=-1)
 							{
-								if (!wndName.contains(""))
-								{
-									if(!hsOpened.containsKey(wndName))
-										hsOpened.put(wndName,wndName.split("\\|")[1]);
-								}
+								if(!hsOpened.containsKey(wndName))
+									hsOpened.put(wndName,wndName.split("\\|")[1]);
 							}
 						}
 					}
@@ -355,9 +352,9 @@ public class RunningAppBar extends AbsoluteLayout{
 						{
 							hsClosed.remove(packName);
 						}
-						if(!hsOpened.containsKey(packName+"")&&!hsClosed.containsKey(packName))
+						if(!hsOpened.containsKey(packName+"[pe]")&&!hsClosed.containsKey(packName))
 						{
-							hsOpened.put(packName+"",info);
+							hsOpened.put(packName+"[pe]",info);
 						}
 					}
 				}
@@ -379,7 +376,7 @@ public class RunningAppBar extends AbsoluteLayout{
 		for(int i=0;i<hsOpened.size();i++)
 		{
 			String wndName = hsOpened.getKey(i).toString();
-			if(wndName.endsWith(""))
+			if(wndName.endsWith("[pe]"))
 			{
 				ActivityManager.RecentTaskInfo info = (ActivityManager.RecentTaskInfo)hsOpened.get(i);
 				rBtnNum++;
@@ -577,7 +574,7 @@ public class RunningAppBar extends AbsoluteLayout{
 							{
 								String wndName = hsOpened.getKey(drawBtnNum+i).toString();
 								String title = "";
-								if(wndName.endsWith(""))
+								if(wndName.endsWith("[pe]"))
 								{
 									ActivityManager.RecentTaskInfo info = (ActivityManager.RecentTaskInfo)hsOpened.get(drawBtnNum + i);
 									
@@ -598,7 +595,7 @@ public class RunningAppBar extends AbsoluteLayout{
 								else
 								{
 									title = hsOpened.getKey(drawBtnNum + i).toString().split("\\|")[1];
-									if(i!=hsOpened.size()-drawBtnNum-1&&hsOpened.getKey(drawBtnNum + i+1).toString().endsWith(""))
+									if(i!=hsOpened.size()-drawBtnNum-1&&hsOpened.getKey(drawBtnNum + i+1).toString().endsWith("[pe]"))
 										title+="-";
 									menuArr[i] = title+":"+wndName;
 								}
@@ -617,7 +614,7 @@ public class RunningAppBar extends AbsoluteLayout{
 											String wndName = hsOpened.getKey(drawBtnNum + i).toString();
 											if(menuName.equals(wndName))
 											{
-												if(wndName.endsWith(""))
+												if(wndName.endsWith("[pe]"))
 												{
 													ActivityManager.RecentTaskInfo info = (ActivityManager.RecentTaskInfo)hsOpened.get(drawBtnNum + i);
 													ExecuteIntent(info);

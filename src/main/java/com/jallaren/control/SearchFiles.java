@@ -170,9 +170,8 @@ public class SearchFiles extends SuperWindow {
     }
 
     /**
-     * Recursive depth-first walk that collects paths whose lowercased file name contains key.
-     * Because only the name is lowercased, key must already be lowercase to match anything with
-     * capitals. Hidden files and hidden folders are skipped entirely. A null listFiles result
+     * Recursive depth-first walk that collects paths whose file name contains key, ignoring case.
+     * Hidden files and hidden folders are skipped entirely. A null listFiles result
      * (unreadable or not a folder) just ends that branch.
      */
     private void _getsearch(File dir) {
@@ -197,7 +196,7 @@ public class SearchFiles extends SuperWindow {
                             // Sends a progress update with the path being examined. Message 0
                             // updates only the text; message 1 also rebuilds the list.
                             handlerUI.sendEmptyMessage(0);
-                            if (tempf.getName().toLowerCase().contains(key)) {
+                            if (tempf.getName().toLowerCase().contains(key.toLowerCase())) {
                                 findCount++;
                                 msg = String.format(Setting.GetText(context, "FindFilesRes"), disk, findCount, key);
                                 listApp.add(tempf.getPath());

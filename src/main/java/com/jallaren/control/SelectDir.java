@@ -247,6 +247,9 @@ public class SelectDir extends SuperWindow {
         if (selMode == SelectMode.DirFile) {
             fileName = GetFileTitleFromUrl(defaultPath);
             extName = GetFileExtNameFromUrl(defaultPath);
+            // The result is the typed name plus this, so it keeps the dot.
+            if (!extName.equals(""))
+                extName = "." + extName;
             txtFileName = AddTextEditView(c, this, context.getString(R.string.InputSavedFile), fileName, " "
                     , 0, 0, rcWnd.width, int60);
             txtFileName.GetEditText().setTextColor(Color.BLACK);

@@ -37,7 +37,8 @@ public class DesktopItemInfo extends ItemInfo {
 			}
 		}
 		values.put(LauncherSettings.Favorites.IS_SHORTCUT, itemType == LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_WIDGET ? 0 : 1);
-		values.put(LauncherSettings.Favorites.ICON_TYPE, LauncherSettings.Favorites.ICON_TYPE_BITMAP);
+		values.put(LauncherSettings.Favorites.ICON_TYPE, icon != null ? LauncherSettings.Favorites.ICON_TYPE_BITMAP
+				: LauncherSettings.Favorites.ICON_TYPE_RESOURCE);
 		values.put(LauncherSettings.Favorites.ICON_PACKAGE, "");
 		if (icon instanceof BitmapDrawable) {
 			writeBitmap(values, ((BitmapDrawable) icon).getBitmap());

@@ -177,7 +177,48 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		AdaptationLayout.assistActivity(al, this);
 		sModel.loadUserItems(true, this, false, true);
 		mHandler.postDelayed(mTimerRunnable, 1000);
+		android.content.IntentFilter pushFilter = new android.content.IntentFilter("com.receive.news");
+		pushFilter.addAction("com.receive.replay");
+		if (android.os.Build.VERSION.SDK_INT >= 33)
+			registerReceiver(mPushReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(mPushReceiver, pushFilter);
 	}
+
+	/**
+	 * Shows what the push receivers pass on: a news item (one pop-up at a time, the others wait in
+	 * MessageLists.unreadNews) or a reply to the user's article.
+	 */
+	private final android.content.BroadcastReceiver mPushReceiver = new android.content.BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.receive.news".equals(intent.getAction())) {
+				Bundle b = intent.getBundleExtra("news");
+				if (b == null)
+					return;
+				NewsPushInfo info = new NewsPushInfo(b.getString("title"), b.getString("detail"), b.getString("imageUrl"),
+						b.getString("url"));
+				for (int i = 0; i < al.getChildCount(); i++) {
+					if (al.getChildAt(i) instanceof com.jallaren.control.NewsPopWnd) {
+						com.jallaren.newmobiletool.MessageLists.unreadNews.add(info);
+						return;
+					}
+				}
+				showNewsWnd(info);
+			} else {
+				Bundle b = intent.getBundleExtra("replay");
+				if (b == null)
+					return;
+				int width = Math.min(Setting.ScreenWidth, Setting.Ratio(320));
+				int height = Setting.Ratio(180);
+				com.jallaren.control.ReplyPopWnd wnd = new com.jallaren.control.ReplyPopWnd(Launcher.this,
+						new AbsoluteLayout.LayoutParams(width, height, Setting.ScreenWidth - width, Setting.WorkSpaceHeight - height));
+				wnd.initData(b);
+				al.addView(wnd);
+				wnd.bringToFront();
+			}
+		}
+	};
 
 	/**
 	 * Writes the default icons and widgets into the desktop table on the first start.
@@ -186,8 +227,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		try {
 			LauncherProvider.DatabaseHelper helper = new LauncherProvider.DatabaseHelper(this);
 			SQLiteDatabase db = helper.getWritableDatabase();
-			if (Setting.templateDb == null)
-				Setting.templateDb = db;
+			Setting.templateDb = db;
 			helper.populateIfEmpty(this, db);
 		} catch (Exception e) {
 		}
@@ -305,6 +345,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	protected void onDestroy() {
 		mDestroyed = true;
 		mHandler.removeCallbacks(mTimerRunnable);
+		try {
+			unregisterReceiver(mPushReceiver);
+		} catch (Exception e) {
+		}
 		try {
 			mAppWidgetHost.stopListening();
 		} catch (Exception e) {
@@ -664,6 +708,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		} else {
 			menu = new StartMenu(this, lp);
 		}
+		menu.setLayoutParams(lp);
 		menu.setTag(START_MENU_TAG);
 		return menu;
 	}
@@ -994,6 +1039,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			DeskControlPanel();
 		} else if (name.equals("MenuApplist")) {
 			openAppList();
+		} else if (name.startsWith("DeskIE")) {
+			ShowIEMenu();
 		} else if (name.equals("DeskConfig")) {
 			CreateWindow("SettingDesktopIcon", Setting.GetText(this, "WndSettingDesktopIcon"), "");
 		} else if (name.startsWith("CustomeFolder") || name.startsWith("CustomeFileFolder")) {
@@ -1110,8 +1157,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 * Opens the friend requests (type 1) or room requests (type 2).
 	 */
 	public void showQQValidationWnd(int type) {
-		CreateWindow(new com.jallaren.QQMessageValidationWnd(this, getWindowLp()), "QQMessageValidationWnd",
-				Setting.GetText(this, "QQValidation"), String.valueOf(type));
+		com.jallaren.QQMessageValidationWnd wnd = new com.jallaren.QQMessageValidationWnd(this, getWindowLp());
+		CreateWindow(wnd, "QQMessageValidationWnd", Setting.GetText(this, "QQValidation"), String.valueOf(type));
+		wnd.setTab(type);
 	}
 
 	/**

@@ -20,6 +20,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         try {
+            // The receiver may wake a process that has not read the settings yet.
+            Setting.loadConfig(context);
             String mode = Setting.clockChimeMode;
 
             // A null, empty or "NoClock" mode turns chiming off.
@@ -34,8 +36,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Field 12 is MINUTE. The static guard lasts only while the process lives.
             if (((minute == 0) || (minute == 30)) && (lastMinute != minute)) {
                 lastMinute = minute;
-
-                Setting.loadConfig(context);
 
                 // lastMinute is already set, so in "OClock" mode a half hour is skipped for that
                 // whole minute.
@@ -54,8 +54,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     String timeFlag = Setting.getTimeFlag();
                     String bak1 = Setting.readString(context, "AlarmTimeFlag",
                             "first-time");
-                    // The stored flag blocks a second chime for the same time flag even after a
-                    // process restart; it is written before the sound starts.
+                    // The stored flag (the minute of the chime) blocks a second chime at the same
+                    // time even after a process restart; it is written before the sound starts.
                     if (bak1.equals(timeFlag)) {
                         return;
                     }

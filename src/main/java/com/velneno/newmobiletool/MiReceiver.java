@@ -81,8 +81,10 @@ public class MiReceiver extends PushMessageReceiver {
                 }
             } else if (messageBody.startsWith("DesktopNews")) {
                 // DesktopNews needs six fields: keyword, title, detail, image URL, link URL and
-                // column. Fewer throws ArrayIndexOutOfBoundsException.
+                // column; a shorter one is dropped.
                 String[] replayMessage = messageBody.split("\\^@\\^");
+                if (replayMessage.length < 6)
+                    return;
                 String title = replayMessage[1];
                 String detail = replayMessage[2];
                 String imageUrl = replayMessage[3];

@@ -49,7 +49,7 @@ public class GameView extends View {
 	private int nextType;
 	/** The row the falling piece would land on, shown as its shadow. */
 	private int shadowY;
-	private final Random random = new Random();
+	private final Random random;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	/** Set while the down button is held: each row the piece falls then scores one point. */
@@ -64,7 +64,12 @@ public class GameView extends View {
 	public int lines = 0;
 
 	public GameView(Context context, AbsoluteLayout.LayoutParams lp) {
+		this(context, lp, new Random());
+	}
+
+	GameView(Context context, AbsoluteLayout.LayoutParams lp, Random random) {
 		super(context);
+		this.random = random;
 		setLayoutParams(lp);
 		nextType = random.nextInt(SHAPES.length);
 		clean();

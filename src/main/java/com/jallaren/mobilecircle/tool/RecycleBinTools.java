@@ -202,9 +202,12 @@ public class RecycleBinTools {
     public static void reductionAllFile() throws IOException {
         File filePath = new File(Setting.decorRecycleBinPath);
         File[] file = filePath.listFiles();
-        // The record file is stored inside the bin directory, so it is also passed to
-        // reductionFile.
+        // The record folder inside the bin is not an item: restoring it would delete the record
+        // that the other items are looked up in.
         for (int i = 0; i < file.length; i++) {
+            if (file[i].getName().equals(".recycleConfig")) {
+                continue;
+            }
             reductionFile(file[i].getAbsolutePath());
         }
     }
