@@ -31,6 +31,8 @@ final class AccountRoutes {
 		StubServer.route("/api/sso/GetSSoLoginList.aspx", AccountRoutes::getSSoLoginList);
 		StubServer.route("/api/AddCoins.aspx", AccountRoutes::addCoins);
 		StubServer.route("/api/makemoney/GetTaskList.aspx", AccountRoutes::getTaskList);
+		StubServer.route("/api/makemoney/GetSignInfo.aspx", AccountRoutes::getSignInfo);
+		StubServer.route("/api/makemoney/Sign.aspx", AccountRoutes::sign);
 	}
 
 	/** The password as the page forms send it: Base64 of the text. */
@@ -100,7 +102,8 @@ final class AccountRoutes {
 				"Signature", u.intro, "CellphoneNum", u.phone, "HeadIMG", u.headImg,
 				"CoinsCurrentNum", u.coins, "MoBi", u.mobi, "MemberType", u.memberType,
 				"ExpireTime", u.expireTime, "InviteCode", u.inviteCode, "RegisterTime", u.registerTime,
-				"mPeopleCount", s.fansCount(u.userName), "Relationship", s.relationship(viewer, u.userName)};
+				"mPeopleCount", s.fansCount(u.userName), "Relationship", s.relationship(viewer, u.userName),
+				"NotifiedMeCount", s.fansCount(u.userName), "NotifiedOthersCount", u.following.size()};
 		Object[] all = new Object[base.length + extra.length];
 		System.arraycopy(extra, 0, all, 0, extra.length);
 		System.arraycopy(base, 0, all, extra.length, base.length);
@@ -205,7 +208,9 @@ final class AccountRoutes {
 		return json("success", 1, "Message", "Bound");
 	}
 
-	private static final String[][] PLATFORMS = {{"1", "Phone"}, {"2", "WeChat"}, {"3", "QQ"}, {"4", "Weibo"}};
+	/** Platform number, name shown, and the code the app's account list compares. */
+	private static final String[][] PLATFORMS = {{"1", "Phone", "Phone"}, {"2", "WeChat", "Wechat"}, {"3", "QQ", "QQ"},
+			{"4", "Weibo", "Weibo"}};
 
 	/** The user's logins with their bound state, as the LoginDate JSON. */
 	static String getSSoLoginList(Request r) {
@@ -218,7 +223,7 @@ final class AccountRoutes {
 			boolean bound = code == 1 ? !u.phone.isEmpty() : u.ssoBindings.containsKey(code);
 			if (list.length() > 1)
 				list.append(',');
-			list.append(json("Name", p[1], "Icon", "", "Code", p[0], "HasBind", bound));
+			list.append(json("Name", p[1], "Icon", "", "Code", p[2], "HasBind", bound));
 		}
 		list.append(']');
 		return json("success", 1, "LoginList", new StubServer.Raw(list.toString()), "PayList",
@@ -257,7 +262,7 @@ final class AccountRoutes {
 			String done = u.tasksDone.get(t.code);
 			boolean complete = done != null && (t.beginner || done.equals(ServerState.today()));
 			String item = el("ID", t.id) + el("Name", t.name) + el("Detail", t.name) + el("Coins", t.coins)
-					+ el("TaskCode", t.code) + el("Icon", "") + el("TaskSort", t.id) + el("Status", complete ? 1 : 0);
+					+ el("TaskCode", t.code) + el("Icon", "") + el("TaskSort", t.beginner ? "NewerTask" : "DailyTask") + el("Status", complete ? 1 : 0);
 			if (t.beginner)
 				beginner.append("<BeginnerTask>").append(item).append("</BeginnerTask>");
 			else
@@ -265,5 +270,68 @@ final class AccountRoutes {
 		}
 		return xml(r, 1, "", el("IsOtherDoTask", 0) + "<BeginnerTaskList>" + beginner + "</BeginnerTaskList>"
 				+ "<TodayTaskList>" + today + "</TodayTaskList>" + el("CurrentCoins", u.coins));
+	}
+
+	/** Coins of the n-th day (1..SIGN_CYCLE) of a run of daily sign-ins. */
+	static int signPrize(int day) {
+		return 5 * day;
+	}
+
+	static final int SIGN_CYCLE = 7;
+
+	/** Days in the user's current run of sign-ins that ends today or yesterday, within the cycle. */
+	private static int signRun(User u) {
+		String today = ServerState.today();
+		String yesterday = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
+				.format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+		int n = u.signDays.size();
+		if (n == 0 || !u.signDays.get(n - 1).equals(today) && !u.signDays.get(n - 1).equals(yesterday))
+			return 0;
+		int run = 1;
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+		for (int i = n - 1; i > 0; i--) {
+			try {
+				c.setTime(f.parse(u.signDays.get(i)));
+			} catch (java.text.ParseException e) {
+				break;
+			}
+			c.add(java.util.Calendar.DATE, -1);
+			if (!f.format(c.getTime()).equals(u.signDays.get(i - 1)))
+				break;
+			run++;
+		}
+		return (run - 1) % SIGN_CYCLE + 1;
+	}
+
+	/** The sign-in panel: whether the user signed today, the run so far and the prize of each day. */
+	static String getSignInfo(Request r) {
+		User u = r.state().user(r.get("UserName"));
+		if (u == null)
+			return xml(r, 0, "Sign in first", null);
+		boolean today = !u.signDays.isEmpty() && u.signDays.get(u.signDays.size() - 1).equals(ServerState.today());
+		int run = signRun(u);
+		StringBuilder list = new StringBuilder("<SignList>");
+		for (int d = 1; d <= SIGN_CYCLE; d++)
+			list.append("<Sign>").append(el("Day", "Day " + d)).append(el("Prize", "+" + signPrize(d)))
+					.append(el("isSign", d <= run ? 1 : 0)).append("</Sign>");
+		list.append("</SignList>");
+		return xml(r, 1, "", el("isSignToday", today ? 1 : 0) + el("ResumeTips", "Signed in " + run + " days in a row")
+				+ el("StatusTips", today ? "Signed in today" : "Sign in today for " + signPrize(run % SIGN_CYCLE + 1) + " coins")
+				+ list);
+	}
+
+	/** Signs the user in for today and pays the day's prize; a second sign-in the same day is refused. */
+	static String sign(Request r) {
+		User u = r.state().user(r.get("UserName"));
+		if (u == null)
+			return xml(r, 0, "Sign in first", el("Success", 0) + el("Tips", "Sign in first"));
+		String today = ServerState.today();
+		if (!u.signDays.isEmpty() && u.signDays.get(u.signDays.size() - 1).equals(today))
+			return xml(r, 0, "", el("Success", 0) + el("Tips", "You have already signed in today"));
+		u.signDays.add(today);
+		int prize = signPrize(signRun(u));
+		u.coins += prize;
+		return xml(r, 1, "", el("Success", 1) + el("Tips", "Signed in: +" + prize + " coins") + el("CurrentCoins", u.coins));
 	}
 }

@@ -51,6 +51,7 @@ final class CircleRoutes {
 		StubServer.route("/api/MobileCircle/GetRecievedRedBagList.aspx", CircleRoutes::getRecievedRedBagList);
 		StubServer.route("/api/MobileCircle/GetSendRedBagList.aspx", CircleRoutes::getSendRedBagList);
 		StubServer.route("/api/MobileCircle/RecoveryRedBag.aspx", CircleRoutes::recoveryRedBag);
+		StubServer.route("/api/DaLong/GetRechargeList.aspx", CircleRoutes::getRechargeList);
 		StubServer.route("/api/FindFriend/SaveShake.aspx", CircleRoutes::saveShake);
 		StubServer.route("/api/FindFriend/FindDriftBottle.aspx", CircleRoutes::findDriftBottle);
 		StubServer.route("/api/FindFriend/GetMyDriftBottle.aspx", CircleRoutes::getMyDriftBottle);
@@ -73,6 +74,14 @@ final class CircleRoutes {
 		StubServer.route("/tools/UploadWallpaper.aspx", CircleRoutes::uploadWallpaper);
 		StubServer.route("/tools/CollectStyle.aspx", CircleRoutes::collectStyle);
 		StubServer.route("/tools/CancelCollectStyle.aspx", CircleRoutes::cancelCollectStyle);
+		StubServer.route("/api/makemoney/CommitInviteCode.aspx", CircleRoutes::commitInviteCode);
+		StubServer.route("/api/makemoney/GetInviteWndInfos.aspx", CircleRoutes::getInviteWndInfos);
+		StubServer.route("/api/makemoney/BindAlipay.aspx", CircleRoutes::bindAlipay);
+		StubServer.route("/api/makemoney/GetBindAlipay.aspx", CircleRoutes::getBindAlipay);
+		StubServer.route("/api/makemoney/GetNewExchangeInfos.aspx", CircleRoutes::getNewExchangeInfos);
+		StubServer.route("/api/makemoney/ExchangeNew.aspx", CircleRoutes::exchangeNew);
+		StubServer.route("/api/DaLong/GetMemberPriceList.aspx", CircleRoutes::getMemberPriceList);
+		StubServer.route("/api/DaLong/MemberUpgradeByCoins.aspx", CircleRoutes::memberUpgradeByCoins);
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -476,7 +485,7 @@ final class CircleRoutes {
 
 	// ------------------------------------------------------------------ red packets
 
-	/** Takes num x bean (or bean for one packet) from the sender's coins and keeps the packets. */
+	/** Takes num x bean (or bean for one packet) from the sender's beans (mobi) and keeps the packets. */
 	static String sendRedPacket(Request r) {
 		ServerState s = r.state();
 		User u = me(r);
@@ -488,9 +497,9 @@ final class CircleRoutes {
 		int total = group ? num * bean : bean;
 		if (bean <= 0)
 			return xml(r, 0, "Enter an amount", null);
-		if (u.coins < total)
+		if (u.mobi < total)
 			return xml(r, 0, "Not enough coins", null);
-		u.coins -= total;
+		u.mobi -= total;
 		RedBag b = new RedBag();
 		b.id = s.nextId();
 		b.sender = u.userName;
@@ -503,7 +512,7 @@ final class CircleRoutes {
 			b.left.add(group ? bean : total);
 		b.time = System.currentTimeMillis();
 		s.redBags.add(b);
-		return xml(r, 1, "", el("RedBagId", b.id) + el("Coins", total) + el("CurrentCoins", u.coins));
+		return xml(r, 1, "", el("RedBagId", b.id) + el("Coins", total) + el("CurrentCoins", u.mobi));
 	}
 
 	private static RedBag redBag(ServerState s, String id) {
@@ -513,23 +522,36 @@ final class CircleRoutes {
 		return null;
 	}
 
-	/** The packet, opening one of its shares for the asking user when one is left for them. */
+	/**
+	 * The packet, opening one of its shares for the asking user when one is left for them. Success:
+	 * 0 a share opened now, 1 none left for this user, 2 not for this user (or no such packet),
+	 * 3 opened before, 4 taken back by its sender.
+	 */
 	static String getRedBagDetail(Request r) {
 		ServerState s = r.state();
 		RedBag b = redBag(s, r.get("RedBagId"));
 		User u = me(r);
 		if (b == null || u == null)
-			return xml(r, 0, "No such red packet", el("Success", 0));
-		if (!b.recovered && !b.left.isEmpty() && !b.received.containsKey(u.userName)
-				&& !b.sender.equals(u.userName)) {
+			return xml(r, 0, "No such red packet", el("Success", 2));
+		int success;
+		if (b.received.containsKey(u.userName))
+			success = 3;
+		else if (b.sender.equals(u.userName))
+			success = 2;
+		else if (b.recovered)
+			success = 4;
+		else if (b.left.isEmpty())
+			success = 1;
+		else {
 			int got = b.left.remove(0);
 			b.received.put(u.userName, got);
 			b.receivedTime.put(u.userName, System.currentTimeMillis());
-			u.coins += got;
+			u.mobi += got;
+			success = 0;
 		}
 		Integer mine = b.received.get(u.userName);
 		StringBuilder sb = new StringBuilder();
-		sb.append(el("Success", 1)).append(el("SendNickName", nick(s, b.sender)))
+		sb.append(el("Success", success)).append(el("SendNickName", nick(s, b.sender)))
 				.append(el("SendHeadUrl", head(s, b.sender))).append(el("SendUserName", b.sender))
 				.append(el("BeanNum", mine == null ? 0 : mine)).append(el("TotalRedBag", b.total))
 				.append(el("SurplusRedBag", b.left.size())).append(el("TotalBean", b.totalBeans))
@@ -600,12 +622,23 @@ final class CircleRoutes {
 		else if (b.recovered || b.left.isEmpty())
 			result = 1;
 		else {
-			u.coins += sum(b.left);
+			u.mobi += sum(b.left);
 			b.left.clear();
 			b.recovered = true;
 			result = 0;
 		}
 		return xml(r, result == 0 ? 1 : 0, "", el("Result", result));
+	}
+
+	/** The bean (mobi) packs on sale: price in yuan, ten beans a yuan; no banners. */
+	static String getRechargeList(Request r) {
+		StringBuilder list = new StringBuilder("[");
+		int[] prices = { 6, 30, 98 };
+		for (int i = 0; i < prices.length; i++)
+			list.append(i > 0 ? "," : "").append(StubServer.json("OrgPrice", prices[i], "RealPrice", (double) prices[i],
+					"Title", prices[i] * 10 + "", "Tips", "", "flag", 1));
+		return StubServer.json("RechargeList", new StubServer.Raw(list.append("]").toString()), "AdList",
+				new StubServer.Raw("[]"));
 	}
 
 	// ------------------------------------------------------------------ shake and bottles
@@ -881,5 +914,152 @@ final class CircleRoutes {
 		if (u == null)
 			return xml(r, 0, "Sign in first", null);
 		return xml(r, u.collectedStyles.remove(r.get("StyleId")) ? 1 : 0, "", null);
+	}
+
+	// ------------------------------------------------------------------ invitations, payouts, membership
+
+	/**
+	 * Binds the user as an apprentice of the invite code's owner: Success 1 bound, 2 the user has
+	 * no phone bound yet, 0 refused (unknown or own code, or already invited).
+	 */
+	static String commitInviteCode(Request r) {
+		ServerState s = r.state();
+		User u = me(r);
+		String code = r.get("InviteCode").trim();
+		if (u == null)
+			return xml(r, 0, "", el("Success", 0) + el("Tips", "Sign in first"));
+		User master = null;
+		for (User x : s.users.values())
+			if (x.inviteCode.equals(code))
+				master = x;
+		String tips = null;
+		if (master == null)
+			tips = "No such invitation code";
+		else if (master == u)
+			tips = "This is your own invitation code";
+		else if (!u.invitedBy.isEmpty())
+			tips = "You have already entered an invitation code";
+		if (tips != null)
+			return xml(r, 0, tips, el("Success", 0) + el("Tips", tips));
+		if (u.phone.isEmpty())
+			return xml(r, 2, "", el("Success", 2) + el("Tips", "Bind your phone before entering an invitation code"));
+		u.invitedBy = code;
+		return xml(r, 1, "", el("Success", 1) + el("Tips", "You are now " + master.nickName + "'s apprentice"));
+	}
+
+	static String getInviteWndInfos(Request r) {
+		return xml(r, 1, "", el("InviteCoinTips", "Enter the code of the friend who invited you")
+				+ el("RecommendTips", "Your friend earns a share of your coins") + el("IconUrl", ""));
+	}
+
+	/** Keeps the user's Alipay payout account: Success 1, or 0 when account or name is missing. */
+	static String bindAlipay(Request r) {
+		User u = me(r);
+		if (u == null)
+			return xml(r, 0, "", el("Success", 0) + el("Tips", "Sign in first"));
+		if (r.get("Account").trim().isEmpty() || r.get("Name").trim().isEmpty())
+			return xml(r, 0, "", el("Success", 0) + el("Tips", "Enter the account and the name"));
+		u.alipayAccount = r.get("Account").trim();
+		u.alipayName = r.get("Name").trim();
+		return xml(r, 1, "", el("Success", 1) + el("Tips", "Alipay account bound"));
+	}
+
+	static String getBindAlipay(Request r) {
+		User u = me(r);
+		if (u == null)
+			return xml(r, 0, "Sign in first", null);
+		return xml(r, 1, "", el("Account", u.alipayAccount) + el("Name", u.alipayName));
+	}
+
+	/** Coins per yuan of balance (the balance is shown in yuan). */
+	static final int COINS_PER_YUAN = 1000;
+	/** Mobi (magic coins) given per yuan exchanged. */
+	static final int MOBI_PER_YUAN = 10;
+	private static final String[] WITHDRAW_MONEYS = {"1", "5", "10"};
+	private static final String[] MOBI_MONEYS = {"1", "2"};
+
+	private static StubServer.Raw priceList(String[] moneys, String unit) {
+		StringBuilder sb = new StringBuilder("[");
+		for (String m : moneys) {
+			if (sb.length() > 1)
+				sb.append(',');
+			sb.append(json("Money", m, "Title", m + unit, "Tips", ""));
+		}
+		return new StubServer.Raw(sb.append(']').toString());
+	}
+
+	/** The withdrawal page: balance in yuan, the bound payout accounts and the amounts on offer. */
+	static String getNewExchangeInfos(Request r) {
+		User u = me(r);
+		if (u == null)
+			return json("success", 0, "Message", "Sign in first");
+		String wechat = u.ssoBindings.containsKey(2) ? u.ssoBindings.get(2) : "";
+		return json("success", 1, "CurrentCoins", u.coins / (double) COINS_PER_YUAN, "AlipayAccount", u.alipayAccount,
+				"AlipayName", u.alipayName, "AlipayExchangeTips", "Withdraw to Alipay", "WeChatAccount", wechat,
+				"WechatNickName", "", "WeChatName", "", "WeChatHeadUrl", "", "WechatExchangeTips", "Withdraw to WeChat",
+				"MagicCoinsExchangeTips", MOBI_PER_YUAN + " mobi per yuan", "PriceInfoList", priceList(WITHDRAW_MONEYS, " yuan"),
+				"MagicCoinsPriceInfoList", priceList(MOBI_MONEYS, " yuan"));
+	}
+
+	/**
+	 * Withdraws Coins yuan to the payout account named by PayCode (Alipay, Wechat) or exchanges
+	 * them for mobi (Coins): refused without a bound account or when the balance is short.
+	 */
+	static String exchangeNew(Request r) {
+		User u = me(r);
+		if (u == null)
+			return json("success", 0, "Message", "Sign in first");
+		String payCode = r.get("PayCode");
+		double money;
+		try {
+			money = Double.parseDouble(r.get("Coins"));
+		} catch (NumberFormatException e) {
+			return json("success", 0, "Message", "Choose an amount");
+		}
+		long cost = Math.round(money * COINS_PER_YUAN);
+		if (money <= 0)
+			return json("success", 0, "Message", "Choose an amount");
+		if (payCode.equals("Alipay") && u.alipayAccount.isEmpty() || payCode.equals("Wechat") && !u.ssoBindings.containsKey(2))
+			return json("success", 0, "Message", "Bind a payout account first");
+		if (!payCode.equals("Alipay") && !payCode.equals("Wechat") && !payCode.equals("Coins"))
+			return json("success", 0, "Message", "Unknown payout");
+		if (u.coins < cost)
+			return json("success", 0, "Message", "Your balance is too low");
+		u.coins -= cost;
+		if (payCode.equals("Coins"))
+			u.mobi += (int) Math.round(money * MOBI_PER_YUAN);
+		return json("success", 1, "Message", payCode.equals("Coins") ? "Exchanged for mobi"
+				: "Your withdrawal of " + r.get("Coins") + " yuan is on its way");
+	}
+
+	/** Membership tiers: flag (the MemberType it gives), price in yuan and in mobi. */
+	private static final Object[][] MEMBER_TIERS = {{1, "Member", 10.0, 100}, {6, "Golden member", 30.0, 300}};
+
+	static String getMemberPriceList(Request r) {
+		StringBuilder sb = new StringBuilder("[");
+		for (Object[] t : MEMBER_TIERS) {
+			if (sb.length() > 1)
+				sb.append(',');
+			sb.append(json("flag", t[0], "Name", t[1], "Price", t[2], "Coins", t[3]));
+		}
+		return json("success", 1, "AdList", new StubServer.Raw("[]"), "MemberPriceList", new StubServer.Raw(sb.append(']').toString()));
+	}
+
+	/** Buys the tier named by Flag with mobi for 30 days; refused when the mobi fall short. */
+	static String memberUpgradeByCoins(Request r) {
+		User u = me(r);
+		if (u == null)
+			return json("success", 0, "Message", "Sign in first");
+		for (Object[] t : MEMBER_TIERS) {
+			if ((Integer) t[0] != r.getInt("Flag", -1))
+				continue;
+			int price = (Integer) t[3];
+			if (u.mobi < price)
+				return json("success", 0, "Message", "Not enough mobi: " + price + " needed");
+			u.mobi -= price;
+			r.state().payMembership(u.userName, (Integer) t[0], 30);
+			return json("success", 1, "Message", "You are now a " + t[1]);
+		}
+		return json("success", 0, "Message", "No such membership");
 	}
 }

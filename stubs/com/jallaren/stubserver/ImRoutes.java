@@ -223,6 +223,8 @@ final class ImRoutes {
 			if (f == null || f == u)
 				continue;
 			if (operate == 0) {
+				// asking is following (the mobile circle's "follow" sends this request)
+				u.following.add(f.userName);
 				if (im.groupOfFriend(s, u.userName, f.userName) != null)
 					continue;
 				Validation v = new Validation();

@@ -45,6 +45,11 @@ public final class ServerState {
 		public String latitude = "";
 		public String longitude = "";
 		public long lastShake;
+		/** Days (yyyyMMdd) of the daily sign-ins, oldest first. */
+		public final List<String> signDays = new ArrayList<String>();
+		/** The bound Alipay payout account and its holder's name, or empty. */
+		public String alipayAccount = "";
+		public String alipayName = "";
 		/** Ids of the decor themes (styles) the user keeps as favourites. */
 		public final Set<String> collectedStyles = new LinkedHashSet<String>();
 
@@ -170,6 +175,10 @@ public final class ServerState {
 	public final ImState im = new ImState();
 	/** The casual games' results and the users' desktop pets. */
 	public final GameState games = new GameState();
+	/** The theme, wallpaper and font centers' items, purchases and files. */
+	public final DecorState decor = new DecorState();
+	/** The weather service's forecasts by city. */
+	public final WeatherRoutes.Forecasts weather = new WeatherRoutes.Forecasts();
 	/** Uploaded files by name, served under /upload/. */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** Video wallpaper id to its download count. */
@@ -321,6 +330,7 @@ public final class ServerState {
 		tasks.add(new Task(id++, "new_ShareRevenue", "Share your income", 5, false));
 		tasks.add(new Task(id++, "ThemeShare", "Share a theme", 5, false));
 		tasks.add(new Task(id++, "InviteFriend", "Invite a friend", 10, false));
+		tasks.add(new Task(id++, "InstalledApp", "Install the recommended app", 20, true));
 
 		ranges.add(new Range(0, "Public", 0, 0));
 		ranges.add(new Range(1, "Friends only", 0, 0));

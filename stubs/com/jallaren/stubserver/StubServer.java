@@ -46,6 +46,9 @@ public final class StubServer {
 		PageRoutes.register();
 		GameRoutes.register();
 		DownloadRoutes.register();
+		DecorRoutes.register();
+		WeatherRoutes.register();
+		MapRoutes.register();
 	}
 
 	private StubServer() {
@@ -113,6 +116,11 @@ public final class StubServer {
 				ServerState s = state();
 				byte[] file = s == null ? null : s.files.get(req.path.substring(UPLOAD.length()));
 				sendBytes(ex, file == null ? 404 : 200, "application/octet-stream", file);
+				return;
+			}
+			byte[] decorFile = h == null && state() != null ? state().decor.file(req.path) : null;
+			if (decorFile != null) {
+				sendBytes(ex, 200, "application/octet-stream", decorFile);
 				return;
 			}
 			if (h == null) {

@@ -249,7 +249,12 @@ public class InstalledAppsWnd extends SuperWindow {
 	@Override
 	public void AdjustPosition(AbsoluteLayout.LayoutParams lp) {
 		this.lp = lp;
-		setLayoutParams(lp);
+		// In the minus-one screen the window sits in a RelativeLayout: only its size changes there.
+		if (getLayoutParams() instanceof AbsoluteLayout.LayoutParams) {
+			setLayoutParams(lp);
+		} else {
+			Execute.setLayoutParams(this, lp.width, lp.height);
+		}
 		if (txtSearch != null) {
 			txtSearch.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width, Setting.int40, 0, 0));
 		}
@@ -312,7 +317,13 @@ public class InstalledAppsWnd extends SuperWindow {
 			ThreadManager.getThreadProxyPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					final ArrayList<PInfo> list = new ArrayList<PInfo>(SystemInfo.listPackagesList(context));
+					final ArrayList<PInfo> list = new ArrayList<PInfo>();
+					for (PInfo info : SystemInfo.listPackagesList(context)) {
+						// the launcher's own entry is left out, as in the other modes
+						if (!context.getPackageName().equals(info.pname)) {
+							list.add(info);
+						}
+					}
 					Collections.sort(list, new PinyinComparator());
 					handler.post(new Runnable() {
 						@Override

@@ -837,11 +837,15 @@ public class Execute {
     }
 
     public static void InstallTheme(Context context, String packageName, String id, boolean background, String title) {
-        String pkg = packageName.split("\\|")[0];
+        String[] parts = packageName.split("\\|");
+        String pkg = parts[0];
         if (hasInstalled(context, pkg)) {
             applyTransTheme(context, title, pkg);
         } else {
-            Download(Setting.WebRoot + "themefile/" + pkg + "/" + pkg + ".zip", "theme", context);
+            // "theme|title|picture": the download list and the local theme list read the title and
+            // picture from the type.
+            Download(Setting.WebRoot + "themefile/" + pkg + "/" + pkg + ".zip",
+                    "theme|" + title + "|" + (parts.length > 1 ? parts[1] : ""), context);
         }
     }
 

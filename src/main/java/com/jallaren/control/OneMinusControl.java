@@ -437,7 +437,7 @@ public class OneMinusControl {
         Execute.setLayoutParams(ll_apps, -1, cy);
         if (mInstalledAppsWnd != null) {
             Execute.setLayoutParams(mInstalledAppsWnd, Setting.ScreenWidth, apps_height);
-            mInstalledAppsWnd.AdjustPosition((AbsoluteLayout.LayoutParams) mInstalledAppsWnd.getLayoutParams());   //调整所有桌面快捷的尺寸大小与位置
+            mInstalledAppsWnd.AdjustPosition(new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, apps_height, 0, 0));   //调整所有桌面快捷的尺寸大小与位置
         }
     }
 

@@ -564,7 +564,8 @@ public class MobileCircleDataHelper {
 
 	/**
 	 * Sends red packets from the user's coins: num packets of bean coins each (isGiveType 1) or one
-	 * packet (0); type 1 to a friend, 2 to a room (roomId). Delivers "success;packetId;coins".
+	 * packet (0); type 1 to a friend, 2 to a room (roomId). Delivers "success;coins;packetId" (the
+	 * sender puts the third field, the packet's id, into the chat message).
 	 */
 	public static void sendRedPacket(Context context, String userName, int num, int bean, String message,
 			int isGiveType, int type, String roomId, Callback callback) {
@@ -579,7 +580,7 @@ public class MobileCircleDataHelper {
 			@Override
 			public Object parse(Context c, String text) throws Exception {
 				XmlDom dom = accepted(text);
-				return "1;" + StringUtil.none(dom.text("RedBagId")) + ";" + StringUtil.none(dom.text("Coins"));
+				return "1;" + StringUtil.none(dom.text("Coins")) + ";" + StringUtil.none(dom.text("RedBagId"));
 			}
 		});
 	}
@@ -636,7 +637,7 @@ public class MobileCircleDataHelper {
 
 	// ------------------------------------------------------------------ find friends
 
-	/** Shakes; delivers the LocationInfo of another user who shook, or null. */
+	/** Shakes; delivers the LocationInfo of another user who shook, or fails when nobody did. */
 	public static void savaShake(Context context, Callback callback) {
 		Map<String, Object> p = params(loginUser(context));
 		p.put("Latitude", Setting.GetConfig(context, "Latitude", ""));
@@ -644,7 +645,7 @@ public class MobileCircleDataHelper {
 		request(context, Setting.WebRoot + "api/FindFriend/SaveShake.aspx", p, false, callback, new Parser() {
 			@Override
 			public Object parse(Context c, String text) throws Exception {
-				return MobileCircleDataParser.parseLocationInfo2(c, new XmlDom(text));
+				return MobileCircleDataParser.parseLocationInfo2(c, accepted(text));
 			}
 		});
 	}

@@ -118,6 +118,7 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
 
     private void loadAppList()
     {
+        LauncherAppList.load(this);
         List<AppInfo> lst = LauncherAppList.apps;
         List<AppItem> lst1 = new ArrayList<>();
 

@@ -1,0 +1,167 @@
+package com.jallaren.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.garnetor.data.UserInfo;
+import com.jallaren.ActiveShareActivity;
+import com.jallaren.R;
+import com.jallaren.Setting;
+import com.jallaren.MobileTool.EventBusAction;
+import com.jallaren.launcher.Launcher;
+import com.jallaren.mobilecircle.AccountListControl;
+import com.jallaren.mobilecircle.RechargeMBWindow;
+import com.jallaren.mobilecircle.tool.AlipayManager;
+import com.jallaren.newmobiletool.AppUtils;
+import com.jallaren.stubserver.ServerState;
+import com.jallaren.stubserver.StubServer;
+import com.jallaren.task.IntegralActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The outside services from the desktop on: reward ads (no fill), payment (unpaid unless the test
+ * pays), share and third-party sign-in (cancelled), each answered by its stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class OutsideServicesTest {
+	private ActivityController<Launcher> desktop;
+	private Launcher launcher;
+
+	@Before
+	public void setUp() {
+		StubServer.stop();
+		StubServer.start();
+		PayTask.setPaidForTest(false);
+		EventBusAction.Current_Action = null;
+		ServerState.User u = StubServer.state().user("demo");
+		UserInfo info = new UserInfo(RuntimeEnvironment.getApplication());
+		info.UserName = "demo";
+		info.NickName = u.nickName;
+		info.MoBi = u.mobi;
+		Setting.saveUserInfo(RuntimeEnvironment.getApplication(), info);
+		desktop = Robolectric.buildActivity(Launcher.class).setup();
+		launcher = desktop.get();
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.setPaidForTest(false);
+		desktop.pause().stop().destroy();
+		StubServer.stop();
+	}
+
+	private static void await(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	private static <T extends View> T findType(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = findType(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The text of the latest toast (ToastUtils puts its own view in the toast), or null. */
+	private static String toastText() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null)
+			return null;
+		TextView text = findType(t.getView(), TextView.class);
+		return text == null ? null : String.valueOf(text.getText());
+	}
+
+	@Test
+	public void rewardVideoTaskOnTheTaskWallWithNoFillGrantsNothing() throws Exception {
+		long coins = StubServer.state().user("demo").coins;
+		AppUtils.goLandActivity(launcher, "http://api.launcher.example/tasks/invite_friend.aspx", false);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(IntegralActivity.class.getName(), started.getComponent().getClassName());
+		// the page's script asks for the reward video (IntegralActivity.GoTask passes it on)
+		AppUtils.GoWebTask(launcher, "day_watchAD");
+		await("the no-fill answer", () -> "no fill".equals(toastText()));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(coins, StubServer.state().user("demo").coins);
+		assertTrue(StubServer.state().user("demo").tasksDone.isEmpty());
+	}
+
+	@Test
+	public void rechargeByAlipayAnswersUnpaidThenPaidWhenTheTestPays() throws Exception {
+		launcher.showRecharge();
+		assertNotNull(findType(launcher.al, RechargeMBWindow.class));
+		// what the window's pay button does for a pack paid with Alipay
+		EventBusAction.Current_Action = "Pay_Recharge_MB_Success";
+		new AlipayManager("6.0", "Recharge: 60", 1, launcher).PayByAlipay();
+		await("the unpaid answer", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("Pay_Recharge_MB_Success", EventBusAction.Current_Action);
+		assertNotNull(findType(launcher.al, RechargeMBWindow.class));
+
+		PayTask.setPaidForTest(true);
+		new AlipayManager("6.0", "Recharge: 60", 1, launcher).PayByAlipay();
+		await("the paid recharge closing its window", () -> findType(launcher.al, RechargeMBWindow.class) == null);
+		assertNull(EventBusAction.Current_Action);
+	}
+
+	@Test
+	public void shareFromTheSharePageIsCancelled() throws Exception {
+		StubServer.state().files.put("share.jpg", new byte[] { 1, 2, 3 });
+		Intent intent = new Intent(launcher, ActiveShareActivity.class);
+		intent.putExtra("title", "Join me");
+		intent.putExtra("content", "A desktop for the phone");
+		intent.putExtra("url", "http://api.launcher.example/share.aspx");
+		intent.putExtra("icon", "http://api.launcher.example/upload/share.jpg");
+		intent.putExtra("resulturl", "http://api.launcher.example/shareresult.aspx");
+		Robolectric.buildActivity(ActiveShareActivity.class, intent).setup();
+		await("the cancelled share", () -> "取消".equals(toastText()));
+	}
+
+	@Test
+	public void wechatSignInFromTheAccountListIsCancelled() throws Exception {
+		AppUtils.GoWebTask(launcher, "bindphone");
+		shadowOf(Looper.getMainLooper()).idle();
+		final AccountListControl accounts = findType(launcher.al, AccountListControl.class);
+		assertNotNull(accounts);
+		final AdapterView<?> list = findType(accounts, AdapterView.class);
+		await("the sign-in ways listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		// the rows follow the server's list: Phone, WeChat, QQ, Weibo
+		list.performItemClick(null, 1, 0);
+		await("the cancelled sign-in", () -> launcher.getString(R.string.auth_cancel2).equals(toastText()));
+	}
+}
