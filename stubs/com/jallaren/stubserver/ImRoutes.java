@@ -753,13 +753,14 @@ final class ImRoutes {
 
 	/**
 	 * Removes messages from the user's history: IsAll 1 the whole chat with ToUserName (a user
-	 * or a room id), otherwise the message whose ID is ToUserName.
+	 * or a room id), otherwise the message whose ID is ToUserName. success 0 when something was
+	 * removed, 1 when nothing was (the history windows read it so).
 	 */
 	static String deleteMessage(Request r) {
 		ServerState s = r.state();
 		User u = me(r);
 		if (u == null)
-			return xml(r, 0, "Sign in first", null);
+			return xml(r, 1, "Sign in first", null);
 		String key = r.get("ToUserName");
 		boolean all = r.getInt("IsAll", 0) == 1;
 		int done = 0;
@@ -772,6 +773,6 @@ final class ImRoutes {
 				done++;
 			}
 		}
-		return xml(r, done > 0 ? 1 : 0, "", null);
+		return xml(r, done > 0 ? 0 : 1, "", null);
 	}
 }

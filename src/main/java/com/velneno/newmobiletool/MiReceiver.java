@@ -552,7 +552,7 @@ public class MiReceiver extends PushMessageReceiver {
         if (title.contains("_")) {
             title = title.split("_")[0];
         }
-        if (ChatActions.activeChats.containsKey(chatMsg.getGroupId())
+        if ((chatMsg.getGroupId() != null && ChatActions.activeChats.containsKey(chatMsg.getGroupId()))
                 || ChatActions.activeChats.containsKey(title)) {
             return;
         }
