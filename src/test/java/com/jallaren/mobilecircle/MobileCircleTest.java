@@ -146,7 +146,7 @@ public class MobileCircleTest {
 	static java.util.List<View> rows(ListView lv) {
 		java.util.List<View> rows = new java.util.ArrayList<View>();
 		android.widget.ListAdapter a = lv.getAdapter();
-		for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++)
+		for (int i = lv.getHeaderViewsCount(); a != null && i < a.getCount() - lv.getFooterViewsCount(); i++)
 			rows.add(a.getView(i, null, lv));
 		return rows;
 	}
