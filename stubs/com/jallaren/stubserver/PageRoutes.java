@@ -1,7 +1,9 @@
 // Stand-in for the app's own server: the web pages the browser window opens. The site's start
 // page (Setting.WebRoot, the browser's default home page) lists the public articles, newest
 // first, each linked to its page article.aspx?id=N (the links GetHotNews hands out); the search
-// center's web search (tools/geturl.aspx?w=...) lists the users and articles that hold the words.
+// center's web search (tools/geturl.aspx?w=...) lists the users and articles that hold the words; the
+// task hall (Activity/TaskHall/Index.aspx?user=...) offers the day's web tasks the user hasn't been
+// rewarded for, each a call to the app's script bridge (android.GoTask).
 package com.jallaren.stubserver;
 
 import static com.jallaren.stubserver.StubServer.x;
@@ -24,6 +26,7 @@ final class PageRoutes {
 		StubServer.route("/", PageRoutes::home);
 		StubServer.route("/article.aspx", PageRoutes::article);
 		StubServer.route("/tools/geturl.aspx", PageRoutes::search);
+		StubServer.route("/activity/taskhall/index.aspx", PageRoutes::taskHall);
 	}
 
 	private static String page(String title, String body) {
@@ -69,5 +72,20 @@ final class PageRoutes {
 							.append("</a></li>");
 		}
 		return page(r.get("w").trim(), sb.append("</ul>").toString());
+	}
+
+	/** The day's web tasks: a button calling the app's bridge for each one the user has not done today. */
+	static String taskHall(Request r) {
+		User u = r.state().user(r.get("user"));
+		if (u == null)
+			return page("Task hall", "<p>Please sign in.</p>");
+		String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new java.util.Date());
+		StringBuilder sb = new StringBuilder("<h1>Task hall</h1><p>").append(u.coins).append(" coins</p><ul>");
+		String[][] tasks = { { "day_watchAD", "Watch a video" }, { "day_openchest", "Open the chest" } };
+		for (String[] t : tasks)
+			if (!today.equals(u.tasksDone.get(t[0])))
+				sb.append("<li><button onclick=\"android.GoTask('").append(t[0]).append("')\">").append(x(t[1]))
+						.append("</button></li>");
+		return page("Task hall", sb.append("</ul>").toString());
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.jallaren.ActiveShareActivity;
 import com.jallaren.R;
@@ -27,6 +28,7 @@ import com.jallaren.mobilecircle.tool.AlipayManager;
 import com.jallaren.newmobiletool.AppUtils;
 import com.jallaren.stubserver.ServerState;
 import com.jallaren.stubserver.StubServer;
+import com.jallaren.task.Constant;
 import com.jallaren.task.IntegralActivity;
 
 import java.util.concurrent.Callable;
@@ -110,11 +112,17 @@ public class OutsideServicesTest {
 	@Test
 	public void rewardVideoTaskOnTheTaskWallWithNoFillGrantsNothing() throws Exception {
 		long coins = StubServer.state().user("demo").coins;
-		AppUtils.goLandActivity(launcher, "http://api.launcher.example/tasks/invite_friend.aspx", false);
+		AppUtils.goLandActivity(launcher, Execute.getLoginedUrl(Constant.sUrlHall), false);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(IntegralActivity.class.getName(), started.getComponent().getClassName());
-		// the page's script asks for the reward video (IntegralActivity.GoTask passes it on)
-		AppUtils.GoWebTask(launcher, "day_watchAD");
+		IntegralActivity wall = Robolectric.buildActivity(IntegralActivity.class, started).setup().get();
+		android.webkit.WebView web = findType(wall.getWindow().getDecorView(), android.webkit.WebView.class);
+		// the stand-in server's page for the loaded address; its first button asks for the reward video
+		String page = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		java.util.regex.Matcher call = java.util.regex.Pattern.compile("android\\.GoTask\\('(\\w+)'\\)").matcher(page);
+		assertTrue(page, call.find());
+		assertEquals("day_watchAD", call.group(1));
+		((IntegralActivity) shadowOf(web).getJavascriptInterface("android")).GoTask(call.group(1));
 		await("the no-fill answer", () -> "no fill".equals(toastText()));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
