@@ -18,6 +18,12 @@ public class OnekeyShare {
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
     private boolean disableSSO;
+    private static volatile Platform.ShareParams sLastShown;
+
+    /** For tests: what the latest show() was asked to share, or null. */
+    public static Platform.ShareParams lastShown() {
+        return sLastShown;
+    }
 
     public void setTitle(String title) {
         params.setTitle(title);
@@ -72,6 +78,7 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        sLastShown = params;
         final PlatformActionListener l = callback;
         if (l == null) {
             return;

@@ -227,7 +227,7 @@ final class AccountRoutes {
 		}
 		list.append(']');
 		return json("success", 1, "LoginList", new StubServer.Raw(list.toString()), "PayList",
-				new StubServer.Raw("[]"));
+				IncomeRoutes.payList(u));
 	}
 
 	/**

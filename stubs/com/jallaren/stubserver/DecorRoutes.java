@@ -12,6 +12,7 @@ import com.jallaren.stubserver.DecorState.Album;
 import com.jallaren.stubserver.DecorState.Comment;
 import com.jallaren.stubserver.DecorState.Font;
 import com.jallaren.stubserver.DecorState.Theme;
+import com.jallaren.stubserver.DecorState.Video;
 import com.jallaren.stubserver.DecorState.Wallpaper;
 import com.jallaren.stubserver.ServerState.User;
 import com.jallaren.stubserver.StubServer.Request;
@@ -19,6 +20,7 @@ import com.jallaren.stubserver.StubServer.Request;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class DecorRoutes {
 
@@ -39,6 +41,9 @@ final class DecorRoutes {
 		StubServer.route("/tools/GetWallPaperSubjectImageList.aspx", DecorRoutes::albumWallpapers);
 		StubServer.route("/tools/GetFontList.aspx", DecorRoutes::fontList);
 		StubServer.route("/api/DaLong/BuyResource.aspx", DecorRoutes::buy);
+		StubServer.route("/API/GetCategoryList.aspx", DecorRoutes::videoCategories);
+		StubServer.route("/API/GetVideoList.aspx", DecorRoutes::videoList);
+		StubServer.route("/ThemeDIY/UploadWallpaper.aspx", CircleRoutes::uploadWallpaper);
 	}
 
 	private static DecorState decor(Request r) {
@@ -241,8 +246,45 @@ final class DecorRoutes {
 		return sb.append("</root>").toString();
 	}
 
+	/** The video wallpaper categories as {"data":[{"Code","Name"}]}. */
+	static String videoCategories(Request r) {
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> c : decor(r).videoCategories.entrySet())
+			sb.append(sb.length() == 0 ? "" : ",").append(json("Code", c.getKey(), "Name", c.getValue()));
+		return json("data", new StubServer.Raw("[" + sb + "]"));
+	}
+
 	/**
-	 * Buys theme (Flag 1, id) or font (Flag 3, id = its name) with the user's MoBi: success 1 and
+	 * One page of a category's videos (page from 0), newest last, as {"data":[...]}; with a key, the
+	 * videos of any category whose name holds it. BuyFlag 1 for the videos the username has bought,
+	 * whose price is then 0.
+	 */
+	static String videoList(Request r) {
+		DecorState d = decor(r);
+		String user = r.get("username"), base = "http://" + r.host + "/videos/";
+		String key = r.get("key").toLowerCase(Locale.ROOT);
+		List<Video> list = new ArrayList<Video>();
+		for (Video v : d.videos)
+			if (key.isEmpty() ? v.category.equals(r.get("category")) : v.name.toLowerCase(Locale.ROOT).contains(key))
+				list.add(v);
+		StringBuilder sb = new StringBuilder();
+		for (Video v : page(r, list)) {
+			boolean bought = owns(d, user, 2, String.valueOf(v.id));
+			String file = base + v.name.toLowerCase(Locale.ROOT);
+			User up = r.state().user(v.uploader);
+			sb.append(sb.length() == 0 ? "" : ",").append(json("ID", v.id, "Name", v.name, "SortCode", v.category,
+					"Pic", file + ".jpg", "Preview", file + "_preview.mp4", "Video", file + ".mp4",
+					"Size", d.file("/videos/" + v.name.toLowerCase(Locale.ROOT) + ".mp4").length, "BuyFlag", bought ? 1 : 0,
+					"Price", bought ? 0 : v.price, "FavorablePrice", bought ? 0 : v.price, "mobi", bought ? 0 : v.mobi,
+					"Favorablemobi", bought ? 0 : v.mobi, "Uploader", v.uploader,
+					"NickName", up == null ? v.uploader : up.nickName, "DownCount",
+					String.valueOf(r.state().videoDownloads.getOrDefault(String.valueOf(v.id), 0))));
+		}
+		return json("data", new StubServer.Raw("[" + sb + "]"));
+	}
+
+	/**
+	 * Buys theme (Flag 1, id), video wallpaper (Flag 2, id) or font (Flag 3, id = its name) with the user's MoBi: success 1 and
 	 * the coins taken once; 0 with a message when the item, the user or the coins are missing. A
 	 * second buy of the same item takes nothing.
 	 */
@@ -256,6 +298,8 @@ final class DecorRoutes {
 			cost = d.theme(id).mobi;
 		else if (flag == 3 && d.font(id) != null)
 			cost = d.font(id).mobi;
+		else if (flag == 2 && d.video(id) != null)
+			cost = d.video(id).mobi;
 		else
 			return json("success", 0, "Message", "no such item");
 		if (u == null)

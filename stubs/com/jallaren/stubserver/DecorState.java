@@ -72,13 +72,27 @@ public final class DecorState {
 		public int mobi;
 	}
 
+	/** A video wallpaper of a category (Code), with its preview picture and video files. */
+	public static final class Video {
+		public int id;
+		public String name;
+		public String category;
+		public String uploader = "alice";
+		/** Price in money and in coins; 0 for a free video. */
+		public int price;
+		public int mobi;
+	}
+
+	/** Video wallpaper categories: code to name, in order. */
+	public final Map<String, String> videoCategories = new LinkedHashMap<String, String>();
+	public final List<Video> videos = new ArrayList<Video>();
 	public final List<Theme> themes = new ArrayList<Theme>();
 	public final List<String> keywords = new ArrayList<String>();
 	public final List<Album> themeAlbums = new ArrayList<Album>();
 	public final List<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
 	public final List<Album> wallpaperAlbums = new ArrayList<Album>();
 	public final List<Font> fonts = new ArrayList<Font>();
-	/** "flag:id" entries (1 theme, 3 font) each user has bought. */
+	/** "flag:id" entries (1 theme, 2 video wallpaper, 3 font) each user has bought. */
 	public final Map<String, Set<String>> bought = new LinkedHashMap<String, Set<String>>();
 	/** Files by lower-case path ("/themefile/p/p.zip"). */
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -88,6 +102,8 @@ public final class DecorState {
 		theme("Blue Sky", "windowsstyle_bluesky", "best", "#0000ff", "blue sky", 0, 0);
 		theme("Autumn Leaves", "windowsstyle_autumn", "best", "#ff8000", "autumn leaves", 2, 30);
 		theme("Night City", "windowsstyle_night", "diy", "#000000", "night city", 0, 0);
+		comment(themes.get(0), "bob", "Bob", "Lovely blue colours", "2024/05/02 09:00:00");
+		comment(themes.get(0), "alice", "Alice", "Thanks, glad you like it", "2024/05/02 10:00:00");
 		keywords.add("sky");
 		keywords.add("night");
 		Album a = new Album();
@@ -106,6 +122,32 @@ public final class DecorState {
 		wallpaperAlbums.add(w);
 		font("Roundhand", 0, 0);
 		font("Brushwork", 3, 40);
+		videoCategories.put("scenery", "Scenery");
+		videoCategories.put("animals", "Animals");
+		video("Waves", "scenery", 0, 0);
+		video("Rain", "scenery", 2, 20);
+		video("Cats", "animals", 0, 0);
+	}
+
+	private void video(String name, String category, int price, int mobi) {
+		Video v = new Video();
+		v.id = nextId++;
+		v.name = name;
+		v.category = category;
+		v.price = price;
+		v.mobi = mobi;
+		videos.add(v);
+		String base = "/videos/" + name.toLowerCase(Locale.ROOT);
+		files.put(base + ".jpg", png(0x40a040));
+		files.put(base + "_preview.mp4", ("preview " + name).getBytes());
+		files.put(base + ".mp4", ("video " + name).getBytes());
+	}
+
+	public Video video(String id) {
+		for (Video v : videos)
+			if (String.valueOf(v.id).equals(id))
+				return v;
+		return null;
 	}
 
 	private void theme(String title, String pkg, String kind, String color, String keywords, int price, int mobi) {
@@ -124,6 +166,16 @@ public final class DecorState {
 		files.put("/themefile/" + pkg + "/thumb/s_01.jpg", png(0x336699));
 		files.put("/themefile/" + pkg + "/thumb/01.jpg", png(0x336699));
 		files.put("/themefile/" + pkg + "/thumb/03.jpg", png(0x669933));
+	}
+
+	private void comment(Theme t, String userName, String nick, String text, String date) {
+		Comment c = new Comment();
+		c.id = nextId++;
+		c.userName = userName;
+		c.nickName = nick;
+		c.content = text;
+		c.date = date;
+		t.comments.add(c);
 	}
 
 	private void wallpaper(String parentDir, String dir, String photo, boolean album) {

@@ -56,6 +56,7 @@ final class ImRoutes {
 		StubServer.route(qq + "messagerecord.aspx", ImRoutes::messageRecord);
 		StubServer.route(qq + "getMessageUserList.aspx", ImRoutes::messageUserList);
 		StubServer.route(qq + "DeleTeMessage.aspx", ImRoutes::deleteMessage);
+		StubServer.route("/api/im/GetGroupMemberList.aspx", ImRoutes::groupMemberList);
 	}
 
 	/** Marks the account online (1) or offline (0); answers "ok" or "fail\treason". */
@@ -390,9 +391,9 @@ final class ImRoutes {
 		members(s, roomId).add(userName);
 	}
 
-	/** 1 creator, 0 member. */
+	/** 2 creator, 0 member (QQMainWnd.ROOM_CREATE, ROOM_NORMAL). */
 	private static int userType(Room room, String userName) {
-		return room.creator.equals(userName) ? 1 : 0;
+		return room.creator.equals(userName) ? 2 : 0;
 	}
 
 	/**
@@ -774,5 +775,46 @@ final class ImRoutes {
 			}
 		}
 		return xml(r, done > 0 ? 0 : 1, "", null);
+	}
+
+	/**
+	 * A page of the users of a group whose name or nick holds Key, as Member elements with Follow
+	 * from the asker's side (0 not followed, 1 followed, 2 both follow each other). GroupId -3 is
+	 * the asker's own contacts (ImState.contactsOf); any other id is a room and its members.
+	 */
+	static String groupMemberList(Request r) {
+		ServerState s = r.state();
+		User u = me(r);
+		if (u == null)
+			return xml(r, 0, "Sign in first", null);
+		Set<String> names;
+		if ("-3".equals(r.get("GroupId"))) {
+			names = s.im.contactsOf(s, u);
+		} else {
+			try {
+				names = members(s, Long.parseLong(r.get("GroupId")));
+			} catch (NumberFormatException e) {
+				return xml(r, 0, "No such group", null);
+			}
+		}
+		String key = r.get("Key").toLowerCase();
+		List<User> shown = new ArrayList<User>();
+		for (String name : names) {
+			User x = s.user(name);
+			if (x != null && x != u && !x.disabled && (key.isEmpty() || x.userName.toLowerCase().contains(key)
+					|| x.nickName.toLowerCase().contains(key)))
+				shown.add(x);
+		}
+		int size = Math.max(1, r.getInt("PageSize", 40));
+		int from = Math.max(0, r.getInt("page", 0)) * size;
+		StringBuilder sb = new StringBuilder();
+		for (int i = from; i < shown.size() && i < from + size; i++) {
+			User x = shown.get(i);
+			boolean follows = u.following.contains(x.userName);
+			int follow = follows && x.following.contains(u.userName) ? 2 : follows ? 1 : 0;
+			sb.append("<Member>").append(el("UserName", x.userName)).append(el("NickName", x.nickName))
+					.append(el("HeadUrl", x.headImg)).append(el("Follow", follow)).append("</Member>");
+		}
+		return xml(r, 1, "", sb.toString());
 	}
 }

@@ -5,8 +5,10 @@ package com.jallaren.stubserver;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class ImState {
 
@@ -87,6 +89,15 @@ public final class ImState {
 			if (g.friends.containsKey(friend))
 				return g;
 		return null;
+	}
+
+	/** The user's contacts: friends (group by group), then the users they follow who are no friends. */
+	public Set<String> contactsOf(ServerState s, ServerState.User user) {
+		Set<String> names = new LinkedHashSet<String>();
+		for (FriendGroup g : groupsOf(s, user.userName))
+			names.addAll(g.friends.keySet());
+		names.addAll(user.following);
+		return names;
 	}
 
 	/** Makes the two users friends, each in the given group of theirs (or their first one). */

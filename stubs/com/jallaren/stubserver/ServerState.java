@@ -177,8 +177,13 @@ public final class ServerState {
 	public final GameState games = new GameState();
 	/** The theme, wallpaper and font centers' items, purchases and files. */
 	public final DecorState decor = new DecorState();
+	public final AppState apps = new AppState();
+	/** Gift codes, delivery addresses and group-buy orders. */
+	public final IncomeRoutes.State income = new IncomeRoutes.State();
 	/** The weather service's forecasts by city. */
 	public final WeatherRoutes.Forecasts weather = new WeatherRoutes.Forecasts();
+	/** The music service's songs and their lyrics. */
+	public final MusicRoutes.Catalogue music = new MusicRoutes.Catalogue();
 	/** Uploaded files by name, served under /upload/. */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** Video wallpaper id to its download count. */

@@ -3,12 +3,21 @@
 // (ServerState) and answers each path from that state in the format the app's parsing code reads.
 // Runs and tests point the host names at this machine with -Djdk.net.hosts.file=stubs/hosts and
 // call StubServer.start() themselves.
+// The same routes are also served over https (HttpsServer, 127.0.0.1:443, -Dstubserver.httpsPort) for the
+// hosts the code reaches by https:// URLs. Its self-signed certificate is in stubs/stubserver.jks, made with
+//   keytool -genkeypair -keystore stubs/stubserver.jks -storetype JKS -storepass stand-in -keypass stand-in
+//     -alias stubserver -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=www.weather-service.example"
+//     -ext "SAN=dns:www.weather-service.example,dns:www.paysite.example,dns:www.adlist.example"
+// and the test JVM trusts it through -Djavax.net.ssl.trustStore=stubs/stubserver.jks.
 package com.jallaren.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,16 +25,27 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StubServer {
 
 	/** Port the app's URLs reach (they carry none); another can be set with -Dstubserver.port. */
 	public static final int DEFAULT_PORT = 80;
+
+	/** Port of the https listener (same routes); another can be set with -Dstubserver.httpsPort. */
+	public static final int DEFAULT_HTTPS_PORT = 443;
+
+	/** The https listener's certificate and key (see the header for how it was made). */
+	private static final String KEYSTORE = "stubs/stubserver.jks";
+	private static final String KEYSTORE_PASSWORD = "stand-in";
 
 	/** One path's handler: computes the answer body from the state and the request. */
 	public interface Handler {
@@ -37,6 +57,7 @@ public final class StubServer {
 
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	private static HttpServer server;
+	private static HttpsServer httpsServer;
 	private static ServerState state;
 
 	static {
@@ -49,6 +70,9 @@ public final class StubServer {
 		DecorRoutes.register();
 		WeatherRoutes.register();
 		MapRoutes.register();
+		AppRoutes.register();
+		IncomeRoutes.register();
+		MusicRoutes.register();
 	}
 
 	private StubServer() {
@@ -66,26 +90,54 @@ public final class StubServer {
 		state = new ServerState();
 		state.seed();
 		int port = Integer.getInteger("stubserver.port", DEFAULT_PORT);
+		int httpsPort = Integer.getInteger("stubserver.httpsPort", DEFAULT_HTTPS_PORT);
+		HttpServer s = null;
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			s.createContext("/", StubServer::dispatch);
-			s.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "stub-server");
-				t.setDaemon(true);
-				return t;
-			}));
-			s.start();
+			s = listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			httpsServer = listen(tls);
 			server = s;
-		} catch (IOException e) {
-			throw new IllegalStateException("stand-in server could not listen on port " + port, e);
+		} catch (Exception e) {
+			if (s != null)
+				s.stop(0);
+			throw new IllegalStateException("stand-in server could not listen on ports " + port + " and " + httpsPort, e);
 		}
 	}
 
-	/** Stops the server; its state is dropped. */
+	private static <S extends HttpServer> S listen(S s) {
+		s.createContext("/", StubServer::dispatch);
+		s.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		}));
+		s.start();
+		return s;
+	}
+
+	private static SSLContext sslContext() throws Exception {
+		char[] password = KEYSTORE_PASSWORD.toCharArray();
+		KeyStore ks = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream(KEYSTORE)) {
+			ks.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, password);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
+	}
+
+	/** Stops both listeners; the state is dropped. */
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+		}
+		if (httpsServer != null) {
+			httpsServer.stop(0);
+			httpsServer = null;
 		}
 		state = null;
 	}
@@ -102,7 +154,8 @@ public final class StubServer {
 	/** Runs the server in the foreground: {@code java com.jallaren.stubserver.StubServer}. */
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stand-in server listening on port " + Integer.getInteger("stubserver.port", DEFAULT_PORT));
+		System.out.println("stand-in server listening on ports " + Integer.getInteger("stubserver.port", DEFAULT_PORT)
+				+ " and " + Integer.getInteger("stubserver.httpsPort", DEFAULT_HTTPS_PORT) + " (https)");
 		Thread.currentThread().join();
 	}
 

@@ -105,7 +105,7 @@ public class MyCollageDetailWindow extends SuperWindow {
         tvJoinCollageDesOne.setText(Html.fromHtml(context.getString(R.string.join_collage_success_one,returnMobi)));
         if (groupSaleDetail.getStatus()==0||groupSaleDetail.getStatus()==1){
             //拼团中
-            ((BaseWindow) getParent()).setTitle(context.getString(R.string.groupsale_on));
+            ((BaseWindow) getParent().getParent().getParent()).setTitle(context.getString(R.string.groupsale_on));
             tvJoinCollageInvite.setVisibility(VISIBLE);
             tvRepay.setVisibility(GONE);
             llCollageIng.setVisibility(VISIBLE);
@@ -130,11 +130,11 @@ public class MyCollageDetailWindow extends SuperWindow {
             //拼团已结束
             if (groupSaleDetail.getStatus()==2){
                 //拼团失败
-                ((BaseWindow) getParent()).setTitle(context.getString(R.string.groupsale_fail));
+                ((BaseWindow) getParent().getParent().getParent()).setTitle(context.getString(R.string.groupsale_fail));
                 tvCollageEndSuccess.setText(groupSaleDetail.getEndDate()+context.getString(R.string.collage_fail));
             }else{
                 //拼团成功
-                ((BaseWindow) getParent()).setTitle(context.getString(R.string.groupsale_success));
+                ((BaseWindow) getParent().getParent().getParent()).setTitle(context.getString(R.string.groupsale_success));
                 tvCollageEndSuccess.setText(groupSaleDetail.getEndDate()+context.getString(R.string.groupsale_success));
             }
         }

@@ -55,6 +55,7 @@ public class AppDrawerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<Launcher> desktop;
 	private Launcher launcher;
+	private final Setting.SystemStyle style = Setting.style;
 
 	@Before
 	public void setUp() {
@@ -66,6 +67,8 @@ public class AppDrawerTest {
 		SystemInfo.ClearPackages();
 		SystemInfo.clearInstalledPackagesList();
 		SystemInfo.clearHideAppsList();
+		// the language is read once a process from the (English) locale; an earlier test class may have changed it
+		Setting.IsEnglish = true;
 		Setting.SetConfig(app, "hasAgreedLaw", "true");
 		Setting.SetConfig(app, "HasCustomContentToLeft", "true");
 		Setting.SetConfig(app, "AppsFirstSmartSortAlert", "true");
@@ -77,6 +80,7 @@ public class AppDrawerTest {
 
 	@After
 	public void tearDown() {
+		Setting.style = style;
 		if (desktop != null)
 			desktop.pause().stop().destroy();
 		StubServer.stop();
@@ -234,5 +238,276 @@ public class AppDrawerTest {
 		for (int i = 0; i < apps.getAdapter().getCount(); i++)
 			shown.add(((SystemInfo.PInfo) apps.getAdapter().getItem(i)).appname);
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Alpha", "Beta", "Gamma")));
+	}
+
+	/** The start menu's "Applications" button, as the user reaches the installed-apps window. */
+	private InstalledApps openInstalledApps() throws Exception {
+		// the Windows 7 start menu holds the button; the style is read once a process, so it is set here too
+		Setting.SetConfig(app, "SystemStyle", "3");
+		Setting.style = Setting.SystemStyle.Windows7;
+		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
+		idle(100);
+		View menu = launcher.al.findViewWithTag("StartMenu");
+		String label = Setting.GetText(app, "BtnApplication");
+		for (com.jallaren.control.ImageButtonEx b : find(menu, com.jallaren.control.ImageButtonEx.class))
+			if (b.GetTextView() != null && label.equals(b.GetTextView().getText().toString())) {
+				b.performClick();
+				idle(300);
+				com.jallaren.control.BaseWindow bw = (com.jallaren.control.BaseWindow) launcher.GetWindow("InstalledApps");
+				return (InstalledApps) bw.getSuperWindow();
+			}
+		throw new AssertionError("no Applications button");
+	}
+
+	/** The window's grids of apps (tab pages with apps in them), in tab order. */
+	private static List<GridView> appGrids(InstalledApps wnd) {
+		List<GridView> out = new ArrayList<>();
+		for (GridView g : find(wnd, GridView.class))
+			if (g.getAdapter().getCount() > 0 && g.getAdapter().getItem(0) instanceof SystemInfo.PInfo)
+				out.add(g);
+		return out;
+	}
+
+	private static List<String> tabs(InstalledApps wnd) {
+		List<String> out = new ArrayList<>();
+		for (GridView g : appGrids(wnd))
+			out.add(String.join(",", names(g)));
+		return out;
+	}
+
+	/** Whether the latest toast (the app's framed toast, its text in its own view) reads the text. */
+	private static boolean toastShows(String text) {
+		for (android.widget.TextView tv : find(ShadowToast.getLatestToast().getView(), android.widget.TextView.class))
+			if (text.equals(tv.getText().toString()))
+				return true;
+		return false;
+	}
+
+	/** Clicks the view holding that text, or its clickable parent. */
+	private static void clickText(View root, String text) throws Exception {
+		for (android.widget.TextView t : find(root, android.widget.TextView.class))
+			if (text.contentEquals(t.getText())) {
+				View v = t;
+				while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+					v = (View) v.getParent();
+				v.performClick();
+				idle(100);
+				return;
+			}
+		throw new AssertionError("no " + text);
+	}
+
+	private static void longClick(GridView g, int position) {
+		g.getOnItemLongClickListener().onItemLongClick(g, null, position, position);
+	}
+
+	@Test
+	public void installedAppsWindowRunsUninstallsAndMakesShortcuts() throws Exception {
+		Setting.SetConfig(app, "FirstSmartSortAlert", "true");
+		startDesktop();
+		InstalledApps wnd = openInstalledApps();
+		String add = Setting.GetText(app, "WndUnInstalledApps");
+		// the apps in no sort, then the user's sort with its "add apps" entry
+		assertEquals(java.util.Arrays.asList("Beta,Alpha", "Gamma," + add), tabs(wnd));
+		GridView other = appGrids(wnd).get(0);
+		other.performItemClick(null, 1, 1);
+		Intent run = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(new ComponentName("org.example.alpha", "org.example.alpha.Main"), run.getComponent());
+
+		longClick(other, 0);
+		clickMenu("CreateShutCut");
+		assertTrue(toastShows(Setting.GetText(app, "CreateShutCutSuccess")));
+		assertTrue(launcher.QueryInstallApps().contains("org.example.beta/.Main"));
+		assertEquals(null, launcher.GetWindow("InstalledApps"));
+
+		wnd = openInstalledApps();
+		longClick(appGrids(wnd).get(0), 0);
+		clickMenu("UninstallApp");
+		Intent delete = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:org.example.beta", delete.getDataString());
+	}
+
+	@Test
+	public void installedAppsAddsAppsToASortThroughTheAppPicker() throws Exception {
+		Setting.SetConfig(app, "FirstSmartSortAlert", "true");
+		startDesktop();
+		InstalledApps wnd = openInstalledApps();
+		wnd.findViewWithTag("TabButton_Tools").performClick();
+		GridView tools = appGrids(wnd).get(1);
+		tools.performItemClick(null, 1, 1);
+		idle(300);
+		com.jallaren.control.SettingShortCut picker = find(wnd, com.jallaren.control.SettingShortCut.class).get(0);
+		GridView all = (GridView) picker.findViewWithTag("lvApp");
+		for (int i = 0; i < all.getAdapter().getCount(); i++)
+			if ("Alpha".equals(((SystemInfo.PInfo) all.getAdapter().getItem(i)).appname)) {
+				View row = all.getAdapter().getView(i, null, all);
+				android.widget.CheckBox box = find(row, android.widget.CheckBox.class).get(0);
+				box.performClick();
+			}
+		assertEquals(2, ((GridView) picker.findViewWithTag("lvSelected")).getAdapter().getCount());
+		clickText(picker, Setting.GetText(app, "Confirm"));
+		idle(300);
+		assertTrue(find(wnd, com.jallaren.control.SettingShortCut.class).isEmpty());
+		assertEquals(java.util.Arrays.asList("Beta", "Gamma,Alpha," + Setting.GetText(app, "WndUnInstalledApps")), tabs(wnd));
+		assertTrue(Setting.GetConfig(app, "AppList", "").contains("org.example.alpha:org.example.alpha.Main^"));
+	}
+
+	@Test
+	public void installedAppsSortsByTheServerAndKeepsTheSortsWhenItFails() throws Exception {
+		install("org.example.chessgame", "Chess");
+		install("org.example.musicplayer", "Tunes");
+		Setting.SetConfig(app, "FirstSmartSortAlert", "false");
+		startDesktop();
+		InstalledApps wnd = openInstalledApps();
+		for (int i = 0; i < 100 && !"true".equals(Setting.GetConfig(app, "FirstSmartSortAlert", "")); i++)
+			idle(40);
+		idle(200);
+		// the first opening files the apps under the server's sorts; those it can't sort stay in no sort
+		assertEquals("游戏^,org.example.chessgame:org.example.chessgame.Main^,|影音^,org.example.musicplayer:org.example.musicplayer.Main^,|",
+				Setting.GetConfig(app, "AppList", ""));
+		assertEquals(java.util.Arrays.asList("Gamma,Beta,Alpha", "Chess," + Setting.GetText(app, "WndUnInstalledApps"),
+				"Tunes," + Setting.GetText(app, "WndUnInstalledApps")), tabs(wnd));
+		// asked again with the server gone, the sorts stay and the user is told
+		StubServer.stop();
+		wnd.SmartSort(false);
+		idle(100);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Setting.GetText(app, "Confirm"));
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+			idle(40);
+		assertTrue(toastShows(app.getString(R.string.ex_auto_fail)));
+		assertTrue(Setting.GetConfig(app, "AppList", "").startsWith("游戏^"));
+	}
+
+	/** Long-presses an app in the start menu's list of all programs (the menu of the app's entry). */
+	private void startMenuAppMenu(String name) throws Exception {
+		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
+		idle(100);
+		View menu = launcher.al.findViewWithTag("StartMenu");
+		GridView programs = find(menu, GridView.class).get(0);
+		if (programs.getAdapter() == null || !names(programs).contains(name))
+			clickText(menu, Setting.GetText(app, "AppGroupAll"));
+		int i = names(programs).indexOf(name);
+		find(programs.getAdapter().getView(i, null, programs), android.widget.TextView.class).get(0).performLongClick();
+		idle(100);
+	}
+
+	@Test
+	public void appIconComesFromTheGalleryOrTheIconPageAndGoesBack() throws Exception {
+		Setting.SetConfig(app, "FirstSmartSortAlert", "true");
+		startDesktop();
+		java.io.File icon = new java.io.File(Setting.getIconPath("org.example.beta", "org.example.beta.Main"));
+		icon.delete();
+		// the installed-apps window: a picture picked in the gallery becomes the app's icon
+		InstalledApps wnd = openInstalledApps();
+		longClick(appGrids(wnd).get(0), 0);
+		clickMenu("UpdateAppIconFun");
+		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		java.io.File picture = new java.io.File(app.getCacheDir(), "picture.png");
+		java.nio.file.Files.write(picture.toPath(), StubServer.state().apps.icons.get(1).png());
+		shadowOf(launcher).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		idle(100);
+		assertTrue(icon.exists());
+
+		// the start menu's app menu: back to the app's own icon
+		startMenuAppMenu("Beta");
+		clickMenu("UpdateAppIconFun");
+		clickMenu("RestoreDefaultAppIcon");
+		assertFalse(icon.exists());
+
+		// the server's icon page: confirming with no pick only asks for one; a picked icon is fetched
+		startMenuAppMenu("Beta");
+		clickMenu("UpdateAppIconFun");
+		clickMenu("UpdateAppIconOnline");
+		Dialog d = ShadowDialog.getLatestDialog();
+		clickText(d.getWindow().getDecorView(), app.getString(R.string.confirm));
+		assertTrue(toastShows(app.getString(R.string.ex_icon_select)));
+		assertTrue(d.isShowing());
+		// the page the dialog's web view shows; picking its first icon sets the page title
+		String page;
+		try (java.io.InputStream in = new java.net.URL(Setting.GetUrl(app, "Tools/SearchPngIcon.aspx")).openStream()) {
+			page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("document.title='([^']*)'").matcher(page);
+		assertTrue(page, m.find());
+		android.webkit.WebView web = find(d.getWindow().getDecorView(), android.webkit.WebView.class).get(0);
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, m.group(1));
+		clickText(d.getWindow().getDecorView(), app.getString(R.string.confirm));
+		assertFalse(d.isShowing());
+		for (int i = 0; i < 100 && !icon.exists(); i++)
+			idle(40);
+		assertTrue(icon.exists());
+	}
+
+	/** Draws one stroke through the points (x,y pairs) on a gesture view and lets it finish. */
+	private static void stroke(android.gesture.GestureOverlayView v, float... xy) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int n = xy.length / 2;
+		for (int i = 0; i < n; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, xy[2 * i], xy[2 * i + 1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** An L: down the left side, then along the bottom, in steps of 10, the side wobbling by up to wobble. */
+	private static float[] ell(int wobble) {
+		float[] p = new float[80];
+		for (int i = 0; i < 20; i++) {
+			p[2 * i] = 20 + (i % 3) * wobble;
+			p[2 * i + 1] = 20 + i * 10;
+			p[40 + 2 * i] = 20 + i * 10;
+			p[40 + 2 * i + 1] = 210;
+		}
+		return p;
+	}
+
+	@Test
+	public void gestureSavedForAnAppOpensIt() throws Exception {
+		startDesktop();
+		GestureListWnd.OpenGestureWnd(launcher);
+		idle(300);
+		GestureListWnd wnd = (GestureListWnd) ((com.jallaren.control.BaseWindow) launcher.GetWindow("GestureListWnd")).getSuperWindow();
+		android.widget.ListView list = (android.widget.ListView) wnd.findViewById(R.id.download_listView);
+		assertEquals(0, list.getAdapter().getCount());
+		wnd.findViewById(R.id.btn_add).performClick();
+		idle(100);
+		android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.widget.ListView apps = pick.getListView();
+		for (int i = 0; i < apps.getAdapter().getCount(); i++)
+			if ("Alpha".equals(apps.getAdapter().getItem(i).toString()))
+				apps.performItemClick(null, i, i);
+		idle(100);
+		android.gesture.GestureOverlayView pad = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				android.gesture.GestureOverlayView.class).get(0);
+		stroke(pad, ell(0));
+		idle(100);
+		assertEquals(app.getString(R.string.AddGestureSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Alpha", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.file_name)).getText().toString());
+
+		// drawn on the desktop's gesture view: a different shape opens nothing, the saved one opens the app
+		android.gesture.GestureOverlayView desk = new android.gesture.GestureOverlayView(launcher);
+		launcher.getGestureUtil().getView(launcher, desk);
+		launcher.al.addView(desk);
+		float[] line = new float[40];
+		for (int i = 0; i < 20; i++) {
+			line[2 * i] = 20 + i * 10;
+			line[2 * i + 1] = 20 + i * 10;
+		}
+		stroke(desk, line);
+		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+		stroke(desk, ell(3));
+		assertEquals("org.example.alpha", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+
+		// closing the window keeps the list: a new start reads it back with its gesture
+		launcher.CloseWindow(((com.jallaren.control.BaseWindow) launcher.GetWindow("GestureListWnd")).Name);
+		Thread.sleep(300);
+		GestureUtil again = new GestureUtil(launcher);
+		assertEquals(1, again.getInfos().size());
+		assertEquals(1, again.getGestureLibrary().getGestureEntries().size());
 	}
 }

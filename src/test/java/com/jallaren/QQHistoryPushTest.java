@@ -31,6 +31,7 @@ import com.jallaren.stubserver.StubServer;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.velneno.BroadcastActions;
 import com.velneno.ChatActions;
+import com.velneno.FriendActions;
 import com.velneno.MessageActions;
 import com.velneno.QQPushBaseReceiver;
 import com.velneno.launcher.ChatMessage;
@@ -180,6 +181,52 @@ public class QQHistoryPushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MiReceiver.pendingMessages.isEmpty());
 		assertEquals(1, QQPushBaseReceiver.messages.size());
+	}
+
+	private static ChatMessage pushed(Intent intent) {
+		return (ChatMessage) intent.getSerializableExtra("QQMsg");
+	}
+
+	@Test
+	public void pushedFriendAndRoomNoticesReachTheReceiversAndAMutedRoomRaisesNoAlert() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		MiReceiver.pendingMessages.clear();
+		ChatActions.activeChats.clear();
+		PushMessageReceiver.deliver(app, "AddFriend^@^bob");
+		PushMessageReceiver.deliver(app, "Accept^@^alice^@^Alice^@^7");
+		PushMessageReceiver.deliver(app, "Refuse^@^bob");
+		PushMessageReceiver.deliver(app, "Kick^@^bob^@^1^@^Bob");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, MiReceiver.pendingMessages.get("Type_AddVerify").getType());
+		Intent accept = lastBroadcast(app, ChatActions.acceptFriendAction);
+		assertEquals("alice", accept.getStringExtra("name"));
+		assertEquals("7", accept.getStringExtra("GroupId"));
+		assertEquals("bob", lastBroadcast(app, ChatActions.refuseFriendAction).getStringExtra("name"));
+		ChatMessage kick = pushed(lastBroadcast(app, ChatActions.roomMessageAction));
+		assertEquals(2, kick.getType());
+		assertEquals("1", kick.getGroupId());
+		assertEquals("Bob" + app.getString(R.string.qq_room_kick), kick.getContent());
+
+		PushMessageReceiver.deliver(app, "RoomMessage^@^alice^@^Alice^@^1^@^Hi square");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Hi square", pushed(lastBroadcast(app, ChatActions.roomMessageAction)).getContent());
+		assertEquals("Hi square", MiReceiver.pendingMessages.get("IsAlertGroupMessageId").getContent());
+
+		// the room muted (as the messenger's room menu does): the message comes, no alert waits;
+		// the user's own room message is dropped
+		Setting.SetConfig(app, "IsAlertGroupMessageId", ",1,");
+		MiReceiver.pendingMessages.clear();
+		PushMessageReceiver.deliver(app, "RoomMessage^@^alice^@^Alice^@^1^@^Second");
+		PushMessageReceiver.deliver(app, "RoomMessage^@^demo^@^Demo^@^1^@^Mine");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Second", pushed(lastBroadcast(app, ChatActions.roomMessageAction)).getContent());
+		assertTrue(MiReceiver.pendingMessages.isEmpty());
+
+		XGPushBaseReceiver.deliver(app, "Accept^@^alice^@^Alice^@^7");
+		XGPushBaseReceiver.deliver(app, "Refuse^@^bob");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Alice", lastBroadcast(app, FriendActions.ACTION_ACCEPT).getStringExtra("FriendNickName"));
+		assertEquals("bob", lastBroadcast(app, FriendActions.ACTION_REFUSE).getStringExtra("name"));
 	}
 
 	private static Intent lastBroadcast(Application app, String action) {

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garnetor.data.UserInfo;
@@ -26,11 +32,14 @@ import com.jallaren.control.QQStatus;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.launcher.QQMsg;
 import com.jallaren.launcher.QQMsgDB;
+import com.jallaren.mobilecircle.chatface.ChatFaceConversionUtil;
 import com.jallaren.newmobiletool.MessageLists;
 import com.jallaren.stubserver.ImState;
 import com.jallaren.stubserver.ServerState;
 import com.jallaren.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The messenger from the taskbar's messenger icon (QQStatus) on, against the stand-in server: two
@@ -62,6 +72,9 @@ public class QQMessengerTest {
 		Field db = QQMsgDB.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
+		Field faces = ChatFaceConversionUtil.class.getDeclaredField("mFaceConversionUtil");
+		faces.setAccessible(true);
+		faces.set(null, null);
 		QQStatus.mQQMsgs.clear();
 		MessageLists.unreadMessages.clear();
 	}
@@ -350,5 +363,202 @@ public class QQMessengerTest {
 		await("alice received it", () -> MessageLists.unreadMessages.containsKey(roomId));
 		assertEquals("Hi room", MessageLists.unreadMessages.get(roomId).getContent());
 		assertEquals("Book club", MessageLists.unreadMessages.get(roomId).getRoomName());
+	}
+
+	/** Whether the text of the message row shows an emoji as its picture. */
+	private static boolean showsEmoji(ListAdapter messages, int row, ViewGroup parent) {
+		View v = messages.getView(row, null, parent);
+		CharSequence text = ((TextView) v.findViewById(R.id.qq_msg)).getText();
+		return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length == 1;
+	}
+
+	@Test
+	public void emojiPickedInTheChatReachesTheFriendAndShowsAsPictureInBothChats() throws Exception {
+		Launcher alice = openDesktop("alice");
+		File pack = new File(Setting.decorConfigPath + "emoji/");
+		pack.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(pack, "smile.png"))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ExpandableListViewAdapter contacts = openMessenger(alice, 1);
+		await("alice online at the IM service", () -> UserManager.getInstance().getUser(alice).isOnline());
+		childRow(contacts, alice, 0, 0).performClick();
+		QQChatWnd chat = alice.getQQChatWnd().getQQChatWnd();
+		// an empty input sends nothing
+		find(chat, TextView.class, alice.getString(R.string.qq_send)).performClick();
+		find(chat, TextView.class, "\u263A").performClick();
+		QQEmojiWnd panel = findType(chat, QQEmojiWnd.class);
+		panel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		GridView grid = findType(panel, GridView.class);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText input = findType(chat, EditText.class);
+		assertEquals("[smile]", input.getText().toString());
+		assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+		input.getText().append(" hello");
+		find(chat, TextView.class, alice.getString(R.string.qq_send)).performClick();
+		await("the message on the server", () -> server().im.records.size() == 1);
+		assertEquals("[smile] hello", server().im.records.get(0).content);
+		await("the message stored as sent", () -> QQMsgDB.getInstance(alice).queryUserMsg("demo").size() == 1);
+		ListView rows = findType(chat, ListView.class);
+		assertTrue(showsEmoji(rows.getAdapter(), rows.getAdapter().getCount() - 1, rows));
+		leaveDesktop();
+
+		Launcher demo = openDesktop("demo");
+		await("the message received", () -> MessageLists.unreadMessages.containsKey("alice_demo"));
+		demo.getAppBar().qqStatus.QQCommand();
+		QQChatWnd chatDemo = demo.getQQChatWnd().getQQChatWnd();
+		assertEquals("alice", chatDemo.getCurId());
+		ListView rowsDemo = findType(chatDemo, ListView.class);
+		int last = rowsDemo.getAdapter().getCount() - 1;
+		assertEquals("[smile] hello", ((QQMsg) rowsDemo.getAdapter().getItem(last)).getContent());
+		assertTrue(showsEmoji(rowsDemo.getAdapter(), last, rowsDemo));
+	}
+
+	@Test
+	public void friendRequestRefusedOnceAndRefusingItAgainFails() throws Exception {
+		Execute.addFriend(openDesktop("bob"), "demo", obj -> { });
+		final ServerState s = server();
+		await("the request on the server", () -> s.im.validations.size() == 1);
+		leaveDesktop();
+
+		Launcher demo = openDesktop("demo");
+		openMessenger(demo, 2);
+		demo.showQQValidationWnd(1);
+		AdapterView<?> list = listOf(findType(demo.al, QQMessageValidationWnd.class), null);
+		await("the request listed", () -> requestRow(list) >= 0);
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		int row = requestRow(list);
+		View item = adapter.getView(row, null, (ViewGroup) list);
+		item.findViewById(R.id.button_refuse).performClick();
+		await("the request refused", () -> s.im.validations.get(0).status == 2);
+		await("the row shows the refusal", () -> adapter.getView(row, null, (ViewGroup) list)
+				.findViewById(R.id.tv_status).getVisibility() == View.VISIBLE);
+		View refused = adapter.getView(row, null, (ViewGroup) list);
+		assertEquals(demo.getString(R.string.qq_validation_refused),
+				((TextView) refused.findViewById(R.id.tv_status)).getText().toString());
+		assertEquals(View.INVISIBLE, refused.findViewById(R.id.button_confirm).getVisibility());
+		assertTrue(s.im.groupOfFriend(s, "bob", "demo") == null && s.im.groupOfFriend(s, "demo", "bob") == null);
+
+		// nothing is pending any more: the server refuses a second refusal and the window says so
+		ShadowToast.reset();
+		item.findViewById(R.id.button_refuse).performClick();
+		await("the failure shown", () -> demo.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void friendsAddedToARoomOneLeavesItAndAFullRoomTakesNoMore() throws Exception {
+		final ServerState s = server();
+		s.im.befriend(s, "demo", null, "bob", null);
+		final String[] made = new String[1];
+		final Launcher demo = openDesktop("demo");
+		QQNetworkAccess.createRoom(demo, "demo", "Tea", 3, 0, new MobileCircleDataHelper.Callback() {
+			public void onStart(String m) {
+			}
+
+			public void onStop(String m) {
+			}
+
+			public void onFail(String m) {
+			}
+
+			public void onSuccess(Object result) {
+				made[0] = String.valueOf(result);
+			}
+		});
+		await("the room made", () -> made[0] != null);
+		final String roomId = made[0].replaceAll(".*roomId=(\\d+).*", "$1");
+		final java.util.Set<String> members = s.groups.get(Long.valueOf(roomId));
+
+		QQRoomAddMemberWnd wnd = addMemberWnd(demo, roomId);
+		ExpandableListViewAdapter friends = friendsIn(wnd);
+		await("demo's friends listed", () -> friends.getGroupCount() == 2 && friends.getChildrenCount(0) == 2);
+		childRow(friends, demo, 0, 0).performClick();
+		childRow(friends, demo, 0, 1).performClick();
+		childRow(friends, demo, 0, 1).performClick();
+		assertEquals(2, ((ListView) wnd.findViewById(R.id.lv_member)).getAdapter().getCount());
+		wnd.findViewById(R.id.button_confirm).performClick();
+		await("both added", () -> members.size() == 3);
+		assertTrue(members.contains("alice") && members.contains("bob"));
+		await("the success shown", () -> demo.getString(R.string.add_room_member_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(findType(demo.al, QQRoomAddMemberWnd.class) == null);
+
+		// the room holds three, its size: it takes no more
+		QQRoomAddMemberWnd full = addMemberWnd(demo, roomId);
+		ExpandableListViewAdapter again = friendsIn(full);
+		await("the friends listed again", () -> again.getChildrenCount(0) == 2);
+		childRow(again, demo, 0, 0).performClick();
+		full.findViewById(R.id.button_confirm).performClick();
+		await("the failure shown", () -> demo.getString(R.string.add_room_member_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, members.size());
+		leaveDesktop();
+
+		final Launcher bob = openDesktop("bob");
+		openMessenger(bob, 1);
+		await("bob's rooms", () -> bob.getRoomListInfos() != null && bob.getRoomListInfos().size() == 2);
+		QQGroupListInfo tea = null;
+		for (QQGroupListInfo r : bob.getRoomListInfos())
+			if ("Tea".equals(r.getTitle()))
+				tea = r;
+		bob.getQQmainWnd().showMenuItem(tea);
+		clickMenu(bob, "MenuPanel_2", "EXIT_ROOM");
+		await("bob out of the room", () -> !members.contains("bob"));
+		await("the room gone from bob's list", () -> bob.getRoomListInfos().size() == 1);
+	}
+
+	private static ExpandableListViewAdapter friendsIn(QQRoomAddMemberWnd wnd) {
+		return (ExpandableListViewAdapter) findType(wnd, ExpandableListView.class).getExpandableListAdapter();
+	}
+
+	private static QQRoomAddMemberWnd addMemberWnd(Launcher launcher, String roomId) {
+		QQRoomAddMemberWnd wnd = new QQRoomAddMemberWnd(launcher, roomId, launcher.getWindowLp());
+		launcher.al.addView(wnd);
+		return wnd;
+	}
+
+	private static String followShown(ListView list, int row) {
+		View v = list.getAdapter().getView(row, null, list);
+		return ((TextView) v.findViewById(R.id.tv_follow)).getText().toString();
+	}
+
+	@Test
+	public void memberPickerListsTheContactsWithTheirFollowStateAndReturnsThePicksAfterASearch() throws Exception {
+		final ServerState s = server();
+		s.im.befriend(s, "demo", null, "bob", null);
+		s.addUser("carol", "carol123", "Carol");
+		s.user("demo").following.add("carol");
+		final Launcher demo = openDesktop("demo");
+		final Object[] picked = new Object[1];
+		SelectMemberWnd wnd = new SelectMemberWnd(demo, demo.getWindowLp(), obj -> picked[0] = obj);
+		demo.CreateWindow(wnd, "SelectMemberWnd", "", "");
+		final ListView left = (ListView) wnd.findViewById(R.id.listView_left);
+		final ListView right = (ListView) wnd.findViewById(R.id.listView_right);
+		await("demo's contacts listed", () -> left.getAdapter() != null && left.getAdapter().getCount() == 3);
+		// friends first (alice, bob), then the followed carol; Follow as seen from demo
+		assertEquals("alice", ((com.jallaren.control.MemberInfo) left.getAdapter().getItem(0)).UserName);
+		assertEquals("\u4e92\u76f8\u5173\u6ce8", followShown(left, 0));
+		assertEquals("\u672a\u5173\u6ce8", followShown(left, 1));
+		assertEquals("\u221a\u5df2\u5173\u6ce8", followShown(left, 2));
+
+		left.performItemClick(null, 0, 0);
+		left.performItemClick(null, 1, 0);
+		assertEquals(2, right.getAdapter().getCount());
+		assertEquals(1, left.getAdapter().getCount());
+
+		// a key nobody matches empties the list and says so; a matching one lists only that contact
+		((EditText) wnd.findViewById(R.id.et_search)).setText("zzz");
+		wnd.findViewById(R.id.tv_search).performClick();
+		await("nothing found", () -> left.getAdapter().getCount() == 0);
+		assertEquals(demo.getString(R.string.search_friend_tips), ShadowToast.getTextOfLatestToast());
+		((EditText) wnd.findViewById(R.id.et_search)).setText("Bo");
+		wnd.findViewById(R.id.tv_search).performClick();
+		await("bob found", () -> left.getAdapter().getCount() == 1);
+		assertEquals("bob", ((com.jallaren.control.MemberInfo) left.getAdapter().getItem(0)).UserName);
+
+		wnd.findViewById(R.id.btn_sure).performClick();
+		assertEquals("alice,carol", picked[0]);
+		assertTrue(findType(demo.al, SelectMemberWnd.class) == null);
 	}
 }

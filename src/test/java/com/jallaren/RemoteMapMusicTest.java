@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,10 +33,13 @@ import com.freerdp.afreerdp.application.GlobalApp;
 import com.freerdp.afreerdp.domain.BookmarkBase;
 import com.freerdp.afreerdp.domain.ManualBookmark;
 import com.freerdp.afreerdp.presentation.SessionActivity;
+import com.jallaren.content.VideoRecorderActivity;
 import com.jallaren.control.BaseWindow;
 import com.jallaren.control.MenuButton;
 import com.jallaren.control.MusicPlayList;
 import com.jallaren.control.MusicSearchFiles;
+import com.jallaren.control.SearchSong;
+import com.jallaren.control.SearchSongWord;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.stubserver.StubServer;
 import com.velneno.MapNavigator;
@@ -42,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,6 +56,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -62,13 +71,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * Remote desktop connections, the map navigator and the music player, each opened by its window
- * name as the launcher opens windows.
+ * name as the launcher opens windows; and the video recorder the launcher starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = RemoteMapMusicTest.PageWebView.class)
@@ -88,6 +98,20 @@ public class RemoteMapMusicTest {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				in.transferTo(bytes);
 				lastPage = bytes.toString("UTF-8");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		/** A form posted to a page (as the app's web control opens its server pages): the page is kept. */
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			try {
+				HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				c.getOutputStream().write(postData);
+				lastPage = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -349,6 +373,94 @@ public class RemoteMapMusicTest {
 		assertEquals(songs.get(0), mp.getCurrentSong());
 		mp.PlayPreSong();
 		assertEquals(songs.get(2), mp.getCurrentSong());
+	}
+
+	@Test
+	public void musicSearchDownloadsLyricsAndSongsFromTheServer() throws Exception {
+		File folder = new File(Setting.SDCardDir, "Records");
+		folder.mkdirs();
+		File local = new File(folder, "Moonlight.mp3");
+		new FileOutputStream(local).close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(180000, 0));
+		new File(MusicPlayer.getLrcPath(local.getAbsolutePath())).delete();
+		Setting.SetConfig(launcher, "PlayList", local.getAbsolutePath());
+		Setting.SetConfig(launcher, "RandomMode", "Sequence");
+		MusicPlayer mp = (MusicPlayer) open("MusicPlayer");
+		mp.Play();
+		assertNull(mp.arrSongWord);
+
+		// Lyrics: the server lists the songs named like the playing one; the picked lyrics land next to it.
+		clickText(mp, launcher.getString(R.string.BtnSearchSongWord) + "(W)");
+		SearchSongWord ssw = find(mp, SearchSongWord.class).get(0);
+		assertTrue(PageWebView.lastPage, PageWebView.lastPage.contains("<h1>Moonlight</h1>"));
+		pick(ssw, "Moonlight - Anna");
+		waitFor(() -> find(mp, SearchSongWord.class).isEmpty());
+		assertEquals("[00:01.00]moon over the bay", mp.arrSongWord[0]);
+
+		// Songs: Confirm with nothing picked only asks for a pick; a picked song joins the play list.
+		clickText(mp, launcher.getString(R.string.BtnSearchSong) + "(S)");
+		SearchSong ss = find(mp, SearchSong.class).get(0);
+		clickText(ss, Setting.GetText(launcher, "Confirm"));
+		assertTrue(toastShows(Setting.GetText(launcher, "SelectSongFirst")));
+		pick(ss, "Moonlight Dance - Ben");
+		waitFor(() -> find(mp, SearchSong.class).isEmpty());
+		File got = new File(Setting.SongDir + "Moonlight Dance.mp3");
+		assertEquals(local.getAbsolutePath() + ";" + got.getPath(), Setting.GetConfig(launcher, "PlayList", ""));
+		assertEquals("song 2: Moonlight Dance - Ben", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Whether the latest toast (the app's framed toast, its text in its own view) reads the text. */
+	private static boolean toastShows(String text) {
+		for (TextView tv : find(ShadowToast.getLatestToast().getView(), TextView.class))
+			if (text.equals(tv.getText().toString()))
+				return true;
+		return false;
+	}
+
+	/** Picks a result of the page a search window shows: the page's script sets its title to the pick. */
+	private void pick(View window, String result) {
+		Matcher m = Pattern.compile("document.title='([^']*)';return false;\">([^<]*)</a>").matcher(PageWebView.lastPage);
+		while (m.find())
+			if (m.group(2).equals(result)) {
+				WebView web = find(window, WebView.class).get(0);
+				shadowOf(web).getWebChromeClient().onReceivedTitle(web, m.group(1));
+				idle();
+				return;
+			}
+		throw new AssertionError("no result " + result + " in " + PageWebView.lastPage);
+	}
+
+	// ---------------------------------------------------------------- video
+
+	@Test
+	public void recorderRecordsOnTheCameraAndBroadcastsTheVideo() throws Exception {
+		launcher.startToRecorder();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(VideoRecorderActivity.class.getName(), started.getComponent().getClassName());
+		VideoRecorderActivity rec = Robolectric.buildActivity(VideoRecorderActivity.class, started).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) rec.findViewById(R.id.videoView))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks()))
+			cb.surfaceCreated(holder);
+		TextView time = rec.findViewById(R.id.time);
+		assertEquals("00:10", time.getText().toString());
+
+		// Start counts down from ten seconds; a second press stops early and offers Complete.
+		View start = rec.findViewById(R.id.start);
+		start.performClick();
+		waitFor(() -> "00:09".equals(time.getText().toString()));
+		start.performClick();
+		assertEquals(View.INVISIBLE, start.getVisibility());
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.complete).getVisibility());
+		rec.findViewById(R.id.complete).performClick();
+		List<Intent> sent = shadowOf(launcher.getApplication()).getBroadcastIntents();
+		Intent done = sent.get(sent.size() - 1);
+		assertEquals("com.video.record", done.getAction());
+		File video = new File(done.getStringExtra("videopath"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "V").getAbsolutePath(), video.getParent());
+		assertTrue(video.getName().endsWith(".mp4"));
+		assertTrue(rec.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -9,6 +9,7 @@ import java.util.Map;
 
 public class PayTask {
     private static volatile boolean sPaidForTest;
+    private static volatile String sLastOrder;
 
     public PayTask(Activity activity) {
     }
@@ -18,7 +19,13 @@ public class PayTask {
         sPaidForTest = paid;
     }
 
+    /** For tests: the order text of the latest payV2 call, or null. */
+    public static String lastOrder() {
+        return sLastOrder;
+    }
+
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        sLastOrder = orderInfo;
         Map<String, String> result = new HashMap<String, String>();
         if (sPaidForTest) {
             result.put("resultStatus", "9000");

@@ -1047,6 +1047,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			String path = name.replaceFirst("CustomeFileFolder|CustomeFolder", "");
 			path = Setting.UrlDecode(path).split("\\^")[0].replace("##", "");
 			CreateWindow("MyComputer", Setting.GetText(this, "WndMyComputer"), path);
+		} else if (name.equals("LanguageMaster")) {
+			CreateWindow("LanguageMaster", Setting.GetText(this, "LanguageMaster").replace("##", ""), "");
 		} else if (name.equals("DeskPhone")) {
 			startActivitySafely(new Intent(Intent.ACTION_DIAL));
 		} else if (name.equals("DeskMessage")) {

@@ -267,7 +267,7 @@ public class CollageResultWindow extends SuperWindow {
   }
 
   private void setCollageSuccessView() {
-    ((BaseWindow) this.getParent()).setTitle(context.getString(R.string.collage_success));
+    ((BaseWindow) this.getParent().getParent().getParent()).setTitle(context.getString(R.string.collage_success));
     recharge_collage_success_layout.setVisibility(View.VISIBLE);
     rl_join_collage.setVisibility(View.GONE);
     tvJoinDesOne.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class CollageResultWindow extends SuperWindow {
   }
 
   private void setJoinSuccess() {
-    ((BaseWindow) this.getParent()).setTitle(context.getString(R.string.join_success));
+    ((BaseWindow) this.getParent().getParent().getParent()).setTitle(context.getString(R.string.join_success));
     recharge_collage_success_layout.setVisibility(View.VISIBLE);
     rl_join_collage.setVisibility(View.GONE);
     llColage.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class CollageResultWindow extends SuperWindow {
   }
 
   private void showJoinAndCollageView() {
-    ((BaseWindow) this.getParent()).setTitle(context.getString(R.string.join_collage));
+    ((BaseWindow) this.getParent().getParent().getParent()).setTitle(context.getString(R.string.join_collage));
     recharge_collage_success_layout.setVisibility(View.GONE);
     rl_join_collage.setVisibility(View.VISIBLE);
     tv_join_collage_coins_number.setText("" + groupSaleDetail.getMoBi());//购买金额

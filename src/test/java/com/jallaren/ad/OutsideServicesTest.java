@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garnetor.mobiletool.Execute;
 import com.garnetor.data.UserInfo;
 import com.jallaren.ActiveShareActivity;
+import com.jallaren.WelcomeActivity;
 import com.jallaren.R;
 import com.jallaren.Setting;
 import com.jallaren.MobileTool.EventBusAction;
@@ -29,9 +30,15 @@ import com.jallaren.newmobiletool.AppUtils;
 import com.jallaren.stubserver.ServerState;
 import com.jallaren.stubserver.StubServer;
 import com.jallaren.task.Constant;
+import com.jallaren.task.FullScreenAdActivity;
 import com.jallaren.task.IntegralActivity;
 
+import java.io.File;
+import java.net.URLDecoder;
 import java.util.concurrent.Callable;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,6 +81,7 @@ public class OutsideServicesTest {
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
+		Setting.hasWehatPay = false;
 		desktop.pause().stop().destroy();
 		StubServer.stop();
 	}
@@ -171,5 +180,81 @@ public class OutsideServicesTest {
 		// the rows follow the server's list: Phone, WeChat, QQ, Weibo
 		list.performItemClick(null, 1, 0);
 		await("the cancelled sign-in", () -> launcher.getString(R.string.auth_cancel2).equals(toastText()));
+	}
+
+	@Test
+	public void fullScreenAdAndSplashWithNoFillGoOnToTheDesktop() throws Exception {
+		AppUtils.GoWebTask(launcher, "ad1");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FullScreenAdActivity.class.getName(), ad.getComponent().getClassName());
+		FullScreenAdActivity full = Robolectric.buildActivity(FullScreenAdActivity.class, ad).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(full.isFinishing());
+		assertEquals(Launcher.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// a later start, the terms agreed before: the welcome screen's splash gets no fill and goes on
+		Setting.SetConfig(RuntimeEnvironment.getApplication(), "hasAgreedLaw", "true");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(welcome.isFinishing());
+		assertEquals(Launcher.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// a task name the page sends that earns nothing: the reward dialog says so
+		AppUtils.GoWebTask(launcher, "no_such_task");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RewardMoneyDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void rechargeWindowPaysByWechatThenAlipayWithTheSelectedPackBothUnpaid() throws Exception {
+		Setting.hasWehatPay = true;
+		launcher.showRecharge();
+		RechargeMBWindow window = findType(launcher.al, RechargeMBWindow.class);
+		final TextView money = window.findViewById(R.id.tv_money);
+		await("the recharge list", () -> money.getText().toString().startsWith("￥"));
+		String price = money.getText().toString().substring(1);
+		window.findViewById(R.id.tv_pay_sure).performClick();
+		await("the WeChat answer", () -> "您尚未安装微信客户端，请安装后重试".equals(toastText()));
+		assertEquals("Pay_Recharge_MB_Success", EventBusAction.Current_Action);
+
+		window.findViewById(R.id.iv_alipay).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the window's clicks are debounced until the looper runs
+		String before = PayTask.lastOrder();
+		window.findViewById(R.id.tv_pay_sure).performClick();
+		await("the order sent to Alipay", () -> PayTask.lastOrder() != null && PayTask.lastOrder() != before);
+		String order = URLDecoder.decode(PayTask.lastOrder(), "UTF-8");
+		assertTrue(order, order.contains("method=alipay.trade.app.pay"));
+		assertTrue(order, order.contains("\"total_amount\":\"" + price + "\""));
+		assertTrue(order, order.contains("\"subject\":\"酷币充值："));
+		assertTrue(order, order.contains("notify_url=" + Setting.WebRootPayment + "api/alipay/alipay_notify_url_MobileCoins.aspx"));
+		// the shipped merchant key is empty, so the signature stays empty
+		assertTrue(order, order.contains("sign_type=RSA2"));
+		assertTrue(order, order.endsWith("&sign="));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Pay_Recharge_MB_Success", EventBusAction.Current_Action);
+		assertNotNull(findType(launcher.al, RechargeMBWindow.class));
+	}
+
+	@Test
+	public void inviteShareCarriesTheInviteCodePictureAndArticleShareThePage() throws Exception {
+		Platform.ShareParams before = OnekeyShare.lastShown();
+		AppUtils.GoWebTask(launcher, "sharefriend");
+		await("no invite code yet", () -> "请先获取邀请码".equals(toastText()));
+		assertTrue(before == OnekeyShare.lastShown());
+
+		UserInfo info = Setting.getUserInfo();
+		info.InviteCode = StubServer.state().user("demo").inviteCode;
+		Setting.saveUserInfo(RuntimeEnvironment.getApplication(), info);
+		AppUtils.GoWebTask(launcher, "sharefriend");
+		shadowOf(Looper.getMainLooper()).idle();
+		File picture = new File((String) OnekeyShare.lastShown().get("imagePath"));
+		assertTrue(picture.length() > 0);
+
+		launcher.ShareArticleToGetFree("http://www.news.example/a.htm");
+		Platform.ShareParams shared = OnekeyShare.lastShown();
+		assertEquals("http://www.news.example/a.htm", shared.get("url"));
+		assertEquals("http://www.news.example/a.htm", shared.get("text"));
+		assertEquals(launcher.getString(R.string.share_app), shared.get("title"));
 	}
 }

@@ -177,6 +177,39 @@ public class SideBarWidgetsTest {
 		assertEquals("Atlantis", Setting.GetConfig(app, "WeatherCity_id902", ""));
 	}
 
+	@Test
+	public void weatherStyle1FetchesThePickedCitysForecastOverHttps() throws Exception {
+		// the desktop's own weather widget, placed by its default layout
+		List<CustomWidgetView> placed = new ArrayList<>();
+		await("the weather widget", () -> {
+			for (CustomWidgetView v : find(launcher.getWorkspace(), CustomWidgetView.class))
+				if (v.code.equals("SideBarWeatherStyle1"))
+					placed.add(v);
+			return !placed.isEmpty();
+		});
+		CustomWidgetView w = placed.get(0);
+		assertTrue(shows(w, Setting.GetText(app, "NotSetWeatherCity")));
+		// updating before a city is picked only says to pick one
+		ShadowToast.reset();
+		w.onClick();
+		menu("UpdateWeather");
+		assertNotNull(ShadowToast.getLatestToast());
+		assertTrue(shows(w, Setting.GetText(app, "NotSetWeatherCity")));
+
+		WeatherCity picker = pickCityWindow(w, "ChinaCitys", "Wnd_WeatherCity_Para_1");
+		ListView list = find(picker, ListView.class).get(0);
+		int beijing = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i).equals("北京"))
+				beijing = i;
+		list.performItemClick(null, beijing, beijing);
+		// the widget's https:// request reaches the stand-in's TLS listener
+		await("the forecast", () -> shows(w, "晴"));
+		assertTrue(shows(w, "北京"));
+		assertTrue(shows(w, "-5~6℃"));
+		assertEquals("北京", Setting.GetConfig(app, "WeatherCity_id" + w.id, ""));
+	}
+
 	private CommonDialog notesDialog(CustomWidgetView w) {
 		w.onClick();
 		menu("SetContent");

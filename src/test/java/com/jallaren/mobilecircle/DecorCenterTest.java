@@ -7,29 +7,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.garnetor.control.CommonDialog;
 import com.garnetor.data.UserInfo;
 import com.jallaren.R;
 import com.jallaren.ScreenLoader;
 import com.jallaren.Setting;
+import com.fenravan.ImageReview;
+import com.ixrinix.DecorDetail;
 import com.jallaren.control.BaseWindow;
+import com.jallaren.control.MenuButton;
 import com.jallaren.control.StartMenu;
 import com.jallaren.download.DownLoadService;
 import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.stubserver.StubServer;
+import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
+import com.velneno.newmobiletool.VideoLiveWallpaper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +66,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Theme, wallpaper and font centers (jobs 45, 47, 49) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +241,124 @@ public class DecorCenterTest {
 		assertEquals(ttf.getPath(), Setting.GetConfig(launcher, "DecorCurrentFont", ""));
 	}
 
+	@Test
+	public void madeThemeGetsAPictureUploadedItsReviewShownAndTheTaskRewarded() throws Exception {
+		openDesktop(0);
+		MenuBarBase.toMakeTheme(launcher);
+		idle(100);
+		MakeTheme mt = (MakeTheme) window("MakeTheme");
+		ShadowWebView web = shadowOf((WebView) mt.wc.wv);
+
+		// Wallpaper from the album: picked, cropped, uploaded; the page gets the server's address.
+		text(mt, launcher.getString(R.string.chose_wallpaper)).performClick();
+		idle(100);
+		ViewGroup menu = (ViewGroup) launcher.al.findViewWithTag("MenuPanel_1");
+		for (MenuButton b : findAll(menu, MenuButton.class))
+			if (b.menuName.equals("Album"))
+				b.performClick();
+		idle(100);
+		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = new File(launcher.getCacheDir(), "diy.png");
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(picture.toPath(), new File(cropped.getPath()).toPath());
+		shadowOf(launcher).receiveResult(crop, Activity.RESULT_OK, null);
+		waitFor("upload", () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:SetWallPaper('"));
+		String address = web.getLastLoadedUrl().replaceAll(".*'(.*)'.*", "$1");
+		byte[] stored = StubServer.state().files.get(address.substring(address.lastIndexOf('/') + 1));
+		assertTrue(stored != null && stored.length > 0);
+
+		// The page answers the release through its bridge: a theme without a picture earns nothing,
+		// a complete one the task's coins (once).
+		Object bridge = web.getJavascriptInterface("local_obj");
+		java.lang.reflect.Method showSource = bridge.getClass().getMethod("showSource", String.class, String.class, String.class);
+		long coins = StubServer.state().user("demo").coins;
+		assertEquals(false, showSource.invoke(bridge, "1", "0", "1"));
+		idle(300);
+		assertEquals(coins, StubServer.state().user("demo").coins);
+		assertEquals(true, showSource.invoke(bridge, "1", "1", "1"));
+		waitFor("reward", () -> StubServer.state().user("demo").coins == coins + 20);
+
+		// Its review pictures open in the viewer, one page each.
+		bridge.getClass().getMethod("goReview", String.class).invoke(bridge, address + ";" + address);
+		idle(100);
+		Intent review = shadowOf(launcher).getNextStartedActivity();
+		while (review != null && !ImageReview.class.getName().equals(review.getComponent().getClassName()))
+			review = shadowOf(launcher).getNextStartedActivity();
+		assertNotNull(review);
+		ImageReview viewer = Robolectric.buildActivity(ImageReview.class, review).setup().get();
+		assertEquals(2, find(viewer.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
+	}
+
+	@Test
+	public void videoWallpaperIsDownloadedThenSetAsTheLiveWallpaper() throws Exception {
+		openDesktop(0);
+		MenuBarBase.toVedioWallpaperCenter(launcher);
+		idle(100);
+		MobileVedioWallpaperCenterNew vc = (MobileVedioWallpaperCenterNew) window("NewMobileVedioWallpaperCenter");
+		ViewPager pager = find(vc, ViewPager.class);
+		waitFor("categories", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		GridView grid = find(vc, PullToRefreshGridView.class).getRefreshableView();
+		waitFor("videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+		// The free video's detail downloads it; once it is on disk the same button sets it.
+		grid.performItemClick(null, 0, 0);
+		idle(100);
+		String url = "http://www.launcherapi.example/videos/waves.mp4";
+		window("MobileVedioWallpaperDetail");
+		((View) window("MobileVedioWallpaperDetail")).findViewById(R.id.btn_download).performClick();
+		idle(100);
+		File video = new File(DownloadUtil.getLocalFile(launcher, url, "wall_vedio"));
+		runDownload(url, video);
+		grid.performItemClick(null, 0, 0);
+		idle(100);
+		((View) window("MobileVedioWallpaperDetail")).findViewById(R.id.btn_download).performClick();
+		idle(100);
+		confirm((Dialog) ShadowDialog.getLatestDialog());
+		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, pick.getAction());
+		ComponentName live = pick.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+		assertEquals(VideoLiveWallpaper.class.getName(), live.getClassName());
+
+		// The system's preview finds the wallpaper service; its engine plays the downloaded file.
+		assertNotNull(launcher.getPackageManager().resolveService(
+				new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(live), 0));
+		Robolectric.buildService(VideoLiveWallpaper.class).create().get().onCreateEngine();
+		assertEquals(video.getPath(), VideoLiveWallpaper.videoPath);
+	}
+
+	@Test
+	public void decorDetailShowsTheServersCommentsAndTakesANewOne() throws Exception {
+		openDesktop(0);
+		Intent open = new Intent(launcher, DecorDetail.class).putExtra("DECORDETAIL_ID", "1")
+				.putExtra("DECORDETAIL_PNAME", "windowsstyle_bluesky");
+		DecorDetail detail = Robolectric.buildActivity(DecorDetail.class, open).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.mood_listview_detail);
+		waitFor("comments", () -> comments.getAdapter().getCount() == 2);
+		waitFor("detail", () -> DecorDetail.decorInfo != null && "Blue Sky".equals(DecorDetail.decorInfo.title));
+		assertNotNull(text(comments.getAdapter().getView(0, null, comments), "Thanks, glad you like it"));
+
+		// Ten characters or fewer are refused on the phone; a longer comment goes to the server and on top.
+		for (String words : new String[] { "Too short", "A fine theme for the desk" }) {
+			detail.findViewById(R.id.detail_add).performClick();
+			AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+			find(dlg.getWindow().getDecorView(), EditText.class).setText(words);
+			dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(100);
+		}
+		assertTrue(ShadowToast.showedToast(detail.getString(R.string.decor_detail_rev_hint)));
+		waitFor("comment posted", () -> comments.getAdapter().getCount() == 3);
+		assertEquals(3, StubServer.state().decor.theme("1").comments.size());
+		assertEquals("A fine theme for the desk", StubServer.state().decor.theme("1").comments.get(2).content);
+		assertNotNull(text(comments.getAdapter().getView(0, null, comments), "A fine theme for the desk"));
+	}
+
 	private void runDownload(String url, File local) throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(intent);
@@ -235,7 +375,7 @@ public class DecorCenterTest {
 		return bw.getSuperWindow();
 	}
 
-	private static void confirm(Dialog dlg) {
+	static void confirm(Dialog dlg) {
 		assertNotNull(dlg);
 		assertTrue(dlg instanceof CommonDialog);
 		String[] labels = { Setting.GetText(dlg.getContext(), "Confirm"), dlg.getContext().getString(R.string.yes) };
@@ -249,7 +389,7 @@ public class DecorCenterTest {
 		throw new AssertionError("no confirm button");
 	}
 
-	private static TextView text(View root, String text) {
+	static TextView text(View root, String text) {
 		for (TextView tv : findAll(root, TextView.class))
 			if (tv.getText().toString().equals(text))
 				return tv;

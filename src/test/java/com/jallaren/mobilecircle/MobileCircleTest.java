@@ -88,6 +88,7 @@ public class MobileCircleTest {
 		UserInfo info = new UserInfo(RuntimeEnvironment.getApplication());
 		info.UserName = user;
 		info.NickName = server().user(user).nickName;
+		info.Password = server().user(user).password;
 		Setting.saveUserInfo(RuntimeEnvironment.getApplication(), info);
 		desktop = Robolectric.buildActivity(Launcher.class).setup();
 		idle();
@@ -415,6 +416,178 @@ public class MobileCircleTest {
 		assertEquals("Bob,Alice,Demo", names(coins));
 		assertEquals("Alice,Bob,Demo", names(posts));
 		assertEquals("3", ((TextView) rank.findViewById(R.id.tv_mobilestars_rank)).getText().toString());
+
+		// the whole coin board: the first three on the podium, the rest in the list below
+		server().addUser("carol", "carol123", "Carol").coins = 200;
+		rank.findViewById(R.id.tv_more_mobilestars).performClick();
+		View more = ((BaseWindow) launcher.GetWindow("RankSecondViewControl")).getSuperWindow();
+		ListView rest = more.findViewById(R.id.lv_mobilestars);
+		waitFor("the podium", () -> text(more, R.id.tv_name_frist).equals("Bob"));
+		assertEquals("Alice", text(more, R.id.tv_name_second));
+		assertEquals("Carol", text(more, R.id.tv_name_third));
+		assertEquals("200", text(more, R.id.tv_beannumber_third));
+		assertEquals("Demo", names(rest));
+	}
+
+	/** The device's media store, holding the given videos (title, path). */
+	private static void mediaStore(String[]... videos) {
+		android.content.ContentProvider media = new android.content.ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public android.database.Cursor query(Uri uri, String[] columns, String sel, String[] args, String order) {
+				android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+				for (String[] v : videos)
+					c.addRow(v);
+				return c;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, android.content.ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String sel, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, android.content.ContentValues values, String sel, String[] args) {
+				return 0;
+			}
+		};
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+	}
+
+	@Test
+	public void aVideoFromStorageIsPublishedAndListedAmongVideos() throws Exception {
+		Launcher launcher = openDesktop("demo");
+		File clip = new File(launcher.getCacheDir(), "lake.mp4"), other = new File(launcher.getCacheDir(), "sea.mp4");
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write(new byte[1234]);
+		}
+		mediaStore(new String[] { "sea", other.getPath() }, new String[] { "lake", clip.getPath() });
+		com.jallaren.mobilecircle.topmenubar.MenuBarBase.toVedioWallpaperCenter(launcher);
+		idle();
+		View center = ((BaseWindow) launcher.GetWindow("NewMobileVedioWallpaperCenter")).getSuperWindow();
+		Field f = MobileVedioWallpaperCenterNew.class.getDeclaredField("iv_public");
+		f.setAccessible(true);
+		((View) f.get(center)).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), launcher.getString(R.string.local_video)).performClick();
+		idle();
+		Dialog pick = ShadowDialog.getLatestDialog();
+		ListView videos = find(pick.getWindow().getDecorView(), ListView.class);
+		assertEquals(2, videos.getAdapter().getCount());
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		find(pick.getWindow().getDecorView(), launcher.getString(R.string.confirm)).performClick();
+		idle();
+		View publish = ((BaseWindow) launcher.GetWindow("PublishVideoControl")).getSuperWindow();
+		// no title: refused
+		publish.findViewById(R.id.tv_publish).performClick();
+		assertEquals(launcher.getString(R.string.set_title), ShadowToast.getTextOfLatestToast());
+		((TextView) publish.findViewById(R.id.et_title)).setText("Evening at the lake");
+		publish.findViewById(R.id.tv_publish).performClick();
+		waitFor("the video on the server", () -> server().articles.size() == 3);
+		ServerState.Article posted = server().articles.get(2);
+		assertEquals("demo", posted.userName);
+		assertEquals(3, posted.type);
+		assertEquals(1234, server().files.get(posted.files.get(0)).length);
+		waitFor("the publish window closed", () -> launcher.GetWindow("PublishVideoControl") == null);
+
+		// the circle's media menu lists the video posts
+		MobileCircle mc = openCircle(launcher);
+		mc.tv_mean2.performClick();
+		clickMenu(launcher, "MenuVideo");
+		ListView lv = find(((BaseWindow) launcher.GetWindow("MobileCricleVideoList")).getSuperWindow(), ListView.class);
+		waitFor("the video list", () -> rows(lv).size() == 1);
+		assertEquals("Evening at the lake", text(rows(lv).get(0), R.id.tv_content));
+	}
+
+	@Test
+	public void aVideoOver40MBIsNotUploaded() throws Exception {
+		Launcher launcher = openDesktop("demo");
+		File big = new File(launcher.getCacheDir(), "long.mp4");
+		try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+			f.setLength(41L * 1024 * 1024);
+		}
+		launcher.CreateWindow(new PublishVideoControl(launcher, launcher.getWindowLp(), big.getPath()), "PublishVideoControl",
+				launcher.getString(R.string.publish_videowall), "");
+		View publish = ((BaseWindow) launcher.GetWindow("PublishVideoControl")).getSuperWindow();
+		((TextView) publish.findViewById(R.id.et_title)).setText("Too long");
+		publish.findViewById(R.id.tv_publish).performClick();
+		assertEquals(launcher.getString(R.string.publishVideoPaper_tip), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		idle();
+		assertEquals(2, server().articles.size());
+		assertNotNull(launcher.GetWindow("PublishVideoControl"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	private static TextView lastText(View v) {
+		TextView last = v instanceof TextView ? (TextView) v : null;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = lastText(((ViewGroup) v).getChildAt(i));
+			if (t != null)
+				last = t;
+		}
+		return last;
+	}
+
+	/** The text of the latest message the app showed (a framed toast). */
+	private static String message() {
+		return lastText(ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	@Test
+	public void ownProfileIsEditedAndSavedOnTheServer() throws Exception {
+		server().user("demo").intro = "New here";
+		Launcher launcher = openDesktop("demo");
+		com.jallaren.UserInfo ui = (com.jallaren.UserInfo) launcher
+				.CreateWindow("UserInfo", Setting.GetText(launcher, "InfomationUpdate"), "").getSuperWindow();
+		com.jallaren.control.TextEditView nick = field(ui, "textNickname"), memo = field(ui, "textMemo"),
+				code = field(ui, "textVerify1"), typed = field(ui, "textVerify");
+		waitFor("the profile from the server", () -> memo.GetText().equals("New here"));
+		assertEquals("Demo", nick.GetText());
+		assertEquals("1990/01/01", ((com.jallaren.control.CalendarPicker) field(ui, "textBirthday")).GetText());
+
+		// a wrong check code saves nothing and gives a new code
+		String shown = code.GetText();
+		nick.SetText("Dee");
+		typed.SetText("nope");
+		((View) field(ui, "buttonLogin")).performClick();
+		assertEquals(Setting.GetText(launcher, "VerifyIsNeed"), message());
+		assertTrue(!shown.equals(code.GetText()));
+		// a nick with special characters is refused
+		nick.SetText("Dee!");
+		typed.SetText(code.GetText());
+		((View) field(ui, "buttonLogin")).performClick();
+		assertEquals(Setting.GetText(launcher, "NickHasSpecChar"), message());
+		assertEquals("Demo", server().user("demo").nickName);
+
+		nick.SetText("Dee");
+		memo.SetText("Likes the lake");
+		((View) field(ui, "buttonLogin")).performClick();
+		waitFor("saved", () -> server().user("demo").nickName.equals("Dee"));
+		assertEquals("Likes the lake", server().user("demo").intro);
+		assertEquals("1990-01-01", server().user("demo").birthday);
+		waitFor("the window closed", () -> launcher.GetWindow("UserInfo") == null);
+		assertEquals("Dee", Setting.LoginNick);
+		assertEquals(String.format(Setting.GetText(launcher, "UpdateInfoSuccess"), "Dee"), message());
 	}
 
 	private static String names(ListView lv) {
