@@ -53,6 +53,7 @@ final class CircleRoutes {
 		StubServer.route("/api/MobileCircle/RecoveryRedBag.aspx", CircleRoutes::recoveryRedBag);
 		StubServer.route("/api/DaLong/GetRechargeList.aspx", CircleRoutes::getRechargeList);
 		StubServer.route("/api/FindFriend/SaveShake.aspx", CircleRoutes::saveShake);
+		StubServer.route("/api/FindFriend/GetNearbyList.aspx", CircleRoutes::getNearbyList);
 		StubServer.route("/api/FindFriend/FindDriftBottle.aspx", CircleRoutes::findDriftBottle);
 		StubServer.route("/api/FindFriend/GetMyDriftBottle.aspx", CircleRoutes::getMyDriftBottle);
 		StubServer.route("/api/FindFriend/PublishDriftBottle.aspx", CircleRoutes::publishDriftBottle);
@@ -664,6 +665,41 @@ final class CircleRoutes {
 				+ el("Radius", 0) + el("Country", "") + el("City", "") + el("District", "") + el("Street", "")
 				+ el("Addr", "") + el("Location", "") + el("AddTime", ServerState.format(match.lastShake))
 				+ "</LocationInfo>");
+	}
+
+	/** Whole metres between two points (haversine). */
+	private static long metres(String lat1, String lon1, String lat2, String lon2) {
+		double p1 = Math.toRadians(Double.parseDouble(lat1)), p2 = Math.toRadians(Double.parseDouble(lat2));
+		double dp = p2 - p1, dl = Math.toRadians(Double.parseDouble(lon2) - Double.parseDouble(lon1));
+		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+	}
+
+	/** Keeps the asker's position and pages the other users with a position, nearest first. */
+	static String getNearbyList(Request r) {
+		ServerState s = r.state();
+		User u = me(r);
+		if (u == null)
+			return xml(r, 0, "Sign in first", null);
+		if (r.get("Latitude").isEmpty() || r.get("Longitude").isEmpty())
+			return xml(r, 0, "Position unknown", null);
+		u.latitude = r.get("Latitude");
+		u.longitude = r.get("Longitude");
+		List<User> near = new ArrayList<User>();
+		for (User o : s.users.values())
+			if (o != u && !o.latitude.isEmpty() && !o.longitude.isEmpty())
+				near.add(o);
+		near.sort(Comparator.comparingLong(o -> metres(u.latitude, u.longitude, o.latitude, o.longitude)));
+		StringBuilder sb = new StringBuilder("<LocationList>");
+		for (User o : page(near, r, 10))
+			sb.append("<LocationInfo>").append(el("UserName", o.userName)).append(el("NickName", o.nickName))
+					.append(el("HeadImg", o.headImg)).append(el("Latitude", o.latitude))
+					.append(el("Lontitude", o.longitude)).append(el("Radius", 0)).append(el("Country", ""))
+					.append(el("City", "")).append(el("District", "")).append(el("Street", "")).append(el("Addr", ""))
+					.append(el("Location", "")).append(el("Distance", metres(u.latitude, u.longitude, o.latitude, o.longitude)))
+					.append(el("AddTime", o.lastShake > 0 ? ServerState.format(o.lastShake) : ""))
+					.append(el("Relationship", s.relationship(u.userName, o.userName))).append("</LocationInfo>");
+		return xml(r, 1, "", sb.append("</LocationList>").toString());
 	}
 
 	private static String bottleXml(ServerState s, Bottle b, String viewer) {

@@ -404,6 +404,37 @@ public class MobileCircleTest {
 	}
 
 	@Test
+	public void nearbyListsOthersByDistanceAndOneIsAdded() throws Exception {
+		server().user("alice").latitude = "31.25";
+		server().user("alice").longitude = "121.47";
+		server().user("bob").latitude = "31.235";
+		server().user("bob").longitude = "121.47";
+		Launcher launcher = openDesktop("demo");
+		Setting.SetConfig(launcher, "Latitude", "31.23");
+		Setting.SetConfig(launcher, "Longitude", "121.47");
+		MobileFindFriend find = new MobileFindFriend(launcher, launcher.getWindowLp());
+		launcher.CreateWindow(find, "MobileFindFriend", "", "");
+		idle();
+		View nearby = ((java.util.List<com.jallaren.mobilecircle.MobileCircleBasePageInterface>) field(find,
+				"viewControlContainter")).get(0).getView();
+		assertEquals("31.23,121.47", text(nearby, R.id.tv_location2));
+		com.garnetor.pulltorefresh.library.PullToRefreshListView ptr = nearby.findViewById(R.id.lv_post);
+		ListView lv = ptr.getRefreshableView();
+		ptr.setRefreshing();
+		waitFor("the nearby users", () -> rows(lv).size() == 2);
+		View bob = rows(lv).get(0), alice = rows(lv).get(1);
+		assertEquals("Bob 556m", text(bob, R.id.tv_name) + " " + text(bob, R.id.tv_distance));
+		assertEquals("Alice 2.22km", text(alice, R.id.tv_name) + " " + text(alice, R.id.tv_distance));
+		assertEquals(launcher.getString(R.string.send_message), text(alice, R.id.tv_add_friend));
+		TextView add = bob.findViewById(R.id.tv_add_friend);
+		assertEquals(launcher.getString(R.string.attention_add), add.getText().toString());
+		add.performClick();
+		waitFor("Bob asked", () -> add.getText().toString().equals(launcher.getString(R.string.attention_had)));
+		assertTrue(server().user("demo").following.contains("bob"));
+		assertEquals("31.23", server().user("demo").latitude);
+	}
+
+	@Test
 	public void rankingsListUsersInTheServersOrder() throws Exception {
 		server().user("bob").coins = 500;
 		Launcher launcher = openDesktop("demo");

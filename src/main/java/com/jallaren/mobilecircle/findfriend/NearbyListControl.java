@@ -24,6 +24,7 @@ import com.jallaren.mobilecircle.FriendViewControl;
 import com.jallaren.mobilecircle.MobileCircle;
 import com.jallaren.mobilecircle.MobileCircleBasePageInterface;
 import com.jallaren.mobilecircle.entity.LocationInfo;
+import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
 import com.jallaren.mobilecircle.tool.CallBack;
 import com.jallaren.mobilecircle.tool.GlideUtil;
 import com.garnetor.mobiletool.Execute;
@@ -261,7 +262,28 @@ public class NearbyListControl implements MobileCircleBasePageInterface {
 	}
 
 	public void getData() {
+		MobileCircleDataHelper.getNearbyList(context, page, pageSize, new MobileCircleDataHelper.Callback() {
+			@Override
+			public void onStart(String flag) {
+			}
 
+			@Override
+			public void onSuccess(Object object) {
+				Message msg = new Message();
+				msg.what = REFRESH_LIST;
+				msg.obj = object;
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFail(String error) {
+				mLv_post.onRefreshComplete();
+			}
+
+			@Override
+			public void onStop(String flag) {
+			}
+		});
 	}
 
 	/**
@@ -297,6 +319,11 @@ public class NearbyListControl implements MobileCircleBasePageInterface {
 	};
 
 	public void getMyLocation() {
+		String latitude = Setting.GetConfig(context, "Latitude", "");
+		String longitude = Setting.GetConfig(context, "Longitude", "");
+		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+			mTv_location2.setText(latitude + "," + longitude);
+		}
 	}
 
 	/**

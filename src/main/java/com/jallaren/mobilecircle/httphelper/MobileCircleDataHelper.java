@@ -650,6 +650,21 @@ public class MobileCircleDataHelper {
 		});
 	}
 
+	/** Other users near the kept position, nearest first; delivers a list of LocationInfo. */
+	public static void getNearbyList(Context context, int page, int pageSize, Callback callback) {
+		Map<String, Object> p = params(loginUser(context));
+		p.put("Page", page);
+		p.put("PageSize", pageSize);
+		p.put("Latitude", Setting.GetConfig(context, "Latitude", ""));
+		p.put("Longitude", Setting.GetConfig(context, "Longitude", ""));
+		request(context, Setting.WebRoot + "api/FindFriend/GetNearbyList.aspx", p, false, callback, new Parser() {
+			@Override
+			public Object parse(Context c, String text) throws Exception {
+				return MobileCircleDataParser.parseLocationInfo(c, accepted(text));
+			}
+		});
+	}
+
 	/** Picks up a bottle thrown by someone else; delivers a Bottle, or fails when none is left. */
 	public static void findDriftBottle(Context context, Callback callback) {
 		request(context, Setting.WebRoot + "api/FindFriend/FindDriftBottle.aspx", params(loginUser(context)), false,
