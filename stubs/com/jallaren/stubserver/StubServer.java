@@ -9,6 +9,9 @@
 //     -alias stubserver -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=www.weather-service.example"
 //     -ext "SAN=dns:www.weather-service.example,dns:www.paysite.example,dns:www.adlist.example"
 // and the test JVM trusts it through -Djavax.net.ssl.trustStore=stubs/stubserver.jks.
+// The JDK server refuses a request path that starts with "//", which the app's WebRoot + "/api/..." calls
+// send (a web server takes it as "/api/..."). So the http port is a small front (Front) that folds the
+// leading slashes of each request line and passes the connection on to the JDK server on a free port.
 package com.jallaren.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -58,6 +62,7 @@ public final class StubServer {
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	private static HttpServer server;
 	private static HttpsServer httpsServer;
+	private static ServerSocket front;
 	private static ServerState state;
 
 	static {
@@ -93,14 +98,18 @@ public final class StubServer {
 		int httpsPort = Integer.getInteger("stubserver.httpsPort", DEFAULT_HTTPS_PORT);
 		HttpServer s = null;
 		try {
-			s = listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+			s = listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
 			HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
 			tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			httpsServer = listen(tls);
+			front = Front.listen(port, s.getAddress());
 			server = s;
 		} catch (Exception e) {
 			if (s != null)
 				s.stop(0);
+			if (httpsServer != null)
+				httpsServer.stop(0);
+			httpsServer = null;
 			throw new IllegalStateException("stand-in server could not listen on ports " + port + " and " + httpsPort, e);
 		}
 	}
@@ -131,6 +140,12 @@ public final class StubServer {
 
 	/** Stops both listeners; the state is dropped. */
 	public static synchronized void stop() {
+		try {
+			if (front != null)
+				front.close();
+		} catch (IOException e) {
+		}
+		front = null;
 		if (server != null) {
 			server.stop(0);
 			server = null;

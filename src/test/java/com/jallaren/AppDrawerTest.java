@@ -505,7 +505,13 @@ public class AppDrawerTest {
 
 		// closing the window keeps the list: a new start reads it back with its gesture
 		launcher.CloseWindow(((com.jallaren.control.BaseWindow) launcher.GetWindow("GestureListWnd")).Name);
-		Thread.sleep(300);
+		// the list is written on a pool thread: wait (at most 15 s) until the file reads back
+		for (int i = 0; i < 750; i++) {
+			List<?> saved = GestureUtil.getToLocalFile(launcher);
+			if (saved != null && saved.size() == 1)
+				break;
+			Thread.sleep(20);
+		}
 		GestureUtil again = new GestureUtil(launcher);
 		assertEquals(1, again.getInfos().size());
 		assertEquals(1, again.getGestureLibrary().getGestureEntries().size());

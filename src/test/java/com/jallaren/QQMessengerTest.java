@@ -111,6 +111,28 @@ public class QQMessengerTest {
 		UserManager.getInstance().setHandleMIMCMsgListener(null);
 	}
 
+	/** Makes a room through the app's call and returns its id. */
+	private static String createRoom(Launcher l, String user, String title, int size) throws Exception {
+		final String[] made = new String[1];
+		QQNetworkAccess.createRoom(l, user, title, size, 0, new MobileCircleDataHelper.Callback() {
+			public void onStart(String m) {
+			}
+
+			public void onStop(String m) {
+			}
+
+			public void onFail(String m) {
+			}
+
+			public void onSuccess(Object result) {
+				made[0] = String.valueOf(result);
+			}
+		});
+		await("the room made", () -> made[0] != null);
+		assertTrue(made[0], made[0].startsWith("success=1,roomId="));
+		return made[0].replaceAll(".*roomId=(\\d+).*", "$1");
+	}
+
 	private static void await(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
@@ -306,24 +328,8 @@ public class QQMessengerTest {
 
 	@Test
 	public void roomCreatedJoinedAndItsMessageReachesTheOtherMember() throws Exception {
-		final String[] made = new String[1];
 		Launcher alice = openDesktop("alice");
-		QQNetworkAccess.createRoom(alice, "alice", "Book club", 50, 0, new MobileCircleDataHelper.Callback() {
-			public void onStart(String m) {
-			}
-
-			public void onStop(String m) {
-			}
-
-			public void onFail(String m) {
-			}
-
-			public void onSuccess(Object result) {
-				made[0] = String.valueOf(result);
-			}
-		});
-		await("the room made", () -> made[0] != null);
-		assertTrue(made[0], made[0].startsWith("success=1,roomId="));
+		createRoom(alice, "alice", "Book club", 50);
 		leaveDesktop();
 
 		final Launcher bob = openDesktop("bob");
@@ -452,24 +458,8 @@ public class QQMessengerTest {
 	public void friendsAddedToARoomOneLeavesItAndAFullRoomTakesNoMore() throws Exception {
 		final ServerState s = server();
 		s.im.befriend(s, "demo", null, "bob", null);
-		final String[] made = new String[1];
 		final Launcher demo = openDesktop("demo");
-		QQNetworkAccess.createRoom(demo, "demo", "Tea", 3, 0, new MobileCircleDataHelper.Callback() {
-			public void onStart(String m) {
-			}
-
-			public void onStop(String m) {
-			}
-
-			public void onFail(String m) {
-			}
-
-			public void onSuccess(Object result) {
-				made[0] = String.valueOf(result);
-			}
-		});
-		await("the room made", () -> made[0] != null);
-		final String roomId = made[0].replaceAll(".*roomId=(\\d+).*", "$1");
+		final String roomId = createRoom(demo, "demo", "Tea", 3);
 		final java.util.Set<String> members = s.groups.get(Long.valueOf(roomId));
 
 		QQRoomAddMemberWnd wnd = addMemberWnd(demo, roomId);

@@ -192,7 +192,7 @@ public class TaskManagerAppearanceTest {
 		shadowOf(am).setProcesses(Arrays.asList(fg, bg));
 
 		launcher.OpenMobileTaskManager();
-		idle(1200);
+		idle(200);
 		MobileTaskManager tm = (MobileTaskManager) window("MobileTaskManager");
 		assertNotNull(tm);
 		// the process page (second tab) lists the apps by package
@@ -203,7 +203,12 @@ public class TaskManagerAppearanceTest {
 		List<String> rows = texts(procs);
 		assertEquals(2, rows.size());
 		assertTrue(rows.toString(), rows.get(0).contains("org.example.alpha") || rows.get(1).contains("org.example.alpha"));
-		assertTrue(((TextView) tm.findViewById(R.id.tv_bottom1)).getText().toString().endsWith("2"));
+		// the timer thread counts the processes into the bottom line: wait (at most 15 s) for it
+		TextView count = (TextView) tm.findViewById(R.id.tv_bottom1);
+		String expected = launcher.getString(R.string.process_number) + 2;
+		for (int i = 0; i < 750 && !expected.equals(count.getText().toString()); i++)
+			idle(20);
+		assertEquals(expected, count.getText().toString());
 
 		// end: the background app is stopped, the foreground one is left
 		((View) procs.getParent()).findViewById(R.id.tv_btn3).performClick();

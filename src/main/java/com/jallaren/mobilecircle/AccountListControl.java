@@ -494,7 +494,7 @@ public class AccountListControl extends SuperWindow {
         map.put("OpenId",openId);
         map.put("SSOType",SSOType);
         map.put("fingerPrint", fingerPrint);
-        NetworkUtils.goNetWork(context, Setting.WebRoot + "api/sso/DeBindSSoLogin.aspx", map, String.class, false, new NetworkUtils.NetworkResult<String>() {
+        NetworkUtils.goNetWork(context, Setting.WebRoot + "/api/sso/DeBindSSoLogin.aspx", map, String.class, false, new NetworkUtils.NetworkResult<String>() {
             @Override
             public void onStart(String title) {
             }

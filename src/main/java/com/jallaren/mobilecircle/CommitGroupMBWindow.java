@@ -191,7 +191,7 @@ public class CommitGroupMBWindow extends SuperWindow {
         String fingerprint = UserInfo.getFingerPrint(Setting.getUserInfo(context).UserName);
         map.put("UserName", Setting.getUserInfo(context).UserName);
         map.put("fingerPrint", fingerprint);
-        String url = Setting.WebRoot + "api/GroupSale/GetGroupSaleList.aspx";
+        String url = Setting.WebRoot + "/api/GroupSale/GetGroupSaleList.aspx";
         NetworkUtils.goNetWork(context, url, map, String.class, false, new NetworkUtils.NetworkResult<String>() {
             @Override
             public void onStart(String s) {

@@ -197,7 +197,7 @@ public class RechargeMBWindow extends SuperWindow {
         String fingerPrint = UserInfo.getFingerPrint(Setting.getUserInfo(context).UserName);
         map.put("UserName", Setting.getUserInfo(context).UserName);
         map.put("fingerPrint", fingerPrint);
-        NetworkUtils.goNetWork(context, Setting.WebRoot + "api/DaLong/GetRechargeList.aspx", map, String.class, false, new NetworkUtils.NetworkResult<String>() {
+        NetworkUtils.goNetWork(context, Setting.WebRoot + "/api/DaLong/GetRechargeList.aspx", map, String.class, false, new NetworkUtils.NetworkResult<String>() {
             @Override
             public void onStart(String tag) {
             }

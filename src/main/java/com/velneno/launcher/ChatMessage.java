@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ChatMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String userName;
+	private String userName = "";
 	private String nickName;
 	private String groupId;
 	private String content;

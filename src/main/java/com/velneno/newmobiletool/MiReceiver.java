@@ -548,7 +548,7 @@ public class MiReceiver extends PushMessageReceiver {
      * first '_'.
      */
     private void addPendingMessage(String key, ChatMessage chatMsg) {
-        String title = chatMsg.getUserName() == null ? "" : chatMsg.getUserName();
+        String title = chatMsg.getUserName();
         if (title.contains("_")) {
             title = title.split("_")[0];
         }

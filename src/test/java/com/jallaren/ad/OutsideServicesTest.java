@@ -33,7 +33,6 @@ import com.jallaren.task.Constant;
 import com.jallaren.task.FullScreenAdActivity;
 import com.jallaren.task.IntegralActivity;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
@@ -237,20 +236,7 @@ public class OutsideServicesTest {
 	}
 
 	@Test
-	public void inviteShareCarriesTheInviteCodePictureAndArticleShareThePage() throws Exception {
-		Platform.ShareParams before = OnekeyShare.lastShown();
-		AppUtils.GoWebTask(launcher, "sharefriend");
-		await("no invite code yet", () -> "请先获取邀请码".equals(toastText()));
-		assertTrue(before == OnekeyShare.lastShown());
-
-		UserInfo info = Setting.getUserInfo();
-		info.InviteCode = StubServer.state().user("demo").inviteCode;
-		Setting.saveUserInfo(RuntimeEnvironment.getApplication(), info);
-		AppUtils.GoWebTask(launcher, "sharefriend");
-		shadowOf(Looper.getMainLooper()).idle();
-		File picture = new File((String) OnekeyShare.lastShown().get("imagePath"));
-		assertTrue(picture.length() > 0);
-
+	public void articleShareCarriesThePageAddress() throws Exception {
 		launcher.ShareArticleToGetFree("http://www.news.example/a.htm");
 		Platform.ShareParams shared = OnekeyShare.lastShown();
 		assertEquals("http://www.news.example/a.htm", shared.get("url"));

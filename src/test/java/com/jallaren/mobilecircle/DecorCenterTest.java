@@ -84,6 +84,7 @@ public class DecorCenterTest {
 		Setting.SetConfig(RuntimeEnvironment.getApplication(), "SystemStyle", "4");
 		Setting.style = Setting.SystemStyle.DefaultWindow;
 		MobileDecorThemeDetail.detail = null;
+		DecorDetail.decorInfo = null;
 	}
 
 	@After

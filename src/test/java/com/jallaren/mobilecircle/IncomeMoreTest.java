@@ -40,8 +40,12 @@ import com.jallaren.task.IntegralActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLDecoder;
 
 import javax.imageio.ImageIO;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,10 +136,13 @@ public class IncomeMoreTest {
 	public void rechargeSuccessShareIsCancelledAndCloses() throws Exception {
 		MenuBarBase.toRechargeSuccessWindow(launcher);
 		View wnd = MenuBarBase.hasWndExis(launcher, "RechargeSuccessWindow").getSuperWindow();
+		Platform.ShareParams before = OnekeyShare.lastShown();
 		wnd.findViewById(R.id.tv_share).performClick(); // the share stand-in cancels: no coins
 		idle();
 		Thread.sleep(300);
 		idle();
+		assertNotNull(OnekeyShare.lastShown());
+		assertTrue(OnekeyShare.lastShown() != before);
 		assertEquals(300, alice.coins);
 		wnd.findViewById(R.id.tv_recharge_close).performClick();
 		assertNull(MenuBarBase.hasWndExis(launcher, "RechargeSuccessWindow"));
@@ -180,8 +187,11 @@ public class IncomeMoreTest {
 		assertTrue(reward.getText().toString().contains("90")); // 30% of 300 mobi
 		assertTrue(besideList(list, R.id.tv_top_group_tips).getText().toString().contains("5 people"));
 
-		wnd.findViewById(R.id.tv_pay_sure).performClick(); // Alipay, which answers unpaid
-		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		String before = PayTask.lastOrder();
+		wnd.findViewById(R.id.tv_pay_sure).performClick(); // Alipay, which answers unpaid: its empty result is shown
+		waitFor(() -> PayTask.lastOrder() != before && ShadowToast.shownToastCount() > 0);
+		assertTrue(URLDecoder.decode(PayTask.lastOrder(), "UTF-8").contains("alipay_notify_url_GroupSale.aspx"));
+		assertEquals("", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, alice.mobi);
 		assertNotNull(MenuBarBase.hasWndExis(launcher, "CommitGroupMBWindow"));
 	}

@@ -1,0 +1,93 @@
+// Part of the stand-in for the app's own server (see StubServer): the http port's front. Each connection
+// carries one request: its request line gets its leading slashes folded to one ("//api/x" -> "/api/x"), it is
+// marked "Connection: close", and the connection is then passed through to the JDK server as it is.
+package com.jallaren.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+final class Front {
+
+	private Front() {
+	}
+
+	/** Listens on the loopback port and passes each connection on to the server at {@code to}. */
+	static ServerSocket listen(int port, InetSocketAddress to) throws IOException {
+		ServerSocket ss = new ServerSocket();
+		ss.setReuseAddress(true);
+		ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		daemon(() -> {
+			while (!ss.isClosed()) {
+				try {
+					Socket client = ss.accept();
+					daemon(() -> pass(client, to));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
+		return ss;
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "stub-server-front");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void pass(Socket client, InetSocketAddress to) {
+		try (Socket c = client; Socket server = new Socket(to.getAddress(), to.getPort())) {
+			InputStream in = c.getInputStream();
+			String head = readHead(in);
+			if (head == null)
+				return;
+			StringBuilder out = new StringBuilder();
+			String[] lines = head.split("\r\n");
+			out.append(lines[0].replaceFirst("^(\\S+ )/+", "$1/")).append("\r\n");
+			for (int i = 1; i < lines.length; i++)
+				if (!lines[i].regionMatches(true, 0, "Connection:", 0, 11))
+					out.append(lines[i]).append("\r\n");
+			out.append("Connection: close\r\n\r\n");
+			OutputStream up = server.getOutputStream();
+			up.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+			up.flush();
+			daemon(() -> copy(in, up));
+			copy(server.getInputStream(), c.getOutputStream());
+		} catch (IOException e) {
+			// the client or the server went away
+		}
+	}
+
+	/** The request line and headers, up to the blank line (not included); null at the end of the stream. */
+	private static String readHead(InputStream in) throws IOException {
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		int b, matched = 0;
+		while (matched < 4 && (b = in.read()) != -1) {
+			head.write(b);
+			matched = (b == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (b == '\r' ? 1 : 0);
+		}
+		if (matched < 4)
+			return null;
+		String s = head.toString(StandardCharsets.ISO_8859_1.name());
+		return s.substring(0, s.length() - 4);
+	}
+
+	private static void copy(InputStream from, OutputStream to) {
+		byte[] buf = new byte[8192];
+		try {
+			for (int n; (n = from.read(buf)) != -1;) {
+				to.write(buf, 0, n);
+				to.flush();
+			}
+		} catch (IOException e) {
+			// one side closed
+		}
+	}
+}
