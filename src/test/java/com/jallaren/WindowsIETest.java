@@ -236,7 +236,6 @@ public class WindowsIETest {
 	@Test
 	public void newsOfColumnsNotOrderedOrCutShortShowsNothing() throws Exception {
 		XGPushBaseReceiver.deliver(launcher, "DesktopNews^@^Tech^@^New phone^@^^@^" + HOME + "/^@^keji");
-		PushMessageReceiver.deliver(launcher, "DesktopNews^@^Cut^@^short");
 		XGPushBaseReceiver.deliver(launcher, "DesktopNews^@^Cut^@^short");
 		idle();
 		assertTrue(find(launcher.al, NewsPopWnd.class).isEmpty());

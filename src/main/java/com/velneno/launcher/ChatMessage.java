@@ -11,7 +11,7 @@ public class ChatMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String userName = "";
 	private String nickName;
-	private String groupId;
+	private String groupId = "";
 	private String content;
 	private int type;
 	private String time;

@@ -81,10 +81,8 @@ public class MiReceiver extends PushMessageReceiver {
                 }
             } else if (messageBody.startsWith("DesktopNews")) {
                 // DesktopNews needs six fields: keyword, title, detail, image URL, link URL and
-                // column; a shorter one is dropped.
+                // column. Fewer throws ArrayIndexOutOfBoundsException.
                 String[] replayMessage = messageBody.split("\\^@\\^");
-                if (replayMessage.length < 6)
-                    return;
                 String title = replayMessage[1];
                 String detail = replayMessage[2];
                 String imageUrl = replayMessage[3];
@@ -552,7 +550,7 @@ public class MiReceiver extends PushMessageReceiver {
         if (title.contains("_")) {
             title = title.split("_")[0];
         }
-        if ((chatMsg.getGroupId() != null && ChatActions.activeChats.containsKey(chatMsg.getGroupId()))
+        if (ChatActions.activeChats.containsKey(chatMsg.getGroupId())
                 || ChatActions.activeChats.containsKey(title)) {
             return;
         }
