@@ -42,7 +42,7 @@ import com.jallaren.control.SearchSong;
 import com.jallaren.control.SearchSongWord;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.stubserver.StubServer;
-import com.velneno.MapNavigator;
+import com.jallaren.MapNavigator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

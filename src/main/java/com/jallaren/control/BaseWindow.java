@@ -94,7 +94,7 @@ public class BaseWindow extends AbsoluteLayout {
 		String title = Name.substring(4);
 		if (title.contains("#"))
 			title = title.substring(0, title.indexOf("#"));
-		String classname = (title.equals("MapNavigator") ? "com.velneno." : "com.jallaren.") + title;
+		String classname = "com.jallaren." + title;
 		if (wnd == null)
 			wnd = (SuperWindow) Setting.createWindowInstance(context, classname,
 					new LayoutParams(lp.width - 2, lp.height - titleBarHeight - 1, 1, titleBarHeight));

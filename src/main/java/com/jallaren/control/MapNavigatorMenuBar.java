@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
-import com.velneno.MapNavigator;
+import com.jallaren.MapNavigator;
 import com.jallaren.R;
 import com.jallaren.Setting;
 

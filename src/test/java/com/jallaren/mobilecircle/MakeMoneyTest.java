@@ -221,9 +221,10 @@ public class MakeMoneyTest {
 		View wnd = MenuBarBase.hasWndExis(launcher, "MembersIntroductionWindow").getSuperWindow();
 		TextView money = (TextView) wnd.findViewById(R.id.tv_money);
 		waitFor(() -> "￥30.0".equals(money.getText().toString()));
+		String before = PayTask.lastOrder();
 		wnd.findViewById(R.id.tv_pay_sure).performClick(); // Alipay, which answers unpaid
 		idle();
-		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		waitFor(() -> PayTask.lastOrder() != before && ShadowToast.shownToastCount() > 0);
 		assertEquals(0, alice.memberType);
 
 		wnd.findViewById(R.id.iv_coinpay).performClick();

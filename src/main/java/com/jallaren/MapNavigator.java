@@ -1,4 +1,4 @@
-package com.velneno;
+package com.jallaren;
 import com.jallaren.Setting;
 
 import android.content.Context;
