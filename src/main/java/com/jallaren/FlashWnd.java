@@ -466,7 +466,7 @@ public class FlashWnd extends Activity {
             if (wpm != null) {
                 wpm.suggestDesiredDimensions(Width, Height);
             }
-        } catch (Throwable ex) {
+        } catch (Exception ex) {
         }
     }
 

@@ -884,7 +884,7 @@ public class MyComputer extends SuperWindow {
 		txtCtrl.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		gvSettings.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		// driverC is null when the data partition reported size zero.
-		if(driverC!=null)driverC.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
+		driverC.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		ShowDisk(showBrowser);
 		if(mScrollLayout!=null)mScrollLayout.setVisibility(showBrowser?View.VISIBLE:View.INVISIBLE);
 		if(isShowDirStatusBar)txtInfo.setVisibility(isInRoot?TextView.INVISIBLE:TextView.VISIBLE);

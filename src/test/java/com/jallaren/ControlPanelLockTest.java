@@ -49,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,7 +247,10 @@ public class ControlPanelLockTest {
 		assertNotNull(started);
 		assertEquals(FlashWnd.class.getName(), started.getComponent().getClassName());
 
-		ActivityController<FlashWnd> c = Robolectric.buildActivity(FlashWnd.class, started).setup();
+		ActivityController<FlashWnd> c = Robolectric.buildActivity(FlashWnd.class, started);
+		// the host's WallpaperManager can't load (its shadow names an SDK 36 class): no wallpaper service here
+		((ShadowContextImpl) Shadow.extract(c.get().getBaseContext())).removeSystemService(Context.WALLPAPER_SERVICE);
+		c.setup();
 		FlashWnd wnd = c.get();
 		ShadowToast.reset();
 		unlockWith(wnd, "letmein");

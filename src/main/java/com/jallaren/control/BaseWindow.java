@@ -198,7 +198,7 @@ public class BaseWindow extends AbsoluteLayout {
 						Setting.playSound(context, "startmenu");
 					// 得到Launcher
 					Setting.GetLauncher(context).DesktopClick();
-					if (BaseWindow.this.wnd != null && !BaseWindow.this.wnd.isButtonClose())
+					if (!BaseWindow.this.wnd.isButtonClose())
 						BaseWindow.this.wnd.cancelClickClose();
 					else
 						Setting.GetLauncher(context).CloseWindow(BaseWindow.this.Name);

@@ -1,6 +1,5 @@
 package com.jallaren.mobilecircle.show;
 
-import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -163,16 +162,7 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
                 Launcher.getInstance(context).openPermission();
             }
         }else{
-            // The recent tasks keyed by package name, most recent first.
-            List<ActivityManager.RecentTaskInfo> recentTasks = Setting.GetRecentTask();
-            NoSortHashtable noSortHashtable = null;
-            if(recentTasks != null){
-                noSortHashtable = new NoSortHashtable();
-                for(ActivityManager.RecentTaskInfo info : recentTasks){
-                    if(info.baseIntent.getComponent() != null)
-                        noSortHashtable.put(info.baseIntent.getComponent().getPackageName(), info);
-                }
-            }
+            NoSortHashtable noSortHashtable = Setting.GetRecentTaskTable();
             // A null table leaves the previous list and taskSize in place.
             if(noSortHashtable != null){
 
