@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * Countdown to an end time, shown as "HH:MM:SS" and updated every second. The listener hears once
- * when five minutes are left and once when the time is up.
+ * when five minutes are left and once when the countdown reaches the end.
  */
 public class CustomDigitalClock extends TextView {
 	private static final long FIVE_MINUTES = 5 * 60 * 1000L;
@@ -46,12 +46,13 @@ public class CustomDigitalClock extends TextView {
 	}
 
 	/**
-	 * Starts counting down to the given time (milliseconds since the epoch).
+	 * Starts counting down to the given time (milliseconds since the epoch). A time already past
+	 * shows 00:00:00 and is not told as ending.
 	 */
 	public void setEndTime(long endTime) {
 		this.endTime = endTime;
 		fiveMinutesTold = false;
-		endTold = false;
+		endTold = endTime <= System.currentTimeMillis();
 		update();
 		if (tickerStopped && isAttachedToWindow()) {
 			tickerStopped = false;
