@@ -65,6 +65,7 @@ public class GameTest {
 	public void desktop() throws Exception {
 		StubServer.start();
 		Setting.SetConfig(RuntimeEnvironment.getApplication(), "SystemStyle", "4");
+		Setting.style = Setting.SystemStyle.DefaultWindow; // read once a process: an earlier class may have set another
 		UserInfo alice = new UserInfo(RuntimeEnvironment.getApplication());
 		alice.UserName = "alice";
 		alice.NickName = "Alice";
