@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's own server (see StubServer): the http port's front. Each connection
-// carries one request: its request line gets its leading slashes folded to one ("//api/x" -> "/api/x"), it is
-// marked "Connection: close", and the connection is then passed through to the JDK server as it is.
+// carries one request: its request line gets its leading slashes folded to one ("//api/x" -> "/api/x"), the
+// request and its answer are marked "Connection: close", and the rest passes through between the client and
+// the JDK server as it is.
 package com.jallaren.stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -48,24 +49,32 @@ final class Front {
 			String head = readHead(in);
 			if (head == null)
 				return;
-			StringBuilder out = new StringBuilder();
-			String[] lines = head.split("\r\n");
-			out.append(lines[0].replaceFirst("^(\\S+ )/+", "$1/")).append("\r\n");
-			for (int i = 1; i < lines.length; i++)
-				if (!lines[i].regionMatches(true, 0, "Connection:", 0, 11))
-					out.append(lines[i]).append("\r\n");
-			out.append("Connection: close\r\n\r\n");
 			OutputStream up = server.getOutputStream();
-			up.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+			up.write(closing(head.replaceFirst("^(\\S+ )/+", "$1/")));
 			up.flush();
 			daemon(() -> copy(in, up));
-			copy(server.getInputStream(), c.getOutputStream());
+			// the answer says so too, so that the client doesn't keep the connection for another request
+			InputStream down = server.getInputStream();
+			String answer = readHead(down);
+			if (answer == null)
+				return;
+			c.getOutputStream().write(closing(answer));
+			copy(down, c.getOutputStream());
 		} catch (IOException e) {
 			// the client or the server went away
 		}
 	}
 
-	/** The request line and headers, up to the blank line (not included); null at the end of the stream. */
+	/** The head with "Connection: close" in place of any Connection header, ended by the blank line. */
+	private static byte[] closing(String head) {
+		StringBuilder out = new StringBuilder();
+		for (String line : head.split("\r\n"))
+			if (!line.regionMatches(true, 0, "Connection:", 0, 11))
+				out.append(line).append("\r\n");
+		return out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	/** The first line and headers, up to the blank line (not included); null at the end of the stream. */
 	private static String readHead(InputStream in) throws IOException {
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
 		int b, matched = 0;
