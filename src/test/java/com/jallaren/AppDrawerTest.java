@@ -306,7 +306,7 @@ public class AppDrawerTest {
 		Setting.SetConfig(app, "FirstSmartSortAlert", "true");
 		startDesktop();
 		InstalledApps wnd = openInstalledApps();
-		String add = Setting.GetText(app, "WndUnInstalledApps");
+		String add = "添加程序";
 		// the apps in no sort, then the user's sort with its "add apps" entry
 		assertEquals(java.util.Arrays.asList("Beta,Alpha", "Gamma," + add), tabs(wnd));
 		GridView other = appGrids(wnd).get(0);

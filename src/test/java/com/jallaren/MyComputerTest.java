@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** My Computer (job 14): opened from the start menu, working on files the test makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,7 @@ public class MyComputerTest {
 		contextMenu(mc, path("docs"), "DeleteFile");
 		answerDialog(null);
 		assertFalse(new File(base, "docs").exists());
+		assertTrue(hasText(ShadowToast.getLatestToast().getView(), "删除成功"));
 		assertEquals(list(".", "..", path("new"), path("b.txt")), items(mc));
 	}
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class StartApp {
-	/** HOOK: the stand-in server in stubs/ (written by another part of the work); skipped while it is absent. */
+	/** The class name of the stand-in server in stubs/: the default of start.server. */
 	static final String STAND_IN_SERVER = "com.jallaren.stubserver.StubServer";
 
 	private static final int MAX_ACTIVITIES = 20;

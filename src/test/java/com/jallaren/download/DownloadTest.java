@@ -61,6 +61,11 @@ public class DownloadTest {
 		launcher.DisplayStartMenu(true);
 		findTag(find(launcher.al, StartMenu.class), 2).performClick();
 		idle(500);
+		ViewGroup frame = MenuBarBase.hasWndExis(launcher, "DownloadWnd");
+		boolean titled = false; // the title bar reads the window's title as given
+		for (int i = 0; i < frame.getChildCount(); i++)
+			titled |= frame.getChildAt(i) instanceof TextView && ((TextView) frame.getChildAt(i)).getText().toString().startsWith("下载管理");
+		assertTrue(titled);
 		DownloadWnd wnd = (DownloadWnd) MenuBarBase.hasWndExis(launcher, "DownloadWnd").getSuperWindow();
 		ListView lv = find(wnd, ListView.class);
 		waitFor(() -> lv.getAdapter().getCount() == 1);

@@ -176,6 +176,7 @@ public class MakeMoneyTest {
 		alice.coins = 1500;
 		exchange = openExchange();
 		exchange.findViewById(R.id.tv_exchange).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定兑换到支付宝账号吗？"));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> alice.coins == 500);
 	}
@@ -383,6 +384,7 @@ public class MakeMoneyTest {
 		RecyclerView people = find(result, RecyclerView.class).get(0);
 		waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
 		assertEquals("60", ((TextView) result.findViewById(R.id.tv_join_collage_coins_number)).getText().toString());
+		assertEquals("满 3 人成团", ((TextView) result.findViewById(R.id.tv_jc_people_number_des)).getText().toString());
 
 		((NewGroupSaleWindow) wnd).setViewPage(1); // alice's own: running, full and ended
 		waitFor(() -> listOf(wnd, 3) != null);

@@ -524,7 +524,7 @@ public class MobileCircleTest {
 		View publish = ((BaseWindow) launcher.GetWindow("PublishVideoControl")).getSuperWindow();
 		// no title: refused
 		publish.findViewById(R.id.tv_publish).performClick();
-		assertEquals(launcher.getString(R.string.set_title), ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 		((TextView) publish.findViewById(R.id.et_title)).setText("Evening at the lake");
 		publish.findViewById(R.id.tv_publish).performClick();
 		waitFor("the video on the server", () -> server().articles.size() == 3);
@@ -555,7 +555,7 @@ public class MobileCircleTest {
 		View publish = ((BaseWindow) launcher.GetWindow("PublishVideoControl")).getSuperWindow();
 		((TextView) publish.findViewById(R.id.et_title)).setText("Too long");
 		publish.findViewById(R.id.tv_publish).performClick();
-		assertEquals(launcher.getString(R.string.publishVideoPaper_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals("视频不能超过40M", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
 		idle();
 		assertEquals(2, server().articles.size());
