@@ -473,10 +473,11 @@ final class CircleRoutes {
 		return xml(r, 1, "", sb.append("</UserList>").toString());
 	}
 
-	/** The square's shortcut channels. */
+	/** The square's shortcut channels, by the codes the app's channel grid opens. */
 	static String getShortcutMenu(Request r) {
-		String[][] channels = {{"Comprehensive", "Income"}, {"RedEnvelop", "Red packets"}, {"Rank", "Ranks"},
-				{"Task", "Tasks"}};
+		String[][] channels = {{"TodayTask", "Today's tasks"}, {"Gifts", "Gifts"}, {"RedEnvelop", "Red packets"},
+				{"MemberUpgrade", "Membership"}, {"ModouCharge", "Recharge"}, {"ActivitiesShareVideo", "Share videos"},
+				{"RankList", "Ranks"}, {"EarnModou", "Income"}};
 		StringBuilder sb = new StringBuilder();
 		for (String[] c : channels)
 			sb.append("<Shortcut>").append(el("Code", c[0])).append(el("Title", c[1])).append(el("Image", ""))

@@ -173,6 +173,9 @@ public final class ServerState {
 	public final Map<Long, Set<String>> groups = new LinkedHashMap<Long, Set<String>>();
 	/** The messenger's friends, requests, rooms and history. */
 	public final ImState im = new ImState();
+	/** The pay site's WeChat orders (unpaid unless a test pays) and the About window's devices. */
+	public final PayRoutes.State pay = new PayRoutes.State();
+	final StatusRoutes.State status = new StatusRoutes.State();
 	/** The casual games' results and the users' desktop pets. */
 	public final GameState games = new GameState();
 	/** The theme, wallpaper and font centers' items, purchases and files. */

@@ -70,6 +70,8 @@ public final class StubServer {
 		CircleRoutes.register();
 		ImRoutes.register();
 		PageRoutes.register();
+		PayRoutes.register();
+		StatusRoutes.register();
 		GameRoutes.register();
 		DownloadRoutes.register();
 		DecorRoutes.register();

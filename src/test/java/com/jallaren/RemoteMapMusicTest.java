@@ -445,6 +445,8 @@ public class RemoteMapMusicTest {
 			cb.surfaceCreated(holder);
 		TextView time = rec.findViewById(R.id.time);
 		assertEquals("00:10", time.getText().toString());
+		// nothing recorded yet: nothing to complete
+		assertEquals(View.INVISIBLE, rec.findViewById(R.id.complete).getVisibility());
 
 		// Start counts down from ten seconds; a second press stops early and offers Complete.
 		View start = rec.findViewById(R.id.start);

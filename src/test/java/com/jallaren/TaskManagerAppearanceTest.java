@@ -34,6 +34,7 @@ import com.jallaren.control.MenuPanel;
 import com.jallaren.control.SuperWindow;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.show.MobileTaskManager;
+import com.jallaren.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +78,7 @@ public class TaskManagerAppearanceTest {
 	public void tearDown() {
 		Setting.style = style;
 		desktop.pause().stop().destroy();
+		StubServer.stop();
 	}
 
 	private void install(String pkg, String label) {
@@ -258,6 +260,24 @@ public class TaskManagerAppearanceTest {
 		lm.Speak("again");
 		assertTrue(texts(lm).contains("> hello\n> again"));
 		assertEquals("ChatMode", Setting.GetConfig(launcher, "OperateMode", ""));
+	}
+
+	@Test
+	public void aboutShowsTheServersFigures() throws Exception {
+		StubServer.start();
+		StubServer.state().user("alice").online = true;
+		StubServer.state().user("bob").online = true;
+		StubServer.state().payMembership("bob", 1, 30);
+		launcher.CreateWindow("AboutUs", Setting.GetText(launcher, "WndAboutUs"), "");
+		idle(200);
+		SuperWindow about = window("AboutUs");
+		// the update button asks the server, which counts this device too
+		AppDrawerTest.find(about, com.jallaren.control.WindowButton.class).get(1).performClick();
+		for (int i = 0; i < 250 && Setting.GetConfig(app, "PayNum", "").isEmpty(); i++)
+			idle(20);
+		String figures = String.format(launcher.getString(R.string.StatisticInfo), "2", "1", "1", "1", "1.0",
+				Setting.GetConfig(app, "OnlineUpdateTime", "")).replace("_", "-");
+		assertTrue(texts(about).toString(), texts(about).stream().anyMatch(t -> t.contains(figures)));
 	}
 
 	private static List<String> texts(View root) {

@@ -850,10 +850,18 @@ public class Execute {
     }
 
     /**
-     * Applies the theme by its name to the desktop.
+     * Applies the downloaded theme of that name to the desktop: its package is the one its theme
+     * file was downloaded for (themefile/package/package.zip, the newest download of that name).
      */
     public static void applyTransTheme(Context context, String themename) {
-        applyTransTheme(context, themename, Setting.ThemePackage);
+        String packagename = "";
+        for (com.jallaren.download.FileInfo info : new com.jallaren.download.DownloadManageDB(context).query()) {
+            if (info.getType().startsWith("theme|" + themename + "|")) {
+                packagename = Uri.parse(info.getUrl()).getLastPathSegment().replace(".zip", "");
+                break;
+            }
+        }
+        applyTransTheme(context, themename, packagename);
     }
 
     /**

@@ -55,6 +55,9 @@ public class MobileCircleListViewControl implements MobileCircleBasePageInterfac
 		mView = LayoutInflater.from(context).inflate(R.layout.view_list, null);
 		mLv_post = (PullToRefreshListView) mView.findViewById(R.id.lv_post);
 		text_nodata = (TextView) mView.findViewById(R.id.text_nodata);
+		// The square has its head (the channel grid) above the articles.
+		if (type == 7)
+			mLv_post.getRefreshableView().addHeaderView(new SquareHeadViewControl(context, lp).getView());
 		mMyAdapter = new MyAdapter(context);
 		mLv_post.setAdapter(mMyAdapter);
 		mLv_post.setOnRefreshListener(new MyOnRefreshListener());

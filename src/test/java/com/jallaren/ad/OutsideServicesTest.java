@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,6 +37,8 @@ import com.jallaren.task.IntegralActivity;
 
 import java.net.URLDecoder;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -94,6 +98,12 @@ public class OutsideServicesTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	private static String read(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	private static <T extends View> T findType(View v, Class<T> type) {
@@ -205,15 +215,29 @@ public class OutsideServicesTest {
 	}
 
 	@Test
-	public void rechargeWindowPaysByWechatThenAlipayWithTheSelectedPackBothUnpaid() throws Exception {
+	public void rechargeWindowPaysByWechatOnThePayPageThenAlipayWithTheSelectedPackBothUnpaid() throws Exception {
 		Setting.hasWehatPay = true;
 		launcher.showRecharge();
 		RechargeMBWindow window = findType(launcher.al, RechargeMBWindow.class);
 		final TextView money = window.findViewById(R.id.tv_money);
 		await("the recharge list", () -> money.getText().toString().startsWith("￥"));
 		String price = money.getText().toString().substring(1);
+		// WeChat pays on the pay site's page: it hands the order to the WeChat app, then the checker says unpaid
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(launcher.getPackageManager()).installPackage(wechat);
 		window.findViewById(R.id.tv_pay_sure).performClick();
-		await("the WeChat answer", () -> "您尚未安装微信客户端，请安装后重试".equals(toastText()));
+		ViewGroup decor = (ViewGroup) launcher.getWindow().getDecorView();
+		WebView web = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+		String page = read(shadowOf(web).getLastLoadedUrl());
+		assertTrue(page, page.contains("酷币充值："));
+		Matcher link = Pattern.compile("location.href='(weixin://[^']*)'").matcher(page);
+		assertTrue(page, link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+		assertEquals(link.group(1), shadowOf(launcher).getNextStartedActivity().getDataString());
+		String check = read(shadowOf(web).getLastLoadedUrl());
+		assertTrue(check, check.contains("Not paid."));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Pay_Recharge_MB_Success", EventBusAction.Current_Action);
 
 		window.findViewById(R.id.iv_alipay).performClick();

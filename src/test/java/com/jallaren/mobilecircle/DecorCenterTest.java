@@ -151,6 +151,7 @@ public class DecorCenterTest {
 		Robolectric.buildActivity(ScreenLoader.class, loader).create();
 		assertEquals("Blue Sky", Setting.ThemeName);
 		assertEquals("Blue Sky", Setting.GetConfig(launcher, "ThemeName", ""));
+		assertEquals("windowsstyle_bluesky", Setting.ThemePackage);
 	}
 
 	@Test

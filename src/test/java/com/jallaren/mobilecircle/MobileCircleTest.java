@@ -15,9 +15,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -217,6 +220,22 @@ public class MobileCircleTest {
 		assertEquals("Me too", r.content);
 	}
 
+	@Test
+	public void squareShowsTheServersChannelsAndAChannelOpensItsWindow() throws Exception {
+		Launcher launcher = openDesktop("demo");
+		MobileCircle mc = openCircle(launcher);
+		ListView lv = find(mc, ListView.class);
+		waitFor("the channel grid", () -> find(lv, GridView.class) != null
+				&& find(lv, GridView.class).getChildCount() == 9);
+		GridView grid = find(lv, GridView.class);
+		// the server's eight channels and the "more" cell
+		assertEquals("Today's tasks", text(grid.getChildAt(0), R.id.text_item));
+		assertEquals(launcher.getString(R.string.more), text(grid.getChildAt(8), R.id.text_item));
+		((View) find(grid, "Gifts").getParent()).performClick();
+		idle();
+		assertNotNull(launcher.GetWindow("GiftsExchangViewControl"));
+	}
+
 	private static File picture(Launcher launcher, String name, int color) throws Exception {
 		File f = new File(launcher.getCacheDir(), name);
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -410,8 +429,12 @@ public class MobileCircleTest {
 		server().user("bob").latitude = "31.235";
 		server().user("bob").longitude = "121.47";
 		Launcher launcher = openDesktop("demo");
-		Setting.SetConfig(launcher, "Latitude", "31.23");
-		Setting.SetConfig(launcher, "Longitude", "121.47");
+		// the device's position, as the system last knew it
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.23);
+		here.setLongitude(121.47);
+		shadowOf((LocationManager) launcher.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		MobileFindFriend find = new MobileFindFriend(launcher, launcher.getWindowLp());
 		launcher.CreateWindow(find, "MobileFindFriend", "", "");
 		idle();

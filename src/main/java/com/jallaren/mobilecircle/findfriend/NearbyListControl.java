@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -319,6 +321,20 @@ public class NearbyListControl implements MobileCircleBasePageInterface {
 	};
 
 	public void getMyLocation() {
+		// The device's last known position is kept in the config, from where the nearby list and
+		// the shake send it.
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		try {
+			for (String provider : lm.getProviders(true)) {
+				Location location = lm.getLastKnownLocation(provider);
+				if (location != null) {
+					Setting.SetConfig(context, "Latitude", String.valueOf(location.getLatitude()));
+					Setting.SetConfig(context, "Longitude", String.valueOf(location.getLongitude()));
+					break;
+				}
+			}
+		} catch (SecurityException e) {
+		}
 		String latitude = Setting.GetConfig(context, "Latitude", "");
 		String longitude = Setting.GetConfig(context, "Longitude", "");
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {

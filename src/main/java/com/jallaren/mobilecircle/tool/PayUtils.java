@@ -5,12 +5,12 @@ import android.content.Context;
 import com.fenravan.DecorCenter.DecorDetailInfo;
 import com.fenravan.DecorCenter.DecorThemeInfo;
 import com.fenravan.DecorCenter.PayInfo;
-import com.jallaren.ad.ToastUtils;
+import com.jallaren.MobileTool.UrlEncode;
 
 /**
  * Paying for a theme or font. The item is paid with the coins the user holds (buyTheme / buyFont
- * ask before charging and open the recharge when the coins don't reach); WeChat in-app payment
- * can't be had here, so it never pays: the user is told and the item stays unpaid.
+ * ask before charging and open the recharge when the coins don't reach), or with WeChat on the pay
+ * site's page.
  */
 public class PayUtils {
 	/** The item being paid for (a DecorThemeInfo or DecorDetailInfo); cleared once it is paid. */
@@ -48,10 +48,14 @@ public class PayUtils {
 	}
 
 	/**
+	 * Pays on the pay site's WeChat pay page (WebPayUtils), which hands the order to the WeChat
+	 * app; once the page reports it paid, the pending EventBusAction is posted.
+	 *
 	 * @param attach the order's attach text ("code^flag^price")
 	 * @param money  the price in the smallest unit
 	 */
 	public void payByWeichat(String attach, String title, int money, int flag) {
-		ToastUtils.showLongToast(context, "您尚未安装微信客户端，请安装后重试");
+		new WebPayUtils(context).loadWebview(UrlEncode.encode("attach=" + UrlEncode.encode(attach) + "&body="
+				+ UrlEncode.encode(title) + "&total_fee=" + money), null);
 	}
 }
