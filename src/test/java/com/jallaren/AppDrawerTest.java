@@ -466,10 +466,18 @@ public class AppDrawerTest {
 	}
 
 	@Test
-	public void gestureSavedForAnAppOpensIt() throws Exception {
+	public void gestureDrawnOnTheDesktopOpensItsAppOrFunction() throws Exception {
 		startDesktop();
-		GestureListWnd.OpenGestureWnd(launcher);
-		idle(300);
+		// the desktop menu of a long press on an empty cell opens the gesture list
+		com.jallaren.launcher.CellLayout page = (com.jallaren.launcher.CellLayout) launcher.getWorkspace()
+				.getChildAt(launcher.getWorkspace().getCurrentPage());
+		int[] at = new int[2];
+		page.getLocationOnScreen(at);
+		long t = SystemClock.uptimeMillis();
+		launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+				at[0] + page.getWidth() - 10, at[1] + page.getHeight() - 10, 0));
+		page.performLongClick();
+		clickMenu("Gestures");
 		GestureListWnd wnd = (GestureListWnd) ((com.jallaren.control.BaseWindow) launcher.GetWindow("GestureListWnd")).getSuperWindow();
 		android.widget.ListView list = (android.widget.ListView) wnd.findViewById(R.id.download_listView);
 		assertEquals(0, list.getAdapter().getCount());
@@ -490,9 +498,7 @@ public class AppDrawerTest {
 		assertEquals("Alpha", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.file_name)).getText().toString());
 
 		// drawn on the desktop's gesture view: a different shape opens nothing, the saved one opens the app
-		android.gesture.GestureOverlayView desk = new android.gesture.GestureOverlayView(launcher);
-		launcher.getGestureUtil().getView(launcher, desk);
-		launcher.al.addView(desk);
+		android.gesture.GestureOverlayView desk = find(launcher.al, android.gesture.GestureOverlayView.class).get(0);
 		float[] line = new float[40];
 		for (int i = 0; i < 20; i++) {
 			line[2 * i] = 20 + i * 10;
@@ -502,18 +508,37 @@ public class AppDrawerTest {
 		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
 		stroke(desk, ell(3));
 		assertEquals("org.example.alpha", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+		// a gesture saved for a built-in function opens it
+		wnd.findViewById(R.id.btn_add).performClick();
+		idle(100);
+		apps = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < apps.getAdapter().getCount(); i++)
+			if (Setting.GetText(app, "DeskMyComputer").equals(apps.getAdapter().getItem(i).toString()))
+				apps.performItemClick(null, i, i);
+		idle(100);
+		float[] seven = new float[80];
+		for (int i = 0; i < 20; i++) {
+			seven[2 * i] = 20 + i * 10;
+			seven[2 * i + 1] = 20;
+			seven[40 + 2 * i] = 210;
+			seven[40 + 2 * i + 1] = 20 + i * 10;
+		}
+		stroke(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.gesture.GestureOverlayView.class).get(0), seven);
+		assertEquals(app.getString(R.string.AddGestureSuccess), ShadowToast.getTextOfLatestToast());
+		stroke(desk, seven);
+		assertNotNull(launcher.GetWindow("MyComputer"));
 
 		// closing the window keeps the list: a new start reads it back with its gesture
 		launcher.CloseWindow(((com.jallaren.control.BaseWindow) launcher.GetWindow("GestureListWnd")).Name);
 		// the list is written on a pool thread: wait (at most 15 s) until the file reads back
 		for (int i = 0; i < 750; i++) {
 			List<?> saved = GestureUtil.getToLocalFile(launcher);
-			if (saved != null && saved.size() == 1)
+			if (saved != null && saved.size() == 2)
 				break;
 			Thread.sleep(20);
 		}
 		GestureUtil again = new GestureUtil(launcher);
-		assertEquals(1, again.getInfos().size());
-		assertEquals(1, again.getGestureLibrary().getGestureEntries().size());
+		assertEquals(2, again.getInfos().size());
+		assertEquals(2, again.getGestureLibrary().getGestureEntries().size());
 	}
 }

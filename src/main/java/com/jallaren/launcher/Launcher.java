@@ -242,8 +242,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mWorkspace.setLauncher(this);
 		mWorkspace.setDragger(mDragLayer);
 		mWorkspace.setOnLongClickListener(this);
-		mDragLayer.addView(mWorkspace, new android.widget.FrameLayout.LayoutParams(
+		// The desktop lies in the gesture view, so a gesture drawn on it opens its app or function.
+		android.gesture.GestureOverlayView gestures = new android.gesture.GestureOverlayView(this);
+		getGestureUtil().getView(this, gestures);
+		gestures.addView(mWorkspace, new android.widget.FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mDragLayer.addView(gestures);
 		mDragLayer.setDragScroller(mWorkspace);
 		mDragLayer.addDropTarget(mWorkspace);
 		al.addView(mDragLayer, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.WorkSpaceHeight, 0, 0));
@@ -593,7 +597,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		String[] arrMenu = new String[] { Setting.GetText(this, "DeskConfig") + ":DeskConfig",
 				Setting.GetText(this, "WndControlPanel") + ":DeskControlPanel",
 				Setting.GetText(this, "WndInstalledApps") + ":MenuApplist",
-				Setting.GetText(this, "WndTaskManager") + ":TaskManager" };
+				Setting.GetText(this, "WndTaskManager") + ":TaskManager",
+				getString(R.string.menu_gestures) + ":Gestures" };
 		com.jallaren.control.MenuPanel menuPanel = new com.jallaren.control.MenuPanel(this, arrMenu);
 		menuPanel.setTag("MenuPanel_1");
 		menuPanel.setOnMenuItemClickListener(new com.jallaren.control.EventPool().new OperateEventListener() {
@@ -603,6 +608,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				CloseMenu();
 				if (command.equals("TaskManager")) {
 					ShowTaskManager();
+				} else if (command.equals("Gestures")) {
+					com.jallaren.GestureListWnd.OpenGestureWnd(Launcher.this);
 				} else {
 					executeDesktopMenu(command);
 				}
@@ -806,7 +813,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 */
 	public BaseWindow CreateWindow(String name, String title, String para) {
 		CloseMenu();
-		DisplayStartMenu(false);
 		String wndName = WINDOW_PREFIX + name;
 		BaseWindow existing = findWindow(wndName + (para == null || para.equals("") ? "" : "_Para_" + para));
 		if (existing != null) {
@@ -834,7 +840,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 */
 	public void CreateWindow(SuperWindow wnd, String name, String title, String para) {
 		CloseMenu();
-		DisplayStartMenu(false);
 		String wndName = WINDOW_PREFIX + name;
 		BaseWindow existing = findWindow(wndName);
 		if (existing != null) {
@@ -1055,6 +1060,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_APP_MESSAGING);
 			startActivitySafely(intent);
+		} else if (name.equals("RecycleClear")) {
+			CreateWindow("MyComputer", Setting.GetText(this, "WndMyComputer"), Setting.UrlEncode(Setting.decorRecycleBinPath));
+		} else if (name.equals("DeskThemeCenter")) {
+			com.jallaren.mobilecircle.topmenubar.MenuBarBase.toThemeCenter(this);
+		} else if (name.equals("DeskTheme")) {
+			OpenThemeMenu();
+		} else if (name.equals("DeskMusicVideo")) {
+			CreateWindow("MusicPlayer", Setting.GetText(this, "DeskMusicVideo"), "");
+		} else if (name.equals("ClearMemory")) {
+			com.garnetor.mobiletool.Execute.clearMemory(this);
+		} else if (name.equals("classic_game")) {
+			com.jallaren.mobilecircle.tool.MobileCircleTools.showGameMenu(this);
+		} else if (name.equals("group_search")) {
+			com.jallaren.mobilecircle.tool.MobileCircleTools.openSearchCenter(this);
+		} else if (name.equals("downloadwnd")) {
+			com.jallaren.download.DownloadUtil.goDownloadManagerWnd(this);
+		} else if (name.matches("ScreenLandscape|ScreenPortrait|ScreenAuto")) {
+			Setting.CurrentOrientation = name;
+			setRequestedOrientation(name.equals("ScreenLandscape") ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					: name.equals("ScreenPortrait") ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+							: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
 		}
 	}
 
@@ -1251,12 +1277,22 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * Starts an app by package name (or the item given).
+	 * Starts an app by package name (or the item given), or runs the built-in function of a tile's
+	 * or gesture's intent text ("#Intent;action=android.wincustome.DeskIE##...;end").
 	 */
 	public void ClickDesktopIcon(View view, ApplicationInfo info, String packageName) {
+		DesktopClick();
 		if (info != null && info.intent != null) {
 			startActivitySafely(info.intent);
 			return;
+		}
+		try {
+			String action = Intent.parseUri(packageName, 0).getAction();
+			if (action != null && action.startsWith("android.wincustome.")) {
+				executeDesktopMenu(action.substring("android.wincustome.".length()).split("##")[0]);
+				return;
+			}
+		} catch (java.net.URISyntaxException e) {
 		}
 		Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
 		if (intent != null) {

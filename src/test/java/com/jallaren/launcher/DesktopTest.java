@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DesktopTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<Launcher> desktop;
+	private final Setting.SystemStyle style = Setting.style;
 
 	@Before
 	public void setUp() {
@@ -54,6 +55,7 @@ public class DesktopTest {
 
 	@After
 	public void tearDown() {
+		Setting.style = style;
 		if (desktop != null)
 			desktop.pause().stop().destroy();
 		StubServer.stop();
@@ -168,6 +170,135 @@ public class DesktopTest {
 			assertEquals(toX, c.getInt(0));
 			assertEquals(toY, c.getInt(1));
 		}
+	}
+
+	/** What the last tap did: the activity it started, the menu it showed, the top window it opened, or its toast. */
+	private String outcome(Launcher launcher) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		String seen = started != null ? started.getAction() : ShadowToast.getTextOfLatestToast();
+		for (int i = launcher.al.getChildCount() - 1; i >= 0 && started == null; i--) {
+			View v = launcher.al.getChildAt(i);
+			if (v instanceof com.jallaren.control.MenuPanel) {
+				seen = "menu";
+				break;
+			}
+			if (v instanceof BaseWindow) {
+				seen = ((BaseWindow) v).Name;
+				break;
+			}
+		}
+		launcher.CloseAllWindow();
+		launcher.CloseMenu();
+		ShadowToast.reset();
+		return seen;
+	}
+
+	@Test
+	public void defaultIconsAndWin10TilesOpenTheirFunctions() throws Exception {
+		Launcher launcher = startDesktop();
+		Setting.style = Setting.SystemStyle.Windows10;
+		// function name: the window it opens ("Wnd_" + name), its menu, or the intent it starts
+		java.util.Map<String, String> opens = new java.util.HashMap<>();
+		opens.put("RecycleClear", "Wnd_MyComputer_Para_" + Setting.UrlEncode(Setting.decorRecycleBinPath));
+		opens.put("DeskThemeCenter", "Wnd_MobileThemeCenter");
+		opens.put("DeskTheme", "menu");
+		opens.put("DeskMusicVideo", "Wnd_MusicPlayer");
+		opens.put("DeskMyComputer", "Wnd_MyComputer");
+		opens.put("DeskControlPanel", "Wnd_ControlPanel");
+		opens.put("DeskConfig", "Wnd_SettingDesktopIcon");
+		opens.put("MenuApplist", "Wnd_InstalledApps");
+		opens.put("DeskIE", "Wnd_WindowsIE");
+		opens.put("LanguageMaster", "Wnd_LanguageMaster");
+		opens.put("DeskPhone", Intent.ACTION_DIAL);
+		opens.put("DeskMessage", Intent.ACTION_MAIN);
+		opens.put("classic_game", "menu");
+		opens.put("group_search", "Wnd_NewSearchCenter");
+		opens.put("downloadwnd", "Wnd_DownloadWnd");
+		java.util.Map<String, String> icons = new java.util.TreeMap<>(), tiles = new java.util.TreeMap<>();
+		for (View icon : find(launcher.getWorkspace(), ImageButtonEx.class)) {
+			String action = icon.getTag() instanceof ApplicationInfo ? ((ApplicationInfo) icon.getTag()).intent.getAction() : "";
+			// DeskEasyLife: the first commit has no screen or intent for it
+			if (action.startsWith("android.wincustome.") && !action.endsWith("DeskEasyLife")) {
+				icon.performClick();
+				icons.put(action.substring(19), outcome(launcher));
+			}
+		}
+		List<com.jallaren.widget.MagnetImageView> shown = new java.util.ArrayList<>();
+		for (int t = 0; t == 0 || t < shown.size(); t++) {
+			// each time the menu shows it builds its tiles anew (on a pool thread)
+			List<com.jallaren.widget.MagnetImageView> old = shown;
+			launcher.getAppBar().findViewWithTag("StartBtn").performClick();
+			for (int i = 0; i < 500 && (shown.isEmpty() || old.contains(shown.get(0))); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+				shown = find(launcher.al.findViewWithTag("StartMenu"), com.jallaren.widget.MagnetImageView.class);
+			}
+			com.jallaren.widget.MagnetImageView tile = shown.get(t);
+			touch(tile, MotionEvent.ACTION_DOWN, tile.getWidth() / 2, tile.getHeight() / 2);
+			touch(tile, MotionEvent.ACTION_UP, tile.getWidth() / 2, tile.getHeight() / 2);
+			String action = Intent.parseUri(((com.garnetor.mobiletool.SystemInfo.PInfo) tile.getTag()).pname, 0).getAction();
+			tiles.put(action.substring(19).split("##")[0], outcome(launcher));
+			assertTrue(action, !launcher.al.findViewWithTag("StartMenu").isShown());
+		}
+		java.util.Set<String> tapped = new java.util.HashSet<>(icons.keySet());
+		tapped.addAll(tiles.keySet());
+		assertEquals(opens.keySet(), tapped);
+		for (java.util.Map<String, String> seen : java.util.Arrays.asList(icons, tiles))
+			for (String name : seen.keySet())
+				assertEquals(name, opens.get(name), seen.get(name));
+	}
+
+	@Test
+	public void controlPanelLandscapeChoiceTurnsTheDesktop() throws Exception {
+		Launcher launcher = startDesktop();
+		launcher.executeDesktopMenu("DeskControlPanel");
+		android.widget.GridView grid = find(launcher.GetWindow("ControlPanel"), android.widget.GridView.class).get(0);
+		for (int i = 0; i < 500 && grid.getAdapter().getCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if ("orientation".equals(((com.jallaren.control.SettingFunctionItem) grid.getAdapter().getItem(i)).getTag()))
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		for (com.jallaren.control.MenuButton b : find(launcher.al, com.jallaren.control.MenuButton.class))
+			if ("ScreenLandscape".equals(b.menuName))
+				b.performClick();
+		assertEquals("ScreenLandscape", Setting.CurrentOrientation);
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, launcher.getRequestedOrientation());
+	}
+
+	@Test
+	public void startMenuChoiceLeavesTheMenuClosed() throws Exception {
+		Launcher launcher = startDesktop();
+		Setting.style = Setting.SystemStyle.Windows7;
+		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
+		for (ImageButtonEx b : find(launcher.al.findViewWithTag("StartMenu"), ImageButtonEx.class))
+			if (b.GetTextView() != null && Setting.GetText(app, "BtnMyComputer").equals(b.GetTextView().getText().toString()))
+				b.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(launcher.GetWindow("MyComputer").isShown());
+		assertTrue(!launcher.al.findViewWithTag("StartMenu").isShown());
+		// the default style's menu opens the theme centre, a window the caller made
+		Setting.style = Setting.SystemStyle.DefaultWindow;
+		launcher.ReloadStartMenu();
+		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
+		for (ImageButtonEx b : find(launcher.al.findViewWithTag("StartMenu"), ImageButtonEx.class))
+			if (Integer.valueOf(4).equals(b.getTag()))
+				b.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(launcher.GetWindow("MobileThemeCenter").isShown());
+		assertTrue(!launcher.al.findViewWithTag("StartMenu").isShown());
+	}
+
+	static <T> List<T> find(View v, Class<T> type) {
+		List<T> out = new java.util.ArrayList<>();
+		if (type.isInstance(v))
+			out.add(type.cast(v));
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				out.addAll(find(((android.view.ViewGroup) v).getChildAt(i), type));
+		return out;
 	}
 
 	private static void touch(View screen, int action, int x, int y) {
