@@ -144,6 +144,7 @@ public class SettingSideBar extends SuperWindow {
     private void ConfirmSubmit()
     {
         Setting.SetConfig(context, "ToolBars",toolBars );
+        com.jallaren.launcher.Launcher.getInstance(context).ReloadSideBars();
 
         Close();
         Setting.ShowMessage(context, Setting.GetText(context,"SideBarSetOK"));

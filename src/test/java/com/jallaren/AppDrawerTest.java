@@ -186,6 +186,23 @@ public class AppDrawerTest {
 	}
 
 	@Test
+	public void minusOneScreenShowsOnAFreshInstallAndSortsOnFirstOpening() throws Exception {
+		install("org.example.chessgame", "Chess");
+		// a fresh install: nothing stored about the minus-one screen or its first sort; no network state read yet
+		app.getSharedPreferences("config", 0).edit().remove("HasCustomContentToLeft").remove("AppsFirstSmartSortAlert").commit();
+		com.garnetor.mobiletool.NetworkUtils.isNetworkAvailable = false;
+		startDesktop();
+		OneMinusControl one = launcher.getOneMinusControl();
+		assertNotNull(one);
+		for (int i = 0; i < 100 && !"true".equals(Setting.GetConfig(app, "AppsFirstSmartSortAlert", "")); i++)
+			idle(40);
+		idle(200);
+		// the server's sort replaces the one set up above
+		assertTrue(Setting.GetConfig(app, "AppList", "").startsWith("Games^,org.example.chessgame:org.example.chessgame.Main^,|"));
+		assertEquals("Games=Chess", pages(one.mInstalledAppsWnd.getBaseAppsControll().getView()).get(0));
+	}
+
+	@Test
 	public void hiddenAppsOpenOnlyWithTheRightPattern() throws Exception {
 		app.getSharedPreferences("lock", 0).edit().putString("lock_key", "0125").commit();
 		Setting.SetConfig(app, "HideApps_config", "org.example.alpha");

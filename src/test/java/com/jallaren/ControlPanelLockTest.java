@@ -73,6 +73,7 @@ public class ControlPanelLockTest {
 
 	@After
 	public void tearDown() {
+		Setting.IsBootFlashWnd = false;
 		StubServer.stop();
 	}
 
@@ -237,10 +238,16 @@ public class ControlPanelLockTest {
 	}
 
 	@Test
-	public void lockScreenShowsOnScreenOffAndOpensOnlyForTheRightPassword() throws Exception {
+	public void lockScreenShowsAtStartAndOnScreenOffAndOpensOnlyForTheRightPassword() throws Exception {
 		Setting.SetConfig(app, "UnlockType", "UnlockByPass");
+		Setting.SetConfig(app, "BootFlashWnd", true);
 		Setting.InitSettingPara(app);
-		Robolectric.buildService(ZdLockService.class).create();
+		// with the lock screen's own "at start" ticked, the desktop shows it and starts the lock service
+		Robolectric.buildActivity(Launcher.class).setup();
+		assertEquals(FlashWnd.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent lockService = shadowOf(app).getNextStartedService();
+		assertEquals(ZdLockService.class.getName(), lockService.getComponent().getClassName());
+		Robolectric.buildService(ZdLockService.class, lockService).create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();

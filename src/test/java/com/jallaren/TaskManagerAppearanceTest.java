@@ -237,7 +237,8 @@ public class TaskManagerAppearanceTest {
 		idle(200);
 		SuperWindow usage = window("Usage");
 		List<com.jallaren.control.WindowButton> buttons = AppDrawerTest.find(usage, com.jallaren.control.WindowButton.class);
-		// without the tick the confirm button only asks for it
+		// without the tick the confirm button only asks for it (the start's first sort of the apps showed its progress)
+		ShadowDialog.reset();
 		buttons.get(0).performClick();
 		idle(100);
 		assertNull(ShadowDialog.getLatestDialog());

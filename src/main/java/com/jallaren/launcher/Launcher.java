@@ -97,6 +97,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private DragLayer mDragLayer;
 	private AppBar mAppBar;
 	private StartMenu mStartMenu;
+	private com.jallaren.control.SideBars mSideBars;
 	private Handler mHandler;
 	private LauncherAppWidgetHost mAppWidgetHost;
 	private GestureUtil mGestureUtil;
@@ -173,6 +174,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		} catch (Exception e) {
 		}
 		populateDesktopIfEmpty();
+		com.garnetor.mobiletool.NetworkUtils.isNetworkAvailable(this);
 		setupViews();
 		AdaptationLayout.assistActivity(al, this);
 		sModel.loadUserItems(true, this, false, true);
@@ -183,6 +185,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			registerReceiver(mPushReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(mPushReceiver, pushFilter);
+		Setting.UpdateAlarmClock(this);
+		com.velneno.newmobiletool.InstallReceiver.register(this);
+		if (Setting.IsBootFlashWnd) {
+			startActivity(new Intent(this, com.jallaren.FlashWnd.class));
+			startService(new Intent(this, com.velneno.newmobiletool.ZdLockService.class));
+		}
 	}
 
 	/**
@@ -247,13 +255,31 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mDragLayer.setDragScroller(mWorkspace);
 		mDragLayer.addDropTarget(mWorkspace);
 		al.addView(mDragLayer, new AbsoluteLayout.LayoutParams(Setting.ScreenWidth, Setting.WorkSpaceHeight, 0, 0));
+		ReloadSideBars();
 
 		mAppBar = new AppBar(this, getAppBarLp());
 		al.addView(mAppBar);
 
-		if (Setting.GetConfig(this, "HasCustomContentToLeft", false).equals("true")) {
+		if (Setting.GetConfig(this, "HasCustomContentToLeft", true).equals("true")) {
 			createCustomContentPage();
 		}
+	}
+
+	/**
+	 * Shows the side bars chosen in SettingSideBar at the desktop's right edge (none while
+	 * IsShowSideBars is off or none is chosen); called again when that choice is saved.
+	 */
+	public void ReloadSideBars() {
+		if (mSideBars != null)
+			al.removeView(mSideBars);
+		mSideBars = null;
+		if (!Setting.IsShowSideBars
+				|| Setting.GetSideBars(this, Setting.GetConfig(this, "ToolBars", Setting.InitSideBars)).size() == 0)
+			return;
+		int width = Setting.Ratio(130);
+		mSideBars = new com.jallaren.control.SideBars(this,
+				new AbsoluteLayout.LayoutParams(width, Setting.WorkSpaceHeight, Setting.ScreenWidth - width, 0));
+		al.addView(mSideBars, al.indexOfChild(mDragLayer) + 1);
 	}
 
 	private AbsoluteLayout.LayoutParams getAppBarLp() {
@@ -291,7 +317,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 * Shows or removes the minus-one screen after its setting changed.
 	 */
 	public void invalidateHasCustomContentToLeft() {
-		boolean want = Setting.GetConfig(this, "HasCustomContentToLeft", false).equals("true");
+		boolean want = Setting.GetConfig(this, "HasCustomContentToLeft", true).equals("true");
 		if (!want && mWorkspace.hasCustomContent()) {
 			mWorkspace.removeCustomContentPage();
 			if (mToutiaoSdkControl != null)
@@ -503,6 +529,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		String code = info.intent.getAction().substring("android.customwidget.".length());
 		CustomWidgetView view = new CustomWidgetView(this, code, String.valueOf(info.id), info.spanX, info.spanY);
 		view.setTag(info);
+		view.setOnClickListener(this);
 		return view;
 	}
 
@@ -1643,6 +1670,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	public void setAlarmBeep(String beep) {
 		Setting.isMusicAlarm = beep.equals("MusicAlarm");
 		Setting.SetConfig(this, "isMusicAlarm", Setting.isMusicAlarm);
+		// the chime receiver plays the one tune when useDefaultAlarm holds, else the hour's own sound
+		Setting.useDefaultAlarm = Setting.isMusicAlarm;
+		Setting.SetConfig(this, "UseDefaultAlarm", Setting.useDefaultAlarm);
 	}
 
 	/**

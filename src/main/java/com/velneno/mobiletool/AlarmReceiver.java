@@ -20,8 +20,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         try {
-            // The receiver may wake a process that has not read the settings yet.
-            Setting.loadConfig(context);
+            // The receiver may wake a process that has not read the settings yet; the next
+            // chime broadcast is set at once.
+            Setting.UpdateAlarmClock(context);
             String mode = Setting.clockChimeMode;
 
             // A null, empty or "NoClock" mode turns chiming off.

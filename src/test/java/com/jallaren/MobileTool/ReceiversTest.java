@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import com.jallaren.Setting;
 import com.jallaren.launcher.Launcher;
 import com.velneno.mobiletool.AlarmReceiver;
 
+import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -25,11 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Hourly chime (job 56) and the boot start (job 57): receivers get their broadcasts from Robolectric. */
+/**
+ * Hourly chime (job 56), the boot start and the package watch (job 57): receivers get their
+ * broadcasts from Robolectric.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class ReceiversTest {
@@ -85,6 +92,48 @@ public class ReceiversTest {
 
 		launcher.setAlarmMode("NoClock");
 		assertNull(chimeAt(13, 30));
+	}
+
+	@Test
+	public void chosenChimeSetsTheNextAlarmWhoseBroadcastPlaysTheChosenSound() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		StringBuilder hours = new StringBuilder(",");
+		for (int h = 0; h < 24; h++)
+			hours.append(String.format("%02d,", h));
+		Setting.SetConfig(launcher, "AlarmHours", hours.toString());
+		launcher.setAlarmMode("OClock");
+		launcher.setAlarmBeep("VoiceAlarm");
+		// each broadcast sets the next half hour's; the hour's own sound plays on the hour
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		String played = null;
+		int hour = -1;
+		for (int i = 0; i < 3 && played == null; i++) {
+			ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+			assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+			Calendar at = Calendar.getInstance();
+			at.setTimeInMillis(next.getTriggerAtMs());
+			assertEquals(0, at.get(Calendar.MINUTE) % 30);
+			hour = at.get(Calendar.HOUR_OF_DAY);
+			clockAt(hour, at.get(Calendar.MINUTE));
+			alarms.fireAlarm(next);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent service = shadowOf(app).getNextStartedService();
+			played = service == null ? null : service.getStringExtra("FilePath");
+		}
+		assertEquals(String.format("alarm_%02d", hour), played);
+
+		launcher.setAlarmMode("NoClock");
+		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void removedPackageIsRecorded() {
+		Robolectric.buildActivity(Launcher.class).setup();
+		Setting.packagesChanged = false;
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:org.example.gone")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Setting.removedPackages.containsKey("org.example.gone"));
+		assertTrue(Setting.packagesChanged);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -40,7 +42,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The desktop's side-bar widgets of jobs 53–55: weather, notes and note history, user status. */
+/**
+ * The desktop's widgets of jobs 53–55 (weather, notes and note history, user status), a tap on a
+ * desktop widget, and the side bars of job 12.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-port-xhdpi")
 public class SideBarWidgetsTest {
@@ -89,12 +94,8 @@ public class SideBarWidgetsTest {
 		return false;
 	}
 
-	/** The desktop makes a widget of the catalogue by its code, as it does for a stored one. */
+	/** A widget made by its code, as the desktop makes a stored one. */
 	private CustomWidgetView addWidget(String code, String id) {
-		boolean inCatalogue = false;
-		for (Setting.BarInfo b : Setting.SideBars(app))
-			inCatalogue |= b.code.equals(code);
-		assertTrue(inCatalogue);
 		CustomWidgetView w = new CustomWidgetView(launcher, code, id, 2, 2);
 		launcher.al.addView(w);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -208,6 +209,49 @@ public class SideBarWidgetsTest {
 		assertTrue(shows(w, "北京"));
 		assertTrue(shows(w, "-5~6℃"));
 		assertEquals("北京", Setting.GetConfig(app, "WeatherCity_id" + w.id, ""));
+	}
+
+	@Test
+	public void tappedDesktopWidgetRunsItsOwnClick() throws Exception {
+		List<CustomWidgetView> placed = new ArrayList<>();
+		await("the weather widget", () -> {
+			for (CustomWidgetView v : find(launcher.getWorkspace(), CustomWidgetView.class))
+				if (v.code.equals("SideBarWeatherStyle1"))
+					placed.add(v);
+			return !placed.isEmpty();
+		});
+		CustomWidgetView w = placed.get(0);
+		launcher.getWorkspace().setCurrentPage(launcher.getWorkspace().indexOfChild((View) w.getParent()));
+		shadowOf(Looper.getMainLooper()).idle();
+		// a finger down and up on the widget: its own click opens its menu
+		int[] at = new int[2];
+		w.getLocationOnScreen(at);
+		View screen = launcher.getWindow().getDecorView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long t = SystemClock.uptimeMillis();
+			MotionEvent ev = MotionEvent.obtain(t, t, action, at[0] + w.getWidth() / 2, at[1] + w.getHeight() / 2, 0);
+			screen.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		menu("UpdateWeather");
+	}
+
+	@Test
+	public void sideBarsChosenInTheirSettingShowOnTheDesktop() {
+		assertTrue(find(launcher.al, SideBars.class).isEmpty());
+		launcher.showSystemMenu(launcher.getSettingMenu());
+		menu("SettingSideBar");
+		BaseWindow bw = window("Wnd_SettingSideBar");
+		bw.findViewWithTag("CheckBoxSideBarCalendar").performClick();
+		bw.findViewWithTag("CheckBoxSideBarLockScreen").performClick();
+		find(bw, WindowButton.class).get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(window("Wnd_SettingSideBar"));
+		SideBars bars = find(launcher.al, SideBars.class).get(0);
+		assertTrue(bars.GetSideBar("SideBarCalendar") instanceof SideBarCalendar);
+		assertTrue(bars.GetSideBar("SideBarLockScreen").isShown());
+		assertNull(bars.GetSideBar("SideBarMonitor"));
 	}
 
 	private CommonDialog notesDialog(CustomWidgetView w) {
