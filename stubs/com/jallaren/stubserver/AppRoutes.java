@@ -50,9 +50,9 @@ final class AppRoutes {
 					bySort.put(sort.substring(0, sort.indexOf('^')), new ArrayList<String>());
 		} else {
 			for (Sort s : apps.sorts)
-				bySort.put(english ? s.englishName : s.name, new ArrayList<String>());
+				bySort.put(s.name, new ArrayList<String>());
 		}
-		String other = english ? AppState.OTHER_ENGLISH : AppState.OTHER;
+		String other = AppState.OTHER;
 		bySort.put(other, new ArrayList<String>());
 		for (String entry : r.get("package").split(",")) {
 			if (entry.trim().isEmpty())
@@ -68,7 +68,7 @@ final class AppRoutes {
 			} else {
 				Sort s = apps.sortOf(pkg, name);
 				if (s != null)
-					into = english ? s.englishName : s.name;
+					into = s.name;
 			}
 			bySort.get(into).add(pkg);
 		}

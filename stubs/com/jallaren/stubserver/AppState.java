@@ -11,15 +11,13 @@ import java.util.Map;
 
 public final class AppState {
 
-	/** A sort: its Chinese and English name and the words that file an app under it. */
+	/** A sort: its name, as the app names its sorts in every language, and the words that file an app under it. */
 	public static final class Sort {
 		public final String name;
-		public final String englishName;
 		public final String[] words;
 
-		Sort(String name, String englishName, String... words) {
+		Sort(String name, String... words) {
 			this.name = name;
-			this.englishName = englishName;
 			this.words = words;
 		}
 	}
@@ -52,7 +50,6 @@ public final class AppState {
 
 	/** The sort name for apps that fit no sort (the app skips it). */
 	public static final String OTHER = "其他";
-	public static final String OTHER_ENGLISH = "Other";
 
 	public final List<Sort> sorts = new ArrayList<Sort>();
 	/** User name + "|" + type (AppConfig or AppConfig_english) to the uploaded AppList string. */
@@ -61,11 +58,11 @@ public final class AppState {
 	public final List<Icon> icons = new ArrayList<Icon>();
 
 	AppState() {
-		sorts.add(new Sort("游戏", "Games", "game", "chess", "puzzle", "poker"));
-		sorts.add(new Sort("社交", "Social", "chat", "social", "message", "messenger"));
-		sorts.add(new Sort("影音", "Media", "music", "video", "player", "camera", "photo"));
-		sorts.add(new Sort("工具", "Tools", "tool", "clock", "calc", "file", "note", "browser"));
-		sorts.add(new Sort("阅读", "Reading", "read", "news", "book"));
+		sorts.add(new Sort("游戏", "game", "chess", "puzzle", "poker"));
+		sorts.add(new Sort("社交", "chat", "social", "message", "messenger"));
+		sorts.add(new Sort("影音", "music", "video", "player", "camera", "photo"));
+		sorts.add(new Sort("工具", "tool", "clock", "calc", "file", "note", "browser"));
+		sorts.add(new Sort("阅读", "read", "news", "book"));
 		recommended.add(new Recommended("org.example.notes", "Notes"));
 		recommended.add(new Recommended("org.example.weather", "Weather"));
 		recommended.add(new Recommended("org.example.reader", "Reader"));

@@ -1,6 +1,7 @@
 // Stand-in for the app's own server: the mobile circle (articles, replies, follows, ranks, ranges),
 // red packets, shake and drift bottles, notes, browser favourites, ads (no fill) and the
-// make-money pages' data. One handler method per path; answers are computed from ServerState.
+// make-money pages' data (with the message center and the install-an-app-for-a-red-packet ticker).
+// One handler method per path; answers are computed from ServerState.
 package com.jallaren.stubserver;
 
 import static com.jallaren.stubserver.StubServer.el;
@@ -72,6 +73,8 @@ final class CircleRoutes {
 		StubServer.route("/api/makemoney/GetInviteInfo.aspx", CircleRoutes::getInviteInfo);
 		StubServer.route("/api/makemoney/GetApprenticeTributeInfos.aspx", CircleRoutes::getApprenticeTributeInfos);
 		StubServer.route("/api/makemoney/GetCoinRankInfos.aspx", CircleRoutes::getCoinRankInfos);
+		StubServer.route("/api/makemoney/GetMessages.aspx", CircleRoutes::getMessages);
+		StubServer.route("/api/makemoney/GetAppRedPackageList.aspx", CircleRoutes::getAppRedPackageList);
 		StubServer.route("/tools/UploadWallpaper.aspx", CircleRoutes::uploadWallpaper);
 		StubServer.route("/tools/CollectStyle.aspx", CircleRoutes::collectStyle);
 		StubServer.route("/tools/CancelCollectStyle.aspx", CircleRoutes::cancelCollectStyle);
@@ -110,6 +113,11 @@ final class CircleRoutes {
 		return u == null ? "" : u.headImg;
 	}
 
+	/** A post's or reply's time as the circle's lists read it (MobileCircleTools.formatTime). */
+	private static String publishTime(long millis) {
+		return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(millis));
+	}
+
 	private static String replyXml(ServerState s, Reply rep) {
 		return "<Reply>" + el("ID", rep.id) + el("UserName", rep.userName) + el("UserNick", nick(s, rep.userName))
 				+ el("ToUserName", rep.toUserName)
@@ -122,7 +130,7 @@ final class CircleRoutes {
 		StringBuilder sb = new StringBuilder("<Article>");
 		sb.append(el("ID", a.id)).append(el("InfoID", "")).append(el("InfoType", a.type))
 				.append(el("UserName", a.userName)).append(el("NickName", nick(s, a.userName)))
-				.append(el("HeadImg", head(s, a.userName))).append(el("PublishTime", ServerState.format(a.time)))
+				.append(el("HeadImg", head(s, a.userName))).append(el("PublishTime", publishTime(a.time)))
 				.append(el("Relationship", s.relationship(viewer, a.userName))).append(el("Content", a.content))
 				.append(el("AdInfo", "")).append(el("VisitCount", a.visitCount))
 				.append(el("PraisedCount", a.praised.size())).append(el("ReplyCount", a.replies.size()))
@@ -346,7 +354,7 @@ final class CircleRoutes {
 					.append(el("ReplyUserNick", nick(s, rep.userName))).append(el("ArticleContent", a.content))
 					.append(el("ArticleId", a.id))
 					.append(el("ArticleImageUrl", a.files.isEmpty() ? "" : FILE_ROOT + a.files.get(0)))
-					.append(el("ArticType", a.type)).append(el("PublishTime", ServerState.format(rep.time)))
+					.append(el("ArticType", a.type)).append(el("PublishTime", publishTime(rep.time)))
 					.append(el("NickName", nick(s, a.userName))).append(el("UserName", a.userName))
 					.append(el("ToNickName", rep.toUserName.isEmpty() ? "" : nick(s, rep.toUserName)))
 					.append("<ReplyList>");
@@ -369,7 +377,7 @@ final class CircleRoutes {
 
 	private static String userInfoXml(ServerState s, User u, String viewer, String numTag, Object num) {
 		return "<UserInfo>" + el("UserID", u.inviteCode) + el("UserName", u.userName) + el("NickName", u.nickName)
-				+ el("HeadUrl", u.headImg) + el("ThemeNum", 0) + el("FansNum", s.fansCount(u.userName))
+				+ el("HeadUrl", u.headImg) + el("ThemeNum", themeCount(s, u.userName)) + el("FansNum", s.fansCount(u.userName))
 				+ el("Relationship", s.relationship(viewer, u.userName)) + el("Sign", u.intro)
 				+ el("Modou", u.mobi) + el("RedbagId", "") + (numTag == null ? "" : el(numTag, num)) + "</UserInfo>";
 	}
@@ -435,12 +443,21 @@ final class CircleRoutes {
 		if (type == 2)
 			return Comparator.comparingInt((User u) -> s.postCount(u.userName)).reversed();
 		if (type == 3)
-			return Comparator.comparingInt((User u) -> 0);
+			return Comparator.comparingInt((User u) -> themeCount(s, u.userName)).reversed();
 		return Comparator.comparingLong((User u) -> u.coins).reversed();
 	}
 
 	private static Object rankValue(ServerState s, User u, int type) {
-		return type == 2 ? s.postCount(u.userName) : type == 3 ? 0 : u.coins;
+		return type == 2 ? s.postCount(u.userName) : type == 3 ? themeCount(s, u.userName) : u.coins;
+	}
+
+	/** The themes the user made (the theme makers' board). */
+	private static int themeCount(ServerState s, String userName) {
+		int n = 0;
+		for (DecorState.Theme t : s.decor.themes)
+			if (t.author.equals(userName))
+				n++;
+		return n;
 	}
 
 	/** The three boards (coins, posts, themes) with the user's place on each, top five shown. */
@@ -486,7 +503,10 @@ final class CircleRoutes {
 
 	// ------------------------------------------------------------------ red packets
 
-	/** Takes num x bean (or bean for one packet) from the sender's beans (mobi) and keeps the packets. */
+	/**
+	 * Takes bean from the sender's beans (mobi) and keeps the packets: with IsGiveType 1 bean is the
+	 * total of num packets (the app multiplies before sending), else one packet of bean.
+	 */
 	static String sendRedPacket(Request r) {
 		ServerState s = r.state();
 		User u = me(r);
@@ -495,7 +515,7 @@ final class CircleRoutes {
 		int num = Math.max(1, r.getInt("Num", 1));
 		int bean = r.getInt("Bean", 0);
 		boolean group = r.getInt("IsGiveType", 0) == 1;
-		int total = group ? num * bean : bean;
+		int total = bean;
 		if (bean <= 0)
 			return xml(r, 0, "Enter an amount", null);
 		if (u.mobi < total)
@@ -510,7 +530,7 @@ final class CircleRoutes {
 		b.total = group ? num : 1;
 		b.totalBeans = total;
 		for (int i = 0; i < b.total; i++)
-			b.left.add(group ? bean : total);
+			b.left.add(group ? bean / num + (i < bean % num ? 1 : 0) : total);
 		b.time = System.currentTimeMillis();
 		s.redBags.add(b);
 		return xml(r, 1, "", el("RedBagId", b.id) + el("Coins", total) + el("CurrentCoins", u.mobi));
@@ -920,6 +940,33 @@ final class CircleRoutes {
 			sb.append("<User>").append(el("UserName", u.userName)).append(el("UserNick", u.nickName))
 					.append(el("HeadUrl", u.headImg)).append(el("Coin", u.coins)).append("</User>");
 		return xml(r, 1, "", el("MyRank", place) + sb.append("</RankList>"));
+	}
+
+	/** The message center: Type 0 the notices to the user, 1 the announcements to all; newest first. */
+	static String getMessages(Request r) {
+		User u = me(r);
+		if (u == null)
+			return xml(r, 0, "Sign in first", null);
+		boolean notices = r.getInt("Type", 0) == 0;
+		List<ServerState.Notice> list = new ArrayList<ServerState.Notice>();
+		for (ServerState.Notice n : r.state().notices)
+			if (notices ? n.userName.equals(u.userName) : n.userName.isEmpty())
+				list.add(0, n);
+		StringBuilder sb = new StringBuilder("<MessageList>");
+		for (ServerState.Notice n : page(list, r, 20))
+			sb.append("<Message>").append(el("ID", n.id)).append(el("Title", n.title)).append(el("Describe", n.describe))
+					.append(el("Date", ServerState.format(n.time))).append("</Message>");
+		return xml(r, 1, "", sb.append("</MessageList>").toString());
+	}
+
+	/** Install an app for a red packet: who got the coins of the InstalledApp task, for the window's ticker. */
+	static String getAppRedPackageList(Request r) {
+		ServerState.Task t = r.state().task("InstalledApp");
+		StringBuilder sb = new StringBuilder("<TaskApp>");
+		for (User u : r.state().users.values())
+			if (u.tasksDone.containsKey(t.code))
+				sb.append("<Task>").append(el("NickName", u.nickName)).append(el("Coins", t.coins)).append("</Task>");
+		return xml(r, 1, "", sb.append("</TaskApp>").toString());
 	}
 
 	// ------------------------------------------------------------------ decor

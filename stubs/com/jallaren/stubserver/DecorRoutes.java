@@ -1,8 +1,8 @@
 // Stand-in for the app's own server: the theme, wallpaper and font centers (DecorCenter.DectorTool's
 // URLs): theme lists, search keywords and albums, theme detail with comments, the Functions.aspx
-// counters, wallpaper and font lists, and buying a theme or font with the coins (MoBi) the user
-// holds on the server. Answers are computed from DecorState; the files they name are served by
-// StubServer from DecorState.file.
+// counters, wallpaper and font lists, buying a theme or font with the coins (MoBi) the user
+// holds on the server, and the decor detail's grant to download or apply a theme (ApiUrls). Answers
+// are computed from DecorState; the files they name are served by StubServer from DecorState.file.
 package com.jallaren.stubserver;
 
 import static com.jallaren.stubserver.StubServer.el;
@@ -44,6 +44,8 @@ final class DecorRoutes {
 		StubServer.route("/API/GetCategoryList.aspx", DecorRoutes::videoCategories);
 		StubServer.route("/API/GetVideoList.aspx", DecorRoutes::videoList);
 		StubServer.route("/ThemeDIY/UploadWallpaper.aspx", CircleRoutes::uploadWallpaper);
+		StubServer.route("/api/decor/DownloadTheme.aspx", DecorRoutes::downloadTheme);
+		StubServer.route("/api/decor/ApplyTheme.aspx", DecorRoutes::applyTheme);
 	}
 
 	private static DecorState decor(Request r) {
@@ -311,5 +313,25 @@ final class DecorRoutes {
 		u.mobi -= cost;
 		d.bought(u.userName).add(flag + ":" + id);
 		return json("success", 1, "Message", "bought");
+	}
+
+	/** Whether the user may have the theme (StyleId): a free one, one bought, or one the user made. */
+	private static boolean granted(Request r) {
+		Theme t = decor(r).theme(r.get("StyleId"));
+		String user = r.get("UserName");
+		return t != null && (t.price == 0 && t.mobi == 0 || owns(decor(r), user, 1, String.valueOf(t.id)) || t.author.equals(user));
+	}
+
+	/** The detail's download: success 1 (and one more download) when granted, else 0. */
+	static String downloadTheme(Request r) {
+		if (!granted(r))
+			return StubServer.xml(r, 0, "Buy the theme first", null);
+		decor(r).theme(r.get("StyleId")).downloads++;
+		return StubServer.xml(r, 1, "", null);
+	}
+
+	/** The detail's apply: success 1 when granted, else 0. */
+	static String applyTheme(Request r) {
+		return granted(r) ? StubServer.xml(r, 1, "", null) : StubServer.xml(r, 0, "Buy the theme first", null);
 	}
 }

@@ -579,8 +579,11 @@ final class ImRoutes {
 		return xml(r, 1, "", sb.toString());
 	}
 
-	/** The creator changes the room's name, memo, scale and rule. */
-	static String updateRoomDetail(Request r) {
+	/**
+	 * The creator changes the room's name, memo, scale and rule; the app sends name and memo URL-encoded
+	 * once more. Success "0" saved (as QQRoomDetailWnd.saveModify reads it), 1 refused.
+	 */
+	static String updateRoomDetail(Request r) throws Exception {
 		ServerState s = r.state();
 		User u = me(r);
 		Room room;
@@ -590,13 +593,14 @@ final class ImRoutes {
 			room = null;
 		}
 		if (u == null || room == null || !room.creator.equals(u.userName))
-			return xml(r, 0, "", el("Success", 0) + el("Tips", "Only the room's creator may"));
-		if (!r.get("RoomName").trim().isEmpty())
-			room.name = r.get("RoomName").trim();
-		room.memo = r.get("RoomMemo");
+			return xml(r, 0, "", el("Success", 1) + el("Tips", "Only the room's creator may"));
+		String name = java.net.URLDecoder.decode(r.get("RoomName"), "UTF-8").trim();
+		if (!name.isEmpty())
+			room.name = name;
+		room.memo = java.net.URLDecoder.decode(r.get("RoomMemo"), "UTF-8");
 		room.scale = Math.max(members(s, room.id).size(), r.getInt("RoomScale", room.scale));
 		room.rule = r.getInt("RoomRule", room.rule);
-		return xml(r, 1, "", el("Success", 1) + el("Tips", ""));
+		return xml(r, 1, "", el("Success", 0) + el("Tips", ""));
 	}
 
 	/** Keeps an uploaded file (the first one of the request) and gives its name, or null. */

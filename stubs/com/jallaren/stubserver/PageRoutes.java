@@ -3,7 +3,9 @@
 // first, each linked to its page article.aspx?id=N (the links GetHotNews hands out); the search
 // center's web search (tools/geturl.aspx?w=...) lists the users and articles that hold the words; the
 // task hall (Activity/TaskHall/Index.aspx?user=...) offers the day's web tasks the user hasn't been
-// rewarded for, each a call to the app's script bridge (android.GoTask).
+// rewarded for, each a call to the app's script bridge (android.GoTask). Version.aspx (the app's "check
+// for a new version") tells whether the asking app's version (ver) is older than the newest one and
+// links the newest one's download.
 package com.jallaren.stubserver;
 
 import static com.jallaren.stubserver.StubServer.x;
@@ -27,6 +29,7 @@ final class PageRoutes {
 		StubServer.route("/article.aspx", PageRoutes::article);
 		StubServer.route("/tools/geturl.aspx", PageRoutes::search);
 		StubServer.route("/activity/taskhall/index.aspx", PageRoutes::taskHall);
+		StubServer.route("/Version.aspx", PageRoutes::version);
 	}
 
 	private static String page(String title, String body) {
@@ -87,5 +90,22 @@ final class PageRoutes {
 				sb.append("<li><button onclick=\"android.GoTask('").append(t[0]).append("')\">").append(x(t[1]))
 						.append("</button></li>");
 		return page("Task hall", sb.append("</ul>").toString());
+	}
+
+	/** The newest version, and for an app whose version (ver) is older, its download. */
+	static String version(Request r) {
+		String newest = r.state().newestVersion, ver = r.get("ver");
+		String[] mine = ver.split("\\."), last = newest.split("\\.");
+		int cmp = 0;
+		for (int i = 0; cmp == 0 && i < Math.max(mine.length, last.length); i++)
+			cmp = Integer.compare(part(mine, i), part(last, i));
+		String body = "<h1>Version " + x(newest) + "</h1><p>" + (cmp < 0 ? "A new version is out; yours is " + x(ver)
+				+ ".</p><p><a href=\"/download/file.aspx?size=4096&amp;name=launcher_" + x(newest) + ".apk\">Download</a>"
+				: "You have the newest version.") + "</p>";
+		return page("Version " + newest, body);
+	}
+
+	private static int part(String[] version, int i) {
+		return i < version.length && version[i].matches("\\d+") ? Integer.parseInt(version[i]) : 0;
 	}
 }

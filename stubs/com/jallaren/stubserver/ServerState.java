@@ -1,6 +1,7 @@
 // Stand-in for the app's own server: the in-memory state the stand-in server (StubServer) answers
 // from — users with password, nick, coins and membership (unpaid unless a test pays), follows,
-// articles and replies, tasks, red packets, drift bottles, notes and chat messages.
+// articles and replies, tasks, red packets, drift bottles, notes, chat messages and the message
+// center's notices and announcements.
 package com.jallaren.stubserver;
 
 import java.text.SimpleDateFormat;
@@ -162,6 +163,15 @@ public final class ServerState {
 		public long time;
 	}
 
+	/** An entry of the circle's message center: a notice to one user, or an announcement to all (no user). */
+	public static final class Notice {
+		public int id;
+		public String userName = "";
+		public String title;
+		public String describe;
+		public long time;
+	}
+
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final List<Article> articles = new ArrayList<Article>();
 	public final List<Task> tasks = new ArrayList<Task>();
@@ -169,6 +179,7 @@ public final class ServerState {
 	public final List<RedBag> redBags = new ArrayList<RedBag>();
 	public final List<Bottle> bottles = new ArrayList<Bottle>();
 	public final List<Message> messages = new ArrayList<Message>();
+	public final List<Notice> notices = new ArrayList<Notice>();
 	/** Group topic id to its members. */
 	public final Map<Long, Set<String>> groups = new LinkedHashMap<Long, Set<String>>();
 	/** The messenger's friends, requests, rooms and history. */
@@ -178,6 +189,8 @@ public final class ServerState {
 	/** The theme, wallpaper and font centers' items, purchases and files. */
 	public final DecorState decor = new DecorState();
 	public final AppState apps = new AppState();
+	/** The newest version of the launcher (Version.aspx tells an older app of it). */
+	public String newestVersion = "1.1";
 	/** Gift codes, delivery addresses and group-buy orders. */
 	public final IncomeRoutes.State income = new IncomeRoutes.State();
 	/** The weather service's forecasts by city. */
@@ -343,12 +356,25 @@ public final class ServerState {
 		ranges.add(new Range(3, "Top of the square for 1 hour", 10, 1));
 		ranges.add(new Range(4, "Top of the square for 1 day", 50, 24));
 
+		addNotice("", "Welcome to the circle", "Post, follow and earn coins with the tasks", now - 7200000L);
+		addNotice("demo", "Your account is ready", "Bind a phone to keep your coins safe", now - 600000L);
+
 		Set<String> square = new LinkedHashSet<String>();
 		square.add("demo");
 		square.add("alice");
 		square.add("bob");
 		groups.put(1L, square);
 		im.seed(this);
+	}
+
+	void addNotice(String userName, String title, String describe, long time) {
+		Notice n = new Notice();
+		n.id = notices.size() + 1;
+		n.userName = userName;
+		n.title = title;
+		n.describe = describe;
+		n.time = time;
+		notices.add(n);
 	}
 
 	Article addArticle(String userName, String content, long time) {

@@ -186,6 +186,23 @@ public class AppDrawerTest {
 	}
 
 	@Test
+	public void minusOneScreenSortsByTheServerWithoutAnExtraOtherPage() throws Exception {
+		install("org.example.chessgame", "Chess");
+		startDesktop();
+		OneMinusControl one = launcher.getOneMinusControl();
+		one.getView().findViewById(R.id.tv_back).performClick();
+		clickMenu("MenuCate");
+		clickMenu("SmartSort");
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.yes));
+		for (int i = 0; i < 100 && !Setting.GetConfig(app, "AppList", "").startsWith("游戏^"); i++)
+			idle(40);
+		idle(300);
+		// the often-used page (a smart sort turns it on), the server's sort, then the app's own page of the apps in no sort
+		assertEquals(java.util.Arrays.asList("OftenUsedApp=", "游戏=Chess", "OtherApp=Gamma,Beta,Alpha"),
+				pages(one.mInstalledAppsWnd.getBaseAppsControll().getView()));
+	}
+
+	@Test
 	public void hiddenAppsOpenOnlyWithTheRightPattern() throws Exception {
 		app.getSharedPreferences("lock", 0).edit().putString("lock_key", "0125").commit();
 		Setting.SetConfig(app, "HideApps_config", "org.example.alpha");

@@ -498,6 +498,30 @@ public class QQMessengerTest {
 		await("the room gone from bob's list", () -> bob.getRoomListInfos().size() == 1);
 	}
 
+	@Test
+	public void roomDetailsChangedByTheCreatorAreSavedAndTheWindowCloses() throws Exception {
+		final Launcher demo = openDesktop("demo");
+		final String roomId = createRoom(demo, "demo", "Tea", 50);
+		openMessenger(demo, 2);
+		await("demo's rooms", () -> demo.getRoomListInfos() != null && demo.getRoomListInfos().size() == 2);
+		QQGroupListInfo tea = null;
+		for (QQGroupListInfo r : demo.getRoomListInfos())
+			if (roomId.equals(r.getGroupID()))
+				tea = r;
+		demo.getQQmainWnd().showMenuItem(tea);
+		clickMenu(demo, "MenuPanel_2", "DETAIL_ROOM");
+		QQRoomDetailWnd wnd = findType(demo.al, QQRoomDetailWnd.class);
+		((EditText) wnd.findViewById(R.id.edit_name)).setText("Chess and Go");
+		((EditText) wnd.findViewById(R.id.edit_memo)).setText("Moves & games");
+		wnd.findViewById(R.id.button_next).performClick();
+		await("the window closed", () -> findType(demo.al, QQRoomDetailWnd.class) == null);
+		assertEquals("Chess and Go", server().im.rooms.get(Long.valueOf(roomId)).name);
+		assertEquals("Moves & games", server().im.rooms.get(Long.valueOf(roomId)).memo);
+		ListAdapter rooms = demo.getQQmainWnd().getQQContentManager().getRoomAdapter();
+		View row = rooms.getView(demo.getRoomListInfos().indexOf(tea), null, demo.al);
+		assertTrue(((TextView) row.findViewById(R.id.group_name)).getText().toString().startsWith("Chess and Go\n"));
+	}
+
 	private static ExpandableListViewAdapter friendsIn(QQRoomAddMemberWnd wnd) {
 		return (ExpandableListViewAdapter) findType(wnd, ExpandableListView.class).getExpandableListAdapter();
 	}

@@ -22,6 +22,7 @@ import com.garnetor.data.UserInfo;
 import com.jallaren.control.BaseWindow;
 import com.jallaren.control.MenuButton;
 import com.jallaren.control.NewsPopWnd;
+import com.jallaren.control.WindowButton;
 import com.jallaren.launcher.ApplicationInfo;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.newmobiletool.MessageLists;
@@ -144,6 +145,25 @@ public class WindowsIETest {
 		type(ie, "ftp://files.example/a.txt");
 		assertEquals(getString(R.string.UrlIsWrong), toastText());
 		assertEquals(HOME + "/article.aspx", ie.getCurrentUrl());
+	}
+
+	@Test
+	public void checkForANewVersionOpensTheServersVersionPage() throws Exception {
+		launcher.CreateWindow("AboutUs", Setting.GetText(launcher, "WndAboutUs"), "");
+		idle();
+		// About's first button, "check for a new version"
+		View check = find(((BaseWindow) launcher.GetWindow("AboutUs")).getSuperWindow(), WindowButton.class).get(0);
+		check.performClick();
+		idle();
+		assertEquals(HOME + "/Version.aspx", find(launcher.al, WindowsIE.class).get(0).getCurrentUrl());
+		assertTrue(PageWebView.lastPage, PageWebView.lastPage.contains("A new version is out; yours is " + Setting.Version + "."));
+		// an app at the newest version is told so
+		String newest = StubServer.state().newestVersion;
+		StubServer.state().newestVersion = Setting.Version;
+		check.performClick();
+		idle();
+		StubServer.state().newestVersion = newest;
+		assertTrue(PageWebView.lastPage, PageWebView.lastPage.contains("You have the newest version."));
 	}
 
 	@Test

@@ -1173,13 +1173,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			main.updateRoomList();
 	}
 
+	/** The room's details: the window has its own frame and takes itself off the desktop layer to close. */
 	public void goRoomDetail(com.jallaren.QQGroupListInfo info) {
-		CreateWindow(new com.jallaren.QQRoomDetailWnd(this, info, getWindowLp(), new CallBack() {
+		al.addView(new com.jallaren.QQRoomDetailWnd(this, info, getWindowLp(), new CallBack() {
 			@Override
 			public void callBack(Object obj) {
 				updataQQMainWnd();
 			}
-		}), "QQRoomDetailWnd", Setting.GetText(this, "QQRoomDetail"), "");
+		}));
 	}
 
 	public void ShowRemoteDesktopEdit(com.freerdp.afreerdp.domain.BookmarkBase info, CallBack callBack) {

@@ -360,6 +360,41 @@ public class DecorCenterTest {
 		assertNotNull(text(comments.getAdapter().getView(0, null, comments), "A fine theme for the desk"));
 	}
 
+	private DecorDetail openDetail(String id, String pkg, String title) {
+		Intent open = new Intent(launcher, DecorDetail.class).putExtra("DECORDETAIL_ID", id).putExtra("DECORDETAIL_PNAME", pkg);
+		DecorDetail detail = Robolectric.buildActivity(DecorDetail.class, open).setup().get();
+		waitFor("detail", () -> DecorDetail.decorInfo != null && title.equals(DecorDetail.decorInfo.title));
+		return detail;
+	}
+
+	@Test
+	public void decorDetailDownloadsAndAppliesAFreeThemeButNotAnUnboughtOne() throws Exception {
+		openDesktop(0);
+		DecorDetail detail = openDetail("1", "windowsstyle_bluesky", "Blue Sky");
+		detail.findViewById(R.id.detail_download).performClick();
+		Intent[] download = new Intent[1];
+		waitFor("the download", () -> (download[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+		assertEquals(Setting.WebRoot + "themefile/windowsstyle_bluesky/windowsstyle_bluesky.zip", download[0].getStringExtra("url"));
+		assertEquals(1, StubServer.state().decor.theme("1").downloads);
+		// kept as the detail looks for a downloaded theme: the button now applies it
+		File kept = new File(Setting.storagePath + "/theme_res/rarfile/windowsstyle_bluesky.zip");
+		kept.getParentFile().mkdirs();
+		kept.createNewFile();
+		detail.findViewById(R.id.detail_download).performClick();
+		waitFor("the theme applied", () -> {
+			Intent next = shadowOf(detail).getNextStartedActivity();
+			return next != null && ScreenLoader.class.getName().equals(next.getComponent().getClassName());
+		});
+		kept.delete();
+
+		// a theme that costs coins and was not bought is refused
+		DecorDetail paid = openDetail("2", "windowsstyle_autumn", "Autumn Leaves");
+		paid.findViewById(R.id.detail_download).performClick();
+		waitFor("the refusal", () -> ShadowToast.showedToast(paid.getString(R.string.net_error)));
+		assertEquals(0, StubServer.state().decor.theme("2").downloads);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
 	private void runDownload(String url, File local) throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(intent);

@@ -341,6 +341,18 @@ public class MakeMoneyTest {
 	}
 
 	@Test
+	public void installForARedPacketTicksWhoGotTheInstallCoins() throws Exception {
+		StubServer.state().user("bob").tasksDone.put("InstalledApp", ServerState.today());
+		// as the square's red-packet channel opens it
+		InstallGetRedControl install = new InstallGetRedControl(launcher, launcher.getWindowLp());
+		launcher.CreateWindow(install, "InstallGetRedControl", launcher.getString(R.string.loop_get_red), "");
+		ViewGroup ticker = (ViewGroup) install.findViewById(R.id.danmu);
+		waitFor(() -> ticker.getChildCount() == 1);
+		assertEquals("Bob +20", ((TextView) ticker.getChildAt(0)).getText().toString());
+		launcher.CloseWindow(MenuBarBase.hasWndExis(launcher, "InstallGetRedControl").Name);
+	}
+
+	@Test
 	public void giftCodeForAParcelAsksForAnAddressFirst() throws Exception {
 		GiftsExchangViewControl gifts = new GiftsExchangViewControl(launcher, launcher.getWindowLp());
 		launcher.CreateWindow(gifts, "GiftsExchangViewControl", "", "");

@@ -192,6 +192,8 @@ public class MobileCircleTest {
 		waitFor("articles", () -> rows(lv).size() == 2);
 		assertEquals("Anyone up for a game tonight?", text(rows(lv).get(0), R.id.tv_content));
 		assertEquals("Bob", text(rows(lv).get(0), R.id.tv_name));
+		// posted half an hour ago (the server's time of the post)
+		assertEquals(String.format(launcher.getString(R.string.minutes_ago), 30), text(rows(lv).get(0), R.id.tv_name2));
 		assertEquals("First post on the circle", text(rows(lv).get(1), R.id.tv_content));
 		lv.performItemClick(rows(lv).get(0), lv.getHeaderViewsCount(), 0);
 		idle();
@@ -437,6 +439,8 @@ public class MobileCircleTest {
 	@Test
 	public void rankingsListUsersInTheServersOrder() throws Exception {
 		server().user("bob").coins = 500;
+		server().decor.themes.get(1).author = "bob";
+		server().decor.themes.get(2).author = "bob";
 		Launcher launcher = openDesktop("demo");
 		// as the square's "RankList" channel opens it
 		launcher.CreateWindow(new MobilCircleReplyDetail(launcher, launcher.getWindowLp(), 1), "MobilCircleReplyDetail",
@@ -447,6 +451,11 @@ public class MobileCircleTest {
 		assertEquals("Bob,Alice,Demo", names(coins));
 		assertEquals("Alice,Bob,Demo", names(posts));
 		assertEquals("3", ((TextView) rank.findViewById(R.id.tv_mobilestars_rank)).getText().toString());
+		// the theme makers by the themes each made
+		ListView makers = rank.findViewById(R.id.lv_thememaster);
+		assertEquals("Bob,Alice,Demo", names(makers));
+		assertEquals(launcher.getString(R.string.num_of_theme) + " 2",
+				text(makers.getAdapter().getView(0, null, makers), R.id.tv_magicbean_number));
 
 		// the whole coin board: the first three on the podium, the rest in the list below
 		server().addUser("carol", "carol123", "Carol").coins = 200;
@@ -458,6 +467,25 @@ public class MobileCircleTest {
 		assertEquals("Carol", text(more, R.id.tv_name_third));
 		assertEquals("200", text(more, R.id.tv_beannumber_third));
 		assertEquals("Demo", names(rest));
+	}
+
+	@Test
+	public void messageCenterListsTheUsersNoticesAndTheAnnouncements() throws Exception {
+		Launcher launcher = openDesktop("demo");
+		MobileCircle mc = openCircle(launcher);
+		find(mc.mTabScrollView, launcher.getString(R.string.mobilecircle_mine)).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		mc.tv_mean2.performClick();
+		clickMenu(launcher, "MessageCenter");
+		MobileMessageWnd wnd = (MobileMessageWnd) ((BaseWindow) launcher.GetWindow("MobileMessageWnd")).getSuperWindow();
+		java.util.List<com.garnetor.pulltorefresh.library.PullToRefreshListView> tabs = field(wnd, "viewContainter");
+		ListView notices = tabs.get(0).getRefreshableView(), news = tabs.get(1).getRefreshableView();
+		waitFor("the notices", () -> rows(notices).size() == 1);
+		assertEquals("Your account is ready", text(rows(notices).get(0), R.id.tv_title));
+		find(wnd.mTabScrollView, launcher.getString(R.string.announcement)).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor("the announcements", () -> rows(news).size() == 1);
+		assertEquals("Welcome to the circle", text(rows(news).get(0), R.id.tv_title));
 	}
 
 	/** The device's media store, holding the given videos (title, path). */

@@ -177,6 +177,23 @@ public class RedPacketTest {
 	}
 
 	@Test
+	public void normalPacketsTakeTheirShownTotalOnceAndEachHoldsItsShare() throws Exception {
+		final ServerState s = server();
+		final int aliceBefore = s.user("alice").mobi;
+		Launcher alice = openDesktop("alice");
+		// the normal packets' window, as the friends-and-fans page opens it
+		SendRedPacket wnd = new SendRedPacket(alice, alice.getWindowLp());
+		alice.CreateWindow(wnd, "SendRedPacket", alice.getString(R.string.send_red_packet), "");
+		((EditText) wnd.findViewById(R.id.et_number_input)).setText("3");
+		((EditText) wnd.findViewById(R.id.et_bean_input)).setText("4");
+		assertEquals("12", ((TextView) wnd.findViewById(R.id.tv_bean_num)).getText().toString());
+		wnd.findViewById(R.id.btn_send_red_packet).performClick();
+		await("the window closed after the send", () -> alice.GetWindow("SendRedPacket") == null);
+		assertEquals(aliceBefore - 12, s.user("alice").mobi);
+		assertEquals(java.util.Arrays.asList(4, 4, 4), s.redBags.get(0).left);
+	}
+
+	@Test
 	public void moreBeansThanTheBalanceOpensRechargeAndSendsNothing() throws Exception {
 		final ServerState s = server();
 		final int aliceBefore = s.user("alice").mobi;
