@@ -198,8 +198,10 @@ public class AppDrawerTest {
 			idle(40);
 		idle(200);
 		// the server's sort replaces the one set up above
-		assertTrue(Setting.GetConfig(app, "AppList", "").startsWith("Games^,org.example.chessgame:org.example.chessgame.Main^,|"));
-		assertEquals("Games=Chess", pages(one.mInstalledAppsWnd.getBaseAppsControll().getView()).get(0));
+		assertTrue(Setting.GetConfig(app, "AppList", "").startsWith("游戏^,org.example.chessgame:org.example.chessgame.Main^,|"));
+		// the server's sort in the app's own sort names, then the app's own page of the apps in no sort: no extra "Other" page
+		assertEquals(java.util.Arrays.asList("游戏=Chess", "OtherApp=Gamma,Beta,Alpha"),
+				pages(one.mInstalledAppsWnd.getBaseAppsControll().getView()));
 	}
 
 	@Test
