@@ -69,13 +69,14 @@ public class MobileBindAlipay extends SuperWindow {
     }
 
     /**
-     * Only the account is URL-encoded, while the name is appended as typed. The fingerprint is
-     * computed over UserName + encoded account + name, so the server must hash the same forms.
+     * The account and the name are URL-encoded. The fingerprint is computed over UserName +
+     * encoded account + encoded name, so the server must hash the same forms.
      */
     private String getUrl() {
         String account = et_account.getText().toString().trim();
         String name = et_name.getText().toString().trim();
         account = com.jallaren.Setting.UrlEncode(account);
+        name = com.jallaren.Setting.UrlEncode(name);
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(Setting.WebRoot);
         urlBuilder.append("api/makemoney/BindAlipay.aspx");

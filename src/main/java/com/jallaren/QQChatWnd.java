@@ -1,6 +1,9 @@
 package com.jallaren;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,6 +64,13 @@ public class QQChatWnd extends SuperWindow {
 		}
 	};
 
+	private final BroadcastReceiver fontReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			adapter.notifyDataSetChanged();
+		}
+	};
+
 	public QQChatWnd(Context context, AbsoluteLayout.LayoutParams lp) {
 		super(context);
 		this.context = context;
@@ -104,6 +114,26 @@ public class QQChatWnd extends SuperWindow {
 			}
 		});
 		layoutChildren(lp);
+	}
+
+	/**
+	 * While shown, the bubbles are drawn again when QQFontWnd saves another font (the adapter
+	 * reads the saved one).
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		IntentFilter filter = new IntentFilter("com.font.color.change");
+		if (android.os.Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(fontReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(fontReceiver, filter);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		context.unregisterReceiver(fontReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	private TextView addButton(String text) {
@@ -255,6 +285,11 @@ public class QQChatWnd extends SuperWindow {
 		msgs.add(msg);
 		adapter.updataList(msgs, toUser);
 		listView.setSelection(msgs.size() - 1);
+		QQStatus status = Launcher.getInstance(context).getAppBar().qqStatus;
+		if (isGroup)
+			status.addGroupMsgToQQMsgList(msg);
+		else
+			status.addMsgToQQMsgList(curId, ((QQUserInfo) toUser).getNickName(), content, msg.getTime(), ((QQUserInfo) toUser).getIcon());
 		sendMimc(context, toUser, content, msg, isGroup);
 	}
 

@@ -52,6 +52,8 @@ public class WindowsIE extends SuperWindow {
 	private WebControlE webControl;
 	private boolean isFullScreen = false;
 	private String currentUrl = "";
+	/** The address opened, by the address the web view gives for it (a posted page's, without its query). */
+	private final Map<String, String> openedUrls = new HashMap<String, String>();
 	private String currentTitle = "";
 
 	public WindowsIE(Context context, AbsoluteLayout.LayoutParams lp) {
@@ -174,13 +176,14 @@ public class WindowsIE extends SuperWindow {
 			url = "http://" + url;
 		}
 		currentUrl = url;
+		openedUrls.put(url.split("\\?")[0], url);
 		txtAddress.setText(url);
 		webControl.GotoUrl(url);
 	}
 
 	public String getCurrentUrl() {
 		String url = webControl.wv.getUrl();
-		return url != null ? url : currentUrl;
+		return url == null ? currentUrl : openedUrls.containsKey(url) ? openedUrls.get(url) : url;
 	}
 
 	public void GoBack() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -39,7 +38,6 @@ import com.jallaren.stubserver.ServerState;
 import com.jallaren.stubserver.StubServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -248,6 +246,10 @@ public class QQMessengerTest {
 			List<QQMsg> mine = QQMsgDB.getInstance(alice).queryUserMsg("demo");
 			return mine.size() == 1 && mine.get(0).getMsgSendSuccess() == 3;
 		});
+		ListAdapter recent = findType(findType(alice.getQQmainWnd(), QQMessageList.class), ListView.class).getAdapter();
+		await("the conversation in the recent tab", () -> recent.getCount() > 0
+				&& "demo".equals(((QQBaseInfo) recent.getItem(0)).getId())
+				&& "Hello Demo".equals(((QQBaseInfo) recent.getItem(0)).getNearestMsg()));
 		leaveDesktop();
 
 		final Launcher demo = openDesktop("demo");
@@ -381,11 +383,10 @@ public class QQMessengerTest {
 	@Test
 	public void emojiPickedInTheChatReachesTheFriendAndShowsAsPictureInBothChats() throws Exception {
 		Launcher alice = openDesktop("alice");
-		File pack = new File(Setting.decorConfigPath + "emoji/");
-		pack.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(pack, "smile.png"))) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File pack = new File(Setting.decorConfigPath + "emoji/"); // a fresh install: no emoji pack downloaded
+		for (File f : pack.exists() ? pack.listFiles() : new File[0])
+			f.delete();
+		pack.delete();
 		ExpandableListViewAdapter contacts = openMessenger(alice, 1);
 		await("alice online at the IM service", () -> UserManager.getInstance().getUser(alice).isOnline());
 		childRow(contacts, alice, 0, 0).performClick();
@@ -397,8 +398,8 @@ public class QQMessengerTest {
 		panel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
 		GridView grid = findType(panel, GridView.class);
-		assertEquals(1, grid.getAdapter().getCount());
-		grid.performItemClick(null, 0, 0);
+		assertEquals(6, grid.getAdapter().getCount()); // the app's own set, in name order: smile is the last
+		grid.performItemClick(null, 5, 5);
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText input = findType(chat, EditText.class);
 		assertEquals("[smile]", input.getText().toString());
@@ -421,6 +422,48 @@ public class QQMessengerTest {
 		int last = rowsDemo.getAdapter().getCount() - 1;
 		assertEquals("[smile] hello", ((QQMsg) rowsDemo.getAdapter().getItem(last)).getContent());
 		assertTrue(showsEmoji(rowsDemo.getAdapter(), last, rowsDemo));
+	}
+
+	@Test
+	public void chatFontChosenInTheFontPanelShowsOnTheNextBubble() throws Exception {
+		Launcher alice = openDesktop("alice");
+		childRow(openMessenger(alice, 1), alice, 0, 0).performClick();
+		QQChatWnd chat = alice.getQQChatWnd().getQQChatWnd();
+		find(chat, TextView.class, "A").performClick();
+		QQFontWnd font = findType(chat, QQFontWnd.class);
+		font.findViewById(R.id.qq_font_size).performClick();
+		ListView sizes = findType(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		sizes.performItemClick(null, 5, 5); // 22
+		font.findViewById(R.id.qq_text_color).performClick();
+		GridView colors = findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		colors.performItemClick(null, 0, 0); // #FF0000
+		answerDialog(null, alice.getString(R.string.confirm));
+		((EditText) find(chat, EditText.class, null)).setText("In red");
+		find(chat, TextView.class, alice.getString(R.string.qq_send)).performClick();
+		ListView rows = findType(chat, ListView.class);
+		TextView bubble = (TextView) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.qq_msg);
+		assertEquals(22 * alice.getResources().getDisplayMetrics().scaledDensity, bubble.getTextSize(), 0.01f);
+		assertEquals(0xFFFF0000, bubble.getCurrentTextColor());
+	}
+
+	@Test
+	public void suggestionsRoomSearchAndRoomDetailCloseThemselves() throws Exception {
+		final Launcher demo = openDesktop("demo");
+		createRoom(demo, "demo", "Tea", 3);
+		openMessenger(demo, 2);
+		await("the room listed", () -> demo.getRoomListInfos() != null && !demo.getRoomListInfos().isEmpty());
+		for (QQGroupListInfo r : demo.getRoomListInfos())
+			if ("Tea".equals(r.getTitle()))
+				demo.getQQmainWnd().showMenuItem(r);
+		clickMenu(demo, "MenuPanel_2", "DETAIL_ROOM");
+		demo.ShowQQMainMenu();
+		clickMenu(demo, "MenuPanel_1", "SuggestFriend");
+		demo.ShowQQMainMenu();
+		clickMenu(demo, "MenuPanel_1", "AddRoom");
+		for (Class<? extends View> type : java.util.Arrays.asList(QQRoomDetailWnd.class, QQSuggestFriend.class, QQAddRoomsWnd.class)) {
+			findType(demo.al, type).findViewById(R.id.iv_close).performClick();
+			assertTrue(type.getSimpleName(), findType(demo.al, type) == null);
+		}
 	}
 
 	@Test

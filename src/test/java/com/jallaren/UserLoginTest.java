@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallaren.control.BaseWindow;
 import com.jallaren.control.TextEditView;
 import com.jallaren.control.WindowButton;
 import com.jallaren.launcher.Launcher;
+import com.jallaren.mobilecircle.MobilCircleReplyDetail;
+import com.jallaren.newmobiletool.MessageLists;
 import com.jallaren.stubserver.StubServer;
+import com.xiaomi.mimc.MIMCUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in window opened on the desktop, against the stand-in server. */
@@ -48,6 +54,7 @@ public class UserLoginTest {
 	@After
 	public void signOutAndStopServer() {
 		launcher.doLogoff(); // later tests in this sandbox start signed out
+		UserManager.getInstance().logout();
 		StubServer.stop();
 	}
 
@@ -70,6 +77,45 @@ public class UserLoginTest {
 		launcher.DisplayStartMenu(true);
 		ListView menu = (ListView) launcher.findViewById(R.id.lv_menu);
 		assertEquals("Alice", ((TextView) find(menu.getAdapter().getView(0, null, menu), TextView.class).get(0)).getText());
+	}
+
+	@Test
+	public void signedInUserHasCoinsFavouritesOnTheServerAndAFriendsMessage() throws Exception {
+		Setting.isQQOnline = true; // the messenger was left online
+		UserManager.getInstance().logout(); // nobody at the IM service
+		MessageLists.unreadMessages.clear();
+		MIMCUser demo = MIMCUser.newInstance(0, "demo", "");
+		demo.login();
+		await(demo::isOnline);
+		demo.sendMessage("alice", "{\"msg\":{\"NickName\":\"Demo\",\"Content\":\"Hi Alice\"}}".getBytes("UTF-8"));
+		launcher.DisplayStartMenu(true); // the start menu, where sign-in is, shows nobody signed in
+		signIn("alice", "alice123");
+		await(() -> MessageLists.unreadMessages.containsKey("demo_alice"));
+		demo.logout();
+
+		MobilCircleReplyDetail center = new MobilCircleReplyDetail(launcher, launcher.getWindowLp(), 0);
+		launcher.CreateWindow(center, "MobilCircleReplyDetail", launcher.getString(R.string.Task_Center), "");
+		TextView coins = (TextView) center.findViewById(R.id.tv_beannum_head);
+		await(() -> coins.getText().toString().endsWith(":300"));
+
+		launcher.ShowIEMenu();
+		WindowsIE ie = (WindowsIE) ((BaseWindow) launcher.GetWindow("WindowsIE")).getSuperWindow();
+		ie.OpenUrl("http://api.launcher.example/");
+		ie.AddtoFavorate();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) find(dialog, EditText.class).get(0)).setText("Home");
+		for (View b : find(dialog, TextView.class))
+			if (launcher.getString(R.string.yes).equals(((TextView) b).getText().toString()))
+				b.performClick();
+		await(() -> StubServer.state().user("alice").ieUrls.contains("http://api.launcher.example/"));
+	}
+
+	private static void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Fills the form as a user does, taps "sign in" and returns the message the app shows. */

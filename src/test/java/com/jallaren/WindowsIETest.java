@@ -130,20 +130,21 @@ public class WindowsIETest {
 		assertEquals(HOME, ie.getCurrentUrl());
 		Matcher m = Pattern.compile("href=\"(article\\.aspx\\?id=\\d+)\">Anyone up").matcher(PageWebView.lastPage);
 		assertTrue(m.find());
-		type(ie, "http://api.launcher.example/" + m.group(1));
+		String article = HOME + "/" + m.group(1);
+		type(ie, article);
 		assertTrue(PageWebView.lastPage.contains("<h1>Anyone up for a game tonight?</h1>"));
-		assertEquals(HOME + "/article.aspx", ie.getCurrentUrl());
+		assertEquals(article, ie.getCurrentUrl());
 		assertEquals(HOME + "/article.aspx", address(ie));
 
 		clickImage(ie, R.drawable.ieback);
 		assertEquals(HOME, ie.getCurrentUrl());
 		clickImage(ie, R.drawable.iepre);
-		assertEquals(HOME + "/article.aspx", ie.getCurrentUrl());
+		assertEquals(article, ie.getCurrentUrl());
 
 		// An address that is no web address is refused and the page stays.
 		type(ie, "ftp://files.example/a.txt");
 		assertEquals(getString(R.string.UrlIsWrong), toastText());
-		assertEquals(HOME + "/article.aspx", ie.getCurrentUrl());
+		assertEquals(article, ie.getCurrentUrl());
 	}
 
 	@Test
@@ -163,7 +164,7 @@ public class WindowsIETest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		find(d.getWindow().getDecorView(), EditText.class).get(0).setText("Game");
 		clickText(d.getWindow().getDecorView(), getString(R.string.yes));
-		String two = home + "Game" + NAME_SEP + HOME + "/article.aspx" + ENTRY_SEP;
+		String two = home + "Game" + NAME_SEP + article + ENTRY_SEP;
 		assertEquals(two, Setting.GetConfig(launcher, "IEFavorate", ""));
 		waitFor(() -> two.equals(StubServer.state().user("demo").ieUrls));
 
@@ -202,7 +203,8 @@ public class WindowsIETest {
 		clickText(ie, getString(R.string.BtnFavorate));
 		settle();
 		menuItem(article).performClick();
-		assertEquals(HOME + "/article.aspx", ie.getCurrentUrl());
+		assertEquals(article, ie.getCurrentUrl());
+		assertTrue(PageWebView.lastPage.contains("<h1>" + hotNews()[1]));
 	}
 
 	@Test
@@ -222,7 +224,7 @@ public class WindowsIETest {
 		assertNull(news.getParent());
 		BaseWindow bw = (BaseWindow) launcher.GetWindow("WindowsIE_Para_" + hot[0]);
 		assertNotNull(bw);
-		assertEquals(hot[0].substring(0, hot[0].indexOf('?')), ((WindowsIE) bw.getSuperWindow()).getCurrentUrl());
+		assertEquals(hot[0], ((WindowsIE) bw.getSuperWindow()).getCurrentUrl());
 		assertTrue(PageWebView.lastPage.contains("<h1>" + hot[1]));
 
 		// The waiting news comes two minutes later.

@@ -162,6 +162,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mLauncher = this;
 		mDestroyed = false;
 		mHandler = new Handler(Looper.getMainLooper());
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Setting.int10 == 0)
 			Setting.InitSettingPara(this);
@@ -345,6 +346,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	protected void onDestroy() {
 		mDestroyed = true;
 		mHandler.removeCallbacks(mTimerRunnable);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		try {
 			unregisterReceiver(mPushReceiver);
 		} catch (Exception e) {
@@ -1146,13 +1148,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	public void ShowQQAddRoomsWnd() {
-		String title = Setting.GetText(this, "QQAddRoom");
-		CreateWindow(new com.jallaren.QQAddRoomsWnd(this, title, getWindowLp()), "QQAddRoomsWnd", title, "");
+		al.addView(new com.jallaren.QQAddRoomsWnd(this, Setting.GetText(this, "QQAddRoom"), getWindowLp()));
 	}
 
 	public void showSuggestFriend() {
-		CreateWindow(new com.jallaren.QQSuggestFriend(this, getWindowLp()), "QQSuggestFriend",
-				Setting.GetText(this, "QQSuggestFriend"), "");
+		al.addView(new com.jallaren.QQSuggestFriend(this, getWindowLp()));
 	}
 
 	/**
@@ -1174,12 +1174,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	public void goRoomDetail(com.jallaren.QQGroupListInfo info) {
-		CreateWindow(new com.jallaren.QQRoomDetailWnd(this, info, getWindowLp(), new CallBack() {
+		al.addView(new com.jallaren.QQRoomDetailWnd(this, info, getWindowLp(), new CallBack() {
 			@Override
 			public void callBack(Object obj) {
 				updataQQMainWnd();
 			}
-		}), "QQRoomDetailWnd", Setting.GetText(this, "QQRoomDetail"), "");
+		}));
 	}
 
 	public void ShowRemoteDesktopEdit(com.freerdp.afreerdp.domain.BookmarkBase info, CallBack callBack) {
@@ -1896,13 +1896,46 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	/**
 	 * Shows the current user (after sign-in, sign-out or a new signature) in the taskbar and the
-	 * user widgets.
+	 * user widgets, and joins the messenger service for that user.
 	 */
 	public void UpdateUserStatus() {
 		for (View v : mDesktopViews) {
 			if (v instanceof CustomWidgetView && "SideBarUserStatus".equals(((CustomWidgetView) v).code))
 				((CustomWidgetView) v).ShowLoginInfo();
 		}
+		updateQQStatus();
+	}
+
+	/**
+	 * "RERESHUSERINFO" (e.g. after a purchase): loads the signed-in user's details (mobi, member
+	 * type, ...) from the server again, shows them and posts "RERESHUSERINFO_SUCCESS".
+	 */
+	@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+	public void onRefreshUserInfo(String action) {
+		if (!"RERESHUSERINFO".equals(action))
+			return;
+		com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper.getUserInfo(this, Setting.LoginUser,
+				new com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper.Callback<com.garnetor.data.UserInfo>() {
+					@Override
+					public void onStart(String message) {
+					}
+
+					@Override
+					public void onSuccess(com.garnetor.data.UserInfo info) {
+						info.Password = Setting.LoginPass;
+						Setting.saveUserInfo(Launcher.this, info);
+						refreshUserInfo();
+						org.greenrobot.eventbus.EventBus.getDefault().post("RERESHUSERINFO_SUCCESS");
+					}
+
+					@Override
+					public void onFail(String message) {
+					}
+
+					@Override
+					public void onStop(String message) {
+					}
+				});
 	}
 
 	/**

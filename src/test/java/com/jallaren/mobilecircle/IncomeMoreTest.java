@@ -166,6 +166,25 @@ public class IncomeMoreTest {
 	}
 
 	@Test
+	public void coinUpgradeShowsTheNewMobiAndMembership() throws Exception {
+		alice.mobi = 350; // after a recharge the app knows of
+		Setting.getUserInfo().MoBi = 350;
+		MenuBarBase.toMembersIntroductionWindow(launcher);
+		View wnd = MenuBarBase.hasWndExis(launcher, "MembersIntroductionWindow").getSuperWindow();
+		TextView money = (TextView) wnd.findViewById(R.id.tv_money);
+		waitFor(() -> "￥30.0".equals(money.getText().toString()));
+		wnd.findViewById(R.id.iv_coinpay).performClick();
+		idle();
+		wnd.findViewById(R.id.tv_pay_sure).performClick();
+		waitFor(() -> Setting.getUserInfo().MoBi == 50 && Setting.getUserInfo().isGoldenMember());
+		assertEquals(6, alice.memberType);
+		MenuBarBase.toCharge(launcher);
+		View recharge = MenuBarBase.hasWndExis(launcher, "RechargeWindow").getSuperWindow();
+		assertTrue(texts(recharge).contains("Alice " + launcher.getString(R.string.member) + "\n"
+				+ launcher.getString(R.string.mobi) + ": 50"));
+	}
+
+	@Test
 	public void groupOrderListsTheOffersForThePackAndPayingAnswersUnpaid() throws Exception {
 		MenuBarBase.toNewGroupWindow(launcher);
 		View groups = MenuBarBase.hasWndExis(launcher, "NewGroupSaleWindow").getSuperWindow();

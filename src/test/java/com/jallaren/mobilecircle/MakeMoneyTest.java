@@ -165,6 +165,7 @@ public class MakeMoneyTest {
 		bind.findViewById(R.id.btn_commit).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "alice@pay.example".equals(alice.alipayAccount));
+		assertEquals("Alice A", alice.alipayName);
 
 		ExchangViewControl exchange = openExchange();
 		exchange.findViewById(R.id.tv_exchange).performClick(); // 0.30 yuan against 1 yuan
@@ -334,6 +335,7 @@ public class MakeMoneyTest {
 		bind.findViewById(R.id.btn_commit).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "alice@pay.example".equals(alice.alipayAccount));
+		assertEquals("Alice A", alice.alipayName);
 		AccountListControl reopened = new AccountListControl(launcher, launcher.getWindowLp());
 		launcher.CreateWindow(reopened, "AccountListControl", "", "");
 		ListView pays2 = (ListView) reopened.findViewById(R.id.listview2);

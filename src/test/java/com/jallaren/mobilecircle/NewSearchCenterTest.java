@@ -98,7 +98,7 @@ public class NewSearchCenterTest {
 		idle();
 		BaseWindow bw = (BaseWindow) launcher.GetWindow("WindowsIE_Para_" + ROOT + "tools/geturl.aspx?w=Alice");
 		assertNotNull(bw);
-		assertEquals(ROOT + "tools/geturl.aspx", ((WindowsIE) bw.getSuperWindow()).getCurrentUrl());
+		assertEquals(ROOT + "tools/geturl.aspx?w=Alice", ((WindowsIE) bw.getSuperWindow()).getCurrentUrl());
 		assertTrue(WindowsIETest.PageWebView.lastPage, WindowsIETest.PageWebView.lastPage.contains("Picnic in the park"));
 		assertTrue(SharedPreferencesUtils.GetConfig(launcher, NewSearchCenter.HISTORY_KEY).startsWith("Alice"));
 

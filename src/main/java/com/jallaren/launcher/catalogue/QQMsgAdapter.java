@@ -240,6 +240,17 @@ public class QQMsgAdapter extends MyBaseAdapter {
         }
     }
 
+    /**
+     * The text size and colour saved by QQFontWnd ("text_size", "text_color"); the default size
+     * and the layout's colour while none is saved.
+     */
+    private void setFont(TextView text) {
+        text.setTextSize(Setting.toFloat(Setting.GetConfig(context, "text_size", String.valueOf(textSize))));
+        String color = Setting.GetConfig(context, "text_color", "");
+        if (!TextUtils.isEmpty(color))
+            text.setTextColor(Color.parseColor(color));
+    }
+
     //渲染视图
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
         if (mDatas == null) {
@@ -662,6 +673,7 @@ public class QQMsgAdapter extends MyBaseAdapter {
             viewHolder.qq_user.setText(Setting.trimCRLF(Setting.LoginNick));
         }
         viewHolder.qq_date.setText(qqMsg.getTimeStr());
+        setFont(viewHolder.tv_content);
         viewHolder.tv_content.insertGif(Setting.DealNull(qqMsg.getContent()));
         GlideUtil.loadImage(context, qqMsg.getIcon_url(), R.drawable.icon, false, viewHolder.iv_userhead);
         //根据气泡id设置气泡背景
@@ -1245,7 +1257,7 @@ public class QQMsgAdapter extends MyBaseAdapter {
                                 }
                             }
                         } else {//显示默认的文字大小
-                            viewHolder.qq_msg.setTextSize(textSize);
+                            setFont(viewHolder.qq_msg);
                         }
 
                         viewHolder.qq_msg.insertGif(content);

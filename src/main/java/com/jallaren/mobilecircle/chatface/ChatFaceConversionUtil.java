@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 
 import com.jallaren.Setting;
 import com.jallaren.mobilecircle.tool.GifDrawalbe;
+import com.jallaren.newmobiletool.CopyAssets;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,8 +26,9 @@ import java.util.regex.Pattern;
 
 /**
  * Turns emoji codes in text into pictures. The emoji are the image files of the emoji folder
- * (Setting.decorConfigPath + "emoji/", filled by the downloaded emoji pack): a file "smile.gif"
- * is the emoji "[smile]". The emoji are kept in pages for the face panels.
+ * (Setting.decorConfigPath + "emoji/", filled by the downloaded emoji pack, or else with the set
+ * the app ships in its assets' emoji folder): a file "smile.gif" is the emoji "[smile]". The
+ * emoji are kept in pages for the face panels.
  */
 public class ChatFaceConversionUtil {
 	/** Emoji on one page of a face panel. */
@@ -52,6 +54,8 @@ public class ChatFaceConversionUtil {
 
 	private void loadEmoji() {
 		File dir = new File(Setting.decorConfigPath + "emoji/");
+		if (!dir.exists())
+			CopyAssets.copyAssets(Setting.getContext(), "emoji", Setting.decorConfigPath);
 		File[] files = dir.listFiles();
 		if (files == null)
 			return;
