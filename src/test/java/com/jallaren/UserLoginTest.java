@@ -46,8 +46,6 @@ public class UserLoginTest {
 	public void openSignIn() {
 		StubServer.start();
 		Setting.InitSettingPara(RuntimeEnvironment.getApplication()); // a fresh start: nobody signed in
-		// the apps were sorted already: the minus-one screen's first sort would read the user record before the sign-in
-		Setting.SetConfig(RuntimeEnvironment.getApplication(), "AppsFirstSmartSortAlert", true);
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		wnd = (UserLogin) launcher.CreateWindow("UserLogin", "", "").getSuperWindow();

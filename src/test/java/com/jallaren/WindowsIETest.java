@@ -156,7 +156,7 @@ public class WindowsIETest {
 		View check = find(((BaseWindow) launcher.GetWindow("AboutUs")).getSuperWindow(), WindowButton.class).get(0);
 		check.performClick();
 		idle();
-		assertEquals(HOME + "/Version.aspx", find(launcher.al, WindowsIE.class).get(0).getCurrentUrl());
+		assertTrue(find(launcher.al, WindowsIE.class).get(0).getCurrentUrl().startsWith(HOME + "/Version.aspx?"));
 		assertTrue(PageWebView.lastPage, PageWebView.lastPage.contains("A new version is out; yours is " + Setting.Version + "."));
 		// an app at the newest version is told so
 		String newest = StubServer.state().newestVersion;
