@@ -178,9 +178,8 @@ public class SideBarWidgetsTest {
 		assertEquals("Atlantis", Setting.GetConfig(app, "WeatherCity_id902", ""));
 	}
 
-	@Test
-	public void weatherStyle1FetchesThePickedCitysForecastOverHttps() throws Exception {
-		// the desktop's own weather widget, placed by its default layout
+	/** The desktop's own weather widget, placed by its default layout. */
+	private CustomWidgetView desktopWeatherWidget() throws Exception {
 		List<CustomWidgetView> placed = new ArrayList<>();
 		await("the weather widget", () -> {
 			for (CustomWidgetView v : find(launcher.getWorkspace(), CustomWidgetView.class))
@@ -188,7 +187,12 @@ public class SideBarWidgetsTest {
 					placed.add(v);
 			return !placed.isEmpty();
 		});
-		CustomWidgetView w = placed.get(0);
+		return placed.get(0);
+	}
+
+	@Test
+	public void weatherStyle1FetchesThePickedCitysForecastOverHttps() throws Exception {
+		CustomWidgetView w = desktopWeatherWidget();
 		assertTrue(shows(w, Setting.GetText(app, "NotSetWeatherCity")));
 		// updating before a city is picked only says to pick one
 		ShadowToast.reset();
@@ -213,14 +217,7 @@ public class SideBarWidgetsTest {
 
 	@Test
 	public void tappedDesktopWidgetRunsItsOwnClick() throws Exception {
-		List<CustomWidgetView> placed = new ArrayList<>();
-		await("the weather widget", () -> {
-			for (CustomWidgetView v : find(launcher.getWorkspace(), CustomWidgetView.class))
-				if (v.code.equals("SideBarWeatherStyle1"))
-					placed.add(v);
-			return !placed.isEmpty();
-		});
-		CustomWidgetView w = placed.get(0);
+		CustomWidgetView w = desktopWeatherWidget();
 		launcher.getWorkspace().setCurrentPage(launcher.getWorkspace().indexOfChild((View) w.getParent()));
 		shadowOf(Looper.getMainLooper()).idle();
 		// a finger down and up on the widget: its own click opens its menu

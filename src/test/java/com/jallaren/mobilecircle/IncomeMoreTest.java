@@ -148,9 +148,8 @@ public class IncomeMoreTest {
 		assertNull(MenuBarBase.hasWndExis(launcher, "RechargeSuccessWindow"));
 	}
 
-	@Test
-	public void coinUpgradeIsRefusedByTheServerForWantOfMobi() throws Exception {
-		Setting.getUserInfo().MoBi = 300; // the app believes it has enough; the server holds 50
+	/** The membership window: the golden tier, paid with mobi. */
+	private void buyGoldenWithMobi() throws Exception {
 		MenuBarBase.toMembersIntroductionWindow(launcher);
 		View wnd = MenuBarBase.hasWndExis(launcher, "MembersIntroductionWindow").getSuperWindow();
 		TextView money = (TextView) wnd.findViewById(R.id.tv_money);
@@ -158,6 +157,12 @@ public class IncomeMoreTest {
 		wnd.findViewById(R.id.iv_coinpay).performClick();
 		idle();
 		wnd.findViewById(R.id.tv_pay_sure).performClick();
+	}
+
+	@Test
+	public void coinUpgradeIsRefusedByTheServerForWantOfMobi() throws Exception {
+		Setting.getUserInfo().MoBi = 300; // the app believes it has enough; the server holds 50
+		buyGoldenWithMobi();
 		waitFor(() -> ShadowToast.getLatestToast() != null
 				&& texts(ShadowToast.getLatestToast().getView()).contains("Not enough mobi: 300 needed"));
 		assertEquals(50, alice.mobi);
@@ -169,13 +174,7 @@ public class IncomeMoreTest {
 	public void coinUpgradeShowsTheNewMobiAndMembership() throws Exception {
 		alice.mobi = 350; // after a recharge the app knows of
 		Setting.getUserInfo().MoBi = 350;
-		MenuBarBase.toMembersIntroductionWindow(launcher);
-		View wnd = MenuBarBase.hasWndExis(launcher, "MembersIntroductionWindow").getSuperWindow();
-		TextView money = (TextView) wnd.findViewById(R.id.tv_money);
-		waitFor(() -> "￥30.0".equals(money.getText().toString()));
-		wnd.findViewById(R.id.iv_coinpay).performClick();
-		idle();
-		wnd.findViewById(R.id.tv_pay_sure).performClick();
+		buyGoldenWithMobi();
 		waitFor(() -> Setting.getUserInfo().MoBi == 50 && Setting.getUserInfo().isGoldenMember());
 		assertEquals(6, alice.memberType);
 		MenuBarBase.toCharge(launcher);
