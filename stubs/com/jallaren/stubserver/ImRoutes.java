@@ -583,7 +583,7 @@ final class ImRoutes {
 	 * The creator changes the room's name, memo, scale and rule; the app sends name and memo URL-encoded
 	 * once more. Success "0" saved (as QQRoomDetailWnd.saveModify reads it), 1 refused.
 	 */
-	static String updateRoomDetail(Request r) throws Exception {
+	static String updateRoomDetail(Request r) {
 		ServerState s = r.state();
 		User u = me(r);
 		Room room;
@@ -594,10 +594,10 @@ final class ImRoutes {
 		}
 		if (u == null || room == null || !room.creator.equals(u.userName))
 			return xml(r, 0, "", el("Success", 1) + el("Tips", "Only the room's creator may"));
-		String name = java.net.URLDecoder.decode(r.get("RoomName"), "UTF-8").trim();
+		String name = Request.decode(r.get("RoomName")).trim();
 		if (!name.isEmpty())
 			room.name = name;
-		room.memo = java.net.URLDecoder.decode(r.get("RoomMemo"), "UTF-8");
+		room.memo = Request.decode(r.get("RoomMemo"));
 		room.scale = Math.max(members(s, room.id).size(), r.getInt("RoomScale", room.scale));
 		room.rule = r.getInt("RoomRule", room.rule);
 		return xml(r, 1, "", el("Success", 0) + el("Tips", ""));

@@ -11,7 +11,6 @@ import static com.jallaren.stubserver.StubServer.x;
 
 import com.jallaren.stubserver.StubServer.Request;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,11 +50,7 @@ public final class PayRoutes {
 	static String start(Request r) throws Exception {
 		String id = r.get("o");
 		Map<String, String> p = new LinkedHashMap<String, String>();
-		for (String pair : r.get("p").split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0)
-				p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+		Request.parseQuery(r.get("p"), p);
 		if (id.isEmpty() || !p.containsKey("body") || !p.containsKey("total_fee"))
 			return page("<p>No order given.</p>");
 		Order o = new Order();

@@ -192,7 +192,7 @@ public final class ServerState {
 	/** The theme, wallpaper and font centers' items, purchases and files. */
 	public final DecorState decor = new DecorState();
 	public final AppState apps = new AppState();
-	/** The newest version of the launcher (Version.aspx tells an older app of it). */
+	/** The newest version of the launcher (Version.aspx tells an older app of it; About shows it). */
 	public String newestVersion = "1.1";
 	/** Gift codes, delivery addresses and group-buy orders. */
 	public final IncomeRoutes.State income = new IncomeRoutes.State();

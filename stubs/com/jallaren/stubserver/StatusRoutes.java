@@ -3,7 +3,7 @@
 // now and answers the figures as the page title AboutUs reads, "cmd:" and seven fields split by "|":
 // users signed in, devices that ever reported (downloads), devices that reported in the last 30
 // days (setups), registered users, devices that reported today, users with a membership (paying)
-// and the current version.
+// and the current version (the newest one, as Version.aspx tells it).
 package com.jallaren.stubserver;
 
 import com.jallaren.stubserver.ServerState.User;
@@ -17,10 +17,9 @@ final class StatusRoutes {
 	private StatusRoutes() {
 	}
 
-	/** The devices that reported, with the time of their latest report, and the current version. */
+	/** The devices that reported, with the time of their latest report. */
 	static final class State {
 		final Map<String, Long> devices = new LinkedHashMap<String, Long>();
-		String version = "1.0";
 	}
 
 	static void register() {
@@ -45,6 +44,6 @@ final class StatusRoutes {
 				today++;
 		}
 		return "<title>cmd:" + online + "|" + s.status.devices.size() + "|" + setups + "|" + s.users.size() + "|" + today
-				+ "|" + paying + "|" + s.status.version + "</title>";
+				+ "|" + paying + "|" + s.newestVersion + "</title>";
 	}
 }

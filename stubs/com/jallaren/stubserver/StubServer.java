@@ -296,7 +296,7 @@ public final class StubServer {
 			return r;
 		}
 
-		private static void parseQuery(String q, Map<String, String> into) {
+		static void parseQuery(String q, Map<String, String> into) {
 			if (q == null || q.isEmpty())
 				return;
 			for (String pair : q.split("&")) {
@@ -309,7 +309,7 @@ public final class StubServer {
 			}
 		}
 
-		private static String decode(String s) {
+		static String decode(String s) {
 			try {
 				return URLDecoder.decode(s, "UTF-8");
 			} catch (Exception e) {

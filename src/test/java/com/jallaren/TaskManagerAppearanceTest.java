@@ -276,7 +276,7 @@ public class TaskManagerAppearanceTest {
 		AppDrawerTest.find(about, com.jallaren.control.WindowButton.class).get(1).performClick();
 		for (int i = 0; i < 250 && Setting.GetConfig(app, "PayNum", "").isEmpty(); i++)
 			idle(20);
-		String figures = String.format(launcher.getString(R.string.StatisticInfo), "2", "1", "1", "1", "1.0",
+		String figures = String.format(launcher.getString(R.string.StatisticInfo), "2", "1", "1", "1", StubServer.state().newestVersion,
 				Setting.GetConfig(app, "OnlineUpdateTime", "")).replace("_", "-");
 		assertTrue(texts(about).toString(), texts(about).stream().anyMatch(t -> t.contains(figures)));
 	}
