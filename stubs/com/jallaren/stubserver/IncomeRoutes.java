@@ -44,7 +44,10 @@ final class IncomeRoutes {
 		}
 	}
 
-	/** A group-buy offer: pay price yuan for mobi, free mobi for everyone once count people joined. */
+	/**
+	 * A group-buy offer: pay price yuan for mobi; once count people joined, everyone gets ratio
+	 * percent back and the first freeCount joiners pay nothing.
+	 */
 	static final class Offer {
 		final int id;
 		final String title;
@@ -52,18 +55,16 @@ final class IncomeRoutes {
 		final int mobi;
 		final int personCount;
 		final int ratio;
+		final int freeCount;
 
-		Offer(int id, String title, double price, int mobi, int personCount, int ratio) {
+		Offer(int id, String title, double price, int mobi, int personCount, int ratio, int freeCount) {
 			this.id = id;
 			this.title = title;
 			this.price = price;
 			this.mobi = mobi;
 			this.personCount = personCount;
 			this.ratio = ratio;
-		}
-
-		int freeCount() {
-			return mobi * ratio / 100;
+			this.freeCount = freeCount;
 		}
 	}
 
@@ -86,8 +87,8 @@ final class IncomeRoutes {
 		State() {
 			codes.put("MOBI-2026", new GiftCode("50 mobi", 50));
 			codes.put("MUG-2026", new GiftCode("a launcher mug", 0));
-			offers.add(new Offer(1, "3 people, 60 mobi", 6, 60, 3, 20));
-			offers.add(new Offer(2, "5 people, 300 mobi", 30, 300, 5, 30));
+			offers.add(new Offer(1, "3 people, 60 mobi", 6, 60, 3, 20, 1));
+			offers.add(new Offer(2, "5 people, 300 mobi", 30, 300, 5, 30, 2));
 			long now = System.currentTimeMillis();
 			addGroup(offers.get(0), now - 3600000L, "bob");
 			addGroup(offers.get(1), now - 7200000L, "demo", "alice");
@@ -359,7 +360,7 @@ final class IncomeRoutes {
 		for (Offer o : r.state().income.offers) {
 			packs.add(json("Title", o.mobi + " mobi", "Tips", "", "MoBi", o.mobi, "Price", (int) o.price,
 					"OrgPrice", (int) o.price, "flag", o.id));
-			offers.add(json("Id", o.id, "Title", o.title, "Ratio", o.ratio, "FreeCount", o.freeCount(),
+			offers.add(json("Id", o.id, "Title", o.title, "Ratio", o.ratio, "FreeCount", o.freeCount,
 					"Flag", "," + (int) o.price + ","));
 		}
 		return json("success", 1, "Tips", "Start a group and everyone gets free mobi", "RechargeList", array(packs),
@@ -406,7 +407,7 @@ final class IncomeRoutes {
 		}
 		Object[] base = groupFields(s, g, r.get("UserName"));
 		Object[] more = {"success", 1, "PersonCount", g.offer.personCount, "Price", g.offer.price, "MoBi", g.offer.mobi,
-				"FreeCount", g.offer.freeCount(), "Ratio", g.offer.ratio, "AttendUserInfoList", array(people)};
+				"FreeCount", g.offer.freeCount, "Ratio", g.offer.ratio, "AttendUserInfoList", array(people)};
 		Object[] all = new Object[base.length + more.length];
 		System.arraycopy(base, 0, all, 0, base.length);
 		System.arraycopy(more, 0, all, base.length, more.length);

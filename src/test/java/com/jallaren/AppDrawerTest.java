@@ -532,7 +532,7 @@ public class AppDrawerTest {
 		idle(100);
 		apps = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < apps.getAdapter().getCount(); i++)
-			if (Setting.GetText(app, "DeskMyComputer").equals(apps.getAdapter().getItem(i).toString()))
+			if ("我的电脑".equals(apps.getAdapter().getItem(i).toString()))
 				apps.performItemClick(null, i, i);
 		idle(100);
 		float[] seven = new float[80];
@@ -544,6 +544,7 @@ public class AppDrawerTest {
 		}
 		stroke(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.gesture.GestureOverlayView.class).get(0), seven);
 		assertEquals(app.getString(R.string.AddGestureSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals("我的电脑", ((android.widget.TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.file_name)).getText().toString());
 		stroke(desk, seven);
 		assertNotNull(launcher.GetWindow("MyComputer"));
 

@@ -84,7 +84,6 @@ public class OutsideServicesTest {
 	@After
 	public void tearDown() {
 		PayTask.setPaidForTest(false);
-		Setting.hasWehatPay = false;
 		desktop.pause().stop().destroy();
 		StubServer.stop();
 	}
@@ -216,12 +215,16 @@ public class OutsideServicesTest {
 
 	@Test
 	public void rechargeWindowPaysByWechatOnThePayPageThenAlipayWithTheSelectedPackBothUnpaid() throws Exception {
-		Setting.hasWehatPay = true;
 		launcher.showRecharge();
 		RechargeMBWindow window = findType(launcher.al, RechargeMBWindow.class);
 		final TextView money = window.findViewById(R.id.tv_money);
 		await("the recharge list", () -> money.getText().toString().startsWith("￥"));
 		String price = money.getText().toString().substring(1);
+		assertEquals(View.VISIBLE, window.findViewById(R.id.iv_weixin).getVisibility());
+		// WeChat is chosen first; without the WeChat app the user is told so
+		window.findViewById(R.id.tv_pay_sure).performClick();
+		assertEquals("您尚未安装微信客户端，请安装后重试", toastText());
+		shadowOf(Looper.getMainLooper()).idle();
 		// WeChat pays on the pay site's page: it hands the order to the WeChat app, then the checker says unpaid
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
@@ -229,6 +232,7 @@ public class OutsideServicesTest {
 		window.findViewById(R.id.tv_pay_sure).performClick();
 		ViewGroup decor = (ViewGroup) launcher.getWindow().getDecorView();
 		WebView web = (WebView) decor.getChildAt(decor.getChildCount() - 1);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("api/WeiChatPayStart.aspx"));
 		String page = read(shadowOf(web).getLastLoadedUrl());
 		assertTrue(page, page.contains("酷币充值："));
 		Matcher link = Pattern.compile("location.href='(weixin://[^']*)'").matcher(page);

@@ -205,6 +205,8 @@ public class IncomeMoreTest {
 		assertTrue(reward.getText().toString().contains("90")); // 30% of 300 mobi
 		assertTrue(besideList(list, R.id.tv_top_group_tips).getText().toString().contains("5 people"));
 
+		wnd.findViewById(R.id.iv_alipay).performClick(); // WeChat is chosen first
+		idle();
 		String before = PayTask.lastOrder();
 		wnd.findViewById(R.id.tv_pay_sure).performClick(); // Alipay, which answers unpaid: its empty result is shown
 		waitFor(() -> PayTask.lastOrder() != before && ShadowToast.shownToastCount() > 0);

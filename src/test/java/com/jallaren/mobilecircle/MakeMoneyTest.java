@@ -223,6 +223,8 @@ public class MakeMoneyTest {
 		View wnd = MenuBarBase.hasWndExis(launcher, "MembersIntroductionWindow").getSuperWindow();
 		TextView money = (TextView) wnd.findViewById(R.id.tv_money);
 		waitFor(() -> "￥30.0".equals(money.getText().toString()));
+		wnd.findViewById(R.id.iv_alipay).performClick(); // WeChat is chosen first
+		idle(); // the click handler takes one click per frame
 		String before = PayTask.lastOrder();
 		wnd.findViewById(R.id.tv_pay_sure).performClick(); // Alipay, which answers unpaid
 		idle();
@@ -399,6 +401,7 @@ public class MakeMoneyTest {
 		waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
 		assertEquals("60", ((TextView) result.findViewById(R.id.tv_join_collage_coins_number)).getText().toString());
 		assertEquals("满 3 人成团", ((TextView) result.findViewById(R.id.tv_jc_people_number_des)).getText().toString());
+		assertEquals("拼团成功，退还 12 魔币，免单 1 人", ((TextView) result.findViewById(R.id.tv_jc_success_des)).getText().toString());
 
 		((NewGroupSaleWindow) wnd).setViewPage(1); // alice's own: running, full and ended
 		waitFor(() -> listOf(wnd, 3) != null);
@@ -409,6 +412,7 @@ public class MakeMoneyTest {
 		MyCollageDetailWindow detail = (MyCollageDetailWindow) MenuBarBase.hasWndExis(launcher, "MyCollageDetailWindow").getSuperWindow();
 		RecyclerView members = find(detail, RecyclerView.class).get(0);
 		waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 3);
+		assertEquals("拼团成功，退还 12 魔币，免单 1 人", ((TextView) detail.findViewById(R.id.tv_jc_success_des)).getText().toString());
 	}
 
 	@Test
