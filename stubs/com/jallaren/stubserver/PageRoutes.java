@@ -32,7 +32,7 @@ final class PageRoutes {
 		StubServer.route("/Version.aspx", PageRoutes::version);
 	}
 
-	private static String page(String title, String body) {
+	static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + x(title) + "</title></head><body>"
 				+ body + "</body></html>";
 	}

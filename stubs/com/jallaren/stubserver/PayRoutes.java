@@ -43,8 +43,7 @@ public final class PayRoutes {
 	}
 
 	private static String page(String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>WeChat pay</title></head><body>" + body
-				+ "</body></html>";
+		return PageRoutes.page("WeChat pay", body);
 	}
 
 	static String start(Request r) throws Exception {
