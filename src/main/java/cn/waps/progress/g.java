@@ -66,10 +66,10 @@ public class g extends View {
 	 * 开始下载
 	 */
 	public void a() {
-		if (l == null)
-			l = new Timer(true);
-		if (m == null)
-			m = new i(this);
+		if (l != null)
+			l.cancel();
+		l = new Timer(true);
+		m = new i(this);
 		if (i != 0)
 			i = 0;
 		// Ticks every 10 ms starting immediately; progress is reset to 0 first, so a restart
@@ -112,8 +112,8 @@ public class g extends View {
 	 * 停止下载
 	 */
 	public void b() {
-		// A cancelled Timer cannot be rescheduled, and the field stays non-null, so calling a()
-		// again after this will throw.
+		// A cancelled Timer cannot be rescheduled, so a() creates a fresh Timer and task each
+		// time it is called.
 		if (l != null)
 			l.cancel();
 	}
