@@ -415,9 +415,9 @@ public class CommonDialog extends AlertDialog {
 			mbtnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// This path always dismisses and ignores isAutoClose, and it leaves CloseType
-					// unchanged.
+					// This path always dismisses and ignores isAutoClose.
 					confirmListener.onClick(CommonDialog.this,0);
+					CloseType="Confirm";
 					dismiss();
 				}
 			});
