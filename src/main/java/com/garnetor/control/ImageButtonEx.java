@@ -300,7 +300,7 @@ public class ImageButtonEx extends LinearLayout {
     public ImageButtonEx(Context context, String p_text, int textColor, int textSize, int padding, int bgID, int imgID, int imgW, int imgH) {
         super(context);
         buttonStyle = new com.jallaren.MobileTool.ButtonStyle();
-        setBackgroundResource(textSize);
+        setBackgroundResource(bgID);
         try {
             mImage = new MyImageView(context);
             mImage.setPadding(0, 2, 0, 0);
@@ -426,7 +426,7 @@ public class ImageButtonEx extends LinearLayout {
                 switch (arg1.getAction()) {
                     case MotionEvent.ACTION_DOWN:// 按下(1 次)
                         // Null checks cover bitmaps that were recycled and cleared by removeViews.
-                        if (bmpButtonOver != null) {
+                        if (bmpButtonOver != null && mImage != null) {
                             mImage.setImageBitmap(bmpButtonOver);
                         }
                         break;
