@@ -71,8 +71,6 @@ public class ListViewEX extends ListView {
 					setPressed(false);
 					invalidate();
 					return true;
-				} else {
-					super.dispatchTouchEvent(ev);
 				}
 				break;
 		}
