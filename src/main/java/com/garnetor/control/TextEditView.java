@@ -51,7 +51,7 @@ public class TextEditView  extends AbsoluteLayout{
         label.setGravity(Gravity.CENTER_VERTICAL);
         Setting.Rect rcLabel;
         // With width 0 the label is resized to the measured text width. The edit box is then
-        // stretched over the whole row, covering the label.
+        // placed to the right of the label.
         if(width==0)
         {
         	// Measured at font size 16 while the label is drawn at 14, so the label is a little
@@ -73,7 +73,7 @@ public class TextEditView  extends AbsoluteLayout{
         int top = (lp.height - rcTxt.height) / 2;
         // Repeats the box position using the label's measured rectangle, once it has been read
         // back.
-        if(width>0)
+        if(width>0 || textWidth>0)
         {
         	text.setLayoutParams(Setting.CreateLayoutParams(rcLabel.right, top,
                 lp.width - rcLabel.width - Setting.int5, rcLabel.height - top * 2));
