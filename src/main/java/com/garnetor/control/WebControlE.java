@@ -120,7 +120,7 @@ public class WebControlE extends AbsoluteLayout {
 					view.stopLoading(); // 停止加载
 					view.clearView(); // 清空已加载的内容
 
-					view.loadUrl(failingUrl);
+					handler404.sendEmptyMessage(REMOVE_MASK);
 				}
 			}
 
@@ -327,7 +327,7 @@ public class WebControlE extends AbsoluteLayout {
 					// 网页加载失败时的动作
 					view.stopLoading(); // 停止加载
 					view.clearView(); // 清空已加载的内容
-					view.loadUrl(failingUrl);
+					handler404.sendEmptyMessage(REMOVE_MASK);
 				}
 			}
 
@@ -459,7 +459,7 @@ public class WebControlE extends AbsoluteLayout {
 		if ((arg0 == KeyEvent.KEYCODE_BACK)
 				&& (wv.canGoBack())) {
 			wv.goBack();
-			return false;
+			return true;
 		} else {
 			return super.onKeyDown(arg0, arg1);
 		}
