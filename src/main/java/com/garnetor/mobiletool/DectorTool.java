@@ -47,7 +47,7 @@ public class DectorTool {
 			params.add("pagesize=" + pagesize);
 		}
 		if (username != null) {
-			params.add("userName=" + username);
+			params.add("userName=" + Setting.UrlEncode(username));
 		}
 		if (style != null) {
 			params.add("style=" + Setting.UrlEncode(style));
