@@ -133,7 +133,7 @@ public class SystemInfo {
 				if (!mAppFlag.equals("") && pname.toLowerCase(Locale.getDefault()).indexOf(mAppFlag.toLowerCase(Locale.getDefault()))==-1) {
 					continue;
 				}
-				String appName = mInfo.appname;
+				String appName = mInfo.appname.toLowerCase(Locale.getDefault());
 				for (int j = 0; j < IconName.length; j++) {
 					String itemName = IconName[j].toLowerCase(Locale.getDefault());
 					// A partial label match is remembered but the search goes on; only an exact
