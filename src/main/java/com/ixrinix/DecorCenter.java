@@ -34,6 +34,7 @@ public class DecorCenter extends FragmentActivity {
 	int backVisibility = View.VISIBLE;
 	int menuVisibility = View.VISIBLE;
 	BaseFragment page;
+	int contentId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,12 +65,22 @@ public class DecorCenter extends FragmentActivity {
 		bar.addView(menuButton, lp);
 		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
 		FrameLayout content = new FrameLayout(this);
-		content.setId(View.generateViewId());
+		contentId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("contentId");
+		content.setId(contentId);
 		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
-		page = new StyleDiy(getSupportFragmentManager());
-		getSupportFragmentManager().beginTransaction().add(content.getId(), page).commitNow();
+		page = (BaseFragment) getSupportFragmentManager().findFragmentById(contentId);
+		if (page == null) {
+			page = new StyleDiy(getSupportFragmentManager());
+			getSupportFragmentManager().beginTransaction().add(content.getId(), page).commitNow();
+		}
 		refreshTitleBar();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("contentId", contentId);
 	}
 
 	@Override
