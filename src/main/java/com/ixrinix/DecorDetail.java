@@ -202,6 +202,7 @@ public class DecorDetail extends FragmentActivity
 				finish();
 				return;
 			}
+			decorInfo = null;
 			
 			// Both Error and Exception while inflating close the screen instead of crashing it.
 			try
@@ -654,8 +655,8 @@ public class DecorDetail extends FragmentActivity
 	}
 	
 	/**
-	 * When backToCenter is set, packageName must be non-null. Favourite-style packages open the
-	 * center with mark 2 and all others with mark 1.
+	 * When backToCenter is set, the center opens again. Favourite-style packages open the
+	 * center with mark 2 and all others, or a null packageName, with mark 1.
 	 */
 	void returnToCenter()
 	{
@@ -663,7 +664,8 @@ public class DecorDetail extends FragmentActivity
 		{
 			// 切换回配置和收藏的主界面
 			int styleMark = 1;
-			if(this.packageName.startsWith("com.ixrinix.theme.favorstyle"))
+			if(this.packageName != null
+				&& this.packageName.startsWith("com.ixrinix.theme.favorstyle"))
 			{
 				styleMark = 2;
 			}
