@@ -85,8 +85,12 @@ public class DecorFontLocal extends FragmentActivity
 			noneBitmap = Setting.loadBitmap(context, R.drawable.fos_dc_none);
 			
 			// Added to the same container that showContent makes visible.
-			contentFragment = new DecorFontLocalFragment(null);
-	        getSupportFragmentManager().beginTransaction().add(R.id.content, contentFragment).commit();
+			contentFragment = (DecorFontLocalFragment)getSupportFragmentManager().findFragmentById(R.id.content);
+			if (contentFragment == null)
+			{
+				contentFragment = new DecorFontLocalFragment(null);
+		        getSupportFragmentManager().beginTransaction().add(R.id.content, contentFragment).commit();
+			}
 			
 			showContent();
 			
