@@ -16,8 +16,10 @@ public class DecorWallpaperLocal extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout content = new FrameLayout(this);
-		content.setId(android.view.View.generateViewId());
+		content.setId(android.R.id.widget_frame);
 		setContentView(content);
-		getSupportFragmentManager().beginTransaction().add(content.getId(), new DecorWallpaperLocalFragment(null)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(content.getId(), new DecorWallpaperLocalFragment(null)).commit();
+		}
 	}
 }
