@@ -227,6 +227,7 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
 
     public static void removeWallpaper(Context context, ArrayList<DecorCenter.WallpaperItem> wallpapers, DecorCenter.WallpaperItem item) {
         wallpapers.remove(item);
+        new File(item.path).delete();
         WallpaperNotifier.sendUpdate(context, 1);
     }
 
