@@ -57,9 +57,14 @@ public class WallpaperSlider  extends LinearLayout implements View.OnClickListen
 	 * 构造
 	 */
 	public WallpaperSlider(Context context) {
-		// Only the attribute constructor inflates the layout. onLayout, autoSnap and
+		// Both constructors inflate the layout. onLayout, autoSnap and
 		// startSlideAnimation all read sliderContainer and switchCursor.
 		super(context);
+
+		this.context = context;
+
+		// 初始化控件
+		this.initViews();
 	}
 
 	public WallpaperSlider(Context context, AttributeSet attributes) {
@@ -92,10 +97,10 @@ public class WallpaperSlider  extends LinearLayout implements View.OnClickListen
 		cursorWidth = this.switchCursor.getWidth();
 
 		// 滑动左限制
-		leftLimit = (containerRight - containerLeft) / 2 - cursorWidth / 2;
+		leftLimit = 0;
 
 		// 滑动右限制
-		rightLimit = (containerRight - containerLeft) / 2 + cursorWidth / 2;
+		rightLimit = containerRight - containerLeft;
 	}
 
 	/**
