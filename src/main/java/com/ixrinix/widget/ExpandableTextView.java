@@ -66,8 +66,7 @@ public class ExpandableTextView extends FontedTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // collapsedHeight is taken from the first measure pass and is never reset here, so later
-        // text changes keep that height.
+        // collapsedHeight is taken from the first measure pass after the text was last changed.
         if (collapsedHeight == -1) {
             collapsedHeight = getMeasuredHeight();
         }
@@ -105,13 +104,21 @@ public class ExpandableTextView extends FontedTextView {
         }
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        collapsedHeight = -1;
+        needsMeasure = true;
+    }
+
     /**
      * 设置点击控件监听
      */
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        // The argument is ignored. The internal toggle listener is always installed, and the given
-        // listener is not stored.
+        // The internal toggle listener is always installed; the given listener is stored and
+        // called after each toggle.
+        if (listener != internalClickListener) clickListener = listener;
         super.setOnClickListener(internalClickListener);
     }
 
