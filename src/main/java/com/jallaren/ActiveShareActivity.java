@@ -154,6 +154,7 @@ public class ActiveShareActivity extends BaseActivity {
 	                        }
 	                        public void onCancel(Platform platform, int action) {
 	                        	ToastUtils.showToast("取消");
+	                        	finish();
 	                        }
 	                    });
 						oks.show(ActiveShareActivity.this);
