@@ -166,7 +166,7 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
      * @param searchKey 搜索关键字
      */
     public void initData(String searchKey) {
-        // Loading runs off the UI thread and the views are built on the handler. The searchKey
+        // Package listing runs off the UI thread; the lists and views are built on the handler. The searchKey
         // parameter is compared with the field at each stage so a result from an older search is
         // dropped instead of overwriting a newer one.
         ThreadManager.getThreadProxyPool().execute(new Runnable() {
@@ -181,7 +181,6 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                     // An empty key always passes, so a plain reload is never dropped by this
                     // check.
                     if (TextUtils.isEmpty(searchKey) || searchKey.equals(AppsClassifyAndroidControll.this.searchKey)) {
-                        getList(distinctPackagesList, 2, showOftenUseSort, searchKey);
                     } else {
                         return;
                     }
@@ -200,6 +199,7 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                             } else {
                                 return;
                             }
+                            getList(distinctPackagesList, 2, showOftenUseSort, searchKey);
                             createViews(searchKey);
                         }
                     });
@@ -445,6 +445,9 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                     String value = ((String) Setting.AppList.get(i)).trim();
                     if (orgSortName.equals(key)) {
                         key = sort;
+                    }
+                    if (AppListN.get(key) != null) {
+                        value = (AppListN.get(key).toString() + value).replace(",,", ",");
                     }
                     AppListN.put(key, value);
                 }
