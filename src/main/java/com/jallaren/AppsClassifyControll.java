@@ -296,7 +296,8 @@ public class AppsClassifyControll extends BaseAppsControll {
 	/**
 	 * Builds the lists on a worker thread and hands them to the UI through the handler. The search
 	 * key is checked again at each step, so a result started for an older search is dropped once
-	 * the user has typed a newer key. If an exception is caught here, isRefreshing stays true.
+	 * the user has typed a newer key, and a load for that key starts instead. If an exception is
+	 * caught here, isRefreshing stays true.
 	 */
 	public void initData(final String searchKey, final boolean isRefresh) {
 		ThreadManager.getThreadProxyPool().execute(new Runnable() {
@@ -308,15 +309,18 @@ public class AppsClassifyControll extends BaseAppsControll {
 					// The often-used sort is shown unless it was turned off by deleting it.
 					boolean hasOfen = StringUtil.toBool(Setting.GetConfig(context, "OftenUsedAppFlag", true));
 					if (!TextUtils.isEmpty(searchKey) && !searchKey.equals(AppsClassifyControll.this.searchKey)) {
+						initData(AppsClassifyControll.this.searchKey, isRefresh);
 						return;
 					}
 					getList(hash, adapterCount, hasOfen, searchKey);
 					if (!TextUtils.isEmpty(searchKey) && !searchKey.equals(AppsClassifyControll.this.searchKey)) {
+						initData(AppsClassifyControll.this.searchKey, isRefresh);
 						return;
 					}
 					handler.post(new Runnable() {
 						public void run() {
 							if (!TextUtils.isEmpty(searchKey) && !searchKey.equals(AppsClassifyControll.this.searchKey)) {
+								initData(AppsClassifyControll.this.searchKey, isRefresh);
 								return;
 							}
 							if (!isRefresh)
@@ -519,6 +523,8 @@ public class AppsClassifyControll extends BaseAppsControll {
 						String content = ((String) Setting.AppList.get(i)).trim();
 						if (oldKey.equals(key))
 							key = value;
+						if (tempAppList.get(key) != null)
+							content = (tempAppList.get(key).toString() + content).replace(",,", ",");
 						tempAppList.put(key, content);
 					}
 					Setting.AppList.clear();
