@@ -22,7 +22,7 @@ public class ControlPanel extends SuperWindow {
         AbsoluteLayout.LayoutParams params;
         setLayoutParams(p);
         this.rcWnd = Setting.GetRect(p);
-        this.tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(this.rcWnd.width, Setting.int40, 0, 0));
+        this.tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(this.rcWnd.width, Setting.int120, 0, 0));
         this.rcTmb = Setting.GetRect(this.tmb);
         this.txtInfo.setLayoutParams(new AbsoluteLayout.LayoutParams(p.width, Setting.Ratio(75), Setting.int20, this.rcTmb.bottom));
         this.rcTmb = Setting.GetRect(this.txtInfo);
