@@ -386,7 +386,7 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 									}
 									((ArrayList<QQBaseInfo>)one.getUserInfos()).add(0, info);
 									ExpandableListViewAdapter.this.notifyDataSetChanged();
-									QQNetworkAccess.moveGroup(context, userinfo.getUserName(), userinfo.getGroupID(), treeNodes.get(i).parent.getGroupID(), false, new QQNetworkAccess.XmlCallback() {
+									QQNetworkAccess.moveGroup(context, userinfo.getUserName(), (treeNodes.size() > pos ? treeNodes.get(pos).parent.getGroupID() : userinfo.getGroupID()), treeNodes.get(i).parent.getGroupID(), false, new QQNetworkAccess.XmlCallback() {
 										@Override
 										public void params(XmlDom xmlDom) {}
 										
