@@ -73,18 +73,17 @@ public class FileDetailWnd extends SuperWindow {
 	}
 
 	/**
-	 * This removes the text from the last dot onward, then keeps only what follows the last slash.
-	 * For example, "/sd/a.b/c" becomes "/sd/a" and then "a".
+	 * This keeps only what follows the last slash, then removes the text from the last dot onward
+	 * unless the name starts with that dot. For example, "/sd/a.b/c" becomes "c".
 	 */
 	private String GetDisplayTitle(String text){
 		int pos;
-		if(text.contains(".")){
-			pos =text.lastIndexOf(".");
-			text = text.substring(0, pos);
-		}
 		if((pos=text.indexOf("/")) !=-1){
 			String []arrTxt = text.split("/");
 			text = arrTxt[arrTxt.length-1];
+		}
+		if((pos =text.lastIndexOf(".")) > 0){
+			text = text.substring(0, pos);
 		}
 		return text;
 	}
