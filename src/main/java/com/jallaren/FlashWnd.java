@@ -70,6 +70,7 @@ public class FlashWnd extends Activity {
     private AbsoluteLayout al;
     private Bitmap bmp;
     private LEDClock clock;
+    private PhoneStateListener callListener;
 
     /**
      * Called when the activity is first created.
@@ -89,8 +90,9 @@ public class FlashWnd extends Activity {
         initViews();
         TelephonyManager tmgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Registered on every create, so an incoming or active call closes the lock screen. The
-        // listener is never unregistered here.
-        tmgr.listen(new exPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // listener is unregistered in onDestroy.
+        callListener = new exPhoneCallListener();
+        tmgr.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void changeOrientation() {
@@ -108,6 +110,11 @@ public class FlashWnd extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (callListener != null) {
+            TelephonyManager tmgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+            tmgr.listen(callListener, PhoneStateListener.LISTEN_NONE);
+            callListener = null;
+        }
         super.onDestroy();
     }
 
