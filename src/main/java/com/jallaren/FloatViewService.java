@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -153,6 +154,7 @@ public class FloatViewService extends Service {
             float rawX;
             float rawY;
             boolean isClick;
+            float downX, downY;
             private int leftDistance;
 
             @Override
@@ -164,8 +166,9 @@ public class FloatViewService extends Service {
                         // 获取相对屏幕的坐标，即以屏幕左上角为原点
                         mFloatLayout.setAlpha((float) 1);
                         myCountDownTimer.cancel();
-                        rawX = event.getRawX();
-                        rawY = event.getRawY();
+                        isClick = true;
+                        rawX = downX = event.getRawX();
+                        rawY = downY = event.getRawY();
 
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -174,6 +177,10 @@ public class FloatViewService extends Service {
                         // The y delta is reversed compared with x because the gravity is BOTTOM.
                         // Dragging down by 10 px lowers wmParams.y by 10.
                         int moveY = (int) (event.getRawY() - rawY);
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) {
+                            isClick = false;
+                        }
                         leftDistance = (int) event.getRawX() + mFloatView.getMeasuredWidth() / 2 ;
 
                         //手指移动的时候更新小悬浮窗的位置
@@ -189,6 +196,9 @@ public class FloatViewService extends Service {
                         break;
                     case MotionEvent.ACTION_UP:
                         myCountDownTimer.start();
+                        if (!isClick) {
+                            event.setAction(MotionEvent.ACTION_CANCEL);
+                        }
 
                         mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 
@@ -198,7 +208,7 @@ public class FloatViewService extends Service {
                 }
 
                 // Returning false leaves the event to the view, so a tap still reaches the
-                // OnClickListener below; a drag can fire a click as well.
+                // OnClickListener below; after a drag the release is turned into a cancel, so no click fires.
                 return false;
             }
         });
@@ -222,9 +232,8 @@ public class FloatViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The layout is removed only when it exists. If addView had failed, this call may throw
-        // because the view was never attached.
-        if (mFloatLayout != null) {
+        // The layout is removed only when it exists and was attached by addView.
+        if (mFloatLayout != null && mFloatLayout.getParent() != null) {
             mWindowManager.removeView(mFloatLayout);
         }
     }
