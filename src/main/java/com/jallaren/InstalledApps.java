@@ -265,6 +265,8 @@ public class InstalledApps extends SuperWindow
                                 String apps = ((String) Setting.AppList.get(hsIndex)).trim();
                                 if (orgSortName.equals(key))
                                     key = sortName;
+                                if (nhAppList.get(key) != null)
+                                    apps = (nhAppList.get(key).toString() + apps).replace(",,", ",");
                                 nhAppList.put(key, apps);
                             }
                             Setting.AppList.clear();
@@ -652,6 +654,7 @@ public class InstalledApps extends SuperWindow
             {
                 // 要切换到的控件
                 key = curKey;
+                currentSort = curKey;
                 break;
             }
         }
