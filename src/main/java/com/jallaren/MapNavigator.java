@@ -596,6 +596,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 	@Override
 	public void setVisibility(int visibility) {
+		super.setVisibility(visibility);
 
 		if (visibility == View.INVISIBLE) {
 			// Hiding unloads the page by loading about:blank, unless lastUrl shows the blank page
@@ -605,7 +606,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 			}
 		} else if (visibility == View.VISIBLE) {
 			// Showing again goes back to the previous page only when lastUrl is about:blank and
-			// the WebView has history to go back to. Other visibility values change nothing here.
+			// the WebView has history to go back to. Other visibility values leave the page alone.
 			if (lastUrl.equals("about:blank") && webView.canGoBack()) {
 				webView.goBack();
 			}
