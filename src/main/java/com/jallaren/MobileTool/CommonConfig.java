@@ -15,9 +15,9 @@ public class CommonConfig {
 	 */
 	public static final String sUrlAddTask=Setting.WebRoot+"tools/AddTask.aspx";	
 	/**
-	 * sWebRoot has no value set in this class, so it is whatever it holds at class load.
+	 * Built from Setting.WebRoot, like the other tool URLs.
 	 */
-	public static final String sURLGetUserCount=sWebRoot+"tools/GetUserCount.aspx";
+	public static final String sURLGetUserCount=Setting.WebRoot+"tools/GetUserCount.aspx";
 	public static final String sURLRemoteDesktop="http://www.apphome.example/help/remotedesktop.html";
 	public static final String sMd5KEY = "WEiChong03_69";	
 	/** Theme making: uploads the picture the user chose ("File"); the XML answer has success and FilePath. */
