@@ -8,10 +8,10 @@ import java.util.Properties;
 public class Configuration {
 
 	/**
-	 * The Properties object is static, so every Configuration instance reads and writes the same
-	 * set of keys.
+	 * Each Configuration instance holds its own Properties object, so it reads and writes only the
+	 * keys of its own file.
 	 */
-	private static Properties config = new Properties();
+	private Properties config = new Properties();
 	private String fn = "";
 
 	public Configuration(String fn) {
