@@ -147,8 +147,8 @@ public class FileOperate {
 			String path=ExePath;
 			path=path.replace("/", "\\");
 			path=path.substring(path.lastIndexOf("\\")+1);
-			// A file name with no "." makes lastIndexOf return -1, so substring throws here.
-			path=path.substring(0,path.lastIndexOf("."));
+			// A file name with no "." keeps its whole name as the title.
+			if(path.lastIndexOf(".")!=-1)path=path.substring(0,path.lastIndexOf("."));
 			Setting.SetConfig(mContext,"DesktopMenuList"+DesktopMenuCount, ExePath+"^"+path);
 			// The count is saved after the entry, so the entry always sits at the new index.
 			Setting.SetConfig(mContext,"DesktopMenuCount", String.valueOf(DesktopMenuCount));
@@ -203,7 +203,7 @@ public class FileOperate {
 				File desc= new File(targetLocation);
 				if(!desc.exists()){
 					// Builds any missing parent directories before the recursive copy runs.
-					CreateMultiDir(targetLocation);
+					CreateMultiDir(src.isDirectory()?targetLocation:getFilePath(targetLocation));
 				}
 				copyDirectory(src,desc);
 			}
