@@ -44,6 +44,7 @@ public class PlayerService  extends Service implements Runnable ,MediaPlayer.OnC
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(runnable);
 		if(mMediaPlayer!=null){
 			mMediaPlayer.stop(); 
 			mMediaPlayer.release();
