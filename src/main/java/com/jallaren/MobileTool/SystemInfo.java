@@ -119,13 +119,13 @@ public class SystemInfo {
                     // screen, because neither can stand as an app target.
                     if (!className.equals("") && !className.equals("com.android.settings.DeviceInfoSettings")) {
                         if (flag.equals("") || packName.toLowerCase().indexOf(flag.toLowerCase()) != -1) {
-                            String appName = pInfo.appname;
+                            String appName = pInfo.appname.toLowerCase();
                             for (int i = 0; i < names.length; i++) {
                                 String name = names[i];
                                 name = name.toLowerCase();
                                 // A substring match records a fallback but keeps searching. Only
-                                // an exact label match stops the search. The names are lowercased,
-                                // but appName is not, so mixed-case labels cannot match exactly.
+                                // an exact label match stops the search. Both the names and
+                                // appName are lowercased, so the comparison ignores case.
                                 if (appName.indexOf(name) != -1) {
                                     pack = packName + ":" + className;
                                 }
