@@ -242,7 +242,7 @@ public class MyComputer extends SuperWindow {
 				if(wndName.startsWith("Disk")){
 					pos++;
 					try{
-						((DiskDriver)getChildAt(ctrlIndex)).AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width-rcSplit.right-Setting.Ratio(10), Setting.Ratio(80),rcSplit.right+Setting.Ratio(5),rcDriverC.bottom+rcDriverC.height*pos));
+						((DiskDriver)getChildAt(ctrlIndex)).AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width-rcSplit.right-Setting.Ratio(10), Setting.Ratio(80),rcSplit.right+Setting.Ratio(5),rcDriverC!=null?rcDriverC.bottom+rcDriverC.height*pos:rcTmb.bottom+Setting.Ratio(10)+Setting.Ratio(80)*pos));
 					}
 					catch(Exception ex){}
 				}
@@ -363,9 +363,9 @@ public class MyComputer extends SuperWindow {
 				// and percent computed above are simply replaced on the next pass.
 				if(ci.FreeSize==ci.TotalSize)continue;
 				pos++;
-				// Stacks each extra disk below drive C. It sits pos full button heights down, plus
-				// one int10 gap per button so far.
-				lpDriverC=new AbsoluteLayout.LayoutParams(rcWnd.width-rcSplit.right-Setting.Ratio(10), Setting.Ratio(80),rcSplit.right+Setting.Ratio(5),rcDriverC.bottom+rcDriverC.height*pos+(pos+1)*Setting.int10);
+				// Stacks each extra disk below drive C, or from drive C's slot when there is none. It
+				// sits pos full button heights down, plus one int10 gap per button so far.
+				lpDriverC=new AbsoluteLayout.LayoutParams(rcWnd.width-rcSplit.right-Setting.Ratio(10), Setting.Ratio(80),rcSplit.right+Setting.Ratio(5),rcDriverC!=null?rcDriverC.bottom+rcDriverC.height*pos+(pos+1)*Setting.int10:rcTmb.bottom+Setting.Ratio(10)+(Setting.Ratio(80)+Setting.int10)*pos);
 				DiskDriver driverD=new DiskDriver(context, diskName, diskSize, diskPercent,"\\", lpDriverC);
 				addView(driverD);
 				// The tag must start with "Disk". ShowDisk and AdjustPosition find these buttons
@@ -884,7 +884,7 @@ public class MyComputer extends SuperWindow {
 		txtCtrl.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		gvSettings.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		// driverC is null when the data partition reported size zero.
-		driverC.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
+		if(driverC!=null)driverC.setVisibility(showBrowser?View.INVISIBLE:View.VISIBLE);
 		ShowDisk(showBrowser);
 		if(mScrollLayout!=null)mScrollLayout.setVisibility(showBrowser?View.VISIBLE:View.INVISIBLE);
 		if(isShowDirStatusBar)txtInfo.setVisibility(isInRoot?TextView.INVISIBLE:TextView.VISIBLE);
@@ -1049,7 +1049,7 @@ public class MyComputer extends SuperWindow {
 	 * For example, "/a/b.txt" becomes "b".
 	 */
 	private String GetDisplayTitle(String fileName) {
-		if (!isShowExtName && fileName.contains("."))
+		if (!isShowExtName && fileName.lastIndexOf(".") > fileName.lastIndexOf("/") + 1 && !fileName.equals(".."))
 			fileName = fileName.substring(0, fileName.lastIndexOf("."));
 		if (fileName.indexOf("/") != -1) {
 			String[] temp = fileName.split("/");
@@ -1394,8 +1394,8 @@ public class MyComputer extends SuperWindow {
 						holder.cbSelect.setTextColor(Color.BLACK);					
 						holder.cbSelect.setSingleLine();
 						holder.cbSelect.setLayoutParams(new AbsListView.LayoutParams(Setting.int30, Setting.int50));
-						// The checkbox's tag is set once, from the entry that first created this
-						// row. A row view that is reused keeps the path it was created with.
+						// The checkbox's tag is first set from the entry that created this row,
+						// and is set again below whenever the row view is reused.
 						final IconifiedText dp = (IconifiedText)list.get(position);
 						holder.cbSelect.setTag(dp.mText);
 						myLayout.addView(holder.cbSelect);
@@ -1417,6 +1417,7 @@ public class MyComputer extends SuperWindow {
 			}
 			final IconifiedText dp = (IconifiedText)list.get(position);
 			holder.icon.setImageBitmap(Setting.GetFileIcon(context, dp.mText));
+			if(holder.cbSelect!=null)holder.cbSelect.setTag(dp.mText);
 			holder.txtName.setText(GetDisplayTitle(dp.mText));
 			// The "." and ".." rows hide their checkbox, so they cannot be selected.
 			// getSelectedFiles also skips them.
