@@ -313,8 +313,8 @@ public class QQAddRoomsWnd extends SuperWindow {
         cbgFields.setLayoutParams(Setting.CreateLayoutParams(rcFieldsTitle.right, rcFieldsTitle
                 .top, _params.width - rcFieldsTitle.right, rcFieldsTitle.height));
         rcFields = Setting.GetRect(cbgFields);
-        textKeyword.setLayoutParams(Setting.CreateLayoutParams(rcFields.left - Setting
-                .int6, rcFields.bottom, _params.width - Setting.int150, rcFields.height));
+        textKeyword.setLayoutParams(Setting.CreateLayoutParams(rcFieldsTitle.left,
+                rcFields.bottom, _params.width - Setting.int150, rcFields.height));
         rcKeyword = Setting.GetRect(textKeyword);
         buttonFind.setLayoutParams(Setting.CreateLayoutParams(rcKeyword.right + Setting
                         .int10,
@@ -492,7 +492,7 @@ public class QQAddRoomsWnd extends SuperWindow {
                                     if (data.equals("onFail")) {
                                         ToastUtils.showLongToast(R.string.net_error);
                                     } else {
-                                        list.remove(position);
+                                        list.remove(userinfo);
                                     }
                                     notifyDataSetChanged();
                                     // A failed request carries no XML result to read
