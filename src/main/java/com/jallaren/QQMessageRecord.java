@@ -308,7 +308,7 @@ public class QQMessageRecord extends SuperWindow {
 				// Positions count the pull-to-refresh header row at 0, so position 1 is list index
 				// 0. Only the file tab reacts to taps.
 				if (messageType==3) {
-					if (listFile.get(position-1)==null) {
+					if (listFile==null||position-1>=listFile.size()||listFile.get(position-1)==null) {
 						return;
 					}
 					// This is the progress bar inside the tapped row, not the window-wide one. It
@@ -437,9 +437,9 @@ public class QQMessageRecord extends SuperWindow {
 	 * @param messageType
 	 * @param page
 	 */
-	private void initData(int messageType, int page) {
-		// The messageType and page parameters hide the fields of the same name. They only shape
-		// the request.
+	private void initData(final int messageType, final int page) {
+		// The messageType and page parameters hide the fields of the same name. They shape the
+		// request and tell the callbacks which tab and page asked.
 		QQNetworkAccess.getMessageRecord(context, Setting.getUserInfo(context).UserName, type, messageType, toUserName,
 				page, pageSize, new MobileCircleDataHelper.Callback() {
 
@@ -448,6 +448,9 @@ public class QQMessageRecord extends SuperWindow {
 						// The callback hands back a raw Object. It is cast here without a check
 						// and must be a List of QQMsg.
 						final List<QQMsg> list = (List<QQMsg>) result;
+						if (messageType != QQMessageRecord.this.messageType) {
+							return;
+						}
 						parseDate(list);
 					}
 
@@ -469,6 +472,9 @@ public class QQMessageRecord extends SuperWindow {
 						// This reads the field, not the parameter, so it steps back the page
 						// counter of the tab shown when the failure arrives. This undoes the
 						// increment from pull-up so the same page is asked for again.
+						if (page == 0) {
+							return;
+						}
 						switch (QQMessageRecord.this.messageType) {
 						case 0:
 							allPage--;
@@ -495,8 +501,8 @@ public class QQMessageRecord extends SuperWindow {
 		if (list == null) {
 			return;
 		}
-		// This dispatches on the field, so a reply lands in whichever tab is selected when it
-		// arrives, not the tab that asked.
+		// This dispatches on the field. Replies for a tab that is no longer selected are dropped
+		// before this point.
 		if (messageType == 0) {
 			fillDataAll(list);
 		} else if (messageType == 1) {
@@ -733,7 +739,21 @@ public class QQMessageRecord extends SuperWindow {
 				int flag  = (Integer) data;
 				if (flag==0) {
 					ToastUtils.showLongToast(context.getString(R.string.delete_success));
-					// The reload uses page 0 but does not reset the tab's page counter.
+					// The reload resets the tab's page counter and uses page 0.
+					switch (messageType) {
+					case 0:
+						allPage = 0;
+						break;
+					case 1:
+						picPage = 0;
+						break;
+					case 2:
+						videoPage = 0;
+						break;
+					case 3:
+						filePage = 0;
+						break;
+					}
 					initData(messageType, 0);
 				}else if (flag==1) {
 					ToastUtils.showLongToast(context.getString(R.string.delete_fail));
