@@ -510,9 +510,9 @@ public class QQMessageValidationWnd extends SuperWindow implements PullToRefresh
 					if (success != null && (Integer) success == 1) {
 						for (int i = 0; i < validationRoomList.size(); i++) {
 							Validation vInfo = validationRoomList.get(i);
-							// Every checked row is updated, not only status 3 ones, and its
+							// Only checked rows still pending (status 3) are updated, and their
 							// checkbox is hidden afterwards.
-							if (vInfo.isChecked()) {
+							if (vInfo.getStatus() == 3 && vInfo.isChecked()) {
 								vInfo.setStatus(status);
 								vInfo.setShowChecked(1);
 							}
@@ -599,7 +599,7 @@ public class QQMessageValidationWnd extends SuperWindow implements PullToRefresh
 				if (is_success == 1) {
 		    		for (int i = 0; i < validationFriendList.size(); i++) {
 		    			Validation vInfo = validationFriendList.get(i);
-		    			if (vInfo.isChecked()) {
+		    			if (vInfo.getStatus() == 3 && vInfo.isChecked()) {
 		    				vInfo.setStatus(status);
 		    				vInfo.setShowChecked(1);
 		    			}
@@ -639,6 +639,7 @@ public class QQMessageValidationWnd extends SuperWindow implements PullToRefresh
 			@Override
 			public void onSuccess(Object data) {
 				ArrayList<Validation> list = (ArrayList<Validation>) data;
+				if (mBtnCancel == null) return;
 				// While in edit mode, newly loaded pending rows get a checkbox and follow the
 				// current select-all state, so a later page matches what is already on screen.
 				if (mBtnCancel.getText().toString().equals(context.getString(R.string.cancel))) {
@@ -693,11 +694,15 @@ public class QQMessageValidationWnd extends SuperWindow implements PullToRefresh
 			}
 			@Override
 			public void onStop(String d) {
-				mLv_member.onRefreshComplete();
+				if (mLv_member != null) {
+					mLv_member.onRefreshComplete();
+				}
 			}
 			@Override
 			public void onFail(String errInfo) {
-				emptyView.setText(R.string.text_nodata);
+				if (emptyView != null) {
+					emptyView.setText(R.string.text_nodata);
+				}
 				ToastUtils.showLongToast(R.string.net_error);
 			}
 			@Override
