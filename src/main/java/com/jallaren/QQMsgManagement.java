@@ -141,8 +141,10 @@ public class QQMsgManagement  extends SuperWindow {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(type == 0){
+					roomPage = 0;
 					initData(roomPage);
 				}else if(type == 1){
+					friendPage = 0;
 					initData(friendPage);
 				}
 			}
@@ -163,6 +165,7 @@ public class QQMsgManagement  extends SuperWindow {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				recordPage = 0;
 				getMessageRecord(tag);
 			}
 			@Override
@@ -439,6 +442,7 @@ public class QQMsgManagement  extends SuperWindow {
 	private void toGetRecord(List<QQUserInfo> list){
 		if(list.size() != 0){
 			tag = list.get(0).getUserName();
+			recordPage = 0;
 			mProgressBar.setVisibility(View.VISIBLE);
 			getMessageRecord(tag);
 		}
@@ -488,14 +492,15 @@ public class QQMsgManagement  extends SuperWindow {
 		// The record adapter is created once, with the first message's name and peer as header
 		// info; later loads only hand it the updated list.
 		if(adapterRecord == null){
+			if(list.isEmpty()) return;
 			if(type == 1){
 				if(recordPage == 0){
 					listRecordFriend.clear();
 				}
 				listRecordFriend.addAll(list);
 				QQUserInfo info=new QQUserInfo();
-				// This reads the first message, so the first load that creates the adapter must
-				// not return an empty list.
+				// This reads the first message; an empty first load returns before the adapter
+				// is created.
 				info.setNickName(list.get(0).getNickName());
 				info.setUserName(list.get(0).getFriend());
 				adapterRecord = new QQMsgAdapter(QQMsgManagement.this,context, listRecordFriend, info
