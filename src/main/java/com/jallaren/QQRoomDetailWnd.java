@@ -341,9 +341,9 @@ public class QQRoomDetailWnd extends SuperWindow {
         if (memo.getText() != null) {
             groupListInfo.setMemo(StringUtil.none(memo.getText().toString()));
         }
-        // headUrl starts as "" and changes only when the picture chooser returns. Whatever it
-        // holds at this point is written to groupListInfo.
-        if (headUrl != null) {
+        // headUrl starts as "" and changes only when the picture chooser returns. It is written to
+        // groupListInfo only when a picture was chosen.
+        if (!TextUtils.isEmpty(headUrl)) {
             groupListInfo.setHeadUrl(headUrl);
         }
         // The title, memo, head URL and size are written into groupListInfo only after the name
