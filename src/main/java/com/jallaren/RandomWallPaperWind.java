@@ -145,6 +145,8 @@ public class RandomWallPaperWind extends SuperWindow {
             // This dismisses the dialog from the most recent getImages call; a second overlapping
             // load would overwrite mProgressDialog and leave the earlier dialog showing.
             mProgressDialog.dismiss();
+            mImgs.clear();
+            mImgs.addAll((List<String>) msg.obj);
             data2View();
         }
 
@@ -158,12 +160,12 @@ public class RandomWallPaperWind extends SuperWindow {
             return;
         }
         mProgressDialog = ProgressDialog.show(context, null, "正在加载...");
-        // The list is cleared on the calling thread, while the worker thread adds to the same list
-        // that the adapter reads.
-        mImgs.clear();
+        // The worker thread collects paths into its own list, and the list that the adapter reads
+        // is cleared and refilled on the handler's thread.
         ThreadManager.getThreadProxyPool().execute(new Runnable() {
             @Override
             public void run() {
+                List<String> found = new ArrayList<>();
                 File mGroupDir = new File(com.jallaren.Setting.decorWallpaperPath);
                 File[] files = mGroupDir.listFiles();
                 // listFiles returns null if the directory is missing or cannot be read; in that
@@ -173,11 +175,11 @@ public class RandomWallPaperWind extends SuperWindow {
                         String imgPath = files[i].getAbsolutePath();
                         // Only lower-case .jpg, .png and .jpeg suffixes are matched.
                         if (imgPath.endsWith(".jpg") || imgPath.endsWith(".png") || imgPath.endsWith(".jpeg")) {
-                            mImgs.add(imgPath);
+                            found.add(imgPath);
                         }
                     }
                 }
-                mHandler.sendEmptyMessage(0x110);
+                mHandler.obtainMessage(0x110, found).sendToTarget();
             }
         });
 
