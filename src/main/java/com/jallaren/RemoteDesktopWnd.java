@@ -185,7 +185,7 @@ public class RemoteDesktopWnd extends SuperWindow {
 					});
 					 return;
 				}
-				if(mGlobalApp!=null){
+				if(mGlobalApp==null){
 					mGlobalApp = new GlobalApp(context);
 					mGlobalApp.onCreate();
 				}
@@ -411,7 +411,7 @@ public class RemoteDesktopWnd extends SuperWindow {
 					});
 					 return;
 				}
-				if(mGlobalApp!=null){
+				if(mGlobalApp==null){
 					mGlobalApp = new GlobalApp(context);
 					mGlobalApp.onCreate();
 				}
