@@ -320,9 +320,9 @@ public class SettingStartMenuIcon extends SuperWindow {
     // 保存开始菜单应用列表，并打开
     private void SaveDesktopInfo() {
         try {
-            // The list is written only when it holds at most 7 entries. Otherwise a message is
+            // The list is written only when it holds at most 10 entries. Otherwise a message is
             // shown and the window stays open with the selection unchanged.
-            if (cbsApplicaton.size() <= 7) {
+            if (cbsApplicaton.size() <= 10) {
                 StartMenuAppList = ",";
                 for (int i = 0; i < cbsApplicaton.size(); i++) {
                     com.garnetor.mobiletool.SystemInfo.PInfo dp = (com.garnetor.mobiletool.SystemInfo.PInfo) listApp.get(Setting.parseInt(cbsApplicaton.get(i)));
