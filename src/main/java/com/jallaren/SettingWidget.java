@@ -243,12 +243,13 @@ public class SettingWidget extends SuperWindow {
 					final String pos=((CheckBox) v).getTag().toString();
 					final boolean checkStatus=((CheckBox) v).isChecked();
 					// Unchecks every box, then restores the clicked one's state, so at most one
-					// stays checked; unchecking leaves defaultApp as it was.
+					// stays checked; unchecking clears defaultApp back to -1.
 					for(CheckBox cb:cbsSelect)
 					{
 						cb.setChecked(false);
 					}
 					((CheckBox) v).setChecked(checkStatus);
+					defaultApp=-1;
 					if(((CheckBox) v).isChecked())
 					{
 						defaultApp=Setting.parseInt(pos);
