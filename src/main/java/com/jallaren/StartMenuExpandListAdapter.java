@@ -47,8 +47,9 @@ public class StartMenuExpandListAdapter extends MyBaseAdapter
             // The adapter's own list is cleared and refilled instead of being replaced, so a list
             // handed to the constructor is changed in place. A null argument is ignored and the
             // current rows stay.
+            List<SystemInfo.PInfo> copy = new ArrayList<SystemInfo.PInfo>(list);
             this.list.clear();
-            this.list.addAll(list);
+            this.list.addAll(copy);
             notifyDataSetChanged();
         }
     }
