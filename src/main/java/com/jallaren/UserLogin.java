@@ -146,7 +146,7 @@ public class UserLogin extends SuperWindow
     			 String title=ev.getPara().toString();
     			 if(title.startsWith("cmd:")&& title.indexOf("|")!=-1)
                  {
-    				 String[] para=title.substring(4).split("\\|");
+    				 String[] para=title.substring(4).split("\\|", -1);
 	    			 
                 	GetLoginInfo(para[0],para[1]);
                  }
