@@ -116,5 +116,16 @@ public class WindowsPlugsHelper {
         if (soRaFile.exists()) {
             soRaFile.delete();
         }
+        deleteDir(new File(context.getFilesDir() + "/windowsplugs/"));
+    }
+
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
     }
 }
