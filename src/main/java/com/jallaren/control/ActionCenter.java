@@ -1452,6 +1452,32 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
         return false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        postDelayed(new RegisterReceiversTask(), 1000);
+        if (torchCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mCameraManager.registerTorchCallback(torchCallback, null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (!isRestarted) {
+            isRestarted = true;
+            try {
+                getContext().unregisterReceiver(connectivityReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(onNotice);
+        }
+        if (torchCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mCameraManager.unregisterTorchCallback(torchCallback);
+        }
+        super.onDetachedFromWindow();
+    }
+
     class UpdateDataHotspotTask implements Runnable {
         @Override
         public void run() {
