@@ -108,5 +108,6 @@ public class CalendarPicker extends AbsoluteLayout {
 
 	public void SetEnable(boolean enable) {
 		text.setEnabled(enable);
+		button.setEnabled(enable);
 	}
 }
