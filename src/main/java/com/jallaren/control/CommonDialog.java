@@ -154,6 +154,7 @@ public class CommonDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				closeJsPrompt();
+				CloseType = "Cancel";
 				dismiss();
 			}
 		});
@@ -186,6 +187,7 @@ public class CommonDialog extends AlertDialog {
 			public void onClick(View v) {
 				if (cancelListener != null) {
 					cancelListener.onClick(CommonDialog.this, 0);
+					CloseType = "Cancel";
 					dismiss();
 				}
 			}
