@@ -61,10 +61,13 @@ public class CustomSelectView extends AbsoluteLayout implements Handler.Callback
 
 	/**
 	 * The passed list is adopted, not copied, so deletions made through the popup also change the
-	 * caller's list; clear() runs on the previous list before it is replaced.
+	 * caller's list; clear() runs on the previous list before it is replaced, unless the same
+	 * list is passed again.
 	 */
 	public void setDatas(ArrayList<String> datas,String selValue){
-		this.datas.clear();
+		if (this.datas != datas) {
+			this.datas.clear();
+		}
 		this.datas = datas;	
 		// The tag holds the full value even when the text shows only the part before "/";
 		// getSelectedValue returns the tag.
