@@ -82,9 +82,9 @@ class ExplorerNaviBar extends AbsoluteLayout {
 			if (!(filePath.equals("/") || filePath.toLowerCase().equals(rootPath.toLowerCase()))) {
 				splitRight = DrawSplit(rcDisk.right);
 			}
-			// The cut uses rootPath's length even when the path is not under rootPath, so leading
-			// characters of such a path are dropped; empty pieces from "//" are skipped.
-			String[] arrPath = filePath.substring(rootPath.length()).split("/");
+			// The cut uses the disk path's length, so only the disk prefix is dropped; empty pieces
+			// from "//" are skipped.
+			String[] arrPath = filePath.substring(diskPath.length()).split("/");
 			String path = isSDCard?rootPath: "/";
 			for (int i = 0; i < arrPath.length; i++) {
 				if (!arrPath[i].equals("")) {
