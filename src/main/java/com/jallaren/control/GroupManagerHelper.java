@@ -99,7 +99,7 @@ public class GroupManagerHelper {
         aMsg.setFriend(Setting.LoginUser + "_" + id);
         aMsg.setContent(message);
         aMsg.setTime(System.currentTimeMillis() + "");
-        aMsg.setNickName(((QQUserInfo) info).getNickName());
+        aMsg.setNickName(isGroup ? null : ((QQUserInfo) info).getNickName());
         aMsg.setType(13);
         aMsg.setMessageBubble(Setting.getUserInfo(context).QQBubble);
         aMsg.setMsgSendSuccess(3);
