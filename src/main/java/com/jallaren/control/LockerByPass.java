@@ -68,7 +68,7 @@ public class LockerByPass extends AbsoluteLayout {
                 // one tied to an activity.
                 final EditText edit = new EditText(context.getApplicationContext());
                 edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                edit.setText(txtPass.getText().toString());
+                edit.setText(strPass);
                 final CommonDialog dlg = new CommonDialog(context.getApplicationContext())
                         .setIconId(R.drawable.icon_alert)
                         .setTitle(Setting.GetText(context, "InputTips"))
