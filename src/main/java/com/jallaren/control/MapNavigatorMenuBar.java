@@ -190,7 +190,7 @@ public class MapNavigatorMenuBar extends AbsoluteLayout {
                          String menuName = event.getPara().toString();
                          if (menuName.equals("AddtoFavorate")) {
                               ((MapNavigator)MapNavigatorMenuBar.this.getParent()).AddtoFavorate();
-                         } else if (menuName.toLowerCase().startsWith("http://")) {
+                         } else if (menuName.toLowerCase().startsWith("http://") || menuName.toLowerCase().startsWith("https://")) {
                               ((MapNavigator)MapNavigatorMenuBar.this.getParent()).OpenUrl(menuName);
                          }
                     }
