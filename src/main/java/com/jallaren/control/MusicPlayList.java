@@ -341,7 +341,8 @@ public class MusicPlayList extends SuperWindow {
                 if (cbox != null) {
 
                     cbox.setChecked(true);
-                    checkStates += (i + ",");
+                    if (!checkStates.contains("," + i + ","))
+                        checkStates += (i + ",");
                 }
             } catch (Exception e) {
             }
@@ -483,7 +484,7 @@ public class MusicPlayList extends SuperWindow {
     }
 
     /**
-     * The box's tag holds the song path once the row is bound. If no box is known for the index,
+     * The song path is read from the list adapter for the index. If no box is known for the index,
      * the result is "".
      */
     public String getCheckedMusic(int nowindex) {
@@ -492,7 +493,8 @@ public class MusicPlayList extends SuperWindow {
         CheckBox cbox = (CheckBox) checkBoxs.get("" + nowindex);
 
         if (cbox != null) {
-            url = cbox.getTag().toString();
+            Object item = lvMusic.getAdapter().getItem(nowindex);
+            url = item == null ? "" : item.toString();
         }
         return url;
     }
@@ -566,7 +568,7 @@ public class MusicPlayList extends SuperWindow {
                 return convertView;
             }
 
-            // The path is stored on the box for getCheckedMusic, and a new listener is set on each
+            // The path is stored on the box as its tag, and a new listener is set on each
             // bind so a recycled box reports its current position.
             holder.cbSelect.setTag(url);
             holder.cbSelect.setOnClickListener(new OnClickListener() {
