@@ -506,6 +506,7 @@ public class MusicPlayView extends SuperWindow {
         // The volume poll re-posts itself forever, so it has to be removed here. Otherwise it
         // keeps running and keeps updating a view that is no longer attached.
         handlerVolume.removeCallbacks(runnable);
+        handler.removeMessages(UPDATE);
         // Saves the raw stream level, so the next construction starts the slider from it.
         Setting.SetConfig(context, "Volume", GetVolume() + "");
         super.onDetachedFromWindow();
@@ -725,6 +726,7 @@ public class MusicPlayView extends SuperWindow {
             txtSongName.SetText(SongPath);
             txtSongNameTop.setText(SongPath + " - " + context.getString(R.string.SongWord));
             seekBarSong.setMax(getDuration());
+            handler.removeMessages(UPDATE);
             handler.sendMessage(handler.obtainMessage(UPDATE));// 开始动态显示文字
         } catch (Exception err) {
         }
