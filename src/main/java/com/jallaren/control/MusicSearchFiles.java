@@ -332,6 +332,7 @@ public class MusicSearchFiles extends SuperWindow {
 	};
 	private boolean isNeedCancel = false;
 	private String strFileFormat = "";
+	private String findDir = "";
 
 	/**
 	 * 执行查询文件
@@ -372,7 +373,10 @@ public class MusicSearchFiles extends SuperWindow {
 								findCount = 0;
 								listApp.clear();
 								isNeedCancel = false;
-								strFileFormat = "," + key + ",";
+								strFileFormat = "," + key.replaceAll("\\s*,\\s*", ",") + ",";
+								findDir = textDir.GetText().trim();
+								if (!findDir.endsWith("/"))
+									findDir += "/";
 								final ProgressDialog dialog = ProgressDialog
 										.show(context,
 												context.getString(R.string.Tips),
@@ -437,18 +441,23 @@ public class MusicSearchFiles extends SuperWindow {
 				try {
 					ContentResolver contentResolver = context.getContentResolver();
 					Cursor cursor = null;
-					// This reads every external audio entry; it does not filter by the chosen
-					// directory or keyword, which only appears in the result text.
+					// This reads every external audio entry; rows outside the chosen directory or
+					// without one of the listed extensions are skipped in the loop.
 					cursor = contentResolver.query(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 							null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 					while (cursor.moveToNext()) {
-						// findCount counts every row, including files that are skipped because
-						// they are missing or lie under the recycle-bin path.
-						findCount++;
 						String songFile = cursor
 								.getString((int) cursor
 										.getColumnIndex(MediaStore.Audio.Media.DATA));
+						if (!songFile.startsWith(findDir)
+								|| !strFileFormat.contains("," + songFile.substring(
+										songFile.lastIndexOf('.') + 1).toLowerCase(
+										Locale.getDefault()) + ","))
+							continue;
+						// findCount counts every matching row, including files that are skipped
+						// because they are missing or lie under the recycle-bin path.
+						findCount++;
 						File f = new File(songFile);
 						if(f.exists() && !f.getAbsolutePath().contains(com.jallaren.Setting.decorRecycleBinPath))
 						{
