@@ -48,14 +48,13 @@ public class MyWebView extends WebView {
 		boolean bud=true;
 		switch (event.getAction())
 		{
-		// The DOWN case deliberately falls through to UP. On DOWN the deltas are 0, so no swipe
-		// fires, but performClick runs because clickTime was just reset. Every touch-down
-		// therefore counts as a click.
+		// The DOWN case only records the start position and time; swipes and clicks are
+		// decided when the finger is released.
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
 			downY = event.getY();
 			clickTime=Calendar.getInstance().getTimeInMillis();
-			// falls through to the ACTION_UP handling
+			break;
 		case MotionEvent.ACTION_UP:
 			upX = event.getX();
 			upY = event.getY();
