@@ -138,8 +138,8 @@ public class NewsPopWnd extends AbsoluteLayout {
     }
 
     /**
-     * Returns without sharing when MobileCircleTools.isDeaultLauncher is true, and also when
-     * imageUrl is empty, since show is only called from the download callback.
+     * Returns without sharing when MobileCircleTools.isDeaultLauncher is true; when imageUrl is
+     * set, show is called from the download callback, otherwise it is called at once.
      */
     public static void showShare(final Context context, final String title, final String url, final String text, final String imageUrl) {
         if(MobileCircleTools.isDeaultLauncher(context)){
@@ -196,6 +196,8 @@ public class NewsPopWnd extends AbsoluteLayout {
                     oks.show(context);
                 }
             });
+        } else {
+            oks.show(context);
         }
     }
 
