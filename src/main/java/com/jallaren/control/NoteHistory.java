@@ -87,15 +87,15 @@ public class NoteHistory extends SuperWindow{
                                         String deleteString = (String) result;
                                         if(!TextUtils.isEmpty(deleteString)){
                                             String[] split = deleteString.split(",");
-                                            // A nonzero code with a reply that has no comma throws
-                                            // on split[1].
+                                            // A nonzero code shows the message after the comma,
+                                            // when the reply has one.
                                             if(StringUtil.toInt(split[0]) == 0){
                                                 dialogInterface.cancel();
                                                 ToastUtils.showLongToast(context.getString(R.string.delete_success));
                                                 // The window closes on success instead of clearing
                                                 // the list.
                                                 close();
-                                            }else if(!TextUtils.isEmpty(split[1])){
+                                            }else if(split.length > 1 && !TextUtils.isEmpty(split[1])){
                                                 ToastUtils.showLongToast(split[1]);
                                             }
                                         }
@@ -274,7 +274,7 @@ public class NoteHistory extends SuperWindow{
                                 // The row is removed locally only after the server reports code 0.
                                 mListNoteHistory.remove(noteEntity);
                                 notifyDataSetChanged();
-                            }else if (!TextUtils.isEmpty(split[1])){
+                            }else if (split.length > 1 && !TextUtils.isEmpty(split[1])){
                                 ToastUtils.showLongToast(split[1]);
                             }
                         }
