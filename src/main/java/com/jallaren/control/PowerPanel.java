@@ -33,6 +33,16 @@ public class PowerPanel extends AbsoluteLayout {
 		this.removeAllViews();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		try {
+			context.unregisterReceiver(mBatteryInfoReceiver);
+		} catch (IllegalArgumentException ex) {
+			// 未注册时忽略
+		}
+	}
+
 	public PowerPanel(Context context, AbsoluteLayout.LayoutParams LP) {
 		super(context);
 
@@ -87,8 +97,8 @@ public class PowerPanel extends AbsoluteLayout {
 			mIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
 			mIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 
-			// The receiver is registered with the given context and is never unregistered here;
-			// destroy only removes child views. A failed registration is swallowed, leaving the
+			// The receiver is registered with the given context and is unregistered when the panel
+			// is closed (detached). A failed registration is swallowed, leaving the
 			// panel without battery updates.
 			context.registerReceiver(mBatteryInfoReceiver, mIntentFilter);
 		} catch (Exception ex) {
