@@ -383,6 +383,9 @@ public class QQNetworkAccess
 			Bitmap map = retriever.getFrameAtTime();
 			//创建缩略图路径
 			String path = videoPath.replace(".mp4", ".jpg");
+			if(path.equals(videoPath)){
+				path = videoPath + ".jpg";
+			}
 			File imageFile = new File(path);
 			if(!imageFile.exists()){
 				try {
