@@ -326,7 +326,7 @@ public class RunningAppBar extends AbsoluteLayout{
 							if(wndName.indexOf("|")!=-1)
 							{
 								if(!hsOpened.containsKey(wndName))
-									hsOpened.put(wndName,wndName.split("\\|")[1]);
+									hsOpened.put(wndName,wndName.split("\\|", -1)[1]);
 							}
 						}
 					}
@@ -594,7 +594,7 @@ public class RunningAppBar extends AbsoluteLayout{
 								}
 								else
 								{
-									title = hsOpened.getKey(drawBtnNum + i).toString().split("\\|")[1];
+									title = hsOpened.getKey(drawBtnNum + i).toString().split("\\|", -1)[1];
 									if(i!=hsOpened.size()-drawBtnNum-1&&hsOpened.getKey(drawBtnNum + i+1).toString().endsWith("[pe]"))
 										title+="-";
 									menuArr[i] = title+":"+wndName;
@@ -773,5 +773,20 @@ public class RunningAppBar extends AbsoluteLayout{
 			if(this.getChildAt(i) instanceof ImageView)
 					((ImageView)this.getChildAt(i)).setColorFilter(colorMatrixFilter);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.post(runnable);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
 	}
 }
