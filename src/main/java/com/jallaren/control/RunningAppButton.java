@@ -77,7 +77,7 @@ class RunningAppButton extends AbsoluteLayout {
 				// null and the default icon is used.
 				if (btnClass.toString().contains("|")) {
 					this.btnClass = btnClass.toString().split("\\|")[0];
-					this.btnTitle = btnClass.toString().split("\\|")[1];
+					this.btnTitle = btnClass.toString().split("\\|", -1)[1];
 					if (Launcher.getInstance(this.context) != null) {
 						this.btnIcon = Launcher.getInstance(this.context)
 								.getWindowsIcon(this.btnClass);
