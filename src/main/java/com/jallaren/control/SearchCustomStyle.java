@@ -177,6 +177,7 @@ public class SearchCustomStyle extends SuperWindow {
             final String urlDownload = strUrl.split("\\|")[0];
             // Field 0 is the package address and field 2 the style name, so the remainder must
             // hold at least three fields. Field 1 is not read here.
+            if (strUrl.split("\\|").length < 3) return;
             final String StyleName = strUrl.split("\\|")[2];
             new CommonDialog(context)
                     .setTitle(context.getString(R.string.Tips))
