@@ -150,7 +150,9 @@ public class SearchFiles extends SuperWindow {
                 @Override
                 public void handleMessage(Message msg) {
                     dialog.dismiss();
-                    gridview.setAdapter(new ImageAdapter(context, listApp));
+                    synchronized (listApp) {
+                        gridview.setAdapter(new ImageAdapter(context, new ArrayList<>(listApp)));
+                    }
                     txtInfo.setText(String.format(Setting.GetText(context, "FindFilesRes"), disk,
                             findCount, key));
                 }
@@ -199,12 +201,15 @@ public class SearchFiles extends SuperWindow {
                             if (tempf.getName().toLowerCase().contains(key.toLowerCase())) {
                                 findCount++;
                                 msg = String.format(Setting.GetText(context, "FindFilesRes"), disk, findCount, key);
-                                listApp.add(tempf.getPath());
+                                synchronized (listApp) {
+                                    listApp.add(tempf.getPath());
+                                }
                                 handlerUI.sendEmptyMessage(1);
                                 // The search stops at 50 matches. handler is told here, and the
                                 // outer QueryFiles thread sends its own end message too when the
                                 // walk unwinds.
                                 if (findCount >= 50) {
+                                    isNeedCancel = true;
                                     handler.sendEmptyMessage(0);
                                     isSearching = false;
                                     return;
@@ -229,7 +234,9 @@ public class SearchFiles extends SuperWindow {
         public void handleMessage(Message msg1) {
             txtInfo.setText(msg);
             if (msg1.what == 1) {
-                gridview.setAdapter(new ImageAdapter(context, listApp));
+                synchronized (listApp) {
+                    gridview.setAdapter(new ImageAdapter(context, new ArrayList<>(listApp)));
+                }
             }
         }
     };
@@ -389,9 +396,12 @@ public class SearchFiles extends SuperWindow {
                                 // destination folder. For example, /sdcard/Music plus /x/a.mp3
                                 // gives /sdcard/Music/a.mp3.
                                 descPath += file.getPath().substring(file.getPath().lastIndexOf("/"));
-                                fo.copyFile(file, new File(descPath));
-                                // The source is deleted only if copyFile did not throw.
-                                file.delete();
+                                File descFile = new File(descPath);
+                                if (!descFile.getCanonicalPath().equals(file.getCanonicalPath())) {
+                                    fo.copyFile(file, descFile);
+                                    // The source is deleted only if copyFile did not throw.
+                                    file.delete();
+                                }
                                 // boolProcessRes is a field shared by copy and move. The handler
                                 // reads it after this message arrives.
                                 boolProcessRes = true;
@@ -469,7 +479,9 @@ public class SearchFiles extends SuperWindow {
                                 String descPath = orgDescPath;
                                 if (!descPath.endsWith("/")) descPath += "/";
                                 descPath += file.getPath().substring(file.getPath().lastIndexOf("/"));
-                                fo.copyFile(file, new File(descPath));
+                                File descFile = new File(descPath);
+                                if (!descFile.getCanonicalPath().equals(file.getCanonicalPath()))
+                                    fo.copyFile(file, descFile);
                                 boolProcessRes = true;
                             } catch (Exception e) {
                                 boolProcessRes = false;
