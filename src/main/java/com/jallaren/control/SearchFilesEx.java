@@ -308,9 +308,9 @@ public class SearchFilesEx extends SuperWindow {
                             isNeedCancel = false;
                             // The keyword field is read as a comma-separated list of extensions.
                             // The surrounding commas let each entry be found by a ",ext,"
-                            // substring test in _getsearch. Spaces around commas are kept, so
-                            // "jpg, png" will not match png.
-                            strFileFormat = ("," + key + ",");
+                            // substring test in _getsearch. Spaces around commas are dropped, so
+                            // "jpg, png" matches png.
+                            strFileFormat = ("," + key.replaceAll("\\s*,\\s*", ",") + ",");
                             final ProgressDialog dialog = ProgressDialog.show(context,
                                     Setting.GetText(context, "Tips"), Setting.GetText(context,
                                             "FindFilesProcess"), true);
