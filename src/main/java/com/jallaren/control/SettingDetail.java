@@ -73,8 +73,8 @@ public class SettingDetail {
 	float maxRing;// 铃声的最大声音
 	private float maxMusic;// 媒体的最大音量
 	private float maxAlarm;// 闹钟的最大音量
-	/** 调用系统相机的 */
-	private Camera camera = null;
+	/** 调用系统相机的; shared, so a later panel can turn off a torch that an earlier one left on */
+	private static Camera camera = null;
 	/** 调用相机的参数 */
 	private Parameters parameters;
 	/**
@@ -201,7 +201,7 @@ public class SettingDetail {
  		//监听WIFI连接
   		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE_IMMEDIATE"); 
   		//监听gps开关
-  		filter.addAction("android.Location.PROVIDERS_CHANGED");
+  		filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
   		//监听蓝牙变化
   		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
   		//监听音量的改变的广播
@@ -370,19 +370,19 @@ public class SettingDetail {
 		adapter = new MyListAdapter();
 		mDraglistView.setAdapter(adapter);
 		
-		// The volume data and saved tile layout are read on a worker thread. The adapters are
+		// The saved tile layout is read on a worker thread. The volume data and the adapters are
 		// updated only inside the posted Runnable, which runs on the handler's thread.
 		ThreadManager.getThreadProxyPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				//声音的数据
-				getVoiceData();
 				// Replaces the list reference. Click and update handlers read dataSourceList, so
 				// they see an empty grid until this assignment runs.
 				dataSourceList = getCacheData(mContext, "SettingFunctionAllConfig", "wifi_gprs_voice_light_plane_flashlight_account_orientation_gps_bluetooth_timeout");
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						//声音的数据
+						getVoiceData();
 						mDragAdapter.setData(dataSourceList);
 						adapter.notifyDataSetChanged();
 					}
@@ -617,7 +617,7 @@ public class SettingDetail {
 			}else if ("android.net.conn.CONNECTIVITY_CHANGE_IMMEDIATE".equals(action)) {//GRPS模式
 				lastState = "gprs";
 				currentState = getGprsStatus(context) ? "1" : "0";
-			}else if ("android.Location.PROVIDERS_CHANGED".equals(action)) {//GPS模式
+			}else if (LocationManager.PROVIDERS_CHANGED_ACTION.equals(action)) {//GPS模式
 				lastState = "gps";
 				currentState = Settings.Secure.isLocationProviderEnabled(mContext.getContentResolver(), LocationManager.GPS_PROVIDER) ? "1"
 								: "0";
