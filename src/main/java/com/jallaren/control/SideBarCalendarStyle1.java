@@ -136,10 +136,16 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 		// or the cast fails; drawPanel needs the id set first.
 		id = "_id" + ((CustomWidgetView) getParent()).id;
 		drawPanel();
-		// A zero delay starts the one-second loop right away; the runnable reposts itself and
-		// nothing here removes it.
+		// A zero delay starts the one-second loop right away; the runnable reposts itself until
+		// onDetachedFromWindow removes it.
 		handler.postDelayed(runnable, 0);// 开始计时
 		super.onAttachedToWindow();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
 	}
 
 	// 日历样式
