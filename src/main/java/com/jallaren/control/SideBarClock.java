@@ -39,8 +39,8 @@ public class SideBarClock extends AbsoluteLayout implements RootWiget{
 		this.imgSecond = Setting.AddRotateImageView(paramContext, this, R.drawable.clock_s, 0, 0, paramLayoutParams.width,
                 paramLayoutParams.height);
 		hourHandler = new Handler();
-		// Starts the tick before the view is attached; onAttachedToWindow posts it again, so two
-		// loops can run side by side.
+		// Starts the tick before the view is attached; onAttachedToWindow restarts it, so only one
+		// loop runs.
 		hourHandler.post(updateHour);
 		imgPin = Setting.AddImageView(paramContext, this, R.drawable.clock_a, 0, 0, paramLayoutParams.width,
                 paramLayoutParams.height);
@@ -56,8 +56,15 @@ public class SideBarClock extends AbsoluteLayout implements RootWiget{
         id = "_id"+((CustomWidgetView)getParent()).id;
         initData();
         drawClockPanel();
+        hourHandler.removeCallbacks(updateHour);
         hourHandler.post(updateHour);
         super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hourHandler.removeCallbacks(updateHour);
+        super.onDetachedFromWindow();
     }
 
     private Runnable updateHour = new Runnable() {
