@@ -83,8 +83,8 @@ public class SideBarClockClassic extends AbsoluteLayout implements CallBack
 		tv_time.setTextColor(Color.parseColor("#565656"));
 		tv_time.setTextSize(14);
 		
-		// Weekday row sits below the 30dp time row; it is set once here and not refreshed on later
-		// ticks.
+		// Weekday row sits below the 30dp time row; it is set here and refreshed whenever the
+		// minute changes.
 		tv_week = Setting.AddTextView(context, this, "", 0, size + Setting.dip2px(context, 30), size, Setting.dip2px(context, 30));
 		tv_week.setGravity(Gravity.CENTER);
 		tv_week.setTextColor(Color.parseColor("#4E504F"));
@@ -98,6 +98,10 @@ public class SideBarClockClassic extends AbsoluteLayout implements CallBack
 	protected void onAttachedToWindow() 
 	{ 
 		super.onAttachedToWindow();
+		if (Launcher.getInstance(context) != null) {
+			Launcher.getInstance(context).removeTimerTask(this);
+			Launcher.getInstance(context).addTimerTask(this);
+		}
 	}
 	
 	private void DrawPointer()
@@ -117,6 +121,7 @@ public class SideBarClockClassic extends AbsoluteLayout implements CallBack
 			// 分针的角度值
 			int toMinute = 270 + (Minute * 6);
 			imgMinute.setAngle(toMinute);
+			tv_week.setText(Setting.getWeekOfDate(context, calendar.getTime()));
 			oldMinute = Minute;
 		}
 		
