@@ -179,7 +179,7 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 	private void setNotes() {
 		
 		final EditText edit = new EditText(context);
-		edit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		edit.setTextSize(Setting.RatioSideBarFont(12));
 		edit.setMinLines(3);
 		edit.setGravity(Gravity.LEFT | Gravity.TOP);
