@@ -160,6 +160,14 @@ public class SideBarWeatherStyle1 extends AbsoluteLayout implements RootWiget {
         RefreshData("TodayWeather");
         RedrawPanel();
         super.onAttachedToWindow();
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 5 * 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     private void viewDetail() {
