@@ -146,9 +146,10 @@ public class StartMenuNormal extends StartMenu {
             }
         });
 
-        // Added after imgLogo, so the background sits above the logo in drawing order.
+        // Added after imgLogo, so the logo is brought back above the background in drawing order.
         menuBgImg = Setting.AddImageView(context, this,
                 Setting.GetSkinedDrawableId(context, R.drawable.startmenu_bg), 0, 0, p.width, p.height);
+        imgLogo.bringToFront();
 
         DrawButtons();
         // Refreshes asynchronously, so the list is empty until the handler message arrives.
@@ -192,10 +193,7 @@ public class StartMenuNormal extends StartMenu {
     private void InitStartMenuList() {
         try {
             listApp = SystemInfo.listPackages(context);
-            if (listStartMenuApp != null)
-                listStartMenuApp.clear();
-            else
-                listStartMenuApp = new NoSortHashtable();
+            NoSortHashtable startMenuApps = new NoSortHashtable();
             String startmenuAppList = Setting.GetConfig(context, "StartMenuAppList", "");
             // An empty setting splits into a single empty entry, which has no "^" and adds
             // nothing.
@@ -211,7 +209,7 @@ public class StartMenuNormal extends StartMenu {
                         // separate.
                         String packageName = pInfo.pname + ":" + pInfo.cname;
                         if (packageclass.equals(packageName)) {
-                            listStartMenuApp.put(packageclass, pInfo);
+                            startMenuApps.put(packageclass, pInfo);
                             break;
                         }
                     }
@@ -219,7 +217,7 @@ public class StartMenuNormal extends StartMenu {
             }
             // With nothing pinned, the list falls back to the apps from Execute.getAppExecuteList,
             // in their order, keyed by package name only.
-            if (listStartMenuApp.size() <= 0) {
+            if (startMenuApps.size() <= 0) {
                 Map.Entry[] executeApps = Execute.getAppExecuteList(context);
                 if (executeApps != null) {
                     int recomnum = 0;
@@ -232,8 +230,8 @@ public class StartMenuNormal extends StartMenu {
                         for (int i = 0; i < listApp.size(); i++) {
                             SystemInfo.PInfo pInfo = (SystemInfo.PInfo) listApp.get(i);
                             if (packageName.equals(pInfo.pname)) {
-                                if (!listStartMenuApp.containsKey(pInfo.pname)) {
-                                    listStartMenuApp.put(pInfo.pname, pInfo);
+                                if (!startMenuApps.containsKey(pInfo.pname)) {
+                                    startMenuApps.put(pInfo.pname, pInfo);
                                     recomnum += 1;
                                     break;
                                 }
@@ -242,6 +240,7 @@ public class StartMenuNormal extends StartMenu {
                     }
                 }
             }
+            listStartMenuApp = startMenuApps;
         } catch (Exception ex) {
 
         }
@@ -475,7 +474,7 @@ public class StartMenuNormal extends StartMenu {
 
     /**
      * Lists PInfo entries from a NoSortHashtable by insertion index; holds the table it was given,
-     * so later clears in InitStartMenuList show up here.
+     * while InitStartMenuList builds a new table instead of changing it.
      */
     private class RecentTaskAdapter extends MyBaseAdapter {
         private NoSortHashtable list;
