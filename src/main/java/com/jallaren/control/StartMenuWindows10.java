@@ -969,7 +969,7 @@ public class StartMenuWindows10 extends StartMenu
 			// tiles last.
 			case DragEvent.ACTION_DRAG_ENTERED:
 				View drag = (View) event.getLocalState();
-				if (v != null)
+				if (v != null && v != drag)
 				{
 					MagnetImageView originView = (MagnetImageView) v; // 被悬停的控件
 					PInfo info = (PInfo) originView.getTag();
@@ -1211,14 +1211,14 @@ public class StartMenuWindows10 extends StartMenu
 
 	public void addMagnet(String appname, String pname, String cname, String type, String native_name)
 	{
-		// The stored PInfo and the one given to the view are separate objects, so later changes to
-		// the view's tag (drag, resize) do not reach magnetDatas unless saved from elsewhere.
+		// The stored PInfo is the same object given to the view, so later changes to the view's
+		// tag (drag, resize) reach magnetDatas.
 		int[] cellInfo = findEmptyPosition();
 		mShortcutAndWidgetContainer.setIsAnimAddView(true);
-		magnetDatas.add(createMagnetItem(cellInfo[0], cellInfo[1], 1, 1, appname, pname, cname, type, native_name));
+		PInfo item = createMagnetItem(cellInfo[0], cellInfo[1], 1, 1, appname, pname, cname, type, native_name);
+		magnetDatas.add(item);
 
-		createMagnet(createMagnetItem(cellInfo[0], cellInfo[1], 1, 1, appname, pname, cname, type, native_name),
-				magnetDatas.size() - 1);
+		createMagnet(item, magnetDatas.size() - 1);
 		resumeCountY();
 		saveToLocalFileMagnet();
 		mShortcutAndWidgetContainer.setIsAnimAddView(false);
@@ -1637,13 +1637,12 @@ public class StartMenuWindows10 extends StartMenu
 						}
 					}
 				}
-				// With no 17/18 favourite, a control panel tile is used, placed in row 3 instead
-				// of row 4.
+				// With no 17/18 favourite, a control panel tile is used, placed in row 4.
 				if (elseTemp == null)
 				{
 					Intent intent = new Intent("android.wincustome.DeskControlPanel##"
 							+ context.getString(R.string.DeskControlPanel).replace("##", ""));
-					elseTemp = createMagnetItem(cellX, 3, 1, 1, context.getString(R.string.DeskControlPanel),
+					elseTemp = createMagnetItem(cellX, 4, 1, 1, context.getString(R.string.DeskControlPanel),
 							intent.toUri(0).toString(), "", "custom", "desktop_controlpanel");
 				}
 				magnetDatas.add(elseTemp);
