@@ -45,8 +45,10 @@ public class TabPage extends AbsoluteLayout  {
 	 */
 	public void AdjustPosition(LayoutParams lp){
 		
+		this.lp=lp;
 		this.setLayoutParams(lp);
 		rcWnd=Setting.GetRect(lp);
+		sv.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width,lp.height,0,0));
         imgBottom.setLayoutParams(Setting.CreateLayoutParams(0, 0, rcWnd.width, rcWnd.height));
 		
 	}
