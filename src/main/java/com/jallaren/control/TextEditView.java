@@ -40,6 +40,7 @@ public class TextEditView extends AbsoluteLayout {  //输入框
         if(labelWidth==0){
             textWidth=Setting.GetTextViewWidth(context, telPrompt, Setting.RatioFont(16));
             label.setLayoutParams(new LayoutParams(textWidth, lp.height, 0, 0));
+            labelWidth = textWidth;
         }
 
         Setting.Rect rcLb=Setting.GetRect(label);
