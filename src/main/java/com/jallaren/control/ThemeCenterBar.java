@@ -241,6 +241,7 @@ public class ThemeCenterBar extends AbsoluteLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                        oldEvent = event;
                         // On release, a sector opens its view or, for sector 5, collapses the menu
                         // and clears memory. Sectors 0 (outside the circle) and 999 (on a
                         // boundary) do nothing except hide the highlight.
