@@ -117,6 +117,8 @@ public class WarningPanel extends AbsoluteLayout {
 	 */
 	private void doClick(){
 		hideWindow();
+		if (Launcher.getInstance(context) == null)
+			return;
 		if(Setting.IsLogin())
 		  Launcher.getInstance(context).toUserCenter(true,context.getString(R.string.UpgradeCenter));
 		else
