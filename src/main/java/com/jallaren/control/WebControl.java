@@ -220,7 +220,7 @@ public class WebControl extends AbsoluteLayout {
         //Keycode_back = 4 
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack()) { //表示按返回键 时的操作 
             wv.goBack(); //后退 
-            return false;    //已处理 
+            return true;    //已处理 
         }
         return super.onKeyDown(keyCode, event);
     }
