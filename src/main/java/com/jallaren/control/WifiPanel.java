@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -257,6 +258,11 @@ public class WifiPanel extends AbsoluteLayout {
 			txtNetStatus.setText("无网络访问");
 		} else {
 			wi = wifiManager.getConnectionInfo();
+			// An enabled radio that is not associated with a network is shown as no access.
+			if (status == 3
+					&& wi.getSupplicantState() != SupplicantState.COMPLETED) {
+				status = 4;
+			}
 			imgConnectStatus
 					.setImageResource((status == 3) ? R.drawable.wifi_connect
 							: R.drawable.wifi_noconnect);
@@ -469,9 +475,10 @@ public class WifiPanel extends AbsoluteLayout {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialogInterface,
 										int i) {
-									// A saved configuration goes back through addNetwork, so its
+									// A saved configuration is enabled by its stored id, so its
 									// stored settings are reused rather than rebuilt.
-									connectWifi(sr, "", apConfig);
+									wifiManager.enableNetwork(apConfig.networkId, true);
+									hideWindow(); // 隐藏窗口
 
 								}
 							})
