@@ -27,8 +27,8 @@ public class WifiStatus extends AbsoluteLayout {
 	private WifiManager wifiManager = null;// Wifi管理器
 	private Handler handler = new Handler();// 每隔十秒刷新一次状态
 	/**
-	 * The task reposts itself after every run, so it never stops once started; the first run
-	 * happens immediately.
+	 * The task reposts itself after every run, so it keeps running until Unregister is called; the
+	 * first run happens immediately.
 	 */
 	private Runnable runnable = new Runnable() {// 每隔十秒刷新一次状态
 		public void run() {
@@ -146,6 +146,7 @@ public class WifiStatus extends AbsoluteLayout {
 	 */
 	public void Unregister() {
 		try {
+			handler.removeCallbacks(runnable);
 			context.unregisterReceiver(rssiReceiver);
 		} catch (Exception e) {
 		}
