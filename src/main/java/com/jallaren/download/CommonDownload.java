@@ -142,6 +142,13 @@ public class CommonDownload {
 		localfileTemp.renameTo(localfile);
 	}
 
+	private void completeIfPending() {
+		if (mDownloadListener != null && new File(getLocalfileTemp()).exists()) {
+			rename();
+			mDownloadListener.downloadComplete(urlstr, getLocalfile());
+		}
+	}
+
 	private void BeginDownload(final Context mContext) {
 		try {
 			isStart = true;
@@ -154,6 +161,7 @@ public class CommonDownload {
 					new RequestCallBack<File>() {
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
+							completeIfPending();
 						}
 
 						@Override
@@ -169,8 +177,8 @@ public class CommonDownload {
 										bytes2kb(current), bytes2kb(total),
 										percent);
 							}
-							// Completion is detected here rather than in onSuccess, which is
-							// empty; the temp file is renamed before the listener hears of it, and
+							// Completion is detected here, or in onSuccess when it did not happen
+							// here; the temp file is renamed before the listener hears of it, and
 							// with no listener set the file stays under its .tmp name.
 							if (percent == 100) {
 								if (mDownloadListener != null) {
@@ -237,6 +245,7 @@ public class CommonDownload {
 							@Override
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
+								completeIfPending();
 							}
 
 							@Override
@@ -348,6 +357,7 @@ public class CommonDownload {
 							@Override
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
+								completeIfPending();
 							}
 
 							@Override
