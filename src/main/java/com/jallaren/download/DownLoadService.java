@@ -98,6 +98,7 @@ public class DownLoadService extends Service implements
 						mContext, url, type, false);
 				commonDownload.setWaitting(true);
 				commonDownload.setStart(false);
+				commonDownload.setDownloadListener(DownLoadService.this);
 				mCommonDownloads.add(commonDownload);
 				mUrls.add(url);
 				insertDB(url, CommonDownload.DOWNLOAD_WAIT, type, isWnd);
@@ -413,9 +414,9 @@ public class DownLoadService extends Service implements
 	String nextUrl;
 	// 开始下一个等待下载的任务
 	public void nextDownload() {
-		// Waiting tasks are promoted only while at least three tasks remain in the list; with
-		// fewer, nothing is started here.
-		if (mCommonDownloads.size() >= 3)
+		// Waiting tasks are promoted only while fewer than three tasks are started; otherwise
+		// nothing is started here.
+		if (isAllowDownloadNext())
 		{
 			for (CommonDownload commonDownload : mCommonDownloads)
 			{
@@ -424,6 +425,7 @@ public class DownLoadService extends Service implements
 					// Only the first waiting task is started per call, so each completion frees at
 					// most one slot.
 					commonDownload.setWaitting(false);
+					commonDownload.setStart(true);
 					commonDownload.startDownload();
 					nextUrl = commonDownload.getUrl();
 					updateStatus(commonDownload.getUrl(),
@@ -507,7 +509,7 @@ public class DownLoadService extends Service implements
 		}
 		CommonDownload.DownloadListener mCommonListener = mCommonDownloadListeners
 				.get(url);
-		// The finished task must leave the list before nextDownload checks the list size.
+		// The finished task must leave the list before nextDownload counts the started tasks.
 		onDeleteDownload(url);
 		nextDownload();
 		updateDBForDownloadComplete(url, localfile);
