@@ -242,9 +242,9 @@ public class DownloadManageAdapter extends MyBaseAdapter
 					@Override
 					public void downloadFail(String url, String path, String error)
 					{
-						// Only the "completely" error is handled, and it is treated like a
-						// finished download: status "1" when the apk's package is installed, "0"
-						// otherwise.
+						// The "completely" error is treated like a finished download: status "1"
+						// when the apk's package is installed, "0" otherwise. Any other error
+						// leaves the download paused.
 						if(error.equals("completely"))
 						{
 							info.setPath(path);
@@ -262,6 +262,12 @@ public class DownloadManageAdapter extends MyBaseAdapter
 							}else{
 								info.setStatus("0");
 							}
+							updateSingleRow(url, info.getStatus());
+						}
+						else
+						{
+							info.setStatus(CommonDownload.DOWNLOAD_PAUSE);
+							updateDB(info);
 							updateSingleRow(url, info.getStatus());
 						}
 					}
