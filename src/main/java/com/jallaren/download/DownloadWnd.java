@@ -222,8 +222,8 @@ public class DownloadWnd extends SuperWindow implements View.OnClickListener,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Only the first entry with the same name is selected. Returning false lets the
-				// item click handler run as well.
+				// Only the first entry with the same name is selected. Returning true keeps the
+				// item click handler from running as well.
 				FileInfo mFavoriteFileInfor = list.get(position);
 				for (int i = 0; i < list.size(); i++) {
 					FileInfo favoriteFileInfor = list.get(i);
@@ -245,7 +245,7 @@ public class DownloadWnd extends SuperWindow implements View.OnClickListener,
 				delete.setTextColor(Color.parseColor("#52585c"));
 				clear_all.setTextColor(Color.parseColor("#52585c"));
 				mAdapter.setEditMode(isEdit);
-				return false;
+				return true;
 			}
 
 		});
