@@ -156,7 +156,7 @@ public class GameTetris extends SuperWindow {
 				case MotionEvent.ACTION_CANCEL:
 					mButtonPause.setScaleX(1.0f);
 					mButtonPause.setScaleY(1.0f);
-					if (!canPlay())
+					if (!canPlay() || dialog_xx != 0)
 						return true;
 					// Thread_Log doubles as the pause flag. Clearing it stops refresh and gravity
 					// in GameThread and blocks moves in the handler.
@@ -383,9 +383,13 @@ public class GameTetris extends SuperWindow {
 						// is below the new limit.
 						if (m_GameView != null && m_time_a == (7 - m_GameView.levl + 1) * 80) {
 
-							// onNotDown runs on this pool thread, not on the handler's thread.
-							// Only the invalidate goes through m_Handler.
-							onNotDown();
+							// onNotDown is posted to m_Handler so it runs on the handler's thread,
+							// in order with the button input.
+							m_Handler.post(new Runnable() {
+								public void run() {
+									onNotDown();
+								}
+							});
 							i = 0;
 						}
 					}
@@ -400,6 +404,7 @@ public class GameTetris extends SuperWindow {
 	 * cleaned board.
 	 */
 	public void restart() {
+		dialog_xx = 0;
 		Thread_Log = true;
 		m_GameView.clean();
 	}
