@@ -64,6 +64,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private static final int REQUEST_PICK_PICTURES = 13;
 	private static final int REQUEST_PICK_FILE = 14;
 	private static final int REQUEST_CROP_PICTURE = 15;
+	private static final int REQUEST_BIND_APPWIDGET = 16;
 
 	/** The running launcher. */
 	public static Launcher mLauncher;
@@ -1411,6 +1412,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	private int mCropHeight;
 	private boolean mCrop;
 	private Uri mPictureUri;
+	/** The widget whose bind the user is asked to confirm, and its id; -1 while none. */
+	private android.appwidget.AppWidgetProviderInfo mPendingWidget;
+	private int mPendingWidgetId = -1;
 
 	/**
 	 * Takes a photo with the camera; its path goes to the callback set with setCallback.
@@ -1468,6 +1472,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_BIND_APPWIDGET && mPendingWidget != null) {
+			if (resultCode == RESULT_OK) {
+				AddWidget(mPendingWidget);
+			} else {
+				mAppWidgetHost.deleteAppWidgetId(mPendingWidgetId);
+				mPendingWidget = null;
+				mPendingWidgetId = -1;
+			}
+			return;
+		}
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
@@ -2840,13 +2854,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 * that) and stores it.
 	 */
 	public void AddWidget(android.appwidget.AppWidgetProviderInfo provider) {
-		int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+		boolean bound = provider == mPendingWidget && mPendingWidgetId != -1;
+		int appWidgetId = bound ? mPendingWidgetId : mAppWidgetHost.allocateAppWidgetId();
+		mPendingWidget = null;
+		mPendingWidgetId = -1;
 		AppWidgetManager manager = AppWidgetManager.getInstance(this);
-		if (!manager.bindAppWidgetIdIfAllowed(appWidgetId, provider.provider)) {
+		if (!bound && !manager.bindAppWidgetIdIfAllowed(appWidgetId, provider.provider)) {
 			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, provider.provider);
-			startActivitySafely(intent);
+			mPendingWidget = provider;
+			mPendingWidgetId = appWidgetId;
+			startForResult(intent, REQUEST_BIND_APPWIDGET);
 			return;
 		}
 		int spanX = Math.max(1, Math.min(4, (provider.minWidth + Setting.CellWidth - 1) / Math.max(1, Setting.CellWidth)));
