@@ -270,9 +270,14 @@ public class LauncherModel {
 			if (apps != null) {
 				if (!mStopped) {
 					final ApplicationsAdapter adapter = mApplicationsAdapter;
-					// The notifier is posted with an empty buffer, so on the UI thread it clears
-					// the adapter and refreshes it.
-					launcher.runOnUiThread(new ChangeNotifier(adapter, true));
+					// The notifier is posted with the queried applications, so on the UI thread it
+					// clears the adapter, adds them and refreshes it.
+					final ChangeNotifier action = new ChangeNotifier(adapter, true);
+					final int count = apps.size();
+					for (int i = 0; i < count && !mStopped; i++) {
+						action.mBuffer.add(makeApplicationInfo(packageManager, launcher, apps.get(i)));
+					}
+					launcher.runOnUiThread(action);
 				}
 			}
 			}catch(Exception ex){
@@ -305,6 +310,25 @@ public class LauncherModel {
 			}
 		}
 		return icon;
+	}
+
+	private static ApplicationInfo makeApplicationInfo(PackageManager manager,
+			Context context, ResolveInfo resolveInfo) {
+		final ActivityInfo activityInfo = resolveInfo.activityInfo;
+		final ApplicationInfo info = new ApplicationInfo();
+		info.title = activityInfo.loadLabel(manager);
+		if (info.title == null) {
+			info.title = "";
+		}
+		info.intent = new Intent(Intent.ACTION_MAIN);
+		info.intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		info.intent.setComponent(new ComponentName(
+				activityInfo.applicationInfo.packageName, activityInfo.name));
+		info.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		info.icon = getIcon(manager, context, activityInfo);
+		info.itemType = LauncherSettings.Favorites.ITEM_TYPE_APPLICATION;
+		return info;
 	}
 
 	private static class ChangeNotifier implements Runnable {
