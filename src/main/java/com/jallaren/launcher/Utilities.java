@@ -242,8 +242,8 @@ public final class Utilities {
 
             Canvas canvas = new Canvas(centered);
             canvas.drawColor(color);
-            canvas.drawBitmap(bitmap, (width - bitmapWidth) / 2.0f,
-                    (height - bitmapHeight) / 2.0f, null);
+            canvas.drawBitmap(bitmap, (targetWidth - bitmapWidth) / 2.0f,
+                    (targetHeight - bitmapHeight) / 2.0f, null);
 
             bitmap = centered;
         }
