@@ -1311,7 +1311,6 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                     break;
                 case 10002:
                     view = Launcher.getInstance(context).createCustomWidget((ApplicationInfo) info);
-                    addInScreen(view, info.screen, info.cellX, info.cellY, 2, 2, Setting.GetScreenDirection(), !Launcher.getInstance(context).mDesktopLocked);
                     break;
                 // Unknown types throw into the catch below, so the drop is silently ignored.
                 default:
@@ -1673,6 +1672,10 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
      */
     protected boolean swapScreens(int screenA, int screenB) {
         CellLayout cellLayoutA = (CellLayout) getChildAt(screenA);
+        if (hasUntaggedChild(cellLayoutA) || hasUntaggedChild((CellLayout) getChildAt(screenB))) {
+            ToastUtils.showLongToast(R.string.swapScreens_fail_tips);
+            return false;
+        }
         cellLayoutA.setScreen(screenB);
         int childLength = cellLayoutA.getChildCount();
         ItemInfo temp;
@@ -1713,6 +1716,15 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
         attachViewToParent(cell, screenB, params);
         requestLayout();
         return true;
+    }
+
+    private boolean hasUntaggedChild(CellLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getTag() == null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public CellLayout addScreen(int index) {
