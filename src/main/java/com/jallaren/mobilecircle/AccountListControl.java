@@ -453,8 +453,11 @@ public class AccountListControl extends SuperWindow {
             @Override
             public void onSuccess(Object dataObject) {
                 String json= (String) dataObject;
-                // A null or unparseable response makes user null, and the next line throws.
+                // A null or unparseable response makes user null, and nothing more is done.
                 Common user = Execute.parseJson(Common.class, json);
+                if (user == null) {
+                    return;
+                }
 
                 if (!TextUtils.isEmpty(user.getMessage())){
 
@@ -502,6 +505,9 @@ public class AccountListControl extends SuperWindow {
             @Override
             public void onSuccess(String json, String title) {
                 Common user = Execute.parseJson(Common.class, json);
+                if (user == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(user.getMessage())){
 
                     ToastUtils.showLongToast(user.getMessage());
