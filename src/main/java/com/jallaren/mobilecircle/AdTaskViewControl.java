@@ -33,8 +33,7 @@ public class AdTaskViewControl implements MobileCircleBasePageInterface {
         mRootView = View.inflate(context, R.layout.adtask, null);
 
         web= (ProgressWebView) mRootView.findViewById(R.id.web);
-        // Registered on create, but onDestroy does not unregister, so the bus keeps this page
-        // alive.
+        // Registered on create and unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
     @Override
@@ -44,7 +43,7 @@ public class AdTaskViewControl implements MobileCircleBasePageInterface {
 
     @Override
     public void onDestroy() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
