@@ -259,9 +259,11 @@ public class CommitGroupMBWindow extends SuperWindow {
         }
         mAdapter.addAllData(list);
         tvMoney.setText("￥" + item.getPrice());
-        // Throws if no group entry matched this price, since then nothing is selected.
-        tv_top_group_success_tips.setText("拼单成功后，每人赠送" + mAdapter.getItemGroupSelected().getRatio() * mAdapter.getItemSelected().getMoBi() / 100 + "酷币");
-        tv_top_group_tips.setText("参团人数\n" + mAdapter.getItemGroupSelected().getTitle());
+        // Group tips are set only when a group entry matched this price, since otherwise nothing is selected.
+        if (mAdapter.getItemGroupSelected() != null) {
+            tv_top_group_success_tips.setText("拼单成功后，每人赠送" + mAdapter.getItemGroupSelected().getRatio() * mAdapter.getItemSelected().getMoBi() / 100 + "酷币");
+            tv_top_group_tips.setText("参团人数\n" + mAdapter.getItemGroupSelected().getTitle());
+        }
         tv_top_mobi_tips.setText("充值商品\n" + item.getMoBi() + "酷币");
     }
 
@@ -282,10 +284,10 @@ public class CommitGroupMBWindow extends SuperWindow {
             // message(String).
             case R.id.tv_pay_sure:
                 GroupMBInfo.RechargeListBean selected = mAdapter.getItemSelected();
-                // groupSelected is not null-checked; it is used as the order id for either payment
+                // groupSelected must be present; it is used as the order id for either payment
                 // channel.
                 GroupMBInfo.GroupSaleListBean groupSelected = mAdapter.getItemGroupSelected();
-                if (selected != null) {
+                if (selected != null && groupSelected != null) {
                     String name = "酷币充值：" + selected.getMoBi();
                     EventBusAction.Current_Action = "Pay_Recharge_MB_Success";
                     String payMoney = selected.getPrice() + "";
