@@ -246,7 +246,9 @@ public class FriendsAndFans extends SuperWindow {
 					mProgressHelper.hideProgress();
 					mProgressHelper = null;
 				}
-				mLvContent.onRefreshComplete();
+				if(mLvContent!=null){
+					mLvContent.onRefreshComplete();
+				}
 			}
 
 			@Override
@@ -275,7 +277,9 @@ public class FriendsAndFans extends SuperWindow {
 
 			@Override
 			public void onStop(String url) {
-				mLvContent.onRefreshComplete();
+				if(mLvContent!=null){
+					mLvContent.onRefreshComplete();
+				}
 			}
 
 			@Override
@@ -308,7 +312,7 @@ public class FriendsAndFans extends SuperWindow {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==SUCCESS){
+			if(msg.what==SUCCESS&&mLvContent!=null&&data!=null){
 				if(dataList!=null){
 					if(adapter==null){
 						data.clear();
