@@ -45,7 +45,7 @@ public class GameCplViewControl implements MobileCircleBasePageInterface{
 
     @Override
     public void onDestroy() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
