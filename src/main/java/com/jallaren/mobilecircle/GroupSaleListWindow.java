@@ -195,7 +195,7 @@ public class GroupSaleListWindow extends SuperWindow {
                         Matcher m = p.matcher(tip);
                         if (m.find()) {
                             String numstr = m.replaceAll("");
-                            String colortip = tip.replace(numstr, "<font color= '#f6344c'><big><b>" + numstr + "</b></big></font>");
+                            String colortip = numstr.isEmpty() ? tip : tip.replace(numstr, "<font color= '#f6344c'><big><b>" + numstr + "</b></big></font>");
                             tv_tips.setText(Html.fromHtml(colortip));
                         } else {
                             tv_tips.setText(Html.fromHtml(tip));
