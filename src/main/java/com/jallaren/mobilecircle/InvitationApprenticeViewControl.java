@@ -505,13 +505,12 @@ public class InvitationApprenticeViewControl extends SuperWindow {
 
                 // The header text is updated even when the returned list is empty.
                 mTv_10.setText(totayCoinTips + "    " + context.getString(R.string.apprentice_Count) + apprenticeCount);
-                // An empty page returns before touching the list, so a "today"/"yesterday"/"all"
-                // switch that yields no rows leaves the previous filter's apprentices on screen
-                // and the page counter already advanced.
-                if (apprenticeArrayList.size() == 0) return;
+                // An empty later page returns before touching the list and leaves the page counter
+                // already advanced; an empty page 0 still clears the list below.
+                if (apprenticeArrayList.size() == 0 && page != 0) return;
                 // Only page 0 resets the list; later pages append. If the list is still null here
-                // (first page fetched came back empty, then a later page arrives), addAll below
-                // would throw, so page 0 must be the first non-empty response.
+                // (no page 0 response has arrived, then a later page arrives), addAll below
+                // would throw, so page 0 must be the first response.
                 if (page == 0) {
                     if (apprentices == null) {
                         apprentices = new ArrayList<>();
