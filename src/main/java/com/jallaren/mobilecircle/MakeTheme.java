@@ -288,7 +288,7 @@ public class MakeTheme extends SuperWindow {
 							mContext,
 							mContext
 									.getString(R.string.Tips),
-							resources.getString(R.string.diy_getreview_hint),
+							mResources.getString(R.string.diy_getreview_hint),
 							true);
 					progressDialog.setCancelable(false);
 					progressDialog.setIndeterminate(true);
