@@ -673,10 +673,10 @@ public class MobileCircle extends SuperWindow {
 				.get(0);
 		MobileCircleListViewControl me = (MobileCircleListViewControl) viewControlContainter
 				.get(1);
-		MobileCircleListViewControl recommend = (MobileCircleListViewControl) viewControlContainter
-				.get(2);
-		MobileCircleListViewControl ad = (MobileCircleListViewControl) viewControlContainter
-				.get(4);
+		MobileCircleListViewControl recommend = viewControlContainter.size() > 2 ? (MobileCircleListViewControl) viewControlContainter
+				.get(2) : null;
+		MobileCircleListViewControl ad = viewControlContainter.size() > 4 ? (MobileCircleListViewControl) viewControlContainter
+				.get(4) : null;
 
 		if (theme != null) {
 			theme.removeItem(mArticleEntity);
@@ -767,6 +767,9 @@ public class MobileCircle extends SuperWindow {
 			public void onStop(String data) {
 				// The rank list is fetched only while Setting.rangeList is null or empty, and this
 				// runs when the ad request stops.
+				if (context == null) {
+					return;
+				}
 				if (Setting.rangeList == null
 						|| Setting.rangeList.size() == 0) {
 					getRangeList();
@@ -781,6 +784,9 @@ public class MobileCircle extends SuperWindow {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object obj) {
+				if (context == null) {
+					return;
+				}
 				int redNumber = 0;
 				if (Setting.appDetailAds != null) {
 					redNumber = Setting.appDetailAds.size();
