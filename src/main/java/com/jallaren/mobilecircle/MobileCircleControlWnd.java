@@ -45,10 +45,10 @@ public class MobileCircleControlWnd extends SuperWindow{
 		 // Assumes onResume already ran; the constructor guarantees that.
 		 mMobileCircleTopMenuBar.setLayoutParams(new AbsoluteLayout.LayoutParams(RectLp.width, Setting.int40, 0, 0));
 		 if(null != mMobileCircleControl){
-			 // The content keeps the full window height while sitting Setting.int40 down, so its
-			 // lower Setting.int40 pixels extend past the window.
-			 mMobileCircleControl.getView().setLayoutParams(new AbsoluteLayout.LayoutParams(RectLp.width, RectLp.height, 0, Setting.int40));
-			 mMobileCircleControl.AdjustPosition(new AbsoluteLayout.LayoutParams(RectLp.width, RectLp.height, 0, Setting.int40));
+			 // The content sits Setting.int40 down, so its height is reduced by Setting.int40
+			 // to keep it within the window.
+			 mMobileCircleControl.getView().setLayoutParams(new AbsoluteLayout.LayoutParams(RectLp.width, RectLp.height - Setting.int40, 0, Setting.int40));
+			 mMobileCircleControl.AdjustPosition(new AbsoluteLayout.LayoutParams(RectLp.width, RectLp.height - Setting.int40, 0, Setting.int40));
 		 }
 		
 	 }
