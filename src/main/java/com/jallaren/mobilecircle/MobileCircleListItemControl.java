@@ -341,6 +341,10 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
     public void onBackPressed() {
         if (mChatFaceRelativeLayout != null) {
             mChatFaceRelativeLayout = null;
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            mDialog = null;
         }
     }
 
@@ -1482,7 +1486,7 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
                         // The like is toggled locally before the server call, so the icon, the
                         // count and the list update at once. Type "1" adds a like and "-1" removes
                         // it.
-                        if ("0".equals(articleItem.getmIsPraised())) {
+                        if (TextUtils.isEmpty(articleItem.getmIsPraised()) || "0".equals(articleItem.getmIsPraised())) {
                             articleItem.getmPraisedList().add(praisedEntity);// 添加自己到赞列表
                             articleItem.setmIsPraised("1");
                             vh.iv_good.setImageResource(R.drawable.good_pressed);
