@@ -79,13 +79,16 @@ public class MobileCircleTaskControl implements MobileCircleBasePageInterface{
 			}
 		});
 
-		// This second registration replaces the listener set above, so pull gestures only end the
-		// refresh animation and never call refreView.
+		// This second registration replaces the listener set above, so pulling down reloads
+		// through refreView (after a failed load, which refreView does not retry, it only ends the
+		// refresh animation) and pulling up only ends the refresh animation.
 		mPsContent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				mPsContent.onRefreshComplete();
+				refreView();
+				if (0 == mUpdateType)
+					mPsContent.onRefreshComplete();
 
 			}
 
