@@ -118,7 +118,11 @@ public class MobileCommitInvite extends SuperWindow {
     public void commit() {
     	String inviteCode = et_invite.getText().toString();
 		Map<String, String> params = new HashMap<String, String>();
-		// Assumes stored user info is present; a null result would throw here.
+		// Without stored user info the user is sent to login instead of committing.
+		if (Setting.getUserInfo(context) == null) {
+			MobileCircleTools.toLogin(context);
+			return;
+		}
 		params.put("UserName", Setting.getUserInfo(context).getUserName());
 		params.put("InviteCode", inviteCode);
 		// The fingerprint covers user name followed by the code, so both must match what is sent.
