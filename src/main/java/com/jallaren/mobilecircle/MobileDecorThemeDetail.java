@@ -216,8 +216,9 @@ public class MobileDecorThemeDetail extends SuperWindow {
 	public void AdjustPosition(AbsoluteLayout.LayoutParams lp) {
 		setLayoutParams(lp);
 		rcWnd = Setting.GetRect(lp);
-		mRootView.setLayoutParams(Setting.CreateLayoutParams(0, 0, lp.width,
-				lp.height));
+		if (mRootView != null)
+			mRootView.setLayoutParams(Setting.CreateLayoutParams(0, 0, lp.width,
+					lp.height));
 	}
 
 	public MobileDecorThemeDetail(Context context, AbsoluteLayout.LayoutParams lp, Intent intent) {
@@ -232,7 +233,9 @@ public class MobileDecorThemeDetail extends SuperWindow {
 		mProgressHelper.showProgress(context, true);
 		initView();
 
-		addView(mRootView, new AbsoluteLayout.LayoutParams(lp.width, lp.height, 0, 0));
+		if (mRootView != null) {
+			addView(mRootView, new AbsoluteLayout.LayoutParams(lp.width, lp.height, 0, 0));
+		}
 	}
 
 	public void initView() {
@@ -962,10 +965,11 @@ public class MobileDecorThemeDetail extends SuperWindow {
 			@Override
 			public void onStop(String url) {
 				try {
-					// Setting Y to 0 scrolls the content back to the top after each comment load.
-					// Any Error thrown here is swallowed so that the completion flags still get
-					// set.
-					content.setY(0);
+					// Setting Y to 0 scrolls the content back to the top after each comment load,
+					// unless the window was closed meanwhile. Any Error thrown here is swallowed so
+					// that the completion flags still get set.
+					if (content != null)
+						content.setY(0);
 				} catch (Error error) {
 
 				}
@@ -1177,7 +1181,7 @@ public class MobileDecorThemeDetail extends SuperWindow {
 
 		// Both requests must have finished, successfully or not, before the last-update label
 		// changes and the refresh spinner stops.
-		if (isGetDetailInfo && isGetReviewInfo) {
+		if (isGetDetailInfo && isGetReviewInfo && mPullRefreshScrollView != null) {
 			String label = DateUtils.formatDateTime(context,
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
@@ -1253,8 +1257,8 @@ public class MobileDecorThemeDetail extends SuperWindow {
 			if(mChatFaceRelativeLayout != null && mChatFaceRelativeLayout.getVisibility() == View.VISIBLE)
 			{
 				mChatFaceRelativeLayout.setVisibility(View.GONE);
-				// The panel reference is cleared here too, so later showDilog calls depend on it
-				// not being reused after this branch.
+				// The panel reference is cleared here too, and showDilog rebuilds it when the
+				// comment dialog is opened again.
 				mChatFaceRelativeLayout = null;
 			}
 			ToastUtils.showLongToast(R.string.wnd_back_again);
@@ -1276,6 +1280,9 @@ public class MobileDecorThemeDetail extends SuperWindow {
 	private MySignInRankingListAdapter mAdapter;
 
 	private void showDilog(View view) {
+		if (mChatFaceRelativeLayout == null) {
+			initDilog();
+		}
 		mChatFaceRelativeLayout.setVisibility(View.VISIBLE);
 		mEditTextContent.setFocusable(true);
 		// One dialog is reused across openings. Its content view is set again each time from the
