@@ -369,7 +369,7 @@ public class MobileDecorWallpaperDetail extends SuperWindow {
                             // The file is decoded at screen size, so a larger source image is not
                             // held in memory at full size.
                             bitmap = Setting.getBmpFromFile(outfile.getPath(), Setting.ScreenWidth, Setting.ScreenHeight);
-                            if (bitmap != null) {
+                            if (bitmap != null && image != null) {
                                 isGetWallpaper = true;
                                 image.setWallpaper(new BitmapDrawable(bitmap));
                             }
