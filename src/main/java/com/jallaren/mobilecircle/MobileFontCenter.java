@@ -104,6 +104,7 @@ public class MobileFontCenter extends SuperWindow {
         // top.
         tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(rcWnd.width, isMax ? 0 : com.jallaren.Setting.int40, 0, 0));
         Setting.Rect rect = com.jallaren.Setting.GetRect(tmb);
+        this.layoutParams = new AbsoluteLayout.LayoutParams(layoutParams.width, layoutParams.height - rect.height, 0, rect.bottom);
 
         // Only the view currently shown is resized; the hidden one picks up the size from
         // layoutParams when it is added again.
@@ -333,7 +334,7 @@ public class MobileFontCenter extends SuperWindow {
      */
     void verifyGetInfoComplete(Boolean isHeader) {
 
-        if (isGetThemeInfo) {
+        if (isGetThemeInfo && pullGridView != null) {
 
             // 设置更新时间
             String label = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
