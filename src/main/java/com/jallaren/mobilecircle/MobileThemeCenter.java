@@ -429,7 +429,7 @@ public class MobileThemeCenter extends SuperWindow{
 	void verifyGetInfoComplete(Boolean isPullDown) {
 		// Does nothing until onStop has set isGetThemeInfo, so a refresh is marked complete only
 		// once its request has finished.
-		if (isGetThemeInfo) {
+		if (isGetThemeInfo && pullGridView != null) {
 			CharSequence time = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL
 					| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 			if (isPullDown) {
