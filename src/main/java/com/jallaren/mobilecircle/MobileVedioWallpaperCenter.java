@@ -402,17 +402,20 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
                 mVideoInfo = new Gson().fromJson(data, VideoInfo.class);
                 // On page 0 the raw response is saved as the per-category cache, and the list is
                 // cleared so a refresh replaces the old items instead of appending to them.
-                if (page == 0) {
+                final boolean isFirstPage = page == 0;
+                if (isFirstPage) {
                     SharedPreferencesUtils.SetConfig(c, "vediowallpaper_" + category, data);
-                    // This runs on a worker thread. The clear happens here, and the matching
-                    // addAll runs later on the handler's thread.
-                    videoInfos.clear();
+                    // This runs on a worker thread. The clear and the matching addAll run later
+                    // on the handler's thread.
                 }
                 // The adapter and grid are only changed inside this posted runnable, which runs on
                 // the handler's thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFirstPage) {
+                            videoInfos.clear();
+                        }
                         if (mVideoInfo != null && mVideoInfo.data != null) {
                             videoInfos.addAll(mVideoInfo.data);
                         }
@@ -448,6 +451,9 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
     }
 
     void verifyGetInfoComplete(Boolean buy) {
+        if (pullGridView == null) {
+            return;
+        }
         final String refleshTime = DateUtils.formatDateTime(c, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         // buy==true 时更新顶部刷新头的时间，否则更新底部
@@ -602,9 +608,16 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
             @Override
             public void run() {
                 mVideoInfo = getDownloadVideoInfo();
-                handler.post(new Runnable() {
+                Handler h = handler;
+                if (h == null) {
+                    return;
+                }
+                h.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (adapter == null) {
+                            return;
+                        }
                         videoInfos.clear();
                         if (mVideoInfo != null && mVideoInfo.data != null) {
                             videoInfos.addAll(mVideoInfo.data);
@@ -651,9 +664,16 @@ public class MobileVedioWallpaperCenter extends SuperWindow {
                 @Override
                 public void run() {
                     mVideoInfo = getLocalVideoInfo();
-                    handler.post(new Runnable() {
+                    Handler h = handler;
+                    if (h == null) {
+                        return;
+                    }
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (adapter == null) {
+                                return;
+                            }
                             videoInfos.clear();
                             if (mVideoInfo != null && mVideoInfo.data != null) {
                                 videoInfos.addAll(mVideoInfo.data);
