@@ -389,6 +389,9 @@ public class MobileVedioWallpaperCenterNew extends SuperWindow {
                     return;
                 }
                 SharedPreferencesUtils.SetConfig(context, "vediowallpaper_catelist", response);
+                if (viewContainter == null || viewControlContainter == null) {
+                    return;
+                }
                 initTabColumn();
 
             }
