@@ -188,8 +188,12 @@ public class MobileVedioWallpaperDetail extends SuperWindow {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // On a playback error the full video URL replaces the preview source and
-                    // playback is retried; returning true stops the default error dialog and
-                    // completion callback.
+                    // playback is retried once; if the full video fails too, playback stops.
+                    // Returning true stops the default error dialog and completion callback.
+                    if (uri != null && uri.toString().equals(data.getVideo())) {
+                        videoview.stopPlayback();
+                        return true;
+                    }
                     uri = Uri.parse(data.getVideo());
                     videoview.setVideoURI(uri);
                     start();
