@@ -466,7 +466,7 @@ public class MobileWallpaperCenter extends SuperWindow {
 	 * updated here.
 	 */
 	void verifyGetInfoComplete(Boolean isFromTop) {
-		if (isGetInfo) {
+		if (isGetInfo && pullGridView != null) {
 			String label = DateUtils.formatDateTime(context,
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
@@ -556,7 +556,8 @@ public class MobileWallpaperCenter extends SuperWindow {
 		}
 		// Pending messages are dropped before the handler is nulled, because handleMessage would
 		// otherwise use the cleared state.
-		handler.removeCallbacksAndMessages(null);
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 }
