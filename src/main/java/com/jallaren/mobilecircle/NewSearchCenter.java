@@ -677,9 +677,10 @@ public class NewSearchCenter extends SuperWindow {
                                       int count) {
 
                 if (null != mEtSearch && null != mEtSearch.getText()) {
-                    // mKeyword follows every edit. All background tasks compare their key against
-                    // it to find out whether they are stale.
-                    mKeyword = mEtSearch.getText().toString().trim();
+                    // mKeyword follows every edit, without spaces like the search key. All
+                    // background tasks compare their key against it to find out whether they are
+                    // stale.
+                    mKeyword = filterStr(mEtSearch.getText().toString().trim());
                     if (!TextUtils.isEmpty(s.toString().trim())) {
                         if (mRlHotKeyTitle != null)
                             mRlHotKeyTitle.setVisibility(View.GONE);
@@ -750,7 +751,7 @@ public class NewSearchCenter extends SuperWindow {
                                     && !TextUtils.isEmpty(entity.getFileInfo().path)) {
                                 Execute.openFile(context, entity.getFileInfo().path);
                             }
-                            saveSearchHistory(mKeyword);
+                            saveSearchHistory(mEtSearch.getText().toString().trim());
                             break;
                         case 5:// 清空历史记录
                             new CommonDialog(context)
@@ -782,7 +783,7 @@ public class NewSearchCenter extends SuperWindow {
                                             }).show();
                             break;
                         case 2:// app
-                            saveSearchHistory(mKeyword);
+                            saveSearchHistory(mEtSearch.getText().toString().trim());
                             if (entity.getAppInfo() != null
                                     && !TextUtils.isEmpty(entity.getAppInfo().pname)) {
                                 Execute.ExcuteApp(context, entity.getAppInfo().pname);
@@ -790,10 +791,10 @@ public class NewSearchCenter extends SuperWindow {
                             break;
                         case 7:// 搜索本地文件
                             updateContentList(true);
-                            saveSearchHistory(mKeyword);
+                            saveSearchHistory(mEtSearch.getText().toString().trim());
                             break;
                         case 6:// 联网搜索
-                            searchInNet(mKeyword, true);
+                            searchInNet(mEtSearch.getText().toString().trim(), true);
                             break;
                     }
                 }
@@ -1381,7 +1382,7 @@ public class NewSearchCenter extends SuperWindow {
             public void onStop(String tag) {
                 // The ad is set up after the hot-word request ends, whether it succeeded or
                 // failed, and only for member types below 4.
-                if (Setting.getUserInfo(context).MemberType < 4)
+                if (mRootView != null && Setting.getUserInfo(context).MemberType < 4)
                     initDownloadAd();//成功失败后调用
             }
 
@@ -1551,7 +1552,7 @@ public class NewSearchCenter extends SuperWindow {
                     }
                     // Files ending in ".gif" go to Glide directly with full disk caching, so the
                     // animation plays.
-                    if (info.getDownloadImgUrl().endsWith(".gif")) {
+                    if (info.getDownloadImgUrl() != null && info.getDownloadImgUrl().endsWith(".gif")) {
                         Glide.with(context)
                                 .load(info.getDownloadImgUrl())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
