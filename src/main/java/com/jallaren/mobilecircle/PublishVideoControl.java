@@ -167,13 +167,14 @@ public class PublishVideoControl extends SuperWindow {
                         // other value leaves it open so the user can retry.
                         int success = (int) iMessage;
                         publish_type = CAN_PUBLISH;
-                        if (1 == success)
+                        if (1 == success) {
                             Close();
-                        //删除上传的视频文件
-                        try {
-                            File file = new File(filePath);
-                            file.delete();
-                        } catch (Exception e) {
+                            //删除上传的视频文件
+                            try {
+                                File file = new File(filePath);
+                                file.delete();
+                            } catch (Exception e) {
+                            }
                         }
 
                     }
