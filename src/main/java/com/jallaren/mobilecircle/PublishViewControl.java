@@ -100,6 +100,8 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
     private String content = "";
     private String ext = "";
     private ArrayList<String> fileList = new ArrayList<String>();
+    //拍照生成的图片
+    private ArrayList<String> cameraFiles = new ArrayList<String>();
 
     private DialogManager mDialogManager;//录音对话框
     private boolean isRecording = false;    //是否录音中
@@ -336,6 +338,7 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
             public void onClick(View v) {
                 mLl_voice.setVisibility(View.GONE);
                 fileList.clear();
+                type = 5;
             }
         });
         mTv_publish.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +421,7 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
                 }
                 //文件删除
                 try {
-                    if (type == 2 || type == 3) {
+                    if ((type == 2 || type == 3) && StringUtil.toInt(isSuccess) == 1) {
                         if (isLocalVideo && type == 3) {
                             //本地视频文件->不进行删除
                             publish_type = CAN_PUBLISH;
@@ -427,7 +430,7 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
                         if (list != null) {
                             for (int i = 0; i < list.size(); i++) {
                                 File f = new File(list.get(i));
-                                f.delete();
+                                if (type == 3 || cameraFiles.contains(list.get(i))) f.delete();
                             }
                         }
                     }
@@ -604,6 +607,7 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
     public void wellPrepared() {
         if (mDialogManager != null)
             mDialogManager.showRecordingDialog();
+        mTime = 0;
         isRecording = true;
         //开启一个线程
         ThreadManager.getThreadProxyPool().execute(new Runnable() {
@@ -696,6 +700,7 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
                             type = 2;
 
                             fileList.add((String) msg.obj);
+                            cameraFiles.add((String) msg.obj);
                             myAdapter.setContent(fileList);
                         }
                         break;
