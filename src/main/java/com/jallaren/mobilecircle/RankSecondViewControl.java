@@ -212,9 +212,8 @@ public class RankSecondViewControl extends SuperWindow {
                     return;
                 }
                 String username = mAdapterist.get(position).getName();
-                // Tapping your own entry does nothing. This dereferences Setting.getUserInfo
-                // without a null check, unlike initViews.
-                if (Setting.getUserInfo(context).UserName.equals(username)) {
+                // Tapping your own entry does nothing, and so does any tap while logged out.
+                if (Setting.getUserInfo(context) == null || Setting.getUserInfo(context).UserName.equals(username)) {
                     return;
                 }
                 FriendViewControl friendViewControl = new FriendViewControl(context, username, ((Launcher) context).getWindowLp());
@@ -251,7 +250,7 @@ public class RankSecondViewControl extends SuperWindow {
                     return;
                 }
                 String username = mTopThreeList.get(1).getName();
-                if (Setting.getUserInfo(context).UserName.equals(username)) {
+                if (Setting.getUserInfo(context) == null || Setting.getUserInfo(context).UserName.equals(username)) {
                     return;
                 }
                 FriendViewControl friendViewControl = new FriendViewControl(context, username, ((Launcher) context).getWindowLp());
@@ -265,7 +264,7 @@ public class RankSecondViewControl extends SuperWindow {
                     return;
                 }
                 String username = mTopThreeList.get(0).getName();
-                if (Setting.getUserInfo(context).UserName.equals(username)) {
+                if (Setting.getUserInfo(context) == null || Setting.getUserInfo(context).UserName.equals(username)) {
                     return;
                 }
                 FriendViewControl friendViewControl = new FriendViewControl(context, username, ((Launcher) context).getWindowLp());
@@ -279,7 +278,7 @@ public class RankSecondViewControl extends SuperWindow {
                     return;
                 }
                 String username = mTopThreeList.get(2).getName();
-                if (Setting.getUserInfo(context).UserName.equals(username)) {
+                if (Setting.getUserInfo(context) == null || Setting.getUserInfo(context).UserName.equals(username)) {
                     return;
                 }
                 FriendViewControl friendViewControl = new FriendViewControl(context, username, ((Launcher) context).getWindowLp());
@@ -338,7 +337,9 @@ public class RankSecondViewControl extends SuperWindow {
                     mProgressHelper.hideProgress();
                     mProgressHelper = null;
                 }
-                mSvContent.onRefreshComplete();
+                if (mSvContent != null) {
+                    mSvContent.onRefreshComplete();
+                }
             }
         });
     }
@@ -348,6 +349,9 @@ public class RankSecondViewControl extends SuperWindow {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
+                    if (mAdapterist == null) {
+                        break;
+                    }
                     // 适配器为空或加载第一页时，清空适配器并重新填充
                     if ((mAdapterist == null || datePage == 0) && mRankList != null && mRankList.size() > 0) {
                         mAdapterist.clear();
