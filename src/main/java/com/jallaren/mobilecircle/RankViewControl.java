@@ -306,9 +306,10 @@ public class RankViewControl implements MobileCircleBasePageInterface {
                         && mRankListEntity.getCircleList().get(position) != null
                         && mRankListEntity.getCircleList().get(position).getName() != null) {
                     String destUserName = mRankListEntity.getCircleList().get(position).getName();
-                    // Tapping your own entry opens nothing. This check relies on user info and
-                    // UserName being non-null while a list is shown.
-                    if (!Setting.getUserInfo(context).UserName.equals(destUserName))
+                    // Tapping your own entry opens nothing, and so does any tap while logged out.
+                    // This check relies on UserName being non-null whenever user info exists.
+                    if (Setting.getUserInfo(context) != null
+                            && !Setting.getUserInfo(context).UserName.equals(destUserName))
                         Launcher.getInstance(context).CreateWindow(
                                 new FriendViewControl(context, destUserName,
                                         ((Launcher) context).getWindowLp()), "FriendViewControl",
@@ -348,7 +349,8 @@ public class RankViewControl implements MobileCircleBasePageInterface {
                         && mRankListEntity.getThemeList().get(position) != null
                         && mRankListEntity.getThemeList().get(position).getName() != null) {
                     String destUserName = mRankListEntity.getThemeList().get(position).getName();
-                    if (!Setting.getUserInfo(context).UserName.equals(destUserName))
+                    if (Setting.getUserInfo(context) != null
+                            && !Setting.getUserInfo(context).UserName.equals(destUserName))
                         Launcher.getInstance(context).CreateWindow(
                                 new FriendViewControl(context, destUserName,
                                         ((Launcher) context).getWindowLp()), "FriendViewControl",
