@@ -139,10 +139,13 @@ public class RebPkgAnimView extends SurfaceView implements SurfaceHolder.Callbac
      */
     public void startBomb() {
         setVisibility(VISIBLE);
-        // Bubbles are added on top of any still flying, so repeated calls grow the list beyond 50.
-        generateBubble(MAX_BUBBLE_COUNT);
-        mIsDismiss = false;
-        isRunning = true;
+        synchronized (mBubbles) {
+            mHandler.removeCallbacksAndMessages(null);
+            // Bubbles are added on top of any still flying, so repeated calls grow the list beyond 50.
+            generateBubble(MAX_BUBBLE_COUNT);
+            mIsDismiss = false;
+            isRunning = true;
+        }
         if (mDrawTask == null) {
             mDrawTask = new DrawTask(this);
         }
