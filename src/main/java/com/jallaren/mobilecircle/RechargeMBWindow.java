@@ -115,8 +115,9 @@ public class RechargeMBWindow extends SuperWindow {
 
     @Override
     public void AdjustPosition(AbsoluteLayout.LayoutParams lp) {
-        // Unlike RechargeSuccessWindow, this does not store lp, so adjustView keeps sizing the
-        // banner from the constructor's layout params.
+        // Like RechargeSuccessWindow, this stores lp, so adjustView sizes the banner from the
+        // new layout params.
+        this.lp = lp;
         this.setLayoutParams(lp);
         this.rcWnd = Setting.GetRect(lp);
         mRootView.setLayoutParams(Setting.CreateLayoutParams(0, 0, lp.width, lp.height));
