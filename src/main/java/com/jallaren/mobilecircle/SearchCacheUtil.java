@@ -32,7 +32,7 @@ public class SearchCacheUtil {
     public static List<SearchContentEntity> allListDoc;//文档
     public static List<SearchContentEntity> allListPic;//图片
 
-    // Number of directories visited by getApk; the scan stops and resets once it reaches 50
+    // Current directory depth of getApk; directories more than 50 levels deep are not entered
     private static int dirCount = 0;
 
     /**
@@ -438,16 +438,17 @@ public class SearchCacheUtil {
     }
 
     /**
-     * allListPic is the only list checked for null. If it is loaded but another list is null, for
-     * example because its cache file was missing or unreadable in get(), this throws
-     * NullPointerException. Returns true if any category holds at least one entry.
+     * Returns false when allListPic is null. Any other list that is null, for example because its
+     * cache file was missing or unreadable in get(), counts as empty. Returns true if any category
+     * holds at least one entry.
      */
     public static boolean hasCache() {
         if (allListPic == null) {
             return false;
         }
-        return (allListApk.size() > 0 || allListVedio.size() > 0 || allListMusic.size() > 0 || allListZip.size() > 0
-                || allListDoc.size() > 0 || allListPic.size() > 0);
+        return ((allListApk != null && allListApk.size() > 0) || (allListVedio != null && allListVedio.size() > 0)
+                || (allListMusic != null && allListMusic.size() > 0) || (allListZip != null && allListZip.size() > 0)
+                || (allListDoc != null && allListDoc.size() > 0) || allListPic.size() > 0);
     }
 
     /**
@@ -618,12 +619,10 @@ public class SearchCacheUtil {
                     }
                 }
             } else if (rootFile.isDirectory()) {
-                // dirCount is shared across the whole recursion and never reset on entry. When the
-                // 51st directory is reached, that directory is skipped and the counter drops to 0.
-                // Later directories are then counted again from zero, so this does not cap the
-                // scan at 50 directories in total; it skips every 51st one.
+                // dirCount is shared across the whole recursion and tracks the current depth. It is
+                // raised on entering a directory and lowered after its children are scanned, so
+                // only directories nested more than 50 levels deep are skipped.
                 if (dirCount >= 50) {
-                    dirCount = 0;
                     return;
                 }
                 dirCount++;
@@ -633,6 +632,7 @@ public class SearchCacheUtil {
                         getApk(mContext, child);
                     }
                 }
+                dirCount--;
             }
         } catch (Exception e) {
         }
