@@ -201,9 +201,9 @@ public class SendRedPacket extends SuperWindow {
                 }
 
                 if (RED_PACKET_NORMAL == type) {
-                    // int multiplication that is widened only after it runs, so a large product
-                    // can wrap before the balance check. Example: 5 packets of 20 gives 100.
-                    totalMagicBean = packetNum * beanNum;
+                    // Multiplied as long, so a large product cannot wrap before the balance
+                    // check. Example: 5 packets of 20 gives 100.
+                    totalMagicBean = (long) packetNum * beanNum;
                 } else {
                     totalMagicBean = beanNum;
                 }
@@ -258,7 +258,7 @@ public class SendRedPacket extends SuperWindow {
                 if (type == RED_PACKET_NORMAL) {
                     // NORMAL is per-packet beans times count; ROOM and DIRECTIONAL show the
                     // entered beans as the total. For LUCK, totalNum stays 0.
-                    totalNum = packetNum * num;
+                    totalNum = (long) packetNum * num;
                 } else if (type == RED_PACKET_DIRECTIONAL || type == RED_PACKET_ROOM) {
                     totalNum = num;
                 }
@@ -289,7 +289,7 @@ public class SendRedPacket extends SuperWindow {
                 }
                 long totalNum = 0L;
                 if (type == RED_PACKET_NORMAL) {
-                    totalNum = packetNum * beanNum;
+                    totalNum = (long) packetNum * beanNum;
                 } else if (type == RED_PACKET_DIRECTIONAL || type == RED_PACKET_ROOM) {
                     totalNum = beanNum;
                 }
@@ -351,7 +351,9 @@ public class SendRedPacket extends SuperWindow {
 
             @Override
             public void onStop(String strContent) {
-                mBtnSend.setClickable(true);
+                if (mBtnSend != null) {
+                    mBtnSend.setClickable(true);
+                }
                 if (mProgressHelper != null) {
                     mProgressHelper.hideProgress();
                     mProgressHelper = null;
