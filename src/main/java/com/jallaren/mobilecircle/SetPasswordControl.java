@@ -117,9 +117,8 @@ public class SetPasswordControl extends SuperWindow {
         }
         // Stored before the later check so setPwd and bindSSoLogin use the trimmed value.
         str_pwd = strPass1;
-        // As written, this rejects a password only when it has a special character and is 6 to 12
-        // long; a password of any other length passes this check.
-        if (Setting.HasSpecialChar(str_pwd) && str_pwd.length() >= 6 && str_pwd.length() <= 12) {
+        // This rejects a password that has a special character or is not 6 to 12 characters long.
+        if (Setting.HasSpecialChar(str_pwd) || str_pwd.length() < 6 || str_pwd.length() > 12) {
             Setting.ShowMessage(context, context.getString(R.string.PassswordHasSpecChar));
             return false;
         }
