@@ -77,7 +77,7 @@ public class ShareVideoCenter extends SuperWindow {
     private ArrayList<ShareVideo.VideoListBean> mVideoList = new ArrayList<>();
     public int videoWidth, videoHeight;
     boolean isPlaying = false;
-    int mScrollY = 0;
+    int mScrollY = -1;
 
     public ShareVideoCenter(Context context, AbsoluteLayout.LayoutParams lp) {
         super(context);
@@ -145,7 +145,7 @@ public class ShareVideoCenter extends SuperWindow {
                         if (mScrollY == -1) {
                             mScrollY = scrollY;
                         } else if (Math.abs(scrollY - mScrollY) > videoHeight) {
-                            mScrollY = 0;
+                            mScrollY = -1;
                             isPlaying = false;
                             JCVideoPlayer.releaseAllVideos();
                         }
@@ -296,6 +296,9 @@ public class ShareVideoCenter extends SuperWindow {
 
             @Override
             public void onSuccess(String value, String failValue) {
+                if (mVideoList == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(value)) {
                     ShareVideo shareVideo = Execute.parseJson(ShareVideo.class, value);
                     if (page != 0) // 不是第一页
@@ -447,6 +450,7 @@ public class ShareVideoCenter extends SuperWindow {
             holder.imvPreview.setOnVideoStateListener(new JCVideoPlayer.VideoStateListener() {
                 @Override
                 public void onNormal() {
+                    mScrollY = -1;
                     isPlaying = false;
                     holder1.rl_bottom.setVisibility(View.VISIBLE);
                 }
@@ -465,21 +469,21 @@ public class ShareVideoCenter extends SuperWindow {
 
                 @Override
                 public void onPause() {
-                    mScrollY = 0;
+                    mScrollY = -1;
                     isPlaying = false;
                     holder1.rl_bottom.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onError() {
-                    mScrollY = 0;
+                    mScrollY = -1;
                     isPlaying = false;
                     holder1.rl_bottom.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onComplete() {
-                    mScrollY = 0;
+                    mScrollY = -1;
                     isPlaying = false;
                     holder1.rl_bottom.setVisibility(View.VISIBLE);
                 }
