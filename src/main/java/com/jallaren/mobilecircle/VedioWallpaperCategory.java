@@ -291,6 +291,9 @@ public class VedioWallpaperCategory implements MobileCircleBasePageInterface {
 
     void verifyGetInfoComplete(Boolean fromNet) {
 
+        if (pullGridView == null) {
+            return;
+        }
         // Update the LastUpdatedLabel
         String mUpDataSucess = context.getString(R.string.decor_last_update);
         String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
@@ -311,15 +314,19 @@ public class VedioWallpaperCategory implements MobileCircleBasePageInterface {
     private void parseData(String json, boolean isCache) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                mVideoInfo = Execute.parseJson(VideoInfo.class, json);
-                if (page == 0) {
+                final VideoInfo parsedInfo = Execute.parseJson(VideoInfo.class, json);
+                final boolean firstPage = page == 0;
+                if (firstPage) {
                     com.fenravan.SharedPreferencesUtils.SetConfig(context, "vediowallpaper_" + category, json);
-                    videoInfos.clear();
                 }
 
                 Launcher.getInstance(context).getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        mVideoInfo = parsedInfo;
+                        if (firstPage) {
+                            videoInfos.clear();
+                        }
                         if (mVideoInfo != null && mVideoInfo.data != null && com.jallaren.Setting.getUserInfo(context).MemberType < 4 && MobileVedioWallpaperCenterNew.adList != null && MobileVedioWallpaperCenterNew.adList.size() > 0) {
                             //判断广告大于第10个
                             if (mVideoInfo.data.size() >= 10) {
