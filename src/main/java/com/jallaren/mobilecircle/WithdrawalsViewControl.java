@@ -560,6 +560,10 @@ public class WithdrawalsViewControl implements MobileCircleBasePageInterface {
 
             @Override
             public void onSuccess(Object object) {
+                // The pager is released in onDestroy, so a result arriving after that is ignored.
+                if(myGallery==null){
+                    return;
+                }
                 XmlDom xmlDom = (XmlDom)object;
                 // Every field is overwritten on each successful load. tips and banners are rebuilt
                 // as new lists, so stale entries from an earlier load do not survive.
