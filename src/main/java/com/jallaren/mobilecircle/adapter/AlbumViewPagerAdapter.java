@@ -67,9 +67,9 @@ public class AlbumViewPagerAdapter extends PagerAdapter implements IconPagerAdap
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		// Removes the page view at this position only if one exists there.
-		if (pageViews != null && pageViews.get(position) != null) {
-			((ViewPager) container).removeView(pageViews.get(position));
+		// Removes the page view that instantiateItem returned for this page, if there is one.
+		if (object != null) {
+			((ViewPager) container).removeView((View) object);
 		}
 	}
 
