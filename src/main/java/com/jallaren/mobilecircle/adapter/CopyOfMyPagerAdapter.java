@@ -33,8 +33,8 @@ public class CopyOfMyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		if (viewContainter.get(position) != null)
-			((ViewPager) container).removeView(viewContainter.get(position));
+		if (object != null)
+			((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
