@@ -102,8 +102,8 @@ public class RankViewAdapter extends MyBaseAdapter {
 		final ViewHolder vh=holder;
 		// listType 0: top list with medals, 1: list continuing after the top three
 		if (listType == 0) {
-			// Medal backgrounds are set only for the first three rows and never reset, so a
-			// recycled medal row reused at position 3 or later keeps its medal behind the number.
+			// Medal backgrounds are set only for the first three rows; later rows clear any
+			// medal left on a recycled view.
 			if (0 == position) {
 				holder.mTv_rank.setBackgroundResource(R.drawable.medal_glod);
 				holder.mTv_rank.setText("");
@@ -114,6 +114,7 @@ public class RankViewAdapter extends MyBaseAdapter {
 				holder.mTv_rank.setBackgroundResource(R.drawable.medal_copper);
 				holder.mTv_rank.setText("");
 			} else {
+				holder.mTv_rank.setBackgroundResource(0);
 				holder.mTv_rank.setText("" + (position + 1));
 			}
 		} else if (listType == 1) {
