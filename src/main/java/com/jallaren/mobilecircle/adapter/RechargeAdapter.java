@@ -134,9 +134,12 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        // A watcher is added on every bind and never removed, so a recycled EditText keeps the
-        // earlier ones too, and each keystroke posts once per bind it has received.
-        viewHolder.et_price.addTextChangedListener(new TextWatcher() {
+        // The watcher from the previous bind is removed before a new one is added, so each
+        // keystroke posts once, for the item currently bound.
+        if (viewHolder.watcher != null) {
+            viewHolder.et_price.removeTextChangedListener(viewHolder.watcher);
+        }
+        viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -156,7 +159,8 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        viewHolder.et_price.addTextChangedListener(viewHolder.watcher);
         viewHolder.et_price.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -258,6 +262,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     class ViewInputHolder extends RecyclerView.ViewHolder {
         private TextView tv_title;
         private EditText et_price;
+        private TextWatcher watcher;
         private View rl_content;
 
         public ViewInputHolder(@NonNull View itemView) {
