@@ -64,9 +64,11 @@ public class RedbagRecievedAdapter extends MyBaseAdapter {
         // A null entry leaves the recycled row's old texts in place.
         if (arrayList!=null && arrayList.get(position)!=null) {
             RedBagEntity entity = arrayList.get(position);
-            // An empty message is not written, so a recycled row keeps its previous message text.
+            // An empty message clears the text, so a recycled row does not keep its previous message text.
             if (!TextUtils.isEmpty(entity.getMessage())) {
                 holder.mTvMessage.setText(entity.getMessage());
+            } else {
+                holder.mTvMessage.setText("");
             }
             holder.mTvData.setText(entity.getSendTime());
             // The received amount is shown with the magic bean unit appended.
