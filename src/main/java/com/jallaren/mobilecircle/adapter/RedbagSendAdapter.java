@@ -102,6 +102,7 @@ public class RedbagSendAdapter extends MyBaseAdapter {
             // Re-enabled here because a recycled view may carry the disabled state and "recovered"
             // text from an earlier row.
             holder.mTvClick.setEnabled(true);
+            holder.mTvClick.setText(context.getString(R.string.redbag_to_recovery));
             holder.mTvClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
