@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but PriceInfo is a non-static inner class that does not implement Serializable, so
- * serializing with a non-empty price list fails.
+ * Serializable; PriceInfo is a non-static inner class that also implements Serializable, so each
+ * entry is serialized together with its enclosing instance.
  */
 public class NewExchangeInfo implements Serializable {
 
@@ -148,7 +148,7 @@ public class NewExchangeInfo implements Serializable {
      * Inner, not static, class: each instance keeps a reference to its enclosing NewExchangeInfo.
      * Money is a String, so parse it before any arithmetic.
      */
-    public class PriceInfo {
+    public class PriceInfo implements Serializable {
         public String Money;
         public String Title;
         public String Tips;
