@@ -258,16 +258,6 @@ public class ChuckBottle extends Activity implements AudioManager.AudioStageList
 
                 @Override
                 public void onClick(View v) {
-                    startTimer(recorder_anim);
-                    MediaManager.playSound(mAudioManager.getCurrentFilePath(),
-                            new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer mp) {
-                                    if (recorder_anim != null)
-                                        recorder_anim.setBackgroundResource(R.drawable.voice);
-                                    stopTimer();
-                                }
-                            });
                     // Voice bottles are cached per logged-in user under <ID>.amr, so each bottle
                     // is downloaded at most once while the file exists.
                     File file = new File(
@@ -539,6 +529,7 @@ public class ChuckBottle extends Activity implements AudioManager.AudioStageList
     public void wellPrepared() {
         if (mDialogManager != null)
             mDialogManager.showRecordingDialog();
+        mTime = 0;
         isRecording = true;
         ThreadManager.getThreadProxyPool().execute(new Runnable() {
             @Override
