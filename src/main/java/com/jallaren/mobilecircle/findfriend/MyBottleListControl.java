@@ -71,7 +71,9 @@ public class MyBottleListControl extends SuperWindow {
                     if (page == 0) {
                         bottleList.clear();
                     }
-                    bottleList.addAll((ArrayList<Bottle>) msg.obj);
+                    if (msg.obj != null) {
+                        bottleList.addAll((ArrayList<Bottle>) msg.obj);
+                    }
 
                     myAdapter.setContent(bottleList);
                     break;
@@ -245,6 +247,8 @@ public class MyBottleListControl extends SuperWindow {
             final Bottle info = content.get(position);
             if (!TextUtils.isEmpty(info.getHeadImg())) {
                 GlideUtil.loadImage(context, info.getHeadImg(), R.drawable.icon, R.drawable.icon, holder.mIv_icon);
+            } else {
+                holder.mIv_icon.setImageResource(R.drawable.icon);
             }
             // The nickname is shown when present, and otherwise the user name.
             if (!StringUtil.isEmpty(info.getNickName())) {
