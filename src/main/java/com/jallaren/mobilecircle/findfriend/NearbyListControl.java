@@ -197,10 +197,11 @@ public class NearbyListControl implements MobileCircleBasePageInterface {
 
 			final LocationInfo info = content.get(position);
 
-			// With an empty head URL no load starts, so a recycled row can keep the previous
-			// user's image.
+			// With an empty head URL no load starts, so the default image is set instead.
 			if (!TextUtils.isEmpty(info.getHeadImg())) {
 				GlideUtil.loadImage(context, info.getHeadImg(), R.drawable.icon, holder.mIv_icon);
+			} else {
+				holder.mIv_icon.setImageResource(R.drawable.icon);
 			}
 
 			if (!StringUtil.isEmpty(info.getNickName())) {
@@ -279,6 +280,9 @@ public class NearbyListControl implements MobileCircleBasePageInterface {
 
 			@Override
 			public void onFail(String error) {
+				if (page > 0) {
+					page--;
+				}
 				mLv_post.onRefreshComplete();
 			}
 
