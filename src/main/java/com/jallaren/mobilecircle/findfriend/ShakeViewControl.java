@@ -36,6 +36,7 @@ public class ShakeViewControl implements MobileCircleBasePageInterface
 	private View mView;
 	private Context context;
 	private ShakeListener mShakeListener = null;
+	private boolean mResumed = false;
 	private Vibrator mVibrator;
 	private RelativeLayout mImgUp;
 	private RelativeLayout mImgDn;
@@ -52,6 +53,8 @@ public class ShakeViewControl implements MobileCircleBasePageInterface
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			// Results arriving while paused or destroyed are dropped; onResume re-arms the listener.
+			if (!mResumed) return;
 			switch (msg.what)
 			{
 			case SHAKE_SUCCESS:
@@ -196,6 +199,7 @@ public class ShakeViewControl implements MobileCircleBasePageInterface
 	@Override
 	public void onResume()
 	{
+		mResumed = true;
 		if (mVibrator == null)
 		{
 			mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -223,6 +227,7 @@ public class ShakeViewControl implements MobileCircleBasePageInterface
 	@Override
 	public void onPause()
 	{
+		mResumed = false;
 		// Stopping and dropping the listener here makes onResume build a fresh one instead of
 		// stacking a second instance.
 		if (mShakeListener != null)
@@ -236,6 +241,7 @@ public class ShakeViewControl implements MobileCircleBasePageInterface
 	@Override
 	public void onDestroy()
 	{
+		mResumed = false;
 		if (mShakeListener != null)
 		{
 			// 防止在制造多个摇一摇实例
