@@ -254,10 +254,9 @@ public class SelectImagesHelper implements ListImageDirPopupWindow.OnImageDirSel
                     FilenameFilter imgFilter = new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
-                            // Suffixes are matched case-sensitively here, while filefiter
-                            // lowercases the name first. A folder's count therefore includes only
-                            // lowercase-extension files.
-                            if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
+                            // Suffixes are matched on the lowercased name, as filefiter does.
+                            String name = filename.toLowerCase();
+                            if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".jpeg"))
                                 return true;
                             return false;
                         }
@@ -372,6 +371,8 @@ public class SelectImagesHelper implements ListImageDirPopupWindow.OnImageDirSel
 
         mImgs = new ArrayList<String>();
         File[] filesTemp = mImgDir.listFiles(filefiter);
+        if (filesTemp == null)
+            filesTemp = new File[0];
 
         // 反转排序,最新的图片在最前面
         ArrayList<FileInfo> list = new ArrayList<FileInfo>();
