@@ -53,9 +53,9 @@ public class FontLocal extends BaseLocal {
         adapter = new LocalWallpaperItemAdapter(mContext, list, fontWidth, fontHeight);
         pullGridView = (PullToRefreshGridView) view.findViewById(R.id.gridbase);
         GridView gridView = pullGridView.getRefreshableView();
-        // Column count is computed from the wallpaper item width, while the adapter cells use the
-        // font width and height.
-        gridView.setNumColumns(getColumn(wallpaperItemWidth));
+        // Column count is computed from the font item width, matching the adapter cells' font
+        // width and height.
+        gridView.setNumColumns(getColumn(fontWidth));
         gridView.setSelector(new ColorDrawable(0));
         pullGridView.setMode(Mode.PULL_FROM_START);
         pullGridView.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class FontLocal extends BaseLocal {
                     deleteFont(mContext, list, list.get(position));
                 } else {
                     DecorWallpaperInfo info = list.get(position);
-                    Execute.SetFont(mContext, info.photoName, info.sImageUrl);
+                    Execute.SetFont(mContext, info.photoName, info.dirName);
                 }
             }
         });
