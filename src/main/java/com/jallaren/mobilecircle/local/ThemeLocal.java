@@ -65,8 +65,9 @@ public class ThemeLocal extends BaseLocal {
             String packName = arg1.getData().getSchemeSpecificPart();
             removeList(packName);
             // themeAdapter is created by the posted runnable in initGetData, so a broadcast that
-            // arrives before that runnable has run would dereference a null adapter.
-            themeAdapter.notifyDataSetChanged();
+            // arrives before that runnable has run finds no adapter yet.
+            if (themeAdapter != null)
+                themeAdapter.notifyDataSetChanged();
         }
     };
 
@@ -188,12 +189,13 @@ public class ThemeLocal extends BaseLocal {
                         // remove.
                         if (arg2 > 0) {
                             try {
-                                // infos holds DecorThemeInfo values, so this cast throws and the
-                                // catch below swallows it, leaving the long press consumed with no
-                                // further effect.
-                                AppInfo info = (AppInfo) infos.get(arg2);
+                                // infos holds DecorThemeInfo values, so the package name is copied
+                                // into an AppInfo for uninstallTheme.
+                                DecorThemeInfo info = (DecorThemeInfo) infos.get(arg2);
                                 if (!curThemePkg.equals(info.packageName)) {
-                                    uninstallTheme(info);
+                                    AppInfo appInfo = new AppInfo();
+                                    appInfo.packageName = info.packageName;
+                                    uninstallTheme(appInfo);
                                 }
                             } catch (Exception e) {
                             }
