@@ -115,11 +115,11 @@ public class WallPaperAlbum extends BaseLocal{
                 if (xml == null) {
                     return;
                 }
-                // On refresh, parsed albums are appended to albumInfos without clearing it first.
+                // parserAlbumList clears albumInfos before adding the parsed albums, so a refresh
+                // replaces the list.
                 DecorCenter.DectorTool.parserAlbumList(xml, albumInfos, "wallpaper");
                 // A page shorter than albumPageSize is taken as the last page: pull-up is turned
-                // off and page is not advanced. Here the full list size is compared, not just this
-                // page's size.
+                // off and page is not advanced.
                 if (albumInfos.size() < albumPageSize) {//请求到的数据不够的话，就禁用加载更多
                     pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
