@@ -159,7 +159,9 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
             }else{
                 // Without the permission the list is left unchanged and the permission screen is
                 // opened instead.
-                Launcher.getInstance(context).openPermission();
+                if(Launcher.getInstance(context) != null) {
+                    Launcher.getInstance(context).openPermission();
+                }
             }
         }else{
             NoSortHashtable noSortHashtable = Setting.GetRecentTaskTable();
@@ -274,16 +276,17 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
             try {
                 // The "[pe]" marker is stripped only for the lookup; the unstripped name is still
                 // shown and stored as packName.
-                ApplicationInfo info = Setting.pm.getApplicationInfo(packageName.replace("[pe]",""), PackageManager.GET_META_DATA);
+                ApplicationInfo info = findInfo(packageName.replace("[pe]",""));
                 // Type 0 shows the app label and icon; any other type shows the raw package name
                 // with no icon.
                 if(type == 0){
                     viewHolder.mTv_name.setText(Setting.getProgramNameByPackageName(packageName));
-                    // When info is null the icon is neither set nor shown, so a recycled row may
-                    // keep an earlier icon.
+                    // When info is null the icon is hidden.
                     if(info != null){
                         viewHolder.mTv_icon.setImageDrawable(info.loadIcon(Setting.pm));
                         viewHolder.mTv_icon.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder.mTv_icon.setVisibility(View.GONE);
                     }
                 }else{
                     viewHolder.mTv_icon.setVisibility(View.GONE);
@@ -303,6 +306,14 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
             }
 
             return view;
+        }
+
+        private ApplicationInfo findInfo(String name) {
+            try {
+                return Setting.pm.getApplicationInfo(name, PackageManager.GET_META_DATA);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
         }
 
         class ViewHolder {
