@@ -110,10 +110,9 @@ public class PerformanceControl implements MobileCircleBasePageInterface {
                 // CPU arrives as a percent string and is stored as a 0..1 fraction to match the
                 // memory samples, e.g. "45" becomes 0.45.
                 mCUPData.add(StringUtil.toFloat(CPU) / 100.0f);
-                // Integer.valueOf throws on a non-integer string such as "45.5"; by then the
-                // sample has already been added to the history, but neither CPU view is redrawn
-                // this tick.
-                int cpuA = Integer.valueOf(CPU);
+                // The column takes a whole percent, so a decimal string such as "45.5" becomes
+                // 45; the fraction is truncated, not rounded.
+                int cpuA = (int) StringUtil.toFloat(CPU);
                 mCardiographView.setData(mCUPData);
                 mColumnView.setData(cpuA, cpuA + "%");
             }
