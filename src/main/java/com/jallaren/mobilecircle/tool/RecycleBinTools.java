@@ -177,9 +177,10 @@ public class RecycleBinTools {
             String[] strs = strInf.split("/");
             String str = strs[strs.length - 1];
             if (str.equals(strName)) {
-                // The original parent is derived by removing "/name" from the recorded path. This
-                // also removes an identical segment elsewhere in the path.
-                strReductionPath = strInf.replace("/" + strName, "");
+                // The original parent is derived by removing the last "/name" from the recorded
+                // path. Other segments with the same name are kept.
+                int nameIndex = strInf.lastIndexOf("/" + strName);
+                strReductionPath = nameIndex >= 0 ? strInf.substring(0, nameIndex) : strInf.replace("/" + strName, "");
                 break;
             }
         }
