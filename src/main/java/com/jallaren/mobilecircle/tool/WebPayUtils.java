@@ -105,7 +105,8 @@ public class WebPayUtils {
 
         webView.loadUrl(payUrl);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
-        ((ViewGroup) Launcher.getInstance(context).getWindow().getDecorView()).addView(webView, params);
+        if (webView.getParent() == null)
+            ((ViewGroup) Launcher.getInstance(context).getWindow().getDecorView()).addView(webView, params);
 
     }
 
