@@ -127,7 +127,8 @@ public class IncomeTabScrollView extends LinearLayout implements View.OnClickLis
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 // Indicator offset is (page + fraction) * tab width, so at page 0 with fraction
                 // 0.5 and width 540 it sits at 270.
-                ViewCompat.setTranslationX(mIndicatorRL, (arg0 + arg1) * mTabWidth);
+                if (mIndicatorRL != null)
+                    ViewCompat.setTranslationX(mIndicatorRL, (arg0 + arg1) * mTabWidth);
             }
 
             @Override
@@ -151,8 +152,8 @@ public class IncomeTabScrollView extends LinearLayout implements View.OnClickLis
     public void initTitle(String[] mTitles, int totalWidth) {
         SHOW_TAB_COUNT = mTitles.length;
         this.mTabWidth = totalWidth / SHOW_TAB_COUNT;
-        // The indicator is looked up only here, so a page scroll before the first call passes a
-        // null view to the translation.
+        // The indicator is looked up only here, so a page scroll before the first call does not
+        // move it.
         if (mIndicatorRL == null)
             mIndicatorRL = (LinearLayout) mTabView.findViewById(R.id.rl_moveing_image);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mIndicatorRL.getLayoutParams();
