@@ -140,7 +140,7 @@ public class MyTextViewEx extends FontedTextView {
         try {
             // Matched web-like text is prefixed with the private message URL, so a tap routes
             // through that scheme instead of a browser.
-            Linkify.addLinks(this, Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&][%]]*"), String.format("%s/?%s=", "rx.android.content://message_private_url", "uid"));
+            Linkify.addLinks(this, Pattern.compile("https?://[0-9A-Za-z:/_#?=.&%-]*"), String.format("%s/?%s=", "rx.android.content://message_private_url", "uid"));
         } catch (Exception e) {
         }
     }
