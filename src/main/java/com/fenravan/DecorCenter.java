@@ -268,10 +268,8 @@ public class DecorCenter {
 	        if (pageSize >= 0) {
 	            list.add("pagesize=" + pageSize);
 	        }
-            // Unlike the other values, userName is appended without UrlEncode, so a name
-            // containing "&" or "=" changes the query.
             if (!TextUtils.isEmpty(userName)) {
-                list.add("userName=" + userName);
+                list.add("userName=" + Setting.UrlEncode(userName));
             }
 	        if (!TextUtils.isEmpty(style)) {
 	            list.add("style=" + Setting.UrlEncode(style));
