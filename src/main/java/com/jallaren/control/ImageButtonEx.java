@@ -411,7 +411,7 @@ public class ImageButtonEx extends LinearLayout {
 				switch (arg1.getAction()) {
 					case MotionEvent.ACTION_DOWN:// 按下(1 次)
 						// Null checks cover bitmaps that were recycled and cleared by removeViews.
-						if (bmpButtonOver != null) {
+						if (bmpButtonOver != null && mImage != null) {
 							mImage.setImageBitmap(bmpButtonOver);
 						}
 						break;
