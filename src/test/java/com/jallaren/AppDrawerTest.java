@@ -186,6 +186,22 @@ public class AppDrawerTest {
 	}
 
 	@Test
+	public void renamingASortToTheNameOfAnotherKeepsTheAppsOfBoth() throws Exception {
+		Setting.SetConfig(app, "AppList", "Tools^,org.example.gamma:org.example.gamma.Main^,|Games^,org.example.beta:org.example.beta.Main^,|");
+		Setting.InitApplist(app);
+		startDesktop();
+		OneMinusControl one = launcher.getOneMinusControl();
+		((AppsClassifyAndroidControll) one.mInstalledAppsWnd.getBaseAppsControll()).UpdateSort("Games");
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(dialog, android.widget.EditText.class).get(0).setText("Tools");
+		clickText(dialog, app.getString(R.string.confirm));
+		idle(300);
+		assertEquals("Tools^,org.example.gamma:org.example.gamma.Main^,org.example.beta:org.example.beta.Main^,|",
+				Setting.GetConfig(app, "AppList", ""));
+		assertEquals(java.util.Arrays.asList("Tools=Gamma,Beta", "OtherApp=Alpha"), pages(one.mInstalledAppsWnd.getBaseAppsControll().getView()));
+	}
+
+	@Test
 	public void minusOneScreenShowsOnAFreshInstallAndSortsOnFirstOpening() throws Exception {
 		install("org.example.chessgame", "Chess");
 		// a fresh install: nothing stored about the minus-one screen or its first sort; no network state read yet
