@@ -178,6 +178,16 @@ public class OutsideServicesTest {
 	}
 
 	@Test
+	public void cancelledShareClosesTheSharePage() throws Exception {
+		StubServer.state().files.put("share.jpg", new byte[] { 1, 2, 3 });
+		Intent intent = new Intent(launcher, ActiveShareActivity.class);
+		intent.putExtra("url", "http://api.launcher.example/share.aspx");
+		intent.putExtra("icon", "http://api.launcher.example/upload/share.jpg");
+		ActiveShareActivity share = Robolectric.buildActivity(ActiveShareActivity.class, intent).setup().get();
+		await("the share page closing", share::isFinishing);
+	}
+
+	@Test
 	public void wechatSignInFromTheAccountListIsCancelled() throws Exception {
 		AppUtils.GoWebTask(launcher, "bindphone");
 		shadowOf(Looper.getMainLooper()).idle();
