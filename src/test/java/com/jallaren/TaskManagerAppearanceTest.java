@@ -334,7 +334,7 @@ public class TaskManagerAppearanceTest {
 	}
 
 	@Test
-	public void startMenuListsTheAppsPickedForItAndRefusesMoreThanSeven() throws Exception {
+	public void startMenuListsTheAppsPickedForItUpToTen() throws Exception {
 		for (String n : new String[] { "gamma", "delta", "epsilon", "zeta", "eta", "theta" })
 			install("org.example." + n, n);
 		SystemInfo.ClearPackages();
@@ -350,29 +350,32 @@ public class TaskManagerAppearanceTest {
 		idle(400);
 		SuperWindow w = window("SettingStartMenuIcon");
 		AdapterView<?> grid = (AdapterView<?>) w.findViewWithTag("lvApp");
-		List<CheckBox> boxes = new ArrayList<>();
+		List<String> all = new ArrayList<>();
 		List<String> kept = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			CheckBox box = AppDrawerTest.find(grid.getAdapter().getView(i, null, (ViewGroup) grid), CheckBox.class).get(0);
 			box.performClick();
 			String name = ((SystemInfo.PInfo) grid.getAdapter().getItem(i)).appname;
+			all.add(name);
 			if (name.equals("Alpha") || name.equals("Beta"))
 				kept.add(name);
-			else
-				boxes.add(box);
 		}
 		assertEquals(2, kept.size());
-		// eight ticked: refused, nothing kept, the window stays
-		com.jallaren.control.WindowButton confirm = AppDrawerTest.find(w, com.jallaren.control.WindowButton.class).get(0);
-		confirm.performClick();
-		idle(100);
-		assertTrue(texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(Setting.GetText(app, "StartMenuAddMoreTen")));
-		assertEquals("", Setting.GetConfig(app, "StartMenuAppList", ""));
-		assertNotNull(window("SettingStartMenuIcon"));
+		// eight ticked (the window takes up to ten): all kept, the window closes
+		AppDrawerTest.find(w, com.jallaren.control.WindowButton.class).get(0).performClick();
+		idle(200);
+		assertNull(window("SettingStartMenuIcon"));
+		assertEquals(8, all.size());
+		assertEquals(all, startMenuApps());
 		// two left: the start menu lists just those, in the window's order
-		for (CheckBox box : boxes)
-			box.performClick();
-		confirm.performClick();
+		launcher.CreateWindow("SettingStartMenuIcon", Setting.GetText(launcher, "WndSettingStartMenuIcon"), "");
+		idle(400);
+		w = window("SettingStartMenuIcon");
+		grid = (AdapterView<?>) w.findViewWithTag("lvApp");
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (!kept.contains(((SystemInfo.PInfo) grid.getAdapter().getItem(i)).appname))
+				AppDrawerTest.find(grid.getAdapter().getView(i, null, (ViewGroup) grid), CheckBox.class).get(0).performClick();
+		AppDrawerTest.find(w, com.jallaren.control.WindowButton.class).get(0).performClick();
 		idle(200);
 		assertNull(window("SettingStartMenuIcon"));
 		assertEquals(kept, startMenuApps());
