@@ -38,8 +38,9 @@ public class StartMenuMenuListAdapter extends MyBaseAdapter {
 	public void updateListView(List<SystemInfo.PInfo> list) {
 		// Unlike the expand-list adapter, a null list here throws. The adapter's own list is
 		// cleared and refilled in place.
+		List<SystemInfo.PInfo> copy = new ArrayList<SystemInfo.PInfo>(list);
 		this.list.clear();
-		this.list.addAll(list);
+		this.list.addAll(copy);
 		notifyDataSetChanged();
 	}
 
