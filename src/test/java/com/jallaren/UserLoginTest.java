@@ -80,6 +80,14 @@ public class UserLoginTest {
 	}
 
 	@Test
+	public void userWithoutANicknameSignsIn() throws Exception {
+		StubServer.state().addUser("dave", "dave123", "");
+		assertEquals(String.format(Setting.GetText(launcher, "LoginSuccess"), ""), signIn("dave", "dave123"));
+		assertTrue(Setting.IsLogin());
+		assertEquals("dave", Setting.LoginUser);
+	}
+
+	@Test
 	public void signedInUserHasCoinsFavouritesOnTheServerAndAFriendsMessage() throws Exception {
 		Setting.isQQOnline = true; // the messenger was left online
 		UserManager.getInstance().logout(); // nobody at the IM service
