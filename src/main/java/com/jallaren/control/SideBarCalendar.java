@@ -93,6 +93,12 @@ public class SideBarCalendar extends AbsoluteLayout implements RootWiget {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onClick() {
 		Execute.OpenCalendarApp(context);
 	}
