@@ -56,6 +56,14 @@ public class SideBarWeather	extends AbsoluteLayout implements RootWiget{
 		RefreshData("TodayWeather");
 		RedrawPanel();
 		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 5000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
 	}
 	public SideBarWeather(Context Context, AbsoluteLayout.LayoutParams params) {
 		super(Context);
