@@ -170,6 +170,25 @@ public class MyComputerTest {
 		assertFalse(found.contains(path("docs/other.md")));
 	}
 
+	/** A found file moved into the folder that already holds it stays as it was. */
+	@Test
+	public void moveAFoundFileIntoItsOwnFolderKeepsIt() throws Exception {
+		write(new File(base, "docs/Report.TXT"), "report");
+		MyComputer mc = openMyComputer(0);
+		mc.beginSearch("report");
+		waitFor(() -> mc.search != null && find(mc.search, GridView.class).getAdapter() != null
+				&& ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		idle(300);
+		GridView results = find(mc.search, GridView.class);
+		assertEquals(1, results.getAdapter().getCount());
+		results.getOnItemLongClickListener().onItemLongClick(results, null, 0, 0);
+		clickMenu("MoveToFolder");
+		pickFolder(mc.search, path("docs"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		idle(300);
+		assertEquals("report", read(new File(base, "docs/Report.TXT")));
+	}
+
 	/** Items deleted to the recycle bin go back where they came from; the record is kept. */
 	@Test
 	public void recycleBinDeleteAndRestore() throws Exception {
