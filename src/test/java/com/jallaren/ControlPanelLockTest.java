@@ -269,6 +269,29 @@ public class ControlPanelLockTest {
 		assertTrue(wnd.isFinishing());
 	}
 
+	/** Reopening the password dialog and confirming it as it stands keeps the typed password. */
+	@Test
+	public void lockScreenPasswordSurvivesReopeningItsDialog() throws Exception {
+		Setting.SetConfig(app, "UnlockType", "UnlockByPass");
+		Setting.InitSettingPara(app);
+		ActivityController<FlashWnd> c = Robolectric.buildActivity(FlashWnd.class);
+		((ShadowContextImpl) Shadow.extract(c.get().getBaseContext())).removeSystemService(Context.WALLPAPER_SERVICE);
+		c.setup();
+		FlashWnd wnd = c.get();
+		LockerByPass locker = find(wnd.getWindow().getDecorView(), LockerByPass.class);
+		for (String pass : new String[] { "demo123", null }) {
+			find(locker, EditText.class).performLongClick();
+			CommonDialog dlg = (CommonDialog) ShadowDialog.getLatestDialog();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pass != null)
+				find(dlg.getWindow().getDecorView(), EditText.class).setText(pass);
+			findText(dlg.getWindow().getDecorView(), Setting.GetText(wnd, "Confirm"), false).performClick();
+		}
+		find(locker, ImageButtonEx.class).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wnd.isFinishing());
+	}
+
 	@Test
 	@Config(qualifiers = "zh-rCN-w360dp-h640dp-port-xhdpi")
 	public void calendarWidgetShowsTodayWithTheLunarDate() throws Exception {
