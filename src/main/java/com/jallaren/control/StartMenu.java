@@ -125,6 +125,7 @@ public class StartMenu  extends AbsoluteLayout {
         imgLogo.setScaleType(ScaleType.CENTER_CROP);
         
         menuBgImg = Setting.AddImageView(c, this,Setting.GetSkinedDrawableId(c, "startmenu_bg"),0,0,lp.width,lp.height); 
+        imgLogo.bringToFront();
  
         DrawButtons();
         UpdateData();
