@@ -84,6 +84,30 @@ public class DownloadTest {
 		service.onDestroy();
 	}
 
+	@Test
+	public void aFourthDownloadWaitsAndThenCompletes() throws Exception {
+		StubServer.start();
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		idle(500);
+
+		// three downloads run at once; the fourth is queued and started when one of them is done
+		DownLoadService service = null;
+		String[] urls = new String[4];
+		for (int i = 0; i < 4; i++) {
+			urls[i] = "http://downloads.example/download/file.aspx?size=30000&name=pic" + i + ".jpg";
+			DownloadUtil.startDownloadService(urls[i], "wall", launcher, false);
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service == null)
+				service = Robolectric.buildService(DownLoadService.class, intent).create().get();
+			service.onStartCommand(intent, 0, i + 1);
+		}
+		for (String url : urls) {
+			String local = DownloadUtil.getLocalFile(launcher, url, "wall");
+			waitFor(() -> new File(local).length() == 30000 && !DownLoadService.isDownloading(url));
+		}
+		service.onDestroy();
+	}
+
 	private static DownLoadService runStartedService() throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(intent);
