@@ -208,6 +208,16 @@ public class TaskbarTest {
 	}
 
 	@Test
+	public void wifiPanelShowsNoAccessWhileTheRadioIsOnButNotConnected() {
+		((android.net.wifi.WifiManager) launcher.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		childOf(bar, WifiStatus.class).performClick();
+		idle();
+		String shown = texts(childOf(launcher.al, WifiPanel.class));
+		assertTrue(shown, shown.contains("无网络访问"));
+		assertFalse(shown, shown.contains("网络已连接"));
+	}
+
+	@Test
 	public void trayPanelsOpenAndClose() {
 		childOf(bar, WifiStatus.class).performClick();
 		WifiPanel wifi = childOf(launcher.al, WifiPanel.class);
