@@ -154,7 +154,8 @@ public class ScrollGroupSaleListView {
                             // digits alone is shown unhighlighted.
                             if (m.find()) {
                                 String tip = m.replaceAll("");
-                                tips = tips.replace(tip, "<font color= '#f6344c'><big><b>" + tip + "</b></big></font>");
+                                if (!tip.isEmpty())
+                                    tips = tips.replace(tip, "<font color= '#f6344c'><big><b>" + tip + "</b></big></font>");
                             }
 
                             tv_tips.setText(Html.fromHtml(tips));
