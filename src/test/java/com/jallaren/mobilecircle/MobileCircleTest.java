@@ -223,6 +223,25 @@ public class MobileCircleTest {
 	}
 
 	@Test
+	public void anArticleDeletedFromItsDetailLeavesTheServerAndTheFeed() throws Exception {
+		Launcher launcher = openDesktop("alice");
+		MobileCircle mc = openCircle(launcher);
+		ListView lv = find(mc, ListView.class);
+		waitFor("articles", () -> rows(lv).size() == 2);
+		waitFor("the ranges", () -> Setting.rangeList != null && Setting.rangeList.size() > 1);
+		lv.performItemClick(rows(lv).get(1), lv.getHeaderViewsCount() + 1, 0);
+		idle();
+		ListView detail = find(((BaseWindow) launcher.GetWindow("MobilCircleReplyDetail")).getSuperWindow(), ListView.class);
+		waitFor("the article row", () -> shown(detail).size() == 1);
+		shown(detail).get(0).findViewById(R.id.tv_attention).performClick();
+		clickMenu(launcher, "DeleteArticle");
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), launcher.getString(R.string.yes)).performClick();
+		waitFor("the article deleted", () -> articleId("alice") == -1);
+		waitFor("the feed without it", () -> rows(lv).size() == 1);
+		assertEquals("Anyone up for a game tonight?", text(rows(lv).get(0), R.id.tv_content));
+	}
+
+	@Test
 	public void squareShowsTheServersChannelsAndAChannelOpensItsWindow() throws Exception {
 		Launcher launcher = openDesktop("demo");
 		MobileCircle mc = openCircle(launcher);
@@ -290,6 +309,30 @@ public class MobileCircleTest {
 		waitFor("the post at the top of the feed", () -> rows(lv).size() == 3
 				&& text(rows(lv).get(0), R.id.tv_content).equals("Two pictures from the lake"));
 		assertNull(launcher.GetWindow("PublishViewControl"));
+	}
+
+	@Test
+	public void aPictureFromTheGalleryStaysOnThePhoneAfterItIsPublished() throws Exception {
+		Launcher launcher = openDesktop("demo");
+		MobileCircle mc = openCircle(launcher);
+		waitFor("articles", () -> rows(find(mc, ListView.class)).size() == 2);
+		Field f = MobileCircle.class.getDeclaredField("iv_public");
+		f.setAccessible(true);
+		((View) f.get(mc)).performClick();
+		idle();
+		View pv = ((BaseWindow) launcher.GetWindow("PublishViewControl")).getSuperWindow();
+		((CheckBox) pv.findViewById(R.id.cb_7)).setChecked(true);
+		((TextView) pv.findViewById(R.id.et_content)).setText("A picture from the album");
+		pv.findViewById(R.id.iv_picture).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+		File a = picture(launcher, "album.png", Color.RED);
+		shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(a)));
+		idle();
+		pv.findViewById(R.id.tv_publish).performClick();
+		waitFor("the post on the server", () -> server().articles.size() == 3);
+		waitFor("the window closed", () -> launcher.GetWindow("PublishViewControl") == null);
+		assertEquals(1, server().articles.get(2).files.size());
+		assertTrue(a.exists());
 	}
 
 	private static void clickMenu(Launcher launcher, String command) {
