@@ -49,7 +49,7 @@ public class DecorFontLocalFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DecorWallpaperInfo info = fonts.get(position);
-				Execute.SetFont(context, info.photoName, info.sImageUrl);
+				Execute.SetFont(context, info.photoName, info.dirName);
 			}
 		});
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
