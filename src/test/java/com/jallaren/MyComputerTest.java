@@ -216,6 +216,21 @@ public class MyComputerTest {
 		RecycleBinTools.clearRecycle();
 	}
 
+	/** A folder named like the folder it sat in goes back into that folder, not a level up. */
+	@Test
+	public void recycleBinRestoresIntoTheFolderOfTheSameName() throws Exception {
+		write(new File(base, "notes/notes/n.txt"), "nn");
+		List<IconifiedText> items = new ArrayList<>();
+		items.add(new IconifiedText(path("notes/notes"), 0, 0));
+		RecycleBinTools.writeTxtToFile(items);
+		RecycleBinTools.MoveToRecycleBin2(items, Setting.decorRecycleBinPath);
+		assertFalse(new File(base, "notes/notes").exists());
+
+		RecycleBinTools.reductionAllFile();
+		assertEquals("nn", read(new File(base, "notes/notes/n.txt")));
+		RecycleBinTools.clearRecycle();
+	}
+
 	/** The start menu's "find files" window lists the files of the given extensions. */
 	@Test
 	public void findFilesByExtension() throws Exception {
