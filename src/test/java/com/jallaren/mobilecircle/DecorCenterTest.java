@@ -244,6 +244,20 @@ public class DecorCenterTest {
 	}
 
 	@Test
+	public void localFontIsAppliedFromItsFontFile() throws Exception {
+		openDesktop(0);
+		Setting.SetConfig(launcher, "DecorFontList", "Brushwork#$/f/Brushwork.ttf#$http://x.example/b.jpg");
+		MenuBarBase.toWordsCenter(launcher);
+		idle(100);
+		MobileFontCenter fc = (MobileFontCenter) window("MobileFontCenter");
+		fc.showLocalFont();
+		GridView grid = find(fc, PullToRefreshGridView.class).getRefreshableView();
+		grid.performItemClick(null, 1, 0);
+		assertEquals("Brushwork", Setting.CurrentFontName);
+		assertEquals("Brushwork.ttf", shadowOf(Setting.customTypeface).getFontDescription().getFamilyName());
+	}
+
+	@Test
 	public void madeThemeGetsAPictureUploadedItsReviewShownAndTheTaskRewarded() throws Exception {
 		openDesktop(0);
 		MenuBarBase.toMakeTheme(launcher);
