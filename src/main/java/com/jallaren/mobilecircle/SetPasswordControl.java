@@ -219,9 +219,11 @@ public class SetPasswordControl extends SuperWindow {
 
             @Override
             public void onSuccess(Object object) {
-                // parseJson's result is dereferenced straight away, so a response it cannot parse
-                // is not handled here.
+                // A response that parseJson cannot read gives null, and nothing more is done.
                 Common common = Execute.parseJson(Common.class, (String) object);
+                if (common == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(common.getMessage())) {
                     ToastUtils.showLongToast(common.getMessage());
                 }
