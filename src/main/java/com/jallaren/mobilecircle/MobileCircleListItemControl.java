@@ -1206,7 +1206,7 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
                 tv.setClickable(true);
                 tv.setText(str);
                 try {
-                    Linkify.addLinks(tv, Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&][%]]*"),
+                    Linkify.addLinks(tv, Pattern.compile("https?://[0-9A-Za-z:/_#?=.&%-]*"),
                             String.format("%s/?%s=", "rx.android.content://message_private_url", "uid"));
                 } catch (Exception e) {
                 }
