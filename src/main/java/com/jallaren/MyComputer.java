@@ -547,14 +547,18 @@ public class MyComputer extends SuperWindow {
 					public void run() {
 						// boolProcessRes is overwritten for each file, so the message shown
 						// reflects only the last file processed. Each file is copied first and
-						// deleted only after its copy returns without an exception.
+						// deleted only after its copy returns without an exception. One that is
+						// already in the chosen folder is left where it is.
 						for(String filePath:files){
 							File file = new File(filePath);
 							try{						
 								FileOperate fo = new FileOperate();
 								if(file.isDirectory()){
-									fo.copyDirectory(file, new File(orgDescPath+(file.isDirectory()?"/"+FileOperate.getFileName(filePath):"")));
-									fo.deleteDir(file);
+									File descDir=new File(orgDescPath+(file.isDirectory()?"/"+FileOperate.getFileName(filePath):""));
+									if(!descDir.getCanonicalPath().equals(file.getCanonicalPath())){
+										fo.copyDirectory(file, descDir);
+										fo.deleteDir(file);
+									}
 								}
 								else{
 									String descPath=orgDescPath;
@@ -563,8 +567,11 @@ public class MyComputer extends SuperWindow {
 									// slash added above, this gives "<dest>//name" when dest had
 									// no slash, or "<dest>/name" otherwise.
 									descPath+=file.getPath().substring(file.getPath().lastIndexOf("/"));
-									fo.copyFile(file, new File(descPath));
-									file.delete();
+									File descFile=new File(descPath);
+									if(!descFile.getCanonicalPath().equals(file.getCanonicalPath())){
+										fo.copyFile(file, descFile);
+										file.delete();
+									}
 								}			
 								boolProcessRes=true;
 							}
@@ -614,13 +621,17 @@ public class MyComputer extends SuperWindow {
 							try{					
 								FileOperate fo = new FileOperate();
 								if(file.isDirectory()){
-									fo.copyDirectory(file, new File(orgDescPath+(file.isDirectory()?"/"+FileOperate.getFileName(filePath):"")));
+									File descDir=new File(orgDescPath+(file.isDirectory()?"/"+FileOperate.getFileName(filePath):""));
+									if(!descDir.getCanonicalPath().equals(file.getCanonicalPath()))
+										fo.copyDirectory(file, descDir);
 								}
 								else{
 									String descPath=orgDescPath;
 									if(!descPath.endsWith("/"))descPath+="/";
 									descPath+=file.getPath().substring(file.getPath().lastIndexOf("/"));
-									fo.copyFile(file, new File(descPath));
+									File descFile=new File(descPath);
+									if(!descFile.getCanonicalPath().equals(file.getCanonicalPath()))
+										fo.copyFile(file, descFile);
 								}			
 								boolProcessRes=true;
 							}
