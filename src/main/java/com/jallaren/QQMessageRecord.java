@@ -258,21 +258,7 @@ public class QQMessageRecord extends SuperWindow {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down starts the current tab over from page 0. The fill methods then clear
 				// its cached rows.
-				switch (messageType) {
-				case 0:
-					allPage = 0;
-					break;
-				case 1:
-					picPage = 0;
-					break;
-				case 2:
-					videoPage = 0;
-					break;
-				case 3:
-					filePage = 0;
-					break;
-				}
-				initData(messageType, 0);
+				reloadFirstPage();
 			}
 
 			@Override
@@ -429,6 +415,25 @@ public class QQMessageRecord extends SuperWindow {
 			}
 		});
 
+	}
+
+	/** Resets the current tab's page counter and loads its page 0 again. */
+	private void reloadFirstPage() {
+		switch (messageType) {
+		case 0:
+			allPage = 0;
+			break;
+		case 1:
+			picPage = 0;
+			break;
+		case 2:
+			videoPage = 0;
+			break;
+		case 3:
+			filePage = 0;
+			break;
+		}
+		initData(messageType, 0);
 	}
 
 	/**
@@ -739,22 +744,8 @@ public class QQMessageRecord extends SuperWindow {
 				int flag  = (Integer) data;
 				if (flag==0) {
 					ToastUtils.showLongToast(context.getString(R.string.delete_success));
-					// The reload resets the tab's page counter and uses page 0.
-					switch (messageType) {
-					case 0:
-						allPage = 0;
-						break;
-					case 1:
-						picPage = 0;
-						break;
-					case 2:
-						videoPage = 0;
-						break;
-					case 3:
-						filePage = 0;
-						break;
-					}
-					initData(messageType, 0);
+					// The reload starts the tab over from page 0, as a pull-down does.
+					reloadFirstPage();
 				}else if (flag==1) {
 					ToastUtils.showLongToast(context.getString(R.string.delete_fail));
 				}
