@@ -178,14 +178,9 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                     // Package keys use the "package:class" form seen here.
                     distinctPackagesList.remove("com.jallaren:com.jallaren.launcher");
                     boolean showOftenUseSort = StringUtil.toBool(Setting.GetConfig(context, "OftenUsedAppFlag", true));
-                    // An empty key always passes, so a plain reload is never dropped by this
-                    // check.
-                    if (TextUtils.isEmpty(searchKey) || searchKey.equals(AppsClassifyAndroidControll.this.searchKey)) {
-                    } else {
-                        return;
-                    }
-                    // Checked again after the slow listing work, since goSearch may have changed
-                    // the field meanwhile.
+                    // Checked after the slow listing work, since goSearch may have changed the
+                    // field meanwhile. An empty key always passes, so a plain reload is never
+                    // dropped by this check.
                     if (TextUtils.isEmpty(searchKey) || searchKey.equals(AppsClassifyAndroidControll.this.searchKey)) {
                     } else {
                         return;
