@@ -2,6 +2,7 @@ package com.jallaren;
 
 import android.content.Context;
 
+import com.jallaren.MobileTool.FileOperate;
 import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.httphelper.MobileCircleDataHelper;
@@ -116,16 +117,6 @@ public class WindowsPlugsHelper {
         if (soRaFile.exists()) {
             soRaFile.delete();
         }
-        deleteDir(new File(context.getFilesDir() + "/windowsplugs/"));
-    }
-
-    private static void deleteDir(File dir) {
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        dir.delete();
+        new FileOperate().deleteDir(context.getFilesDir() + "/windowsplugs/");
     }
 }
