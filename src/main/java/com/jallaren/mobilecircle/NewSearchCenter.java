@@ -739,6 +739,8 @@ public class NewSearchCenter extends SuperWindow {
                         && searchContentList.get(position) != null) {
                     SearchContentEntity entity = searchContentList
                             .get(position);
+                    // The text as typed, spaces kept, for the history and the web search.
+                    String typedKey = mEtSearch.getText().toString().trim();
                     switch (entity.getType()) {
                         case 1:// 历史记录
                             if (!TextUtils.isEmpty(entity.getName())) {
@@ -751,7 +753,7 @@ public class NewSearchCenter extends SuperWindow {
                                     && !TextUtils.isEmpty(entity.getFileInfo().path)) {
                                 Execute.openFile(context, entity.getFileInfo().path);
                             }
-                            saveSearchHistory(mEtSearch.getText().toString().trim());
+                            saveSearchHistory(typedKey);
                             break;
                         case 5:// 清空历史记录
                             new CommonDialog(context)
@@ -783,7 +785,7 @@ public class NewSearchCenter extends SuperWindow {
                                             }).show();
                             break;
                         case 2:// app
-                            saveSearchHistory(mEtSearch.getText().toString().trim());
+                            saveSearchHistory(typedKey);
                             if (entity.getAppInfo() != null
                                     && !TextUtils.isEmpty(entity.getAppInfo().pname)) {
                                 Execute.ExcuteApp(context, entity.getAppInfo().pname);
@@ -791,10 +793,10 @@ public class NewSearchCenter extends SuperWindow {
                             break;
                         case 7:// 搜索本地文件
                             updateContentList(true);
-                            saveSearchHistory(mEtSearch.getText().toString().trim());
+                            saveSearchHistory(typedKey);
                             break;
                         case 6:// 联网搜索
-                            searchInNet(mEtSearch.getText().toString().trim(), true);
+                            searchInNet(typedKey, true);
                             break;
                     }
                 }
