@@ -180,7 +180,7 @@ public class RecycleBinTools {
                 // The original parent is derived by removing the last "/name" from the recorded
                 // path. Other segments with the same name are kept.
                 int nameIndex = strInf.lastIndexOf("/" + strName);
-                strReductionPath = nameIndex >= 0 ? strInf.substring(0, nameIndex) : strInf.replace("/" + strName, "");
+                strReductionPath = nameIndex >= 0 ? strInf.substring(0, nameIndex) : strInf;
                 break;
             }
         }
