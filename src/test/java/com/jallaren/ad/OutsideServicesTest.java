@@ -173,17 +173,9 @@ public class OutsideServicesTest {
 		intent.putExtra("url", "http://api.launcher.example/share.aspx");
 		intent.putExtra("icon", "http://api.launcher.example/upload/share.jpg");
 		intent.putExtra("resulturl", "http://api.launcher.example/shareresult.aspx");
-		Robolectric.buildActivity(ActiveShareActivity.class, intent).setup();
-		await("the cancelled share", () -> "取消".equals(toastText()));
-	}
-
-	@Test
-	public void cancelledShareClosesTheSharePage() throws Exception {
-		StubServer.state().files.put("share.jpg", new byte[] { 1, 2, 3 });
-		Intent intent = new Intent(launcher, ActiveShareActivity.class);
-		intent.putExtra("url", "http://api.launcher.example/share.aspx");
-		intent.putExtra("icon", "http://api.launcher.example/upload/share.jpg");
 		ActiveShareActivity share = Robolectric.buildActivity(ActiveShareActivity.class, intent).setup().get();
+		await("the cancelled share", () -> "取消".equals(toastText()));
+		// the blank share page closes with the cancel
 		await("the share page closing", share::isFinishing);
 	}
 

@@ -183,6 +183,17 @@ public class MobileCircleTest {
 		return null;
 	}
 
+	/** Taps the feed's article at index and returns its detail window's list once the article shows. */
+	private static ListView openArticle(Launcher launcher, ListView lv, int index) throws Exception {
+		lv.performItemClick(rows(lv).get(index), lv.getHeaderViewsCount() + index, 0);
+		idle();
+		BaseWindow bw = (BaseWindow) launcher.GetWindow("MobilCircleReplyDetail");
+		assertNotNull(bw);
+		ListView detail = find(bw.getSuperWindow(), ListView.class);
+		waitFor("the article row", () -> shown(detail).size() == 1);
+		return detail;
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -198,12 +209,7 @@ public class MobileCircleTest {
 		// posted half an hour ago (the server's time of the post)
 		assertEquals(String.format(launcher.getString(R.string.minutes_ago), 30), text(rows(lv).get(0), R.id.tv_name2));
 		assertEquals("First post on the circle", text(rows(lv).get(1), R.id.tv_content));
-		lv.performItemClick(rows(lv).get(0), lv.getHeaderViewsCount(), 0);
-		idle();
-		BaseWindow bw = (BaseWindow) launcher.GetWindow("MobilCircleReplyDetail");
-		assertNotNull(bw);
-		ListView detail = find(bw.getSuperWindow(), ListView.class);
-		waitFor("the article row", () -> shown(detail).size() == 1);
+		ListView detail = openArticle(launcher, lv, 0);
 		View row = shown(detail).get(0);
 		assertTrue(text(row, R.id.ll_reply), text(row, R.id.ll_reply).contains("Alice: Count me in"));
 
@@ -229,10 +235,7 @@ public class MobileCircleTest {
 		ListView lv = find(mc, ListView.class);
 		waitFor("articles", () -> rows(lv).size() == 2);
 		waitFor("the ranges", () -> Setting.rangeList != null && Setting.rangeList.size() > 1);
-		lv.performItemClick(rows(lv).get(1), lv.getHeaderViewsCount() + 1, 0);
-		idle();
-		ListView detail = find(((BaseWindow) launcher.GetWindow("MobilCircleReplyDetail")).getSuperWindow(), ListView.class);
-		waitFor("the article row", () -> shown(detail).size() == 1);
+		ListView detail = openArticle(launcher, lv, 1);
 		shown(detail).get(0).findViewById(R.id.tv_attention).performClick();
 		clickMenu(launcher, "DeleteArticle");
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), launcher.getString(R.string.yes)).performClick();
