@@ -161,8 +161,7 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
             mTextViews.add(textView);
             mLinearLayout.addView(textView);
         }
-        // Reapplies the last selected page; if titles shrank below that index, mTextViews.get
-        // throws.
+        // Reapplies the last selected page; if titles shrank below that index, no tab is marked.
         setSelector(position);
     }
 
@@ -178,7 +177,7 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
      */
     protected void setSelector(int i) {
         if (mTitles != null) {
-            for (int j = 0; j < mTitles.length; j++) {
+            for (int j = 0; j < mTitles.length && j < mTextViews.size(); j++) {
                 if (i == j) {
                     mTextViews.get(i).setTextColor(mContext.getResources().getColor(R.color.color_launcher_blue));
                     // setCurrentItem fires onPageSelected, which calls back into this method with
