@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Animal {
     /**
@@ -155,6 +156,7 @@ public class Animal {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
+                Arrays.sort(files);
                 // Stop the old animation first so its pending finish callback does not fire after
                 // it is replaced.
                 if (mAnimationDrawable != null) {
