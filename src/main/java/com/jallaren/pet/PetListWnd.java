@@ -49,6 +49,7 @@ public class PetListWnd extends SuperWindow {
         setFocusable(true);
 
         init();
+        getData();
 
     }
 
@@ -89,8 +90,8 @@ public class PetListWnd extends SuperWindow {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up requests the current page again; page is never advanced here, so further
-                // pages are not reached.
+                // Pull-up advances to the next page and requests it; a failed request steps back.
+                page++;
                 getData();
             }
         });
@@ -130,6 +131,7 @@ public class PetListWnd extends SuperWindow {
 
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum nfe, String data, String s) {
+                if (page > 0) page--;
                 if (mPullToRefreshListView.getEmptyView() != null) {
                     ((TextView) mPullToRefreshListView.getEmptyView()).setText(R.string.no_data);
                 }
