@@ -147,14 +147,15 @@ public class PetPackage extends BaseController {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down resets only this tab's page to 0 before reloading; pull-up reuses the
-                // current page, and nothing here advances it.
+                // Pull-down resets only this tab's page to 0 before reloading; pull-up advances
+                // this tab's page by one before loading, and a failed request steps it back.
                 setPage(position, 0);
                 getData(position);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                setPage(position, getPage(position) + 1);
                 getData(position);
             }
         });
@@ -200,6 +201,7 @@ public class PetPackage extends BaseController {
 
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum type, String ex, String url) {
+                if (getPage(position) > 0) setPage(position, getPage(position) - 1);
                 if (listView.getEmptyView() != null) ((TextView) listView.getEmptyView()).setText(R.string.no_data);
                 ToastUtils.showLongToast(context, context.getString(R.string.net_error));
             }
