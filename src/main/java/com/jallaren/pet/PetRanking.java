@@ -69,14 +69,15 @@ public class PetRanking extends BaseController {
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down restarts from page 0; pull-up keeps the current page, which nothing
-                // here changes.
+                // Pull-down restarts from page 0; pull-up moves on to the next page, and a failed
+                // request steps back so the next pull-up asks for that page again.
                 page = 0;
                 getData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                page++;
                 getData();
             }
         });
@@ -111,6 +112,7 @@ public class PetRanking extends BaseController {
 
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum type, String ex, String url) {
+                if (page > 0) page--;
                 if (mPullToRefreshListView.getEmptyView() != null) ((TextView) mPullToRefreshListView.getEmptyView()).setText(R.string.no_data);
                 ToastUtils.showLongToast(context, context.getString(R.string.net_error));
             }
