@@ -143,13 +143,15 @@ public class PetShop extends BaseController {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down resets only this tab's counter to 0; pull-up keeps the current page.
+                // Pull-down resets only this tab's counter to 0; pull-up advances it by one, and a
+                // failed request steps it back.
                 setPage(position, 0);
                 getData(position);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                setPage(position, getPage(position) + 1);
                 getData(position);
             }
         });
@@ -190,6 +192,7 @@ public class PetShop extends BaseController {
 
             @Override
             public void onFail(NetworkUtils.NetworkFialEnum type, String ex, String url) {
+                if (getPage(position) > 0) setPage(position, getPage(position) - 1);
                 if (listView.getEmptyView() != null) {
                     ((TextView) listView.getEmptyView()).setText(R.string.no_data);
                 }
