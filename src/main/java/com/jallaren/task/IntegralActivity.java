@@ -142,7 +142,7 @@ public class IntegralActivity extends BaseActivity<IntegralPresenter> implements
 
         if (Build.VERSION.SDK_INT >= 21) {
             //5.0以上开启混合模式加载
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -213,6 +213,9 @@ public class IntegralActivity extends BaseActivity<IntegralPresenter> implements
                 //处理scheme协议
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                     return true;
                 } catch (Exception e) {
