@@ -2,6 +2,7 @@ package com.jallaren.task;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,8 +196,9 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
         }
         if (intent.hasExtra("headPath")){
             wechatHeadPath=intent.getStringExtra("headPath");
-            // loginInfo is dereferenced without the null check used in getInfoData, so a headPath
-            // extra together with a null loginInfo throws here.
+            // The placeholder needs loginInfo, so the avatar is loaded only when it is present,
+            // as in getInfoData.
+            if (loginInfo != null)
             Glide.with(this)
                     .load(wechatHeadPath)
                     .placeholder(loginInfo.getUserIcon(sex))
@@ -286,6 +288,9 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
 
             @Override
             public void run() {
+                if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
+                    return;
+                }
                 CommonDialog builder=new CommonDialog(WechatBindActivity.this);
                 builder.setMessage("Platform = " + platform.toString() + "\naction = " + action + "\nThrowable = " + throwable.toString());
                 builder.setNegativeButton(WechatBindActivity.this.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -321,10 +326,10 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
             progressDialog = WProgressDialog.createDialog(this);
         progressDialog.show();
         String account = loginInfo.getUserName();
-        // Values are concatenated without URL encoding, so a name containing & or = changes the
+        // RealName and NickName are URL encoded, so a name containing & or = cannot change the
         // query. FingerPrint is derived from account+OpenId+headPath only.
         String url = Constant.BindWechat+"?UserName="+account+"&OpenId="+opeanId+
-                             "&RealName="+realName+"&NickName="+wechatNickName+"&headPath="+wechatHeadPath+
+                             "&RealName="+Uri.encode(realName)+"&NickName="+Uri.encode(wechatNickName)+"&headPath="+wechatHeadPath+
                                         "&FingerPrint="+UserInfo.getFingerPrint(account+opeanId+wechatHeadPath);
 
         NetworkUtils.goNetWork(this, url, null, String.class, false, new NetworkUtils.NetworkResult<String>() {
