@@ -130,10 +130,22 @@ public class CircleProgressBar extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (bitmap.isRecycled()) {
+			bitmap = Setting.readBitMap(
+					context,
+					R.drawable.praise_two,
+					bitmapWith - 16,
+					bitmapHeight - 19);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The bitmap is only decoded in the constructor, so once the view is detached it cannot
-		// draw again.
+		// The bitmap is released while the view is detached and decoded again in
+		// onAttachedToWindow.
 		if (!bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
