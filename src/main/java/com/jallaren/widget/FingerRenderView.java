@@ -53,8 +53,9 @@ public class FingerRenderView extends SurfaceView {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				try {
-					drawThread.interrupt();
+					drawThread.quit();
 					drawThread=null;
+					active = false;
 				} catch (Exception e2) {
 
 				}
@@ -211,8 +212,10 @@ public class FingerRenderView extends SurfaceView {
 				for (int i = 0; i < finger.particles.size(); i++) {
 					Finger.FingerParticle p = finger.particles.get(i);
 					point_paint.setAlpha(p.alpha);
-					canvas.drawBitmap(p.bmp, null, new RectF(p.x, p.y,
-							p.x + p.width, p.y + p.height), point_paint);
+					if (!p.bmp.isRecycled()) {
+						canvas.drawBitmap(p.bmp, null, new RectF(p.x, p.y,
+								p.x + p.width, p.y + p.height), point_paint);
+					}
 
 					p.x += p.sx;
 					p.y += p.sy;
