@@ -229,14 +229,14 @@ import com.garnetor.control.MyImageView;
                         clearAnimation();
                         isAnimationFinish = false;
                         anim = animate();
-                        anim.scaleX(minScale).scaleY(minScale).setDuration(120).start();
+                        anim.scaleX(minScale).scaleY(minScale).setDuration(120).setListener(null).start();
                     }
                 } else {
                     if (scaleOnly) {
                         clearAnimation();
                         isAnimationFinish = false;
                         anim = animate();
-                        anim.scaleX(minScale).scaleY(minScale).setDuration(120).start();
+                        anim.scaleX(minScale).scaleY(minScale).setDuration(120).setListener(null).start();
                     } else {
                         isAnimationFinish = false;
                         // The press shows a 30 degree tilt on top of the current resting angle, on
