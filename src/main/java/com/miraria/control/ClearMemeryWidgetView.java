@@ -192,7 +192,7 @@ public class ClearMemeryWidgetView extends LinearLayout implements View.OnClickL
 
 	@Override
 	public boolean onLongClick(View v) {
-        return performLongClick();
+        return false;
 	}
 
 	public void startTimer() {
