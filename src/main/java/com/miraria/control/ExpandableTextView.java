@@ -65,8 +65,8 @@ public class ExpandableTextView extends FontedTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // collapsedHeight comes from the first measure pass and is never reset here, so later text
-        // changes keep that height.
+        // collapsedHeight comes from the first measure pass after the text is set and is never
+        // reset here; onTextChanged resets it.
         if (collapsedHeight == -1) {
             collapsedHeight = getMeasuredHeight();
         }
@@ -104,13 +104,21 @@ public class ExpandableTextView extends FontedTextView {
         }
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        collapsedHeight = -1;
+        needsMeasure = true;
+    }
+
     /**
      * 设置点击控件监听
      */
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        // The argument is ignored and internalClickListener is always used. Callers cannot replace
-        // the toggle.
+        // internalClickListener is always used; a caller's listener is kept and called after the
+        // toggle. Callers cannot replace the toggle.
+        if (listener != internalClickListener) clickListener = listener;
         super.setOnClickListener(internalClickListener);
     }
 
