@@ -131,6 +131,7 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 
 			Intent intent = new Intent();
 			intent.setAction(MessageActions.ACTION_MESSAGE);
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("content", chatMessage.getContent());
 			intent.putExtra("name", chatMessage.getName());
 			context.sendBroadcast(intent);
@@ -267,6 +268,7 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 
 			Intent intent = new Intent();
 			intent.setAction(FriendActions.ACTION_ROOM_MESSAGE);
+			intent.setPackage(context.getPackageName());
 			ChatMessage chatMessage = new ChatMessage();
 
 			if (array != null && array.length > 1) {
