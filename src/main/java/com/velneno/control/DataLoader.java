@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the signed-in user's contacts for the push receivers and keeps them in
+ * Loads the signed-in user's contacts for the push receivers and keeps the rooms in
  * FriendActions.friendList.
  */
 public class DataLoader {
@@ -45,7 +45,8 @@ public class DataLoader {
 						}
 					}
 				}
-				FriendActions.friendList = friends;
+				if (type == TYPE_ROOM)
+					FriendActions.friendList = friends;
 				if (callback != null)
 					callback.onLoaded(friends);
 			}
