@@ -103,8 +103,12 @@ public class MyTextViewEx extends FontedTextView implements Runnable {
 			while (running) {
 				if (super.hasWindowFocus()) {
 					// 有焦点时才进行更新
-					for (int i = 0; i < tasks.size(); i++) {
-						tasks.get(i).run();
+					Vector<PeriodicTask> current = tasks;
+					if (current != null) {
+						PeriodicTask[] snapshot = current.toArray(new PeriodicTask[0]);
+						for (int i = 0; i < snapshot.length; i++) {
+							snapshot[i].run();
+						}
 					}
 					postInvalidate();
 				}
