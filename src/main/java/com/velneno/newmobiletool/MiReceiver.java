@@ -116,7 +116,7 @@ public class MiReceiver extends PushMessageReceiver {
             } else if (messageBody.startsWith("Message")) {
                 String[] receiverMessage = messageBody.split("\\^@\\^");
                 String userName = receiverMessage[1];
-                String message = receiverMessage[2];
+                String message = receiverMessage.length > 2 ? receiverMessage[2] : "";
                 // Dedup key is sender plus text: "u1" + "hi" gives "u1hi", and "u" + "1hi" gives
                 // the same key, so it would count as a repeat.
                 String messageUUID = userName + message;
@@ -463,7 +463,7 @@ public class MiReceiver extends PushMessageReceiver {
                 broadcastIntent.putExtra("QQMsg", chatMsg);
                 context.sendBroadcast(broadcastIntent);
             } else if (messageBody.startsWith("RedBagRoom")) {// 群红包通知消息
-                String[] receiverMessage = messageBody.split("\\^@\\^");
+                String[] receiverMessage = messageBody.split("\\^@\\^", -1);
                 if (receiverMessage != null) {
                     Intent broadcastIntent = new Intent();
                     ChatMessage chatMsg = new ChatMessage();
@@ -489,7 +489,7 @@ public class MiReceiver extends PushMessageReceiver {
                     context.sendBroadcast(broadcastIntent);
                 }
             } else if (messageBody.startsWith("RedBagPerson")) {// 个人红包
-                String[] receiverMessage = messageBody.split("\\^@\\^");
+                String[] receiverMessage = messageBody.split("\\^@\\^", -1);
                 ChatMessage chatMsg = new ChatMessage();
                 chatMsg.setType(7);
                 chatMsg.setTime(System.currentTimeMillis() + "");
