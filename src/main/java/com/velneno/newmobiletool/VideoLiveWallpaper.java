@@ -64,6 +64,8 @@ public class VideoLiveWallpaper extends WallpaperService {
 		public void onSurfaceCreated(SurfaceHolder holder)
 		{
 			surfaceHolder = holder;
+			// A wallpaper shown before its surface existed starts playing now.
+			if (isVisible() && mediaPlayer == null && !TextUtils.isEmpty(videoPath)) startPlayback();
 		}
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder)
@@ -117,8 +119,9 @@ public class VideoLiveWallpaper extends WallpaperService {
 					mediaPlayer.setVolume(volume, volume);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.start();
-				} else {
-					startPlayback();
+				} else if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 			}catch (Exception e){
 
