@@ -192,14 +192,14 @@ public class MagnetImageView extends RelativeLayout {
 					this.clearAnimation();
 					idle = false;
 					animator = this.animate();
-					animator.scaleX(pressScale).scaleY(pressScale).setDuration(120).start();
+					animator.scaleX(pressScale).scaleY(pressScale).setDuration(120).setListener(null).start();
 				}
 			} else {
 				if (scaleOnly) {
 					this.clearAnimation();
 					idle = false;
 					animator = this.animate();
-					animator.scaleX(pressScale).scaleY(pressScale).setDuration(120).start();
+					animator.scaleX(pressScale).scaleY(pressScale).setDuration(120).setListener(null).start();
 				}else {
 					idle = false;
 					// Tilts 30 degrees ahead on the chosen axis as a pressed preview of the flip.
@@ -213,6 +213,7 @@ public class MagnetImageView extends RelativeLayout {
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			moved = event.getAction() == MotionEvent.ACTION_UP;
 			// Not idle means a press animation from DOWN is still pending; a drag past the
 			// threshold sets idle first, so nothing happens here.
 			if (!idle)
