@@ -345,8 +345,13 @@ public class DecorCenterTest {
 		// The system's preview finds the wallpaper service; its engine plays the downloaded file.
 		assertNotNull(launcher.getPackageManager().resolveService(
 				new Intent(WallpaperService.SERVICE_INTERFACE).setComponent(live), 0));
-		Robolectric.buildService(VideoLiveWallpaper.class).create().get().onCreateEngine();
+		WallpaperService.Engine engine = Robolectric.buildService(VideoLiveWallpaper.class).create().get().onCreateEngine();
 		assertEquals(video.getPath(), VideoLiveWallpaper.videoPath);
+
+		// Once the video is deleted, the shown wallpaper stays blank instead of crashing the service.
+		assertTrue(video.delete());
+		engine.onSurfaceCreated(engine.getSurfaceHolder());
+		engine.onVisibilityChanged(true);
 	}
 
 	@Test
