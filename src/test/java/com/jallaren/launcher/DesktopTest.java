@@ -250,6 +250,33 @@ public class DesktopTest {
 	}
 
 	@Test
+	public void win10TileTappedTwiceClicksOncePerRelease() throws Exception {
+		Launcher launcher = startDesktop();
+		Setting.style = Setting.SystemStyle.Windows10;
+		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
+		List<com.jallaren.widget.MagnetImageView> shown = new java.util.ArrayList<>();
+		for (int i = 0; i < 500 && shown.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			shown = find(launcher.al.findViewWithTag("StartMenu"), com.jallaren.widget.MagnetImageView.class);
+		}
+		com.jallaren.widget.MagnetImageView tile = shown.get(0);
+		int[] clicks = new int[1];
+		tile.setOnClickIntent(() -> clicks[0]++);
+		// the tile reads its size on its first draw; no frame is drawn here
+		tile.initSize();
+		for (int tap = 1; tap <= 2; tap++) {
+			touch(tile, MotionEvent.ACTION_DOWN, tile.getWidth() / 2, tile.getHeight() / 2);
+			// the press-down shrink ends, the long press (400 ms) does not come
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			assertEquals("clicks before release " + tap, tap - 1, clicks[0]);
+			touch(tile, MotionEvent.ACTION_UP, tile.getWidth() / 2, tile.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			assertEquals("clicks after release " + tap, tap, clicks[0]);
+		}
+	}
+
+	@Test
 	public void controlPanelLandscapeChoiceTurnsTheDesktop() throws Exception {
 		Launcher launcher = startDesktop();
 		launcher.executeDesktopMenu("DeskControlPanel");
