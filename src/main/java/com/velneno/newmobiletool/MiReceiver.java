@@ -165,6 +165,7 @@ public class MiReceiver extends PushMessageReceiver {
                 Intent broadcastIntent = new Intent();
                 broadcastIntent
                         .setAction(BroadcastActions.chatMessageAction);
+                broadcastIntent.setPackage(context.getPackageName());
                 broadcastIntent.putExtra("QQMsg", msg);
                 context.sendBroadcast(broadcastIntent);
             } else if (messageBody.startsWith("AddFriend")) {
@@ -289,6 +290,7 @@ public class MiReceiver extends PushMessageReceiver {
                     Intent broadcastIntent = new Intent();
                     broadcastIntent
                             .setAction(ChatActions.roomMessageAction);
+                    broadcastIntent.setPackage(context.getPackageName());
                     ChatMessage chatMsg = new ChatMessage();
 
                     if (receiverMessage.length > 1) {
@@ -471,6 +473,7 @@ public class MiReceiver extends PushMessageReceiver {
                     chatMsg.setTime(System.currentTimeMillis() + "");
                     broadcastIntent
                             .setAction(ChatActions.roomMessageAction);
+                    broadcastIntent.setPackage(context.getPackageName());
                     String newRedMessage = "";
                     // Needs at least seven fields. Content is rewritten as "RedBag^@^" + field 2 +
                     // "^@^" + field 6. With fewer fields, an empty type-7 message is still saved
@@ -508,6 +511,7 @@ public class MiReceiver extends PushMessageReceiver {
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.putExtra("QQMsg", chatMsg);
                 broadcastIntent.setAction(BroadcastActions.chatMessageAction);
+                broadcastIntent.setPackage(context.getPackageName());
                 context.sendBroadcast(broadcastIntent);
             } else if (messageBody.startsWith("RefreshRoomList")) {
                 Intent broadcastIntent = new Intent();
