@@ -166,15 +166,17 @@ public class QQHistoryPushTest {
 		Intent told = lastBroadcast(app, MessageActions.ACTION_MESSAGE);
 		assertEquals("Hello by XG", told.getStringExtra("content"));
 		assertEquals("bob", told.getStringExtra("name"));
+		assertEquals(app.getPackageName(), told.getPackage());
 		Cursor c = new DbSchema(app).getReadableDatabase().rawQuery("SELECT fromUser, content FROM message", null);
 		assertTrue(c.moveToLast());
 		assertEquals("bob_demo", c.getString(0));
 		assertEquals("Hello by XG", c.getString(1));
 		c.close();
 
-		// a repeat of the last message and the user's own message are dropped by both receivers
+		// a repeat of the last message and the user's own message are dropped by both receivers, an empty one too
 		MiReceiver.pendingMessages.clear();
 		PushMessageReceiver.deliver(app, "Message^@^alice^@^Hello by push");
+		PushMessageReceiver.deliver(app, "Message^@^carol^@^");
 		PushMessageReceiver.deliver(app, "Message^@^demo^@^Mine");
 		XGPushBaseReceiver.deliver(app, "Message^@^bob^@^Hello by XG");
 		XGPushBaseReceiver.deliver(app, "Message^@^demo^@^Mine");
