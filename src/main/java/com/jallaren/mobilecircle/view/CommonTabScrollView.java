@@ -184,9 +184,8 @@ public class CommonTabScrollView extends LinearLayout implements
     protected void setSelector(int index) {
         int i;
         if (mTitles != null) {
-            // This loop is bounded by mTitles but indexes mTextViews, so both must hold the same
-            // number of entries.
-            for (i = 0; i < mTitles.length; i++) {
+            // Titles beyond the tab views (setTexts allows them) have no tab to colour.
+            for (i = 0; i < mTitles.length && i < mTextViews.size(); i++) {
                 if (index == i) {
                     mTextViews.get(index).setTextColor(
                             mContext.getResources().getColor(R.color.red));
@@ -268,7 +267,7 @@ public class CommonTabScrollView extends LinearLayout implements
     public void setViewPageIndex(int index) {
         int i;
         if (mTitles != null) {
-            for (i = 0; i < mTitles.length; i++) {
+            for (i = 0; i < mTitles.length && i < mTextViews.size(); i++) {
                 if (index == i) {
                     mTextViews.get(index).setTextColor(
                             Color.parseColor("#f9514e"));

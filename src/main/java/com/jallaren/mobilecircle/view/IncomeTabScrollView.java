@@ -199,7 +199,7 @@ public class IncomeTabScrollView extends LinearLayout implements View.OnClickLis
         // Highlights the chosen tab and moves the pager; an id outside the titles leaves every tab
         // grey.
         if (mTitles != null) {
-            for (int i = 0; i < mTitles.length; i++) {
+            for (int i = 0; i < mTitles.length && i < mTextViews.size(); i++) {
                 if (id == i) {
                     mTextViews.get(id).setTextColor(Color.parseColor("#f9514e"));
                     mViewPager.setCurrentItem(i);
@@ -270,7 +270,7 @@ public class IncomeTabScrollView extends LinearLayout implements View.OnClickLis
      */
     public void setViewPageIndex(int index) {
         if (mTitles != null) {
-            for (int i = 0; i < mTitles.length; i++) {
+            for (int i = 0; i < mTitles.length && i < mTextViews.size(); i++) {
                 if (index == i) {
                     mTextViews.get(index).setTextColor(Color.parseColor("#f9514e"));
                     mViewPager.setCurrentItem(index);
