@@ -380,7 +380,7 @@ public class MakeMoneyTest {
 		address.findViewById(R.id.tv_save).performClick();
 		waitFor(() -> MenuBarBase.hasWndExis(launcher, "AddressManagerWindow") == null);
 
-		redeem(gifts, "MUG-2026");
+		// the saved address retries the exchange by itself
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains("We will send a launcher mug to 1 Garden Road Flat 2"));
 		redeem(gifts, "mug-2026");
