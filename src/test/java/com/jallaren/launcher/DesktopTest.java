@@ -226,14 +226,7 @@ public class DesktopTest {
 		}
 		List<com.jallaren.widget.MagnetImageView> shown = new java.util.ArrayList<>();
 		for (int t = 0; t == 0 || t < shown.size(); t++) {
-			// each time the menu shows it builds its tiles anew (on a pool thread)
-			List<com.jallaren.widget.MagnetImageView> old = shown;
-			launcher.getAppBar().findViewWithTag("StartBtn").performClick();
-			for (int i = 0; i < 500 && (shown.isEmpty() || old.contains(shown.get(0))); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-				shown = find(launcher.al.findViewWithTag("StartMenu"), com.jallaren.widget.MagnetImageView.class);
-			}
+			shown = openStartMenuTiles(launcher, shown);
 			com.jallaren.widget.MagnetImageView tile = shown.get(t);
 			touch(tile, MotionEvent.ACTION_DOWN, tile.getWidth() / 2, tile.getHeight() / 2);
 			touch(tile, MotionEvent.ACTION_UP, tile.getWidth() / 2, tile.getHeight() / 2);
@@ -249,18 +242,23 @@ public class DesktopTest {
 				assertEquals(name, opens.get(name), seen.get(name));
 	}
 
-	@Test
-	public void win10TileTappedTwiceClicksOncePerRelease() throws Exception {
-		Launcher launcher = startDesktop();
-		Setting.style = Setting.SystemStyle.Windows10;
+	/** Opens the start menu and waits for its tiles, other than the old ones: each time the menu shows it builds them anew (on a pool thread). */
+	static List<com.jallaren.widget.MagnetImageView> openStartMenuTiles(Launcher launcher, List<com.jallaren.widget.MagnetImageView> old) throws Exception {
 		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
-		List<com.jallaren.widget.MagnetImageView> shown = new java.util.ArrayList<>();
-		for (int i = 0; i < 500 && shown.isEmpty(); i++) {
+		List<com.jallaren.widget.MagnetImageView> shown = old;
+		for (int i = 0; i < 500 && (shown.isEmpty() || old.contains(shown.get(0))); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 			shown = find(launcher.al.findViewWithTag("StartMenu"), com.jallaren.widget.MagnetImageView.class);
 		}
-		com.jallaren.widget.MagnetImageView tile = shown.get(0);
+		return shown;
+	}
+
+	@Test
+	public void win10TileTappedTwiceClicksOncePerRelease() throws Exception {
+		Launcher launcher = startDesktop();
+		Setting.style = Setting.SystemStyle.Windows10;
+		com.jallaren.widget.MagnetImageView tile = openStartMenuTiles(launcher, new java.util.ArrayList<>()).get(0);
 		int[] clicks = new int[1];
 		tile.setOnClickIntent(() -> clicks[0]++);
 		// the tile reads its size on its first draw; no frame is drawn here
