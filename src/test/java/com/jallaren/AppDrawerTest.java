@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: app drawer of the minus-one screen with its hidden apps, installed apps, task manager. */
+/** App drawer of the minus-one screen with its hidden apps, installed apps, task manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class AppDrawerTest {

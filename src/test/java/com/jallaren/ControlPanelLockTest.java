@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Control panel (job 16), lock screen (job 51) and the calendar widgets (job 52). */
+/** Control panel, lock screen and the calendar widgets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class ControlPanelLockTest {

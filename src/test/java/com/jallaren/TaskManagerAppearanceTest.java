@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** Issue 10, jobs 10, 12 and 13: task manager, desktop appearance settings, about and usage. */
+/** Task manager, desktop appearance settings, about and usage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class TaskManagerAppearanceTest {

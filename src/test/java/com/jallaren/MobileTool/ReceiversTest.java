@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Hourly chime (job 56), the boot start and the package watch (job 57): receivers get their
+ * Hourly chime, the boot start and the package watch: receivers get their
  * broadcasts from Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)

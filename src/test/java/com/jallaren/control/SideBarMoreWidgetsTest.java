@@ -42,7 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
-/** The desktop's album, promo, monitor, lock-screen and mobile-circle side-bar widgets (jobs 51, 55). */
+/** The desktop's album, promo, monitor, lock-screen and mobile-circle side-bar widgets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-port-xhdpi")
 public class SideBarMoreWidgetsTest {

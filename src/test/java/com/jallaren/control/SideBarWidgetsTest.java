@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The desktop's widgets of jobs 53–55 (weather, notes and note history, user status), a tap on a
- * desktop widget, and the side bars of job 12.
+ * The desktop's weather, notes (with note history) and user-status widgets, a tap on a desktop widget,
+ * and the desktop's side bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-port-xhdpi")

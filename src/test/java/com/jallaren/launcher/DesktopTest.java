@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the start through WelcomeActivity to the desktop, and the desktop's windows, start menu and icons. */
+/** The start through WelcomeActivity to the desktop, and the desktop's windows, start menu and icons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class DesktopTest {
@@ -218,7 +218,7 @@ public class DesktopTest {
 		java.util.Map<String, String> icons = new java.util.TreeMap<>(), tiles = new java.util.TreeMap<>();
 		for (View icon : find(launcher.getWorkspace(), ImageButtonEx.class)) {
 			String action = icon.getTag() instanceof ApplicationInfo ? ((ApplicationInfo) icon.getTag()).intent.getAction() : "";
-			// DeskEasyLife: the first commit has no screen or intent for it
+			// DeskEasyLife has no screen or intent to open
 			if (action.startsWith("android.wincustome.") && !action.endsWith("DeskEasyLife")) {
 				icon.performClick();
 				icons.put(action.substring(19), outcome(launcher));

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Theme, wallpaper and font centers (jobs 45, 47, 49) against the stand-in server. */
+/** Theme, wallpaper and font centers against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class DecorCenterTest {

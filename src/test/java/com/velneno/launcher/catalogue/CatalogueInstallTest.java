@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 57: the install receiver, the launch-or-install screen and the catalogue group editor. */
+/** The install receiver, the launch-or-install screen and the catalogue group editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueInstallTest {
 	private final Application app = RuntimeEnvironment.getApplication();
