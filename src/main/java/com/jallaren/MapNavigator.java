@@ -525,13 +525,6 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		}
 	}
 
-	/**
-	 * Static bridge to the private showSaveDirDialog.
-	 */
-	static void access$4300(MapNavigator navigator, String s) {
-		navigator.showSaveDirDialog(s);
-	}
-
 	private void showSaveDirDialog(String url) {
 
 		com.velneno.control.DirSelector selectDir = new com.velneno.control.DirSelector(
@@ -611,13 +604,6 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				webView.goBack();
 			}
 		}
-	}
-
-	/**
-	 * Static bridge to the private navigateTo.
-	 */
-	static void access$4400(MapNavigator navigator, String s) {
-		navigator.navigateTo(s);
 	}
 
 	/**
@@ -970,7 +956,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 			WebView.HitTestResult result = navigator.webView.getHitTestResult();
 			if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE
 					|| result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
-				access$4300(navigator, result.getExtra());
+				navigator.showSaveDirDialog(result.getExtra());
 				return true;
 			}
 			return false;
@@ -1039,7 +1025,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				return false;
 			String text = navigator.loadingTip.GetText().trim();
 			if (URLUtil.isNetworkUrl(text))
-				access$4400(navigator, text);
+				navigator.navigateTo(text);
 			else if (!text.equals(""))
 				navigator.showPlace(text);
 			return true;
