@@ -90,10 +90,10 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
         String MenuUpdateSort = "OftenUsedApp".equals(sortName) ? "" : context.getString(R.string.MenuUpdateSort) + ":UpdateSort";
         String MenuDeleteSort = context.getString(R.string.MenuDeleteSort) + ":DeleteSort";
         String MenuAddApp = !"OftenUsedApp".equals(sortName) ? context.getString(R.string.MenuAddApp) + ":MenuAddApp" : "";
-        Object[] m2 = {MenuUpdateSort, MenuDeleteSort, MenuAddApp};
-        MenuPanel m3 = new MenuPanel(context, m2);
-        m3.setTag("MenuPanel_1");
-        m3.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
+        Object[] menuItems = {MenuUpdateSort, MenuDeleteSort, MenuAddApp};
+        MenuPanel menuPanel = new MenuPanel(context, menuItems);
+        menuPanel.setTag("MenuPanel_1");
+        menuPanel.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
             public void Operate(EventPool.OperateEvent e) {
                 String name = e.getPara().toString();
                 // Menu values carry an action tag after ":", matched with contains. The actions
@@ -109,7 +109,7 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
         });
         try {
             if (Launcher.getInstance(context) != null) {
-                Launcher.getInstance(context).al.addView(m3);
+                Launcher.getInstance(context).al.addView(menuPanel);
             }
         } catch (Exception e) {
         }
