@@ -229,20 +229,20 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 	private void switchQQ(boolean createRoom, boolean isToBar) {
 		if (createRoom) {
 			txtTitle.setText("QQ");
-			btnQQMenu.setVisibility(4);
-			btnMessage.setVisibility(4);
-			btnHelp.setVisibility(4);
-			btnFindContact.setVisibility(4);
-			imgWeather.setVisibility(4);
-			txtStatusTxt.setVisibility(4);
+			btnQQMenu.setVisibility(View.INVISIBLE);
+			btnMessage.setVisibility(View.INVISIBLE);
+			btnHelp.setVisibility(View.INVISIBLE);
+			btnFindContact.setVisibility(View.INVISIBLE);
+			imgWeather.setVisibility(View.INVISIBLE);
+			txtStatusTxt.setVisibility(View.INVISIBLE);
 		} else {
 			txtTitle.setText("QQ");
-			btnQQMenu.setVisibility(0);
-			btnMessage.setVisibility(0);
-			btnHelp.setVisibility(0);
-			btnFindContact.setVisibility(0);
-			imgWeather.setVisibility(0);
-			txtStatusTxt.setVisibility(0);
+			btnQQMenu.setVisibility(View.VISIBLE);
+			btnMessage.setVisibility(View.VISIBLE);
+			btnHelp.setVisibility(View.VISIBLE);
+			btnFindContact.setVisibility(View.VISIBLE);
+			imgWeather.setVisibility(View.VISIBLE);
+			txtStatusTxt.setVisibility(View.VISIBLE);
 		}
 		imgWeather.bringToFront();
 	}
@@ -383,7 +383,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 				com.jallaren.Setting.int66, com.jallaren.Setting.int12,
 				com.jallaren.Setting.int20 + com.jallaren.Setting.Ratio(30)));
 		rcLogo = com.jallaren.Setting.GetRect(lockscreen_logo);
-		lockscreen_logo.setVisibility(4);
+		lockscreen_logo.setVisibility(View.INVISIBLE);
 		imgQQ = com.jallaren.Setting.AddImageView(context, this, qqLoginImg,
 				com.jallaren.Setting.int12,
 				com.jallaren.Setting.int20 + com.jallaren.Setting.Ratio(30),
