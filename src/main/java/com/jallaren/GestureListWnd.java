@@ -126,8 +126,8 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
         btn_add.setText(R.string.MenuNewAdd);
         emptyView = (TextView) mRootView.findViewById(R.id.text_empty);
         emptyView.setText(R.string.text_nogesture);
-        // 8 is View.GONE; the list view shows the empty text itself once the adapter is empty.
-        emptyView.setVisibility(8);
+        // The list view shows the empty text itself once the adapter is empty.
+        emptyView.setVisibility(View.GONE);
         listView.setEmptyView(emptyView);
 
         btn_add.setTextSize(com.jallaren.Setting.RatioFont(14));
