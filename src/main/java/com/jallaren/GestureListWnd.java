@@ -143,7 +143,7 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
 
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showApps();
             }
         });
@@ -243,17 +243,17 @@ public class GestureListWnd extends SuperWindow implements View.OnClickListener,
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
                 LinearLayout mLayout=new LinearLayout(context);
