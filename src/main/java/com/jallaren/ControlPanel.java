@@ -2,6 +2,7 @@ package com.jallaren;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class ControlPanel extends SuperWindow {
         this.txtInfo = Setting.AddTextView(c, this, c.getString(R.string.ControlAdjust), Setting.int20, this.rcTmb.bottom, p.width, Setting.Ratio(75));
         this.txtInfo.setTextColor(Color.parseColor("#003399"));
         this.txtInfo.setTextSize(Setting.RatioFont(17));
-        this.txtInfo.setGravity(19);
+        this.txtInfo.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         this.rcTmb = Setting.GetRect(this.txtInfo);
         this.mSetting = new SettingDetail(c, p.width, p.height);
         addView(this.mSetting.getView(), new AbsoluteLayout.LayoutParams(p.width, (p.height - this.rcTmb.bottom) + Setting.int40, 0, this.rcTmb.bottom - Setting.int40));
