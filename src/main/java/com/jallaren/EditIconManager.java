@@ -3,6 +3,7 @@ package com.jallaren;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ public class EditIconManager {
     }
 
     private void SetIcon() {
-        WebControl web = new WebControl(this.context, new AbsoluteLayout.LayoutParams(-2, ((Setting.ScreenHeight * 3) / 4) - Setting.Ratio(140), 0, 0), Setting.GetUrl(this.context, "Tools/SearchPngIcon.aspx"));
+        WebControl web = new WebControl(this.context, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, ((Setting.ScreenHeight * 3) / 4) - Setting.Ratio(140), 0, 0), Setting.GetUrl(this.context, "Tools/SearchPngIcon.aspx"));
         web.bringToFront();
         web.setTag("WebControl");
         web.setOnGetUrlListener(new EventPool().new OperateEventListener() {
@@ -43,8 +44,8 @@ public class EditIconManager {
                 EditIconManager.this.selectedPara = event.getPara().toString();
             }
         });
-        web.setBackgroundColor(0);
-        web.wv.setBackgroundColor(0);
+        web.setBackgroundColor(Color.TRANSPARENT);
+        web.wv.setBackgroundColor(Color.TRANSPARENT);
         CommonDialog dialog = new CommonDialog(this.context).setIconId(R.drawable.icon_alert).setTitle(this.context.getString(R.string.MenuUpdateAppIconOnline)).setMessage("").setPositiveButton(this.context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
