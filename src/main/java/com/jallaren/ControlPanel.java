@@ -20,7 +20,6 @@ public class ControlPanel extends SuperWindow {
     private SettingDetail mSetting;
 
     public void AdjustPosition(AbsoluteLayout.LayoutParams p) {
-        AbsoluteLayout.LayoutParams params;
         setLayoutParams(p);
         this.rcWnd = Setting.GetRect(p);
         this.tmb.AdjustPosition(new AbsoluteLayout.LayoutParams(this.rcWnd.width, Setting.int120, 0, 0));
@@ -28,8 +27,7 @@ public class ControlPanel extends SuperWindow {
         this.txtInfo.setLayoutParams(new AbsoluteLayout.LayoutParams(p.width, Setting.Ratio(75), Setting.int20, this.rcTmb.bottom));
         this.rcTmb = Setting.GetRect(this.txtInfo);
         View view = this.mSetting.getView();
-        params = new AbsoluteLayout.LayoutParams(p.width, (p.height - this.rcTmb.bottom) + Setting.int40, 0, this.rcTmb.bottom - Setting.int40);
-        view.setLayoutParams(params);
+        view.setLayoutParams(new AbsoluteLayout.LayoutParams(p.width, (p.height - this.rcTmb.bottom) + Setting.int40, 0, this.rcTmb.bottom - Setting.int40));
     }
 
     protected void onDetachedFromWindow() {
