@@ -215,8 +215,8 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		progressBar.setSecondaryProgress(0);
 
 		// Pinned to the bottom edge: its top is the window height minus progressBarHeight.
-		addView(progressBar, new AbsoluteLayout.LayoutParams((int) bounds.width,
-				(int) Setting.progressBarHeight, 0, (int) bounds.height
+		addView(progressBar, new AbsoluteLayout.LayoutParams(bounds.width,
+				Setting.progressBarHeight, 0, bounds.height
 						- Setting.progressBarHeight));
 		progressBar.setVisibility(View.INVISIBLE);
 
@@ -366,10 +366,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				addressBgF.top, addressBgF.width, addressBgF.height));
 
 		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
-				(int) bounds.width,
-				(int) Setting.progressBarHeight,
+				bounds.width,
+				Setting.progressBarHeight,
 				0,
-				(int) bounds.height - Setting.progressBarHeight));
+				bounds.height - Setting.progressBarHeight));
 
 		// 添加浏览器
 
