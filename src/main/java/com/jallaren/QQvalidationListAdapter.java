@@ -250,7 +250,7 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 		curGroupId=info.getGroupId();
 			QQNetworkAccess.friendManage(context,info.getUserName(), info.getNickName(), curGroupId, "",operate,false,"",new QQNetworkAccess.XmlCallback() {
 				@Override
-				public void getData(Object paramObject) {
+				public void getData(Object data) {
 					ToastUtils.showLongToast(R.string.net_error);
 				}
 
@@ -307,11 +307,11 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 				operate+"",
 				new MobileCircleDataHelper.Callback() {
 					@Override
-					public void onSuccess(Object paramObject) {
+					public void onSuccess(Object success) {
 						boolean result=true;
 						// The unboxing cast requires the callback to pass an Integer; only the
 						// value 1 counts as success.
-						if(paramObject!=null&&(int)paramObject == 1)
+						if(success!=null&&(int)success == 1)
 							result =true;
 						else
 							result =false;
@@ -327,13 +327,13 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 						}
 					}
 					@Override
-					public void onStart(String paramString) {
+					public void onStart(String message) {
 					}
 					@Override
-					public void onStop(String paramString) {
+					public void onStop(String message) {
 					}
 					@Override
-					public void onFail(String paramString) {
+					public void onFail(String message) {
 						ToastUtils.showLongToast(R.string.net_error);
 					}
 				});
