@@ -157,7 +157,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 			if (Launcher.getInstance(context) != null) {
 				Launcher.getInstance(context).al.addView(popMenu);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
