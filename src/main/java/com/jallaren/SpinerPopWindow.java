@@ -39,8 +39,8 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
 	}
 	
 	private void init() {
-		View localView = LayoutInflater.from(mContext).inflate(R.layout.spiner_window_layout, null);
-		setContentView(localView);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.spiner_window_layout, null);
+		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
@@ -48,7 +48,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
 		ColorDrawable dw = new ColorDrawable(0x00);
 		setBackgroundDrawable(dw);
 
-		mListView = (ListView) localView.findViewById(R.id.listview);
+		mListView = (ListView) view.findViewById(R.id.listview);
 		mAdapter = new SpinerAdapter<>(mContext);
 		mListView.setAdapter(mAdapter);
 		
