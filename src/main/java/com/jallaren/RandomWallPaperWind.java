@@ -193,20 +193,20 @@ public class RandomWallPaperWind extends SuperWindow {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mImgs == null ? null : mImgs.get(arg0);
+        public Object getItem(int position) {
+            return mImgs == null ? null : mImgs.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int arg0, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             View inflate = null;
             final ViewHlder vh;
-            if (arg1 == null) {
+            if (convertView == null) {
                 vh = new ViewHlder();
                 inflate = LayoutInflater.from(context).inflate(R.layout.view_imgrid_item, null);
 
@@ -215,11 +215,11 @@ public class RandomWallPaperWind extends SuperWindow {
 
                 inflate.setTag(vh);
             } else {
-                inflate = arg1;
+                inflate = convertView;
                 vh = (ViewHlder) inflate.getTag();
             }
 
-            final String imgPath = mImgs.get(arg0);
+            final String imgPath = mImgs.get(position);
             GlideUtil.loadImage(context, imgPath, vh.id_item_image);
             // Paths are compared exactly as strings against the saved ones, so the same file
             // stored under a different path string is not shown as selected.
