@@ -221,8 +221,8 @@ public class AppsClassifyControll extends BaseAppsControll {
 		MenuPanel mMenuPanel = new MenuPanel(context, listMenus);
 		mMenuPanel.setTag("MenuPanel_1");
 		mMenuPanel.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
-			public void Operate(EventPool.OperateEvent arg0) {
-				String cmd = arg0.getPara().toString();
+			public void Operate(EventPool.OperateEvent event) {
+				String cmd = event.getPara().toString();
 				if (cmd.contains("DeleteSort")) {
 					DeleteSort(currentSort);
 				} else if (cmd.contains("UpdateSort")) {
