@@ -84,15 +84,15 @@ public class QQAddRoomsWnd extends SuperWindow {
         // Corner radius used when rounding the header icon bitmap below.
         cornerWidth = Setting.int6;
 
-        int img100 = Setting.int20;
+        int iconSize = Setting.int20;
         imgBg = Setting.AddImageView(context, this, R.drawable.clearbg, 0, 0,
                 _params.width, _params.height, ImageView.ScaleType.FIT_XY);
         imgBg.setBackgroundResource(R.drawable.add_friend_wnd_shape);
         // The rounded bitmap is kept in a field so the close handler can detach it from imgQQ when
         // the window goes away.
-        qqImg = Setting.toRoundCorner(context, R.drawable.qq_login, cornerWidth, img100, img100);
+        qqImg = Setting.toRoundCorner(context, R.drawable.qq_login, cornerWidth, iconSize, iconSize);
         imgQQ = Setting.AddImageView(context, this, qqImg, Setting.int8, Setting.int8,
-                img100, img100, ImageView.ScaleType.FIT_XY);
+                iconSize, iconSize, ImageView.ScaleType.FIT_XY);
 
         rl = (RelativeLayout) RelativeLayout.inflate(context, R.layout.wnd_title, null);
         // A theme colour of 0 means none is set, so the drawable resource is used; any other value
