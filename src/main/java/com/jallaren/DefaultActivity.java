@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.jallaren.launcher.Launcher;
 import com.garnetor.mobiletool.Execute;
@@ -56,7 +57,7 @@ public class DefaultActivity extends Activity {
                 } catch (Exception e4) {
                 }
             }
-            ToastUtils.showLongToast(getString(R.string.set_default_launcher_step, getApplicationInfo().loadLabel(getPackageManager())), 48);
+            ToastUtils.showLongToast(getString(R.string.set_default_launcher_step, getApplicationInfo().loadLabel(getPackageManager())), Gravity.TOP);
             return;
         }
         finish();
