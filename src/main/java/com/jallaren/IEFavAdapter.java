@@ -120,11 +120,11 @@ public class IEFavAdapter extends MyBaseAdapter {
 		});
 		// The name and url share one TextView on two lines; the spans below start at the name's
 		// length, so the newline and url get the grey colour and smaller size.
-		String url = info.name+"\n"+info.url;
-		SpannableString s = new SpannableString(url);
-		s.setSpan(new NoUnderlineSpan(0xff999999), info.name.length(), url.length(),
+		String text = info.name+"\n"+info.url;
+		SpannableString s = new SpannableString(text);
+		s.setSpan(new NoUnderlineSpan(0xff999999), info.name.length(), text.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		s.setSpan(new AbsoluteSizeSpan(Setting.int16),info.name.length(),  url.length(),
+		s.setSpan(new AbsoluteSizeSpan(Setting.int16),info.name.length(),  text.length(),
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		holder.name.setText(s);
 		//返回item的布局对象
