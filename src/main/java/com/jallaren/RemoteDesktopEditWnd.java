@@ -51,16 +51,16 @@ public class RemoteDesktopEditWnd extends SuperWindow {
 		// bar height.
 		int width = Setting.ScreenWidth * 8 / 9;
 		int height = Setting.WorkSpaceHeight / 2;
-		int _width = Setting.ScreenWidth / 18;
-		int _height = Setting.WorkSpaceHeight / 6;
+		int left = Setting.ScreenWidth / 18;
+		int top = Setting.WorkSpaceHeight / 6;
 		if (Setting.isImmersion)
-			_height += Setting.StatusBarHeight;
+			top += Setting.StatusBarHeight;
 		if (!Setting.isVertical()) {
 			height = Setting.WorkSpaceHeight * 5 / 6;
 		}
 		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width
-				- 4, height - Setting.TitleBarHeight - Setting.int5, _width,
-				_height + Setting.TitleBarHeight);
+				- 4, height - Setting.TitleBarHeight - Setting.int5, left,
+				top + Setting.TitleBarHeight);
 		setCanResize(false);
 		setLayoutParams(lp);
 		mRootView = View.inflate(context,
@@ -128,15 +128,15 @@ public class RemoteDesktopEditWnd extends SuperWindow {
 	public AbsoluteLayout.LayoutParams getRootLayoutParams() {
 		int width = Setting.ScreenWidth * 8 / 9;
 		int height = Setting.WorkSpaceHeight / 2;
-		int _width = Setting.ScreenWidth / 18;
-		int _height = Setting.WorkSpaceHeight / 6;
+		int left = Setting.ScreenWidth / 18;
+		int top = Setting.WorkSpaceHeight / 6;
 		if (Setting.isImmersion)
-			_height += Setting.StatusBarHeight;
+			top += Setting.StatusBarHeight;
 		if (!Setting.isVertical()) {
 			height = Setting.WorkSpaceHeight * 5 / 6;
 		}
 		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width,
-				height, _width, _height);
+				height, left, top);
 		return lp;
 	}
 }
