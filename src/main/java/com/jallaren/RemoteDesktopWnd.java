@@ -334,15 +334,15 @@ public class RemoteDesktopWnd extends SuperWindow {
 	public AbsoluteLayout.LayoutParams getRootLayoutParams() {
 		int width = Setting.ScreenWidth * 8 / 9;
 		int height = Setting.WorkSpaceHeight * 3 / 7;
-		int _width = Setting.ScreenWidth / 18;
-		int _height = Setting.WorkSpaceHeight / 6;
+		int left = Setting.ScreenWidth / 18;
+		int top = Setting.WorkSpaceHeight / 6;
 		if (Setting.isImmersion)
-			_height += Setting.StatusBarHeight;
+			top += Setting.StatusBarHeight;
 		if (!Setting.isVertical()) {
 			height = Setting.WorkSpaceHeight * 5 / 6;
 		}
 		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width,
-				height, _width, _height);
+				height, left, top);
 		return lp;
 	}
 	/**
