@@ -135,8 +135,7 @@ public class RemoteDesktopEditWnd extends SuperWindow {
 		if (!Setting.isVertical()) {
 			height = Setting.WorkSpaceHeight * 5 / 6;
 		}
-		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width,
+		return new AbsoluteLayout.LayoutParams(width,
 				height, left, top);
-		return lp;
 	}
 }
