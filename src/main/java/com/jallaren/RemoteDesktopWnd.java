@@ -341,9 +341,8 @@ public class RemoteDesktopWnd extends SuperWindow {
 		if (!Setting.isVertical()) {
 			height = Setting.WorkSpaceHeight * 5 / 6;
 		}
-		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width,
+		return new AbsoluteLayout.LayoutParams(width,
 				height, left, top);
-		return lp;
 	}
 	/**
 	 * Shows the selected bookmark in the connect field and the status text, and makes the edit and
