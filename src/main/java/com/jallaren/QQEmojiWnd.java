@@ -92,10 +92,10 @@ public class QQEmojiWnd extends SuperWindow {
 						SpannableString spannableString = ChatFaceConversionUtil
 								.getInstace().addFace(context,mChatEmoji.getImagePath(),mChatEmoji.getCharacter());
 						if (mQQChatWnd !=null) {
-							// Message 1001 carries the SpannableString to the chat window's
+							// The WHAT_ADD_FACE message carries the SpannableString to the chat window's
 							// handler; with no chat window the tap does nothing.
 							mQQChatWnd.handler.sendMessage(mQQChatWnd.handler
-									.obtainMessage(1001,
+									.obtainMessage(QQChatWnd.WHAT_ADD_FACE,
 											spannableString));
 						}
 					}
