@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity {
         if (hasAgreedLaw.equals("true")) {
             iv_welcome.setVisibility(View.VISIBLE);
             iv_Law.setVisibility(View.GONE);
-            mISplashAd = new ToutiaoSplashModel((Activity) this);
+            mISplashAd = new ToutiaoSplashModel(this);
             mISplashAd.load(rlAdd);
         } else {
             iv_Law.setVisibility(View.VISIBLE);
