@@ -81,16 +81,14 @@ public class ActiveShareActivity extends BaseActivity {
 				oks.setTitle(title);
 				oks.setTitleUrl(url);
 				oks.setText(text);
-				final String stmp=picurl;
-				
 				// The cached image is named by the MD5 of its URL, so the same picture always maps
 				// to the same file under shareDir.
-				final String sName=MD5Util.MD5Encode(stmp,"utf-8")+".jpg";
+				final String sName=MD5Util.MD5Encode(picurl,"utf-8")+".jpg";
 				
 			    // Any old copy is removed first, so the file can only come from this download.
 			    if(new File(sDir+sName).exists())
 					new File(sDir+sName).delete();
-			    new Download(ActiveShareActivity.this,stmp,"").setOnDownloadedListener(new EventPool().new OperateEventListener() {
+			    new Download(ActiveShareActivity.this,picurl,"").setOnDownloadedListener(new EventPool().new OperateEventListener() {
 					@Override
 					public void Operate(EventPool.OperateEvent event) {
 						String sPath=event.getPara().toString();
