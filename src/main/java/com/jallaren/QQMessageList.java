@@ -62,8 +62,8 @@ public class QQMessageList extends SuperWindow {
 			mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					QQBaseInfo moreChatWnd = (QQBaseInfo) mAdapter.getItem(position);
-					showLongClickMenu(moreChatWnd);
+					QQBaseInfo qqBaseInfo = (QQBaseInfo) mAdapter.getItem(position);
+					showLongClickMenu(qqBaseInfo);
 					return true;
 				}
 			});
