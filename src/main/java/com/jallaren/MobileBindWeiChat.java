@@ -189,15 +189,15 @@ public class MobileBindWeiChat extends SuperWindow implements PlatformActionList
 
     // action 8: user info request started by showUser
     @Override
-    public void onCancel(Platform platform, int in) {
-        if (in == 8) {
+    public void onCancel(Platform platform, int action) {
+        if (action == 8) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }
 
     @Override
-    public void onComplete(Platform platform, int in, HashMap<String, Object> res) {
-        if (in == 8) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+        if (action == 8) {
             Message msg = new Message();
             msg.what = MSG_AUTH_COMPLETE;
             msg.obj = new Object[] {platform.getName(), res};
@@ -206,8 +206,8 @@ public class MobileBindWeiChat extends SuperWindow implements PlatformActionList
     }
 
     @Override
-    public void onError(Platform platform, int in, Throwable t) {
-        if (in == 8) {
+    public void onError(Platform platform, int action, Throwable t) {
+        if (action == 8) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
         t.printStackTrace();
