@@ -187,17 +187,17 @@ public class MobileBindWeiChat extends SuperWindow implements PlatformActionList
         plat.showUser(null);
     }
 
-    // action 8: user info request started by showUser
+    // ACTION_USER_INFOR: user info request started by showUser
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             Message msg = new Message();
             msg.what = MSG_AUTH_COMPLETE;
             msg.obj = new Object[] {platform.getName(), res};
@@ -207,7 +207,7 @@ public class MobileBindWeiChat extends SuperWindow implements PlatformActionList
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
         t.printStackTrace();
