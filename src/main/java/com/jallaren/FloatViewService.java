@@ -164,7 +164,7 @@ public class FloatViewService extends Service {
                     case MotionEvent.ACTION_DOWN:
 
                         // 获取相对屏幕的坐标，即以屏幕左上角为原点
-                        mFloatLayout.setAlpha((float) 1);
+                        mFloatLayout.setAlpha(1);
                         myCountDownTimer.cancel();
                         isClick = true;
                         rawX = downX = event.getRawX();
