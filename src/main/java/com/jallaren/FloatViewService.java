@@ -217,11 +217,11 @@ public class FloatViewService extends Service {
 
             @Override
             public void onClick(View v) {
-                Intent testIntent=new Intent(getApplicationContext(),Launcher.class);
+                Intent launcherIntent=new Intent(getApplicationContext(),Launcher.class);
                 try{
                     // The PendingIntent is sent instead of calling startActivity directly, so the
                     // Launcher is opened from the service context.
-                    PendingIntent pi=PendingIntent.getActivity(getApplicationContext(), 0, testIntent,
+                    PendingIntent pi=PendingIntent.getActivity(getApplicationContext(), 0, launcherIntent,
                             PendingIntent.FLAG_IMMUTABLE);
                     pi.send();
                 }catch (Exception err){}
