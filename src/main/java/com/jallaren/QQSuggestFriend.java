@@ -233,8 +233,8 @@ public class QQSuggestFriend extends SuperWindow {
 			rl_top.setBackgroundResource(R.drawable.add_friend_shape_top);
 			mRlBottom.setBackgroundResource(R.drawable.add_friend_shape_bottom);
 		} else {
-			int white = Launcher.getInstance(context).getQQThemeColor();
-			int[] colors = {white,white,white};
+			int color = Launcher.getInstance(context).getQQThemeColor();
+			int[] colors = {color,color,color};
 			float[] r = new float[] { Setting.int6, Setting.int6, Setting.int6, Setting.int6, 0, 0, 0, 0 };
 			rl_top.setBackgroundDrawable(Execute.getGradientDrawable(colors, r));
 			mRlBottom.setBackgroundDrawable(Execute.getGradientDrawable(colors,new float[]{0,0,0,0,Setting.int6,Setting.int6,Setting.int6,Setting.int6}));
