@@ -126,36 +126,36 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 				holder.mItem_check.setVisibility(View.GONE);
 			}
 			final String nickName=info.getNickName();//验证带来的昵称
-			String a=context.getString(R.string.qq_add_group_tip);
-			String b=info.getGroupNickName()+"\n";//群昵称
-			String c=(info.getSex().equals("girl")?context.getString(R.string.Miss):context.getString(R.string.Sir))+"\n";
+			String addGroupTip=context.getString(R.string.qq_add_group_tip);
+			String groupNickName=info.getGroupNickName()+"\n";//群昵称
+			String sex=(info.getSex().equals("girl")?context.getString(R.string.Miss):context.getString(R.string.Sir))+"\n";
 					
-			String d=context.getString(R.string.qq_validation_message)+":";//验证消息:
-			String e=info.getMessage();//验证消息内容
-			if(TextUtils.isEmpty(e)){
-				e = context.getString(R.string.text_empty);//内容为空取为空
+			String messageLabel=context.getString(R.string.qq_validation_message)+":";//验证消息:
+			String message=info.getMessage();//验证消息内容
+			if(TextUtils.isEmpty(message)){
+				message = context.getString(R.string.text_empty);//内容为空取为空
 			}
 			ForegroundColorSpan greenFs = new ForegroundColorSpan(0xFF3B67A1);
 			ForegroundColorSpan greenFs1 = new ForegroundColorSpan(0xFF3B67A1);
 			ForegroundColorSpan blackFs=new ForegroundColorSpan(0xFF999999);
 			// Span offsets depend on the exact order in which the pieces are concatenated, so the
 			// string order and the offset sums must change together. For example, nickName "Tom"
-			// with a 4-character tip a colours 0..3 and then 7..7+b.length().
+			// with a 4-character tip colours 0..3 and then 7..7+groupNickName.length().
 			if(type==2){
-				String text=nickName+a+b+c+d+e;//qq昵称（点开进入其空间）+添加某某聊天组
+				String text=nickName+addGroupTip+groupNickName+sex+messageLabel+message;//qq昵称（点开进入其空间）+添加某某聊天组
 				SpannableString builder = new SpannableString(text);
 				// 33 equals Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted at a span's end
 				// takes that span's colour.
 				builder.setSpan(greenFs, 0, nickName.length(), 33);
-				builder.setSpan(greenFs1, nickName.length()+a.length(),nickName.length()+a.length()+b.length(), 33);
-				builder.setSpan(blackFs, nickName.length()+a.length()+b.length()+c.length(),nickName.length()+a.length()+b.length()+c.length()+d.length(), 33);
+				builder.setSpan(greenFs1, nickName.length()+addGroupTip.length(),nickName.length()+addGroupTip.length()+groupNickName.length(), 33);
+				builder.setSpan(blackFs, nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length(),nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length()+messageLabel.length(), 33);
 				holder.mItem_text.setText(builder);
 			}else{
-				String text=nickName+"\n"+c+d+e;
+				String text=nickName+"\n"+sex+messageLabel+message;
 				SpannableString builder = new SpannableString(text);
 				builder.setSpan(greenFs, 0, nickName.length(), 33);
 				// The +1 accounts for the "\n" that follows nickName in the friend text.
-				builder.setSpan(blackFs, nickName.length()+1+c.length(),nickName.length()+1+c.length()+d.length(), 33);
+				builder.setSpan(blackFs, nickName.length()+1+sex.length(),nickName.length()+1+sex.length()+messageLabel.length(), 33);
 				holder.mItem_text.setText(builder);
 			}
 			holder.mItem_text.setOnClickListener(new View.OnClickListener() {
