@@ -2,6 +2,7 @@ package com.jallaren;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -144,18 +145,17 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 			if(type==2){
 				String text=nickName+addGroupTip+groupNickName+sex+messageLabel+message;//qq昵称（点开进入其空间）+添加某某聊天组
 				SpannableString builder = new SpannableString(text);
-				// 33 equals Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted at a span's end
-				// takes that span's colour.
-				builder.setSpan(greenFs, 0, nickName.length(), 33);
-				builder.setSpan(greenFs1, nickName.length()+addGroupTip.length(),nickName.length()+addGroupTip.length()+groupNickName.length(), 33);
-				builder.setSpan(blackFs, nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length(),nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length()+messageLabel.length(), 33);
+				// Text inserted at a span's end takes that span's colour.
+				builder.setSpan(greenFs, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(greenFs1, nickName.length()+addGroupTip.length(),nickName.length()+addGroupTip.length()+groupNickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(blackFs, nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length(),nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length()+messageLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.mItem_text.setText(builder);
 			}else{
 				String text=nickName+"\n"+sex+messageLabel+message;
 				SpannableString builder = new SpannableString(text);
-				builder.setSpan(greenFs, 0, nickName.length(), 33);
+				builder.setSpan(greenFs, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				// The +1 accounts for the "\n" that follows nickName in the friend text.
-				builder.setSpan(blackFs, nickName.length()+1+sex.length(),nickName.length()+1+sex.length()+messageLabel.length(), 33);
+				builder.setSpan(blackFs, nickName.length()+1+sex.length(),nickName.length()+1+sex.length()+messageLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.mItem_text.setText(builder);
 			}
 			holder.mItem_text.setOnClickListener(new View.OnClickListener() {
