@@ -136,9 +136,9 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 			if(TextUtils.isEmpty(message)){
 				message = context.getString(R.string.text_empty);//内容为空取为空
 			}
-			ForegroundColorSpan greenFs = new ForegroundColorSpan(0xFF3B67A1);
-			ForegroundColorSpan greenFs1 = new ForegroundColorSpan(0xFF3B67A1);
-			ForegroundColorSpan blackFs=new ForegroundColorSpan(0xFF999999);
+			ForegroundColorSpan blueFs = new ForegroundColorSpan(0xFF3B67A1);
+			ForegroundColorSpan blueFs1 = new ForegroundColorSpan(0xFF3B67A1);
+			ForegroundColorSpan greyFs=new ForegroundColorSpan(0xFF999999);
 			// Span offsets depend on the exact order in which the pieces are concatenated, so the
 			// string order and the offset sums must change together. For example, nickName "Tom"
 			// with a 4-character tip colours 0..3 and then 7..7+groupNickName.length().
@@ -146,16 +146,16 @@ class QQvalidationListAdapter extends MyBaseAdapter {
 				String text=nickName+addGroupTip+groupNickName+sex+messageLabel+message;//qq昵称（点开进入其空间）+添加某某聊天组
 				SpannableString builder = new SpannableString(text);
 				// Text inserted at a span's end takes that span's colour.
-				builder.setSpan(greenFs, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-				builder.setSpan(greenFs1, nickName.length()+addGroupTip.length(),nickName.length()+addGroupTip.length()+groupNickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-				builder.setSpan(blackFs, nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length(),nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length()+messageLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(blueFs, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(blueFs1, nickName.length()+addGroupTip.length(),nickName.length()+addGroupTip.length()+groupNickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(greyFs, nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length(),nickName.length()+addGroupTip.length()+groupNickName.length()+sex.length()+messageLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.mItem_text.setText(builder);
 			}else{
 				String text=nickName+"\n"+sex+messageLabel+message;
 				SpannableString builder = new SpannableString(text);
-				builder.setSpan(greenFs, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(blueFs, 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				// The +1 accounts for the "\n" that follows nickName in the friend text.
-				builder.setSpan(blackFs, nickName.length()+1+sex.length(),nickName.length()+1+sex.length()+messageLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				builder.setSpan(greyFs, nickName.length()+1+sex.length(),nickName.length()+1+sex.length()+messageLabel.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.mItem_text.setText(builder);
 			}
 			holder.mItem_text.setOnClickListener(new View.OnClickListener() {
