@@ -151,8 +151,7 @@ public class GestureUtil {
 		GestureOverlayView view = new GestureOverlayView(context);
 		view.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0));
-		// Stroke type 1 is the same value as GESTURE_STROKE_TYPE_MULTIPLE used in getView.
-		view.setGestureStrokeType(1);
+		view.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
 		view.setGestureColor(0xFFFF0000);
 		view.setEventsInterceptionEnabled(false);
 		view.setGestureStrokeWidth(4);
