@@ -298,8 +298,8 @@ public class GestureUtil {
 	public static void saveToLocalFile(Context context,List<GestureInfo> sInfos) {
 		// Any entry with a bitmap stops the whole write and leaves the old file untouched.
 		if (sInfos != null) {
-			for (GestureInfo info2 : sInfos) {
-				if (info2.bitmap != null) {
+			for (GestureInfo info : sInfos) {
+				if (info.bitmap != null) {
 					return;
 				}
 			}
