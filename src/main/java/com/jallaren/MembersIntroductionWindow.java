@@ -158,9 +158,9 @@ public class MembersIntroductionWindow extends SuperWindow {
 
     public void getData(){
         Map<String, Object> params = new HashMap<>();
-        String tmp = com.garnetor.data.UserInfo.getFingerPrint(Setting.getUserInfo(context).UserName);
+        String fingerPrint = com.garnetor.data.UserInfo.getFingerPrint(Setting.getUserInfo(context).UserName);
         params.put("UserName", Setting.getUserInfo(context).UserName);
-        params.put("fingerPrint", tmp);
+        params.put("fingerPrint", fingerPrint);
         String sURL = Setting.WebRoot + "api/DaLong/GetMemberPriceList.aspx";
         NetworkUtils.goNetWork(context, sURL, params, String.class, false, new NetworkUtils.NetworkResult<String>() {
             @Override
