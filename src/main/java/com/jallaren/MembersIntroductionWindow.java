@@ -122,8 +122,7 @@ public class MembersIntroductionWindow extends SuperWindow {
         rcWnd = Setting.GetRect(lp);
         // The inflated root is stretched to fill the window at offset 0,0, so the content resizes
         // along with the window.
-        LayoutParams rlp2 = Setting.CreateLayoutParams(0, 0, param.width, param.height);
-        mRootView.setLayoutParams(rlp2);
+        mRootView.setLayoutParams(Setting.CreateLayoutParams(0, 0, param.width, param.height));
         adjustView();
     }
 
