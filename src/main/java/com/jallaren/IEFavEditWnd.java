@@ -69,10 +69,10 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 				baseWindow.bringToFront();
 				baseWindow.setVisibility(View.VISIBLE);
 			} else {
-				IEFavEditWnd calced = new IEFavEditWnd(
+				IEFavEditWnd favEditWnd = new IEFavEditWnd(
 						context,
 						Launcher.getInstance(context).getWindowLp());
-				Launcher.getInstance(context).CreateWindow(calced,
+				Launcher.getInstance(context).CreateWindow(favEditWnd,
 						"IEFavEditWnd",
 						context.getString(R.string.ie_fav_title), "");
 			}
