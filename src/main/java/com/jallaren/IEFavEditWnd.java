@@ -148,7 +148,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 				if(sel.contains("delete")){
 					delete(info);
 				}else if(sel.contains("modify")){
-					resume(info);
+					modify(info);
 				}
 			}
 		});
@@ -186,7 +186,7 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 	 * Edits an entry in place. Only the name and url part is replaced, so the trailing separator
 	 * and the entry's position stay as they were.
 	 */
-	private void resume( final FavInfo info) {
+	private void modify( final FavInfo info) {
 		View view =View.inflate(context, R.layout.layout_iefav_add,null );
 		final EditText name = (EditText) view.findViewById(R.id.et_name);
 		final EditText url = (EditText) view.findViewById(R.id.et_url);
