@@ -167,13 +167,13 @@ public class IEFavEditWnd extends SuperWindow implements AdapterView.OnItemClick
 	 * once.
 	 */
 	private void delete(FavInfo info) {
-		String replace = info.name + "tesudefengefu" + info.url;
-		String replace1 = info.name + "tesudefengefu" + info.url+"tesufengefu";
+		String entry = info.name + "tesudefengefu" + info.url;
+		String entryWithSeparator = info.name + "tesudefengefu" + info.url+"tesufengefu";
 		String urlString = Setting.GetConfig(context,"IEFavorate", "");
-		if(urlString.contains(replace1)){
-			urlString = urlString.replace(replace1,"");
-		}else if(urlString.contains(replace)){
-			urlString = urlString.replace(replace,"");
+		if(urlString.contains(entryWithSeparator)){
+			urlString = urlString.replace(entryWithSeparator,"");
+		}else if(urlString.contains(entry)){
+			urlString = urlString.replace(entry,"");
 		}
 		Setting.SetConfig(context,"IEFavorate",urlString);
 		// The local config is written before the network copy, and the list is reloaded from
