@@ -320,7 +320,7 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 													}
 													
 													@Override
-													public void getData(Object xmlDom) {
+													public void getData(Object data) {
 													}
 												});
 												
@@ -357,7 +357,7 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 														dialog.cancel();
 													}
 													@Override
-													public void getData(Object xmlDom) {}
+													public void getData(Object data) {}
 												});
 												
 											}
@@ -391,7 +391,7 @@ class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 										public void params(XmlDom xmlDom) {}
 										
 										@Override
-										public void getData(Object xmlDom) {}
+										public void getData(Object data) {}
 									});
 									break;
 								}
