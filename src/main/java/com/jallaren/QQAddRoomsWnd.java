@@ -199,7 +199,7 @@ public class QQAddRoomsWnd extends SuperWindow {
                 if (TextUtils.isEmpty(textKeyword.GetText().trim())) {
                     ToastUtils.showLongToast(R.string.keyword_cannot_empty);
                 } else {
-                    findFriends();
+                    findRooms();
                 }
             }
         });
@@ -280,7 +280,7 @@ public class QQAddRoomsWnd extends SuperWindow {
         imgBg.setOnTouchListener(movingEventListener);
         this.bringToFront();
         // The first search runs with empty filters, so the grid opens with the unfiltered list.
-        findFriends();
+        findRooms();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class QQAddRoomsWnd extends SuperWindow {
      * Copies the keyword into roomName or createName depending on which single checkbox is set and
      * clears the other, then requests the room list.
      */
-    private void findFriends() {
+    private void findRooms() {
         if (cbgFields.GetValue().containsKey("roomName")) {
             if (cbgFields.GetValue().containsKey("createName")) {
             } else {
