@@ -463,22 +463,22 @@ public class QQAddRoomsWnd extends SuperWindow {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (list.get(position) != null) {
-                final QQGroupListInfo userinfo =
+                final QQGroupListInfo roomInfo =
                         list.get(position);
-                if (userinfo != null) {
-                    holder.txtUserName.setText(userinfo.getGroupID());
+                if (roomInfo != null) {
+                    holder.txtUserName.setText(roomInfo.getGroupID());
                     // The group ID is bound but hidden; only the title and icon are visible.
                     holder.txtUserName.setVisibility(View.GONE);
-                    holder.txtNickName.setText(userinfo.getTitle());
-                    GlideUtil.loadImageRound(context, userinfo.getHeadUrl(), R.drawable.icon, holder.icon);
+                    holder.txtNickName.setText(roomInfo.getTitle());
+                    GlideUtil.loadImageRound(context, roomInfo.getHeadUrl(), R.drawable.icon, holder.icon);
                     // Each bind installs a fresh listener that captures this row's entry and
                     // position, replacing the one set for the row the cell showed before.
-                    holder.btnAdd.setTag(userinfo);
+                    holder.btnAdd.setTag(roomInfo);
                     holder.btnAdd.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            QQNetworkAccess.RoomManager(context, 0, userinfo.getGroupID(), false,
+                            QQNetworkAccess.RoomManager(context, 0, roomInfo.getGroupID(), false,
                                     new QQNetworkAccess.XmlCallback() {
                                 @Override
                                 public void params(XmlDom root) {
@@ -492,7 +492,7 @@ public class QQAddRoomsWnd extends SuperWindow {
                                     if (data.equals("onFail")) {
                                         ToastUtils.showLongToast(R.string.net_error);
                                     } else {
-                                        list.remove(userinfo);
+                                        list.remove(roomInfo);
                                     }
                                     notifyDataSetChanged();
                                     // A failed request carries no XML result to read
@@ -508,7 +508,7 @@ public class QQAddRoomsWnd extends SuperWindow {
                                             // Code 1 means the join succeeded, so the room is also
                                             // added to the launcher's own room list.
                                             if (Launcher.getInstance(context) != null) {
-                                                Launcher.getInstance(context).QQAddRoom(userinfo);
+                                                Launcher.getInstance(context).QQAddRoom(roomInfo);
                                             }
                                             ToastUtils.showLongToast(R.string.qq_add_group_success);
                                             break;
