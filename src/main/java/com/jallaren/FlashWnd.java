@@ -240,15 +240,15 @@ public class FlashWnd extends Activity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface arg0,
                                                             int arg1) {
-                                            String newTitle = edit.getText()
+                                            String password = edit.getText()
                                                     .toString()
                                                     .trim();
                                             // The input is trimmed before comparison. Blank input
                                             // and any mismatch are both rejected, so the menu
                                             // opens only on an exact match with LoginPass.
-                                            if (newTitle.equals("")
+                                            if (password.equals("")
                                                     || !Setting.LoginPass
-                                                    .equals(newTitle)) {
+                                                    .equals(password)) {
                                                 Setting.ShowMessage(
                                                         FlashWnd.this,
                                                         Setting.GetText(
