@@ -593,7 +593,7 @@ public class SettingDesktopIcon extends SuperWindow {
 		Map<String, Object> ds;
 		int count = 0;
 		for (int i = 0; i < cbsApplicaton.size(); i++) {
-			dp = (PInfo) listApp.get(Setting.parseInt((String) cbsApplicaton
+			dp = (PInfo) listApp.get(Setting.parseInt(cbsApplicaton
 					.get(i)));
 			// Each app entry has the form "favorite,package,class:".
 			DesktopMenuList += "favorite," + dp.pname + "," + dp.cname + ":";
@@ -601,8 +601,8 @@ public class SettingDesktopIcon extends SuperWindow {
 		}
 		String DesktopFunctionMenu = "";
 		for (int i = 0; i < cbsFunction.size(); i++) {
-			ds = (Map<String, Object>) listFunctionMenu.get(Setting
-					.parseInt((String) cbsFunction.get(i)));
+			ds = listFunctionMenu.get(Setting
+					.parseInt(cbsFunction.get(i)));
 			// Each function entry has the form "fixshortcut,code,name:".
 			DesktopFunctionMenu += "fixshortcut," + ds.get("Code").toString()
 					+ "," + ds.get("Name").toString() + ":";
