@@ -274,12 +274,12 @@ public class SettingDesktopIcon extends SuperWindow {
 			try {
 				Launcher ln = Launcher.getInstance(context);
 				apps = ln.QueryInstallApps();
-				NoSortHashtable listApp1 = SystemInfo.listPackages(context);
+				NoSortHashtable installedApps = SystemInfo.listPackages(context);
 				listApp = new NoSortHashtable();
 				String coName = "";
-				for (int i = 0; i < listApp1.size(); i++) {
-					String key = (String) listApp1.getKey(i);
-					PInfo dp = (PInfo) listApp1.get(i);
+				for (int i = 0; i < installedApps.size(); i++) {
+					String key = (String) installedApps.getKey(i);
+					PInfo dp = (PInfo) installedApps.get(i);
 					// Each key is expected to hold at least one ':' separating package from class;
 					// a key without one throws here and the outer catch leaves both grids without
 					// adapters.
