@@ -1407,7 +1407,7 @@ public class MyComputer extends SuperWindow {
 						holder.cbSelect.setLayoutParams(new AbsListView.LayoutParams(Setting.int30, Setting.int50));
 						// The checkbox's tag is first set from the entry that created this row,
 						// and is set again below whenever the row view is reused.
-						final IconifiedText dp = (IconifiedText)list.get(position);
+						final IconifiedText dp = list.get(position);
 						holder.cbSelect.setTag(dp.mText);
 						myLayout.addView(holder.cbSelect);
 						// Every checkbox that is created is recorded here, and the selection
@@ -1426,7 +1426,7 @@ public class MyComputer extends SuperWindow {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final IconifiedText dp = (IconifiedText)list.get(position);
+			final IconifiedText dp = list.get(position);
 			holder.icon.setImageBitmap(Setting.GetFileIcon(context, dp.mText));
 			if(holder.cbSelect!=null)holder.cbSelect.setTag(dp.mText);
 			holder.txtName.setText(GetDisplayTitle(dp.mText));
