@@ -25,6 +25,7 @@ import com.jallaren.Setting;
 import com.jallaren.launcher.CellLayout;
 import com.jallaren.launcher.DesktopItemInfo;
 import com.jallaren.launcher.GridSize;
+import com.jallaren.launcher.LauncherSettings;
 import com.jallaren.launcher.LauncherSchema;
 import com.miraria.control.FrequentApps;
 import com.miraria.mobiletool.AppTool;
@@ -405,7 +406,7 @@ public class LauncherProvider extends ContentProvider {
 						// insertFavorite adds to it and insertFixShortcut reads the cell back from
 						// it.
 						values.clear();
-                        values.put("container", -100);
+                        values.put("container", LauncherSettings.Favorites.CONTAINER_DESKTOP);
 						values.put("screen", screen);
 						values.put("cellX", cellX);
 						values.put("cellY", cellY);
@@ -602,7 +603,7 @@ public class LauncherProvider extends ContentProvider {
 			// The class string becomes the intent action, not a component.
 			shortcutInfo.intent = new Intent(clsPackageName);
 			shortcutInfo.itemType = 10001;
-			shortcutInfo.container = -100L;
+			shortcutInfo.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
 			// screen, direction, cellX and cellY must already be in values, as insertItems puts
 			// them; they are read back as strings and parsed.
 			shortcutInfo.screen = Integer.parseInt(values.getAsString("screen"));
@@ -636,7 +637,7 @@ public class LauncherProvider extends ContentProvider {
 
 			item.intent = new Intent("android.customwidget."+ clsWidgetName);
 			item.itemType = 10002;
-			item.container = -100L;
+			item.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
 			item.screen = screen;
             item.direction = direction;
 
