@@ -602,7 +602,7 @@ public class LauncherProvider extends ContentProvider {
 			shortcutInfo.locked = false;
 			// The class string becomes the intent action, not a component.
 			shortcutInfo.intent = new Intent(clsPackageName);
-			shortcutInfo.itemType = 10001;
+			shortcutInfo.itemType = LauncherSettings.Favorites.ITEM_TYPE_FIX_SHORTCUT;
 			shortcutInfo.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
 			// screen, direction, cellX and cellY must already be in values, as insertItems puts
 			// them; they are read back as strings and parsed.
@@ -636,7 +636,7 @@ public class LauncherProvider extends ContentProvider {
 			item.locked = false;
 
 			item.intent = new Intent("android.customwidget."+ clsWidgetName);
-			item.itemType = 10002;
+			item.itemType = LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_WIDGET;
 			item.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
 			item.screen = screen;
             item.direction = direction;
