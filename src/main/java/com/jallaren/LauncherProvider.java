@@ -328,7 +328,7 @@ public class LauncherProvider extends ContentProvider {
             // Below API 11 only the extension bar is laid out, on screen 0. Otherwise screens 0, 1
             // and 2 get the system bar, extension bar and frequent apps, each in directions 1 and
             // 2.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // Side-bar widgets occupy the last column: three stacked in rows 0 to 2 for
                 // direction 1, one at row 0 for direction 2.
                 insertSideBarWidget(db, values, "SideBarMobileCircleIcon", screen, 1, GridSize.columns(true) -1, 0, 1, 1);
