@@ -63,7 +63,7 @@ public class FloatViewService extends Service {
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // From API 26 on, the service goes into the foreground with an empty low-importance
         // notification, which keeps it running in the background.
-        if(android.os.Build.VERSION.SDK_INT>=26){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
             NotificationChannel channel=new NotificationChannel("xxxx","xxxx", NotificationManager.IMPORTANCE_LOW);
 
             notificationManager.createNotificationChannel(channel);
@@ -118,7 +118,7 @@ public class FloatViewService extends Service {
 
         mWindowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
 
-        if(android.os.Build.VERSION.SDK_INT>=26){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
             // API 26 and later require TYPE_APPLICATION_OVERLAY for app overlay windows; older
             // releases use TYPE_SYSTEM_ALERT.
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
