@@ -124,7 +124,7 @@ public class QQChatWnd extends SuperWindow {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		IntentFilter filter = new IntentFilter("com.font.color.change");
-		if (android.os.Build.VERSION.SDK_INT >= 33)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
 			context.registerReceiver(fontReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			context.registerReceiver(fontReceiver, filter);
