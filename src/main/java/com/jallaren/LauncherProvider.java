@@ -493,7 +493,7 @@ public class LauncherProvider extends ContentProvider {
 		}
 
 		private void migrateWidgets(SQLiteDatabase db) {
-			final int widgetTypes[] = new int[] { 1000, 1002 };
+			final int widgetTypes[] = new int[] { LauncherSettings.Favorites.ITEM_TYPE_WIDGET_CLOCK, LauncherSettings.Favorites.ITEM_TYPE_WIDGET_PHOTO_FRAME };
 			final ArrayList<ComponentName> binderTargets = new ArrayList<ComponentName>();
 			binderTargets.add(new ComponentName("com.android.alarmclock",
 					"com.android.alarmclock.AnalogAppWidgetProvider"));
@@ -575,7 +575,7 @@ public class LauncherProvider extends ContentProvider {
 
 					values.put("intent", intent.toUri(0));
 					values.put("title", info.loadLabel(packageManager).toString());
-					values.put("itemType", 0);
+					values.put("itemType", LauncherSettings.Favorites.ITEM_TYPE_APPLICATION);
 					values.put("spanX", 1);
 					values.put("spanY", 1);
 
