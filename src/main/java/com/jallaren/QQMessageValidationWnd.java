@@ -418,7 +418,7 @@ public class QQMessageValidationWnd extends SuperWindow implements PullToRefresh
 		if (Launcher.getInstance(context) != null && Launcher.getInstance(context).getGroupListInfos() != null) {
 			if (mType == 1) { 
 				// This assumes the group list has at least one entry; an empty list throws here.
-				QQGroupListInfo groupInfo = (QQGroupListInfo) Launcher.getInstance(context).getGroupListInfos().get(0);
+				QQGroupListInfo groupInfo = Launcher.getInstance(context).getGroupListInfos().get(0);
 				groupId = groupInfo.getGroupID();
 			}  
 		}
