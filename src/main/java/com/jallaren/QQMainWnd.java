@@ -302,8 +302,7 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 		setLayoutParams(lp);
 		msgDB = QQMsgDB.getInstance(context);
 		cornerWidth = com.jallaren.Setting.int6;
-		Object obj = com.jallaren.Setting.GetConfig(context, "IsAlertGroupMessage", "true");
-		IsAlertGroupMessage = obj.equals("true");
+		IsAlertGroupMessage = com.jallaren.Setting.GetConfig(context, "IsAlertGroupMessage", "true").equals("true");
 
 		UserInfo userInfo = com.jallaren.Setting.getUserInfo(context);
 		
