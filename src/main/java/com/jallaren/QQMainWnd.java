@@ -1744,17 +1744,17 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 					});
 				} else if (cmd.equals("MESSAGE_REMIND")) {
 					String groupID = "," + info.getGroupID() + ",";
-					String obj = com.jallaren.Setting.GetConfig(context,
+					String mutedGroupIds = com.jallaren.Setting.GetConfig(context,
 							"IsAlertGroupMessageId", "");
-					if (obj.contains(groupID)) {
-							obj = obj.replace(groupID, "");
+					if (mutedGroupIds.contains(groupID)) {
+							mutedGroupIds = mutedGroupIds.replace(groupID, "");
 							com.jallaren.Setting.SetConfig(context,
-									"IsAlertGroupMessageId", obj);
+									"IsAlertGroupMessageId", mutedGroupIds);
 						info.setNotify(true);
 					} else {
-							obj += groupID;
+							mutedGroupIds += groupID;
 							com.jallaren.Setting.SetConfig(context,
-									"IsAlertGroupMessageId", obj);
+									"IsAlertGroupMessageId", mutedGroupIds);
 						info.setNotify(false);
 					}
 					mGroupListAdapter.notifyDataSetChanged();
