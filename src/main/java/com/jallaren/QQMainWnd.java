@@ -1865,11 +1865,11 @@ public class QQMainWnd extends SuperWindow implements PushCallBack
 						if(split.length==2){
 							// 今天之前的消息显示日期，今天的显示时间
 							if(date>Long.parseLong( time)){
-								String[] s2 = split[0].split("-");
-								if(s2!=null){
-									if(s2.length==3){
-										String s = s2[1]+"-"+s2[2];
-										msg.setTime(s);
+								String[] dateParts = split[0].split("-");
+								if(dateParts!=null){
+									if(dateParts.length==3){
+										String monthDay = dateParts[1]+"-"+dateParts[2];
+										msg.setTime(monthDay);
 									}
 								}
 							}else{
