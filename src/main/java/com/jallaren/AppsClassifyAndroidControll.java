@@ -669,11 +669,11 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
             Map.Entry[] appexlist = Execute.getAppExecuteList(context);
             if (appexlist != null) {
                 PInfo pinfo;
-                int k2 = 0;
-                // k2 counts matched running apps whether or not they pass the search filter, and
-                // the loop stops once k2 passes 8, so at most 9 apps are looked at. A search can
+                int foundCount = 0;
+                // foundCount counts matched running apps whether or not they pass the search filter, and
+                // the loop stops once foundCount passes 8, so at most 9 apps are looked at. A search can
                 // show fewer than 9 even when more would match.
-                for (k = 0; k < appexlist.length && k2 <= 8; k++) {
+                for (k = 0; k < appexlist.length && foundCount <= 8; k++) {
                     content = appexlist[k].getKey().toString();
                     for (i = 0; i < distinctPackagesList.size(); i++) {
                         pinfo = (PInfo) distinctPackagesList.get(i);
@@ -685,7 +685,7 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                                     appList.put(pinfo.pname, pinfo);
                                 }
                             }
-                            k2++;
+                            foundCount++;
                             // Only the first installed package equal to the history key is taken.
                             break;
                         }
