@@ -816,17 +816,17 @@ public class AppsClassifyControll extends BaseAppsControll {
 		SmartSort(true);
 	}
 
-	public void SmartSort(boolean b) {
-		isFirst = b;
-		if (b) {
+	public void SmartSort(boolean first) {
+		isFirst = first;
+		if (first) {
 			SmartSort(new CallBack() {
 				public void callBack(Object obj) {
 					initData("",false);
 				}
-			}, context, b);
+			}, context, first);
 		} else {
-			// This branch only runs when b is false, so the message is always ex_auto_sort.
-			new CommonDialog(context).setTitle(context.getString(R.string.Tips)).setMessage(context.getString(b ? R.string.ex_auto_sort_first : R.string.ex_auto_sort)).setIconId(R.drawable.icon_question).setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+			// This branch only runs when first is false, so the message is always ex_auto_sort.
+			new CommonDialog(context).setTitle(context.getString(R.string.Tips)).setMessage(context.getString(first ? R.string.ex_auto_sort_first : R.string.ex_auto_sort)).setIconId(R.drawable.icon_question).setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					SmartSort(new CallBack() {
 						public void callBack(Object obj) {
