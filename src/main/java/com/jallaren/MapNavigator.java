@@ -115,7 +115,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				R.drawable.menu, forwardButtonF.right, forwardButtonF.top,
 				Setting.dip(46), forwardButtonF.height);
 
-		com.jallaren.Setting.ViewBounds btnReflashF = Setting
+		com.jallaren.Setting.ViewBounds menuButtonF = Setting
 				.getBounds(menuButton);
 
 		int w = Setting.smallIconSize;
@@ -123,8 +123,8 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		// The icon sits against the menu button's right edge and is centred within the button's
 		// height. A 34-high button with a 24-pixel icon puts it at y 5.
 		startMenuIcon = Setting.addImageView(context, this,
-				R.drawable.startmenu_findpass, btnReflashF.right - w,
-				(btnReflashF.height - w) / 2, w, w);
+				R.drawable.startmenu_findpass, menuButtonF.right - w,
+				(menuButtonF.height - w) / 2, w, w);
 
 		dropIcon = Setting.addImageView(context, this,
 				R.drawable.explorer_bg_right, bounds.width
@@ -146,8 +146,8 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 
 		// Fills the gap between the menu button and the stop button.
 		midIcon = Setting.addImageView(context, this,
-				R.drawable.iemid, btnReflashF.right, forwardButtonF.top,
-				stopButtonF.left - btnReflashF.right,
+				R.drawable.iemid, menuButtonF.right, forwardButtonF.top,
+				stopButtonF.left - menuButtonF.right,
 				forwardButtonF.height);
 
 		com.jallaren.Setting.ViewBounds midIconF = Setting
@@ -176,7 +176,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		toolbar = new com.velneno.control.ToolbarView(
 				context,
 				new AbsoluteLayout.LayoutParams(bounds.width,
-						Setting.toolbarHeight, 0, btnReflashF.bottom));
+						Setting.toolbarHeight, 0, menuButtonF.bottom));
 		addView(toolbar);
 
 		// 地址栏
@@ -316,13 +316,13 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				.createLayoutParams(forwardButtonF.right, forwardButtonF.top,
 						Setting.dip(46), forwardButtonF.height));
 
-		com.jallaren.Setting.ViewBounds btnReflashF = Setting
+		com.jallaren.Setting.ViewBounds menuButtonF = Setting
 				.getBounds(menuButton);
 
 		int w = Setting.smallIconSize;
 
 		startMenuIcon.setLayoutParams(Setting.createLayoutParams(
-				btnReflashF.right - w, (btnReflashF.height - w) / 2, w, w));
+				menuButtonF.right - w, (menuButtonF.height - w) / 2, w, w));
 
 		dropIcon.setLayoutParams(Setting.createLayoutParams(bounds.width
 				- Setting.dip(8), forwardButtonF.top,
@@ -337,8 +337,8 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 		com.jallaren.Setting.ViewBounds stopButtonF = Setting
 				.getBounds(stopButton);
 
-		midIcon.setLayoutParams(Setting.createLayoutParams(btnReflashF.right,
-				forwardButtonF.top, stopButtonF.left - btnReflashF.right,
+		midIcon.setLayoutParams(Setting.createLayoutParams(menuButtonF.right,
+				forwardButtonF.top, stopButtonF.left - menuButtonF.right,
 				forwardButtonF.height));
 
 		com.jallaren.Setting.ViewBounds midIconF = Setting
@@ -350,7 +350,7 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				backButtonF.height));
 
 		toolbar.relayout(new AbsoluteLayout.LayoutParams(bounds.width,
-				Setting.toolbarHeight, 0, btnReflashF.bottom));
+				Setting.toolbarHeight, 0, menuButtonF.bottom));
 
 		com.jallaren.Setting.ViewBounds toolbarF = Setting
 				.getBounds(toolbar);
