@@ -428,9 +428,9 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	 */
 	public void showAddressDialog() {
 
-		final EditText inputServer = new EditText(context);
+		final EditText input = new EditText(context);
 
-		inputServer.setText("");
+		input.setText("");
 
 		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
@@ -438,10 +438,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				.setTitleText(context.getString(R.string.InputTips))
 				.setMessageText(context.getString(R.string.InputAddress))
 				.setPositive(context.getString(R.string.confirm),
-						new AddressConfirmListener(this, inputServer))
+						new AddressConfirmListener(this, input))
 				.setNegative(context.getString(R.string.cancel),
 						new AddressCancelListener(this));
-		builder.setCustomView(inputServer);
+		builder.setCustomView(input);
 		builder.setCanCancel(false);
 		builder.show();
 
@@ -451,9 +451,9 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	 * 公交换乘
 	 */
 	public void showBusDialog() {
-		final EditText inputServer = new EditText(context);
+		final EditText input = new EditText(context);
 
-		inputServer.setText("");
+		input.setText("");
 
 		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
@@ -461,10 +461,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				.setTitleText(context.getString(R.string.InputTips))
 				.setMessageText(context.getString(R.string.ex_map_bus))
 				.setPositive(context.getString(R.string.confirm),
-						new BusConfirmListener(this, inputServer))
+						new BusConfirmListener(this, input))
 				.setNegative(context.getString(R.string.cancel),
 						new BusCancelListener(this));
-		builder.setCustomView(inputServer);
+		builder.setCustomView(input);
 		builder.setCanCancel(false);
 		builder.show();
 	}
@@ -473,9 +473,9 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	 * 导航到
 	 */
 	public void showDestinationDialog() {
-		final EditText inputServer = new EditText(context);
+		final EditText input = new EditText(context);
 
-		inputServer.setText("");
+		input.setText("");
 
 		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
@@ -483,10 +483,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				.setTitleText(context.getString(R.string.InputTips))
 				.setMessageText(context.getString(R.string.InputDesAddress))
 				.setPositive(context.getString(R.string.confirm),
-						new DestinationConfirmListener(this, inputServer))
+						new DestinationConfirmListener(this, input))
 				.setNegative(context.getString(R.string.cancel),
 						new DestinationCancelListener(this));
-		builder.setCustomView(inputServer);
+		builder.setCustomView(input);
 		builder.setCanCancel(false);
 		builder.show();
 	}
@@ -553,10 +553,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	 * 创建IE快捷方式
 	 */
 	public void showShortcutDialog() {
-		final EditText inputServer = new EditText(context);
+		final EditText input = new EditText(context);
 
 		// Prefilled with the address field rather than the page URL.
-		inputServer.setText(address);
+		input.setText(address);
 
 		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
@@ -564,10 +564,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				.setTitleText(context.getString(R.string.InputTips))
 				.setMessageText(context.getString(R.string.CreateIEShortcutTips))
 				.setPositive(context.getString(R.string.confirm),
-						new ShortcutConfirmListener(this, inputServer))
+						new ShortcutConfirmListener(this, input))
 				.setNegative(context.getString(R.string.cancel),
 						new ShortcutCancelListener(this));
-		builder.setCustomView(inputServer);
+		builder.setCustomView(input);
 		builder.setCanCancel(false);
 
 		builder.show();
@@ -715,9 +715,9 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	 * 添加到收藏夹
 	 */
 	public void showFavoriteDialog() {
-		final EditText inputServer = new EditText(context);
+		final EditText input = new EditText(context);
 
-		inputServer.setText(address);
+		input.setText(address);
 
 		com.garnetor.control.CommonDialog builder = new com.garnetor.control.CommonDialog(
 				context)
@@ -725,10 +725,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 				.setTitleText(context.getString(R.string.InputTips))
 				.setMessageText(context.getString(R.string.InputFavoTitleTips))
 				.setPositive(context.getString(R.string.confirm),
-						new FavoriteConfirmListener(this, inputServer))
+						new FavoriteConfirmListener(this, input))
 				.setNegative(context.getString(R.string.cancel),
 						new FavoriteCancelListener(this));
-		builder.setCustomView(inputServer);
+		builder.setCustomView(input);
 		builder.setCanCancel(false);
 		builder.show();
 	}
