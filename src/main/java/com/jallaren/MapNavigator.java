@@ -743,10 +743,10 @@ public class MapNavigator extends com.velneno.control.WindowPanel {
 	/**
 	 * 设置地图引擎
 	 */
-	public void setMapEngine(String url) {
-		// The argument is an engine name, not an address. It is saved under "MapEngine", and the
-		// map reloads at once with the stored coordinates.
-		mapEngine = url;
+	public void setMapEngine(String engine) {
+		// The engine name is saved under "MapEngine", and the map reloads at once with the stored
+		// coordinates.
+		mapEngine = engine;
 
 		Setting.selectOption("GoogleMap,BaiduMap",
 				mapEngine);
