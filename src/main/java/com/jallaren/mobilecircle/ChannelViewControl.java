@@ -37,13 +37,13 @@ public class ChannelViewControl extends SuperWindow {
 		mView = new LinearLayout(context);
 		mView.setOrientation(LinearLayout.VERTICAL);
 		mView.setBackgroundColor(0xffffffff);
-		mView.addView(createGrid(userAdapter, otherAdapter), new LinearLayout.LayoutParams(-1, -2));
+		mView.addView(createGrid(userAdapter, otherAdapter), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		TextView tvOther = new TextView(context);
 		tvOther.setText(context.getString(R.string.more));
 		tvOther.setTextSize(Setting.RatioFont(14));
 		tvOther.setPadding(Setting.int10, Setting.int10, Setting.int10, Setting.int10);
-		mView.addView(tvOther, new LinearLayout.LayoutParams(-1, -2));
-		mView.addView(createGrid(otherAdapter, userAdapter), new LinearLayout.LayoutParams(-1, -2));
+		mView.addView(tvOther, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		mView.addView(createGrid(otherAdapter, userAdapter), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		addView(mView, new AbsoluteLayout.LayoutParams(lp.width, lp.height, 0, 0));
 		setIsBackClose(true);
 	}
