@@ -35,7 +35,7 @@ public class CommenInfo {
 		tv_info = new TextView(context);
 		tv_info.setTextSize(Setting.RatioFont(14));
 		tv_info.setPadding(Setting.int10, 0, Setting.int10, 0);
-		mView.addView(tv_info, new LinearLayout.LayoutParams(0, -2, 1));
+		mView.addView(tv_info, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		tv_recharge = new TextView(context);
 		tv_recharge.setTextSize(Setting.RatioFont(14));
 		tv_recharge.setText(context.getString(R.string.to_recharge));
@@ -45,7 +45,7 @@ public class CommenInfo {
 				MenuBarBase.toCharge(CommenInfo.this.context);
 			}
 		});
-		mView.addView(tv_recharge, new LinearLayout.LayoutParams(-2, -2));
+		mView.addView(tv_recharge, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		showUserInfo();
 	}
 
