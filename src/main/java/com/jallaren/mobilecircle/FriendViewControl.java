@@ -26,8 +26,8 @@ public class FriendViewControl extends SuperWindow {
 		// Mode 5 lists the articles of the user named by id.
 		articleList = new MobileCircleListViewControl(context, 5, userName, lp);
 		articleList.onCreate();
-		mView.addView(headViewControl.getView(), new LinearLayout.LayoutParams(-1, -2));
-		mView.addView(articleList.getView(), new LinearLayout.LayoutParams(-1, 0, 1));
+		mView.addView(headViewControl.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		mView.addView(articleList.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		addView(mView, new AbsoluteLayout.LayoutParams(lp.width, lp.height, 0, 0));
 		setIsBackClose(true);
 	}
