@@ -429,10 +429,10 @@ public class MakeTheme extends SuperWindow {
 
 	void init() {
 
-		wc = new WebControlE(mContext, new AbsoluteLayout.LayoutParams(-1, -1,
+		wc = new WebControlE(mContext, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
 				0, 0), "",true);
 		wc.ws.setBlockNetworkImage(false);
-		content.addView(wc, new ViewGroup.LayoutParams(-1, -1));
+		content.addView(wc, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		wc.setOnUrlChangedListener(new EventPool().new OperateEventListener() {
 			@Override
 			public void Operate(EventPool.OperateEvent EventArgs) {
