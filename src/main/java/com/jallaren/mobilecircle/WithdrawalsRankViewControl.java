@@ -77,7 +77,7 @@ public class WithdrawalsRankViewControl extends SuperWindow {
 			mLv2=mRootView.findViewById(R.id.lv);
 
 			TextView emptyView = new TextView(context);
-			emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			emptyView.setText(R.string.no_data);
 			emptyView.setGravity(Gravity.CENTER);
 			emptyView.setTextSize(com.jallaren.Setting.RatioFont(16));
