@@ -530,8 +530,8 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
                 }
             });
             mEditTextContent.requestFocus();
-            mDialog.setContentView(mChatFaceRelativeLayout,new ViewGroup.LayoutParams(-1,-2));
-            mDialog.getWindow().setLayout(-1, -2);
+            mDialog.setContentView(mChatFaceRelativeLayout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mDialog.getWindow().setGravity(Gravity.LEFT | Gravity.BOTTOM);
         }
         if (!mDialog.isShowing()) {
