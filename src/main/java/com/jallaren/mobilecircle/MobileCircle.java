@@ -961,8 +961,7 @@ public class MobileCircle extends SuperWindow {
 		}
 	}
 
-	public static void showSettingMenu(Context context2) {
-		final Context context = context2;
+	public static void showSettingMenu(final Context context) {
 
 		// 置顶设置
 		if ("".equals(SharedPreferencesUtils.GetConfig(context, "SHOWTOP"))) {
