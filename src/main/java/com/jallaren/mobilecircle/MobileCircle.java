@@ -1130,7 +1130,7 @@ public class MobileCircle extends SuperWindow {
 							AbsoluteLayout.LayoutParams layoutParams = ((Launcher) context)
 									.getWindowLp();
 							FriendsAndFans aboutme = new FriendsAndFans(
-									context, layoutParams, 2);
+									context, layoutParams, FriendsAndFans.FANS);
 							Launcher.getInstance(context).CreateWindow(aboutme,
 									"FriendsAndFans",
 									context.getString(R.string.my_fans), "");
@@ -1143,7 +1143,7 @@ public class MobileCircle extends SuperWindow {
 							AbsoluteLayout.LayoutParams layoutParams = ((Launcher) context)
 									.getWindowLp();
 							FriendsAndFans aboutme = new FriendsAndFans(
-									context, layoutParams, 1);
+									context, layoutParams, FriendsAndFans.FRIENDS);
 							Launcher.getInstance(context).CreateWindow(aboutme,
 									"FriendsAndFans",
 									context.getString(R.string.magic_friend_ofme),
