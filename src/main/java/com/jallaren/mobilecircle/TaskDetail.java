@@ -324,7 +324,7 @@ public class TaskDetail extends SuperWindow {
 		     } else if (ADDFRIEND.equals(sTask)) {
 		    	 Setting.setWndTask(ADDFRIEND);
 			     ((Launcher) context).CreateWindow(new FriendsAndFans(
-							context, ((Launcher) context).getWindowLp(),3),
+							context, ((Launcher) context).getWindowLp(),FriendsAndFans.SUGGEST_FIRENDS),
 							"FriendsAndFans", context.getString(R.string.MenuContactAdd), "");
 					Close();
 		     }
