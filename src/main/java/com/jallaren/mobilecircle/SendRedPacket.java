@@ -39,7 +39,7 @@ public class SendRedPacket extends SuperWindow {
      * type=0（拼手气红包），1（普通红包），2（定向红包），3（群聊红包）
      */
 
-    private int type = 1;
+    private int type = RED_PACKET_NORMAL;
     /**
      * Type codes sent to the server as-is; initView only customises the layout for NORMAL,
      * DIRECTIONAL and ROOM, so LUCK keeps the layout defaults.
