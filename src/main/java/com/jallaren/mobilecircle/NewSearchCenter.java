@@ -450,13 +450,13 @@ public class NewSearchCenter extends SuperWindow {
         // header, 4 is a divider, 8 is the "searching" row, and the same divider object is reused
         // after each section.
         SearchContentEntity entityLine = new SearchContentEntity();
-        entityLine.setType(4);
+        entityLine.setType(SearchContentAdapter.TYPE_JIANGE);
         SearchContentEntity entityLoadFile = new SearchContentEntity();
-        entityLoadFile.setType(8);
+        entityLoadFile.setType(SearchContentAdapter.TYPE_SEARCHING_FILE);
         entityLoadFile.setName(context.getString(R.string.searching_local_file));
         if (mListApps != null && mListApps.size() != 0) {
             SearchContentEntity entity0 = new SearchContentEntity();
-            entity0.setType(0);
+            entity0.setType(SearchContentAdapter.TYPE_TITLE);
             entity0.setName(context.getString(R.string.local_app));
             searchContentList.add(entity0);
             searchContentList.addAll(mListApps);
@@ -474,7 +474,7 @@ public class NewSearchCenter extends SuperWindow {
         if (!isSearchFile || cancleSearch) {
             if (!ignoreApp) {
                 SearchContentEntity entity = new SearchContentEntity();
-                entity.setType(7);
+                entity.setType(SearchContentAdapter.TYPE_SEARCH_FILE);
                 entity.setName(context.getString(R.string.search_local_file));
                 searchContentList.add(entity);
             }
@@ -489,7 +489,7 @@ public class NewSearchCenter extends SuperWindow {
                     && isSearchPic && !isSearchVideo && !isSearchZip
             ) {
                 SearchContentEntity entity0 = new SearchContentEntity();
-                entity0.setType(0);
+                entity0.setType(SearchContentAdapter.TYPE_TITLE);
                 entity0.setName(String.format(context.getString(R.string.search_local_no_file), mKeyword));
                 searchContentList.add(entity0);
             } else {
@@ -500,7 +500,7 @@ public class NewSearchCenter extends SuperWindow {
                     searchContentList.add(entityLoadFile);
                 if (listApk != null && listApk.size() != 0) {
                     SearchContentEntity entity0 = new SearchContentEntity();
-                    entity0.setType(0);
+                    entity0.setType(SearchContentAdapter.TYPE_TITLE);
                     entity0.setName(context.getString(R.string.apk));
                     searchContentList.add(entity0);
                     searchContentList.addAll(listApk);
@@ -508,7 +508,7 @@ public class NewSearchCenter extends SuperWindow {
                 }
                 if (listDoc != null && listDoc.size() != 0) {
                     SearchContentEntity entity0 = new SearchContentEntity();
-                    entity0.setType(0);
+                    entity0.setType(SearchContentAdapter.TYPE_TITLE);
                     entity0.setName(context.getString(R.string.document));
                     searchContentList.add(entity0);
                     searchContentList.addAll(listDoc);
@@ -517,7 +517,7 @@ public class NewSearchCenter extends SuperWindow {
 
                 if (listZip != null && listZip.size() != 0) {
                     SearchContentEntity entity0 = new SearchContentEntity();
-                    entity0.setType(0);
+                    entity0.setType(SearchContentAdapter.TYPE_TITLE);
                     entity0.setName(context.getString(R.string.CompressionPackage));
                     searchContentList.add(entity0);
                     searchContentList.addAll(listZip);
@@ -525,7 +525,7 @@ public class NewSearchCenter extends SuperWindow {
                 }
                 if (listPic != null && listPic.size() != 0) {
                     SearchContentEntity entity0 = new SearchContentEntity();
-                    entity0.setType(0);
+                    entity0.setType(SearchContentAdapter.TYPE_TITLE);
                     entity0.setName(context.getString(R.string.picture));
                     searchContentList.add(entity0);
                     searchContentList.addAll(listPic);
@@ -533,7 +533,7 @@ public class NewSearchCenter extends SuperWindow {
                 }
                 if (listMusic != null && listMusic.size() != 0) {
                     SearchContentEntity entity0 = new SearchContentEntity();
-                    entity0.setType(0);
+                    entity0.setType(SearchContentAdapter.TYPE_TITLE);
                     entity0.setName(context.getString(R.string.music));
                     searchContentList.add(entity0);
                     searchContentList.addAll(listMusic);
@@ -541,7 +541,7 @@ public class NewSearchCenter extends SuperWindow {
                 }
                 if (listVedio != null && listVedio.size() != 0) {
                     SearchContentEntity entity0 = new SearchContentEntity();
-                    entity0.setType(0);
+                    entity0.setType(SearchContentAdapter.TYPE_TITLE);
                     entity0.setName(context.getString(R.string.video));
                     searchContentList.add(entity0);
                     searchContentList.addAll(listVedio);
@@ -551,7 +551,7 @@ public class NewSearchCenter extends SuperWindow {
         }
         // bottom search
         SearchContentEntity entity = new SearchContentEntity();
-        entity.setType(6);
+        entity.setType(SearchContentAdapter.TYPE_SEARCH_NET);
         searchContentList.add(entity);
         if (contentAdapter == null) {
             contentAdapter = new SearchContentAdapter(this, context, searchContentList);
@@ -742,20 +742,20 @@ public class NewSearchCenter extends SuperWindow {
                     // The text as typed, spaces kept, for the history and the web search.
                     String typedKey = mEtSearch.getText().toString().trim();
                     switch (entity.getType()) {
-                        case 1:// 历史记录
+                        case SearchContentAdapter.TYPE_HISTORY:// 历史记录
                             if (!TextUtils.isEmpty(entity.getName())) {
                                 String name = entity.getName();
                                 mEtSearch.setText(name);
                             }
                             break;
-                        case 3:// file
+                        case SearchContentAdapter.TYPE_FILE:// file
                             if (entity.getFileInfo() != null
                                     && !TextUtils.isEmpty(entity.getFileInfo().path)) {
                                 Execute.openFile(context, entity.getFileInfo().path);
                             }
                             saveSearchHistory(typedKey);
                             break;
-                        case 5:// 清空历史记录
+                        case SearchContentAdapter.TYPE_CLEAR:// 清空历史记录
                             new CommonDialog(context)
                                     .setTitle(context.getString(R.string.Tips))
                                     .setMessage(
@@ -784,18 +784,18 @@ public class NewSearchCenter extends SuperWindow {
 
                                             }).show();
                             break;
-                        case 2:// app
+                        case SearchContentAdapter.TYPE_APP:// app
                             saveSearchHistory(typedKey);
                             if (entity.getAppInfo() != null
                                     && !TextUtils.isEmpty(entity.getAppInfo().pname)) {
                                 Execute.ExcuteApp(context, entity.getAppInfo().pname);
                             }
                             break;
-                        case 7:// 搜索本地文件
+                        case SearchContentAdapter.TYPE_SEARCH_FILE:// 搜索本地文件
                             updateContentList(true);
                             saveSearchHistory(typedKey);
                             break;
-                        case 6:// 联网搜索
+                        case SearchContentAdapter.TYPE_SEARCH_NET:// 联网搜索
                             searchInNet(typedKey, true);
                             break;
                     }
@@ -972,7 +972,7 @@ public class NewSearchCenter extends SuperWindow {
                                     || pi.appname.contains(keyWord)
                             ) {
                                 SearchContentEntity entity = new SearchContentEntity();
-                                entity.setType(2);
+                                entity.setType(SearchContentAdapter.TYPE_APP);
                                 entity.setAppInfo(pi);
                                 BitmapDrawable drawable = new BitmapDrawable(SystemInfo.GetAppIcon(context, pi));
                                 entity.setDrawable(drawable);
@@ -1129,12 +1129,12 @@ public class NewSearchCenter extends SuperWindow {
             // type 0, then the entries, then a clear-all row of type 5.
             searchContentList.clear();
             SearchContentEntity entity0 = new SearchContentEntity();
-            entity0.setType(0);
+            entity0.setType(SearchContentAdapter.TYPE_TITLE);
             entity0.setName(context.getString(R.string.search_history));
             searchContentList.add(entity0);
             searchContentList.addAll(historyList);
             SearchContentEntity entityDel = new SearchContentEntity();
-            entityDel.setType(5);
+            entityDel.setType(SearchContentAdapter.TYPE_CLEAR);
             searchContentList.add(entityDel);
         }
         // The adapter is created once over searchContentList and refreshed after that. Because the
@@ -1207,7 +1207,7 @@ public class NewSearchCenter extends SuperWindow {
             for (int i = 0; i < length; i++) {
                 if (!TextUtils.isEmpty(histroyes[i])) {
                     SearchContentEntity entity = new SearchContentEntity();
-                    entity.setType(1);
+                    entity.setType(SearchContentAdapter.TYPE_HISTORY);
                     entity.setName(histroyes[i]);
                     historyList.add(entity);
                 }
