@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.jallaren.IconifiedText;
 import com.jallaren.Setting;
+import com.jallaren.mobilecircle.adapter.SearchContentAdapter;
 import com.jallaren.mobilecircle.entity.SearchContentEntity;
 import com.jallaren.mobilecircle.videoloader.Video;
 import com.jallaren.mobilecircle.videoloader.VideoProvider;
@@ -472,7 +473,7 @@ public class SearchCacheUtil {
                     info.path = tempFile.getPath();
                     info.showName = name;
                     SearchContentEntity searchContent = new SearchContentEntity();
-                    searchContent.setType(3);
+                    searchContent.setType(SearchContentAdapter.TYPE_FILE);
                     searchContent.setFileInfo(info);
                     if (allListZip != null) {
                         allListZip.add(searchContent);
@@ -511,7 +512,7 @@ public class SearchCacheUtil {
                     info.path = f.getPath();
                     info.showName = name;
                     SearchContentEntity searchContent = new SearchContentEntity();
-                    searchContent.setType(3);
+                    searchContent.setType(SearchContentAdapter.TYPE_FILE);
                     searchContent.setFileInfo(info);
 
                     if (allListMusic != null) {
@@ -546,7 +547,7 @@ public class SearchCacheUtil {
                         info.path = tempFile.getPath();
                         info.showName = name;
                         SearchContentEntity searchContent = new SearchContentEntity();
-                        searchContent.setType(3);
+                        searchContent.setType(SearchContentAdapter.TYPE_FILE);
                         searchContent.setFileInfo(info);
 
                         if (allListVedio != null) {
@@ -580,7 +581,7 @@ public class SearchCacheUtil {
                     info.path = tempFile.getPath();
                     info.showName = name;
                     SearchContentEntity searchContent = new SearchContentEntity();
-                    searchContent.setType(3);
+                    searchContent.setType(SearchContentAdapter.TYPE_FILE);
                     searchContent.setFileInfo(info);
                     if (allListPic != null) {
                         allListPic.add(searchContent);
@@ -655,7 +656,7 @@ public class SearchCacheUtil {
                     info.path = f.getPath();
                     info.showName = name;
                     SearchContentEntity searchContent = new SearchContentEntity();
-                    searchContent.setType(3);
+                    searchContent.setType(SearchContentAdapter.TYPE_FILE);
                     searchContent.setFileInfo(info);
                     if (allListDoc != null) {
                         allListDoc.add(searchContent);
@@ -683,7 +684,7 @@ public class SearchCacheUtil {
         info.path = path;
         info.showName = fileName;
         SearchContentEntity searchContent = new SearchContentEntity();
-        searchContent.setType(3);
+        searchContent.setType(SearchContentAdapter.TYPE_FILE);
         searchContent.setFileInfo(info);
         return searchContent;
     }
