@@ -101,10 +101,10 @@ public class InstallGetRedControl extends SuperWindow {
         setInstallApp();
         TextView tv_method = (TextView) mView.findViewById(R.id.tv_method);
         MobileCircle.setViewSize2(tv_method, 14, 0, 0, new int[]{10, 10, 10, 10}, new int[]{0, 0, 0, 0});
-        TextView tv_step1 = (TextView) mView.findViewById(R.id.tv_step2);
-        MobileCircle.setViewSize2(tv_step1, 12, 0, 0, new int[]{10, 10, 10, 10}, new int[]{0, 0, 0, 0});
-        TextView tv_step2 = (TextView) mView.findViewById(R.id.tv_step1);
+        TextView tv_step2 = (TextView) mView.findViewById(R.id.tv_step2);
         MobileCircle.setViewSize2(tv_step2, 12, 0, 0, new int[]{10, 10, 10, 10}, new int[]{0, 0, 0, 0});
+        TextView tv_step1 = (TextView) mView.findViewById(R.id.tv_step1);
+        MobileCircle.setViewSize2(tv_step1, 12, 0, 0, new int[]{10, 10, 10, 10}, new int[]{0, 0, 0, 0});
         TextView tv_step3 = (TextView) mView.findViewById(R.id.tv_step3);
         MobileCircle.setViewSize2(tv_step3, 12, 0, 0, new int[]{10, 10, 10, 10}, new int[]{0, 0, 0, 0});
 
