@@ -353,11 +353,11 @@ public class MobileDecorThemeDetail extends SuperWindow {
 										DecorFunctionInfo mInfo = new DecorFunctionInfo();
 										DectorTool.parserFunction(xml, mInfo);
 										if (mInfo != null && mInfo.result != null) {
-											((AQuery) aq
-													.id(R.id.detail_dingcount))
+											aq
+													.id(R.id.detail_dingcount)
 													.visibility(View.VISIBLE);
-											((AQuery) aq
-													.id(R.id.detail_dingcount))
+											aq
+													.id(R.id.detail_dingcount)
 													.text(mInfo.result);
 											String tVal = "";
 											if (isAddDing) {
@@ -426,7 +426,7 @@ public class MobileDecorThemeDetail extends SuperWindow {
 				.findViewById(R.id.detail_download);
 		detail_download.setTextSize(Setting.RatioFont(18));
 		(aq.id(R.id.detail_download)).text(R.string.decor_detail_apply_title);
-		((AQuery) aq.id(R.id.detail_download).clickable(true))
+		aq.id(R.id.detail_download).clickable(true)
 				.clicked(new OnClickListener() {
 
 					@Override
@@ -464,7 +464,7 @@ public class MobileDecorThemeDetail extends SuperWindow {
 
 				});
 
-		((AQuery) aq.id(R.id.detail_add).clickable(true))
+		aq.id(R.id.detail_add).clickable(true)
 				.clicked(new OnClickListener() {
 
 					@Override
@@ -478,7 +478,7 @@ public class MobileDecorThemeDetail extends SuperWindow {
 					}
 				});
 
-		((AQuery) aq.id(R.id.detail_save).clickable(true))
+		aq.id(R.id.detail_save).clickable(true)
 				.clicked(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -539,9 +539,9 @@ public class MobileDecorThemeDetail extends SuperWindow {
 		// The share button is hidden for the "package_special" package type.
 		if (Launcher.getInstance(context).getPackageType()
 				.equals("package_special")) {
-			((AQuery) aq.id(R.id.detail_share)).visibility(View.GONE);
+			aq.id(R.id.detail_share).visibility(View.GONE);
 		}
-		((AQuery) aq.id(R.id.detail_share).clickable(true))
+		aq.id(R.id.detail_share).clickable(true)
 				.clicked(new OnClickListener() {
 
 					@Override
@@ -743,10 +743,10 @@ public class MobileDecorThemeDetail extends SuperWindow {
 							}
 
 							if (MobileDecorThemeDetail.detail.isFavorites == 0) {
-								((AQuery) aq.id(R.id.detail_save))
+								aq.id(R.id.detail_save)
 										.background(R.drawable.fos_dc_save);
 							} else {
-								((AQuery) aq.id(R.id.detail_save))
+								aq.id(R.id.detail_save)
 										.background(R.drawable.fos_dc_save_already);
 							}
 						} catch (Exception e) {
@@ -804,10 +804,10 @@ public class MobileDecorThemeDetail extends SuperWindow {
 							}
 
 							if (MobileDecorThemeDetail.detail.isFavorites == 0) {
-								((AQuery) aq.id(R.id.detail_save))
+								aq.id(R.id.detail_save)
 										.background(R.drawable.fos_dc_save);
 							} else {
-								((AQuery) aq.id(R.id.detail_save))
+								aq.id(R.id.detail_save)
 										.background(R.drawable.fos_dc_save_already);
 
 							}
@@ -929,7 +929,7 @@ public class MobileDecorThemeDetail extends SuperWindow {
 					// isGetCount, so a later pull-up does not overwrite it.
 					if (!isGetCount && count != null) {
 						isGetCount = true;
-						((AQuery) aq.id(R.id.detail_reviewcount))
+						aq.id(R.id.detail_reviewcount)
 								.text(resources
 										.getString(
 												R.string.comment_about,
@@ -1069,46 +1069,46 @@ public class MobileDecorThemeDetail extends SuperWindow {
 			}
 
 
-			((AQuery) aq.id(R.id.detail_author)).text(detail.nickName);
-			((AQuery) aq.id(R.id.detail_cue)).text(detail.cue);
-			((AQuery) aq.id(R.id.detail_dingcount)).visibility(View.VISIBLE);
-			((AQuery) aq.id(R.id.detail_dingcount)).text(detail.ding);
-			((AQuery) aq.id(R.id.detail_downed)).text(resources.getString(
+			aq.id(R.id.detail_author).text(detail.nickName);
+			aq.id(R.id.detail_cue).text(detail.cue);
+			aq.id(R.id.detail_dingcount).visibility(View.VISIBLE);
+			aq.id(R.id.detail_dingcount).text(detail.ding);
+			aq.id(R.id.detail_downed).text(resources.getString(
 					R.string.decor_detail_downed, detail.downloadNum));
-			((AQuery) aq.id(R.id.detail_size))
+			aq.id(R.id.detail_size)
 					.text(df.format(Integer.parseInt(detail.fileSize)
 							/ (1024f * 1024f))
 							+ "M");
-			((AQuery) aq.id(R.id.detail_title)).text(detail.title);
+			aq.id(R.id.detail_title).text(detail.title);
 			if (detail.isFavorites == 0) {
 
-				((AQuery) aq.id(R.id.detail_save))
+				aq.id(R.id.detail_save)
 						.background(R.drawable.fos_dc_save);
 			} else {
-				((AQuery) aq.id(R.id.detail_save))
+				aq.id(R.id.detail_save)
 						.background(R.drawable.fos_dc_save_already);
 			}
 
 			// "buy" status takes priority over the price. A price of 0 shows the free label, and
 			// any other value is formatted into the price string.
 			if (detail.status != null && detail.status.equals("buy")) {
-				((AQuery) aq.id(R.id.detail_money))
+				aq.id(R.id.detail_money)
 						.text(R.string.new_task_app_modou_buy);
 			} else if (detail.mobi == 0) {
-				((AQuery) aq.id(R.id.detail_money))
+				aq.id(R.id.detail_money)
 						.text(R.string.new_task_app_modou_0);
 			} else {
-				((AQuery) aq.id(R.id.detail_money)).text(context.getString(
+				aq.id(R.id.detail_money).text(context.getString(
 						R.string.new_task_app_modou, detail.mobi));
 			}
 
 			if (TextUtils.isEmpty(detail.headerUrl)) {
-				((AQuery) aq.id(R.id.de_header)).image(R.drawable.icon);
+				aq.id(R.id.de_header).image(R.drawable.icon);
 			} else {
-				((AQuery) aq.id(R.id.de_header)).image(detail.headerUrl, false,
+				aq.id(R.id.de_header).image(detail.headerUrl, false,
 						true, 0, R.drawable.icon);
 			}
-			((AQuery) aq.id(R.id.de_panel)).clicked(new View.OnClickListener() {
+			aq.id(R.id.de_panel).clicked(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1479,8 +1479,8 @@ public class MobileDecorThemeDetail extends SuperWindow {
 										DecorFunctionInfo mInfo = new DecorFunctionInfo();
 										DectorTool.parserFunction(xml, mInfo);
 										if (mInfo != null && mInfo.result != null) {
-											((AQuery) aq
-													.id(R.id.detail_reviewcount))
+											aq
+													.id(R.id.detail_reviewcount)
 													.text(resources
 															.getString(
 																	R.string.decor_detail_review,
