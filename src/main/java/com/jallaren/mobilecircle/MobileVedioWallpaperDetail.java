@@ -62,13 +62,13 @@ public class MobileVedioWallpaperDetail extends SuperWindow {
 
     private void init(Context context) {
         WallpaperVedioPayUtils.sVideoUrl = "";
-        this.addView(this.tmb = new WallPaperVedioDetailTopMenuBar(context, new AbsoluteLayout.LayoutParams(this.lp.width, (int) Setting.int40, 0, 0), this));
+        this.addView(this.tmb = new WallPaperVedioDetailTopMenuBar(context, new AbsoluteLayout.LayoutParams(this.lp.width, Setting.int40, 0, 0), this));
 
         this.iv_bg = new ImageView(context);
         this.iv_bg.setScaleType(ImageView.ScaleType.FIT_XY);
         this.addView(this.iv_bg);
         mRootView = View.inflate(context, R.layout.activity_vedio_detail, null);
-        this.lp = Setting.CreateLayoutParams(0, (int) Setting.int40, this.lp.width, this.lp.height - (int) Setting.int40);
+        this.lp = Setting.CreateLayoutParams(0, Setting.int40, this.lp.width, this.lp.height - Setting.int40);
         this.addView(mRootView, this.lp);
         videoview = (VideoView) mRootView.findViewById(R.id.videoview);
         videoview_start = (ImageView) mRootView.findViewById(R.id.videoview_start);
@@ -135,8 +135,8 @@ public class MobileVedioWallpaperDetail extends SuperWindow {
         this.setLayoutParams(lp);
         // The content area sits below the 40-unit top menu bar, so its height is the window height
         // minus that bar.
-        this.lp = Setting.CreateLayoutParams(0, (int) Setting.int40, lp.width, lp.height - (int) Setting.int40);
-        this.tmb.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width, (int) Setting.int40, 0, 0));
+        this.lp = Setting.CreateLayoutParams(0, Setting.int40, lp.width, lp.height - Setting.int40);
+        this.tmb.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width, Setting.int40, 0, 0));
         mRootView.setLayoutParams(this.lp);
     }
 
