@@ -288,7 +288,7 @@ public class TaskGuide implements OnTouchListener {
                         ViewCompat.animate(hb_image).rotation(ViewCompat.getRotation(hb_image) % 360 * 40).setDuration(aniDur).start();
                         // The throw goes upward, ten pixels per unit of the curve value, measured
                         // from where the packet was released.
-                        float endY = ViewCompat.getTranslationY(rootView) - (float) mQuadraticBezierView.getRotia() * 10;
+                        float endY = ViewCompat.getTranslationY(rootView) - mQuadraticBezierView.getRotia() * 10;
                         final PointF startP = new PointF(),
                                 endP = new PointF(),
                                 fromP = new PointF();
