@@ -556,7 +556,7 @@ public class InvitationApprenticeViewControl extends SuperWindow {
                     // Menu items are "label:key"; the key after the colon arrives here and picks
                     // the data value. Each branch resets to page 0 so the new period replaces the
                     // list.
-                    String para = ((Object) event.getPara()).toString();
+                    String para = event.getPara().toString();
                     if (para.equals("today")) {
                         data = 0;
                         setTvPosition();
