@@ -1278,7 +1278,7 @@ public class NewSearchCenter extends SuperWindow {
                         String icon;
                         for (int i = 0; i < listc.size(); i++) {
                             if (listc.get(i).attr("url") != null) {
-                                icon = ((String) listc.get(i).attr("url")).toString();
+                                icon = listc.get(i).attr("url").toString();
                             } else {
                                 icon = "";
                             }
