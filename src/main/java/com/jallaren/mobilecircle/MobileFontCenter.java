@@ -218,9 +218,8 @@ public class MobileFontCenter extends SuperWindow {
 
                     @Override
                     public void onSuccess(String response, String url) {
-                        String dataStr = response;
                         try {
-                            XmlDom dom = new XmlDom(dataStr);
+                            XmlDom dom = new XmlDom(response);
                             parseData(dom);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -278,9 +277,8 @@ public class MobileFontCenter extends SuperWindow {
 
                     @Override
                     public void onSuccess(String response, String url) {
-                        String dataStr = response;
                         try {
-                            XmlDom dom = new XmlDom(dataStr);
+                            XmlDom dom = new XmlDom(response);
                             parseData(dom);
                         } catch (Exception e) {
                             e.printStackTrace();
