@@ -138,9 +138,8 @@ public class MobileIncomeDetail extends SuperWindow {
 
 			@Override
 			public void onSuccess(String response, String url) {
-				String dataStr = response;
 				try {
-					XmlDom dom = new XmlDom(dataStr);
+					XmlDom dom = new XmlDom(response);
 					try {
 						// The coin totals in the tab titles are read only from a first-page today
 						// response.
