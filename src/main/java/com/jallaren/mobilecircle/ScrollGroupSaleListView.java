@@ -114,8 +114,7 @@ public class ScrollGroupSaleListView {
                             return;
                         }
 
-                        String jsonString = t;
-                        GroupSaleList groupSaleList = Execute.parseJson(GroupSaleList.class, jsonString);
+                        GroupSaleList groupSaleList = Execute.parseJson(GroupSaleList.class, t);
                         if (groupSaleList == null) {
                             return;
                         }
