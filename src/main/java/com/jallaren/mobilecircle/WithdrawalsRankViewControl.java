@@ -50,10 +50,10 @@ public class WithdrawalsRankViewControl extends SuperWindow {
 	private int pageSize = 10;
 	private ApprenticeViewAdapter adapter2;
 	private String myRank2;
-	public WithdrawalsRankViewControl(Context context1,
+	public WithdrawalsRankViewControl(Context context,
 									  AbsoluteLayout.LayoutParams lp1) {
-		super(context1);
-		context=context1;
+		super(context);
+		this.context=context;
 		lp=lp1;
 		setLayoutParams(lp1);
 		initView();
