@@ -59,9 +59,9 @@ public class GroupSaleListWindow extends SuperWindow {
      */
     int page = 0;
 
-    public GroupSaleListWindow(Context cntext, AbsoluteLayout.LayoutParams lp) {
-        super(cntext);
-        context = cntext;
+    public GroupSaleListWindow(Context context, AbsoluteLayout.LayoutParams lp) {
+        super(context);
+        this.context = context;
         this.lp = lp;
         // Registered for the "REFRESH_GROUP_SALE_LIST" broadcast. The registration is released in
         // FireCloseWindows.
