@@ -16,9 +16,9 @@ public class MobileCircleControlWnd extends SuperWindow{
 	private MobileCircleControl mMobileCircleControl;
 	private AbsoluteLayout.LayoutParams lp;
 	private MobileCircleTopMenuBar mMobileCircleTopMenuBar;
-	public MobileCircleControlWnd(Context Context, AbsoluteLayout.LayoutParams lp) {
-		super(Context);
-		this.context = Context;
+	public MobileCircleControlWnd(Context context, AbsoluteLayout.LayoutParams lp) {
+		super(context);
+		this.context = context;
 		this.lp = lp;
 		setLayoutParams(lp);
 		// Builds the children at once, so AdjustPosition can rely on the menu bar being non-null.
