@@ -911,8 +911,8 @@ public class PublishViewControl extends SuperWindow implements AudioManager.Audi
         Launcher.getInstance(context).setCallback(new CallBack() {
 
             @Override
-            public void callBack(Object paramObject) {
-                String filePath = (String) paramObject;
+            public void callBack(Object obj) {
+                String filePath = (String) obj;
                 Message msg = handler.obtainMessage();
                 msg.obj = filePath;
                 msg.what = MSG_PICTURE;
