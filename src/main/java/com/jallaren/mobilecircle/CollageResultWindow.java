@@ -497,12 +497,12 @@ public class CollageResultWindow extends SuperWindow {
         // send the encoded group id and the group id parsed as an int, which throws
         // NumberFormatException if the id is not numeric.
         if (is_weixin_pay) {
-          WechatManager wechatManager2 = new WechatManager(amount, "拼团充值:" + groupSaleDetail.getMoBi()
+          WechatManager wechatManager = new WechatManager(amount, "拼团充值:" + groupSaleDetail.getMoBi()
                   , Execute.getEncodeValue(context, "", groupSaleDetail.getId())
                   , com.jallaren.Setting.WebRootPayment + "api/weichat_notify_url.aspx"
                   , Integer.parseInt(groupSaleDetail.getId())
                   , context, 5);
-          wechatManager2.payByWeichat();
+          wechatManager.payByWeichat();
         } else {
           AlipayManager alipayPayment = new AlipayManager(amount, "拼团充值:" + groupSaleDetail.getMoBi()
                   , Execute.getEncodeValue(context, "", groupSaleDetail.getId())
