@@ -589,9 +589,9 @@ public class WithdrawalsViewControl implements MobileCircleBasePageInterface {
                 if(bannerLists!=null){
                     List<XmlDom> bannerLists2=bannerLists.tags("TopBanner");
                     if(bannerLists2!=null){
-                        for (XmlDom xmlDom1:bannerLists2){
-                            String imgUrl=StringUtil.none(xmlDom1.text("imgUrl"));
-                            String url=StringUtil.none(xmlDom1.text("url"));
+                        for (XmlDom bannerDom:bannerLists2){
+                            String imgUrl=StringUtil.none(bannerDom.text("imgUrl"));
+                            String url=StringUtil.none(bannerDom.text("url"));
                             banners.add(new Banner(imgUrl, url));
                         }
                     }
