@@ -211,8 +211,8 @@ public class GiftsExchangViewControl extends SuperWindow {
                                 .setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.cancel();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
 
                                     }
                                 }).show();
