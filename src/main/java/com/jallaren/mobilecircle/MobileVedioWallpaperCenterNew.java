@@ -524,12 +524,12 @@ public class MobileVedioWallpaperCenterNew extends SuperWindow {
                 mHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                         // The click reads from the captured keys list, which is the adapter's
                         // list. Header rows of type 2 are clickable too and search their own label
                         // text.
-                        btnSearch.setText(keys.get(arg2).key);
-                        searchKey = keys.get(arg2).key;
+                        btnSearch.setText(keys.get(position).key);
+                        searchKey = keys.get(position).key;
                         goSearch();
                         hideSearchHistory();
                     }
