@@ -199,8 +199,8 @@ public class SquareHeadViewControl implements MobileCircleBasePageInterface{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -558,11 +558,11 @@ public class SquareHeadViewControl implements MobileCircleBasePageInterface{
 			myGallery.setAdapter(myPagerAdapter);
 			myGallery.requestLayout();
 			myGallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// The modulo keeps the index inside the indicator array; gallery_point is
 					// rebuilt below with one button per page, so it normally equals the page
 					// index.
-					gallery_points.check(gallery_point[arg0%gallery_point.length].getId());
+					gallery_points.check(gallery_point[position%gallery_point.length].getId());
 				}
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {	
