@@ -258,8 +258,8 @@ public class VedioWallpaperCategory implements MobileCircleBasePageInterface {
                     }
 
                     @Override
-                    public void onStop(String arg0) {
-                        Log.e("==========>wall onStop", arg0);
+                    public void onStop(String url) {
+                        Log.e("==========>wall onStop", url);
                         if (mProgressHelper != null) {
                             mProgressHelper.hideProgress();
                             mProgressHelper = null;
