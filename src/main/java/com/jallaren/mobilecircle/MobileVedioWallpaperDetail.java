@@ -76,40 +76,39 @@ public class MobileVedioWallpaperDetail extends SuperWindow {
         videoview_corner = (ImageView) mRootView.findViewById(R.id.videoview_corner);
         tv_size = (TextView) mRootView.findViewById(R.id.tv_size);
         btn_download = (Button) mRootView.findViewById(R.id.btn_download);
-        // Preview box height is two thirds of the available width and its width is that height
-        // times 80/45 (16:9); e.g. width 720 gives 480 high and 853 wide.
-        int realHeight = lp.width * 2 / 3;
-        int realWidth = realHeight * 80 / 45;
-        resumeLayout(lp, realHeight, realWidth);
+        // Preview box width is two thirds of the available width and its height is that width
+        // times 80/45 (9:16); e.g. width 720 gives 480 wide and 853 high.
+        int realWidth = lp.width * 2 / 3;
+        int realHeight = realWidth * 80 / 45;
+        resumeLayout(lp, realWidth, realHeight);
 
     }
 
     /**
-     * The names are swapped here: realHeight is written to the view width and realWidth to the
-     * view height, so callers pass the horizontal size first and the vertical size second.
+     * Callers pass the horizontal size first and the vertical size second.
      */
-    private void resumeLayout(AbsoluteLayout.LayoutParams lp, int realHeight, int realWidth) {
+    private void resumeLayout(AbsoluteLayout.LayoutParams lp, int realWidth, int realHeight) {
         ViewGroup.LayoutParams layoutParams = videoview.getLayoutParams();
-        layoutParams.width = realHeight;
-        layoutParams.height = realWidth;
+        layoutParams.width = realWidth;
+        layoutParams.height = realHeight;
         videoview.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams videoview_pre_imageLP = (RelativeLayout.LayoutParams) videoview_pre_image.getLayoutParams();
-        videoview_pre_imageLP.width = realHeight;
-        videoview_pre_imageLP.height = realWidth;
+        videoview_pre_imageLP.width = realWidth;
+        videoview_pre_imageLP.height = realHeight;
         videoview_pre_image.setLayoutParams(videoview_pre_imageLP);
 
         RelativeLayout.LayoutParams videoview_cornerLP = (RelativeLayout.LayoutParams) videoview_corner.getLayoutParams();
         // The corner overlay is 1dp wider and 2dp taller than the video so it frames the video
         // edges.
-        videoview_cornerLP.width = realHeight + getResources().getDimensionPixelSize(R.dimen.dp_1);
-        videoview_cornerLP.height = realWidth + getResources().getDimensionPixelSize(R.dimen.dp_2);
+        videoview_cornerLP.width = realWidth + getResources().getDimensionPixelSize(R.dimen.dp_1);
+        videoview_cornerLP.height = realHeight + getResources().getDimensionPixelSize(R.dimen.dp_2);
         videoview_corner.setLayoutParams(videoview_cornerLP);
 
         RelativeLayout.LayoutParams videoview_startLP = (RelativeLayout.LayoutParams) videoview_start.getLayoutParams();
         // The play button's top margin is half the framed height, which puts it at the vertical
         // middle of the preview.
-        videoview_startLP.topMargin = (realWidth + getResources().getDimensionPixelSize(R.dimen.dp_2)) / 2;
+        videoview_startLP.topMargin = (realHeight + getResources().getDimensionPixelSize(R.dimen.dp_2)) / 2;
         videoview_start.setLayoutParams(videoview_startLP);
 
         iv_bg.setLayoutParams(lp);
@@ -264,21 +263,21 @@ public class MobileVedioWallpaperDetail extends SuperWindow {
         int videoHeight = mp.getVideoHeight();
         // Video size falls back to the default box when the player reports 0 or less, which also
         // avoids dividing by zero below.
-        int realHeight = (int) (lp.width * 2.0f / 3.0f);
-        int realWidth;
+        int realWidth = (int) (lp.width * 2.0f / 3.0f);
+        int realHeight;
         if (videoWidth <= 0) {
-            videoWidth = realHeight;
+            videoWidth = realWidth;
         }
         if (videoHeight <= 0) {
-            videoHeight = realHeight * 80 / 45;
+            videoHeight = realWidth * 80 / 45;
         }
         // Landscape video spans the full width; otherwise the box stays two thirds wide. The other
         // side keeps the video aspect, e.g. 1920x1080 at width 720 gives 720 by 405.
         if (videoWidth > videoHeight) {
-            realHeight = lp.width;
+            realWidth = lp.width;
         }
-        realWidth = videoHeight * realHeight / videoWidth;
-        resumeLayout(lp, realHeight, realWidth);
+        realHeight = videoHeight * realWidth / videoWidth;
+        resumeLayout(lp, realWidth, realHeight);
     }
 
 
