@@ -1540,7 +1540,7 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
             });
         }
 
-        private void setImageViews(RelativeLayout rl_imageviews, List<Article2FileEntity> fileList, int title) {
+        private void setImageViews(RelativeLayout rl_imageviews, List<Article2FileEntity> fileList, int infoType) {
             int realViewCount = fileList == null ? 0 : fileList.size();
             int viewCount = rl_imageviews.getChildCount();
             // Surplus children are removed from the front and missing ones are appended, so the
@@ -1557,7 +1557,7 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
             // - 10 - 2 = 348 px per image.
             int vWidth = lp.width / 3 - padding - padding / 5;
             int vHeight = vWidth;
-            if (title == 1) {// 看的大图
+            if (infoType == 1) {// 看的大图
                 // Type 1 (a theme) uses tall previews, 1.7 times a third of the width. For
                 // example, 1080 gives 360 * 1.7 + 0.5 = 612.
                 vHeight = (int) (lp.width / 3 * 1.7 + 0.5);
