@@ -1369,10 +1369,10 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
                     ViewHolderVoice vh2 = (ViewHolderVoice) vh;
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vh2.ll_voice.getLayoutParams();
                     int defaultWidth = context.getResources().getDimensionPixelSize(R.dimen.listview_item_emoji_size) * 2;
-                    final Article2FileEntity articleEntity = articleItem.getmFileList().get(0);
+                    final Article2FileEntity fileEntity = articleItem.getmFileList().get(0);
                     // The file's ext field holds the duration in seconds as text. Float.valueOf
                     // throws on a null or non-numeric value.
-                    float realDuration = Float.valueOf(articleEntity.getmExt());
+                    float realDuration = Float.valueOf(fileEntity.getmExt());
                     float realWidth = (Setting.ScreenWidth - defaultWidth);
                     final int realDurationV = (int) realDuration;
                     // The bubble grows with duration and reaches the full screen width at 30
@@ -1392,7 +1392,7 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
                             }
                             final File filevoice = new File(file, articleItem.getmID() + ".amr");
                             if (!filevoice.exists()) {
-                                Download dl = new Download(context, articleEntity.getmUrl(), "", filevoice.getAbsolutePath());
+                                Download dl = new Download(context, fileEntity.getmUrl(), "", filevoice.getAbsolutePath());
                                 dl.setOnDownloadedListener(new EventPool().new OperateEventListener() {
                                     @Override
                                     public void Operate(EventPool.OperateEvent event) {
