@@ -1790,10 +1790,10 @@ public class MobileCircleListItemControl implements MobileCircleBasePageInterfac
         private Article2ReplyEntity reply;
         private boolean hasPraised;
 
-        public MyLongClickableSpan(MyTextViewEx textView, ArticleEntity articleEntity, Article2ReplyEntity v, boolean hasPraised) {
+        public MyLongClickableSpan(MyTextViewEx textView, ArticleEntity articleEntity, Article2ReplyEntity reply, boolean hasPraised) {
             this.textView = textView;
             this.articleEntity = articleEntity;
-            this.reply = v;
+            this.reply = reply;
             this.hasPraised = hasPraised;
         }
 
