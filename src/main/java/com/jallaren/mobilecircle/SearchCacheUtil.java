@@ -387,9 +387,7 @@ public class SearchCacheUtil {
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<List<SearchContentEntity>>(){}.getType();
-            List<SearchContentEntity> listSce=new ArrayList<>();
-            listSce = gson.fromJson(cacheData,type);
-            return listSce;
+            return gson.fromJson(cacheData,type);
         } catch (Exception e) {
             return null;
         }
