@@ -369,8 +369,7 @@ public class AccountListControl extends SuperWindow {
     private void setIData(Message msg) {
         try {
             Object[] objs = (Object[]) msg.obj;
-            Object name = objs[0];
-            getInfoData((String) name);
+            getInfoData((String) objs[0]);
         }catch (Exception e){
         }
 
