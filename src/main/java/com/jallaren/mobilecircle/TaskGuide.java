@@ -409,22 +409,22 @@ public class TaskGuide implements OnTouchListener {
     private void showRedTask() {
         // nextInt(1001) % 10 picks among ten outcomes. Values 8 and 9 both fall to the no-reward
         // dialog, so that dialog shows about twice as often as the others.
-        int aniDur = new Random().nextInt(1001) % 10;
-        if (aniDur == 0) {
+        int outcome = new Random().nextInt(1001) % 10;
+        if (outcome == 0) {
             Execute.VisitUrl(mainActivity, Execute.getLoginedUrl(Constant.sTableRoll));
-        } else if (aniDur == 1) {
+        } else if (outcome == 1) {
             MenuBarBase.toMobileCircle(Launcher.getInstance(), 2);
-        } else if (aniDur == 2) { //广告
+        } else if (outcome == 2) { //广告
             TTAdManagerHolder.showFullAd(mainActivity, "day_watchAD");
-        } else if (aniDur == 3) { //广告
+        } else if (outcome == 3) { //广告
             TTAdManagerHolder.showFullAd(mainActivity, "rule_watchAD");
-        } else if (aniDur == 4) { //邀请
+        } else if (outcome == 4) { //邀请
             Execute.VisitUrl(mainActivity, Execute.getLoginedUrl(Constant.sUrlInviteFriend));
-        } else if (aniDur == 5) { //充值
+        } else if (outcome == 5) { //充值
             AppUtils.showRechargeWindow(mainActivity); //充值
-        } else if (aniDur == 6) {
+        } else if (outcome == 6) {
             new RewardMoneyDialog(mainActivity).setTitle("温馨提示").setTitleDes("在本软件底部进行搜索，可能获得金币哦").show();
-        } else if (aniDur == 7) {
+        } else if (outcome == 7) {
             new RewardMoneyDialog(mainActivity).setTitle("温馨提示").setTitleDes("点击桌面的电脑游戏，连接成功后，可能获得金币哦").show();
         } else {
             new RewardMoneyDialog(mainActivity).setTitle("温馨提示").setTitleDes("您尚未获得任何奖励，请再接再厉").show();
@@ -439,11 +439,11 @@ public class TaskGuide implements OnTouchListener {
         if (Setting.isLogined(mainActivity)) {
             // Among five outcomes, 0 and 1 jump elsewhere and 2 to 4 show the lucky packet.
             // Logged-out users get the registration packet instead.
-            int aniDur = new Random().nextInt(1001) % 5;
-            if (aniDur == 0) {
+            int outcome = new Random().nextInt(1001) % 5;
+            if (outcome == 0) {
                 Execute.VisitUrl(mainActivity, Execute.getLoginedUrl(Constant.sTableRoll));
             } else {
-                if (aniDur == 1) {
+                if (outcome == 1) {
                     MenuBarBase.toMobileCircle(Launcher.getInstance(), 2);
                 } else {
                     initRedPkg("您有机会获得10000金币", "幸运红包", false, new OnClickListener() {
