@@ -617,10 +617,10 @@ public class SquareHeadViewControl implements MobileCircleBasePageInterface{
 		if (d == null) {
 			return;
 		}
-		List<XmlDom> List = d.tags("Shortcut");
+		List<XmlDom> shortcuts = d.tags("Shortcut");
 		// If the response contains no Shortcut tags, the current lists are left untouched instead
 		// of being cleared.
-		if (List != null && List.size() > 0) {
+		if (shortcuts != null && shortcuts.size() > 0) {
 			if (userChanneList != null) {
 				userChanneList.clear();
 			} else {
@@ -635,7 +635,7 @@ public class SquareHeadViewControl implements MobileCircleBasePageInterface{
 			// 1; skipped entries use up no id.
 			int id = 1;
 			int orderUserId = 1,orderOtherId = 1;
-			for (XmlDom asxItem : List) {
+			for (XmlDom asxItem : shortcuts) {
 				ChannelItem channel = new ChannelItem();
 				channel.setId(id);
 				String en_code=StringUtil.none(asxItem.text("Code"));
