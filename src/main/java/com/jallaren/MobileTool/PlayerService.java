@@ -24,7 +24,7 @@ public class PlayerService  extends Service implements Runnable ,MediaPlayer.OnC
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -51,9 +51,9 @@ public class PlayerService  extends Service implements Runnable ,MediaPlayer.OnC
 			mMediaPlayer=null;
 		}
 	    // Starts itself again as soon as it is destroyed.
-	    Intent localIntent = new Intent();
-	    localIntent.setClass(this, PlayerService.class);     
-	    startService(localIntent); 
+	    Intent intent = new Intent();
+	    intent.setClass(this, PlayerService.class);     
+	    startService(intent); 
 	}
 	
 
@@ -137,7 +137,7 @@ public class PlayerService  extends Service implements Runnable ,MediaPlayer.OnC
 		}
 	}
 	
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		
 	}
 
