@@ -38,12 +38,12 @@ public class ToutiaoSplashModel extends ISplashAd implements WeakHandler.IHandle
     @Override
     public void load(RelativeLayout container) {
         this.mSplashContainer = container;
-        //step5:创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
+        //创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
 
         // 超时后直接跳转
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT);
-        //step6:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("887320540")
                 .setSupportDeepLink(true)
@@ -51,7 +51,7 @@ public class ToutiaoSplashModel extends ISplashAd implements WeakHandler.IHandle
                 .setImageAcceptedSize(Setting.screenWidth, Setting.screenHeight)
                 .build();
 
-        //step7:请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
+        //请求广告，调用开屏广告异步请求接口，对请求回调的广告作渲染处理
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd ad) {
