@@ -18,7 +18,7 @@ public class AudioService extends Service  implements Runnable ,MediaPlayer.OnCo
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -95,7 +95,7 @@ public class AudioService extends Service  implements Runnable ,MediaPlayer.OnCo
 		}
 	}
 	
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		
 	}
 
