@@ -18,7 +18,7 @@ public class ThemeData implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Fields are written in the order Name, Package, mFlag, and createFromParcel reads them
 		// back in that same order; reordering one side alone swaps the fields.
 		dest.writeString(Name);
