@@ -155,7 +155,7 @@ public class VedioUtil {
             Intent intent = new Intent();
             // API 16 and above can open the preview for this app's own VideoLiveWallpaper; older
             // versions only get the general chooser.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context.getPackageName(), VideoLiveWallpaper.class.getCanonicalName()));
             } else {
