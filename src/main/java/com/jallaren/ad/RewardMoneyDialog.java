@@ -151,7 +151,7 @@ public class RewardMoneyDialog extends Dialog {
             if (activity.isFinishing()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) {
                     return;
                 }
