@@ -190,12 +190,12 @@ public class CommonDownload {
 						}
 
 						@Override
-						public void onFailure(HttpException error, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							if (mDownloadListener != null) {
 								// A failure whose message contains "completely" is treated as a
 								// finished download, so it gets the same rename and completion
 								// callback as reaching 100 percent.
-								if (arg1 != null && arg1.contains("completely")) {
+								if (msg != null && msg.contains("completely")) {
 									rename();
 									mDownloadListener.downloadComplete(urlstr,
 											getLocalfile());
@@ -268,9 +268,9 @@ public class CommonDownload {
 
 							@Override
 							public void onFailure(HttpException error,
-									String arg1) {
+									String msg) {
 								if (mDownloadListener != null) {
-									if (arg1 != null && arg1.contains("completely")) {
+									if (msg != null && msg.contains("completely")) {
 										rename();
 										mDownloadListener.downloadComplete(
 												urlstr, getLocalfile());
@@ -380,12 +380,12 @@ public class CommonDownload {
 
 							@Override
 							public void onFailure(HttpException error,
-									String arg1) {
+									String msg) {
 								// Here the flag is set before the listener calls, unlike the other
 								// two failure callbacks.
 								isError = true;
 								if (mDownloadListener != null) {
-									if (arg1 != null && arg1.contains("completely")) {
+									if (msg != null && msg.contains("completely")) {
 										rename();
 										mDownloadListener.downloadComplete(
 												urlstr, getLocalfile());
