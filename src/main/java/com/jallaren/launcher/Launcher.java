@@ -183,7 +183,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mHandler.postDelayed(mTimerRunnable, 1000);
 		android.content.IntentFilter pushFilter = new android.content.IntentFilter("com.receive.news");
 		pushFilter.addAction("com.receive.replay");
-		if (android.os.Build.VERSION.SDK_INT >= 33)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(mPushReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(mPushReceiver, pushFilter);
