@@ -17,7 +17,7 @@ class Widget extends ItemInfo {
      */
     static Widget makeSearch() {
         Widget widget = new Widget();
-        widget.itemType = 1001;
+        widget.itemType = LauncherSettings.Favorites.ITEM_TYPE_WIDGET_SEARCH;
         widget.spanX = 4;
         widget.spanY = 1;
         widget.layoutResource = R.layout.widget_search;
