@@ -1185,7 +1185,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                     if (moved) {
                         mLauncher.DesktopClick();
                         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) cell.getLayoutParams();
-                        LauncherModel.moveItemInDatabase(mLauncher, info, -100L, mCurrentPage,
+                        LauncherModel.moveItemInDatabase(mLauncher, info, LauncherSettings.Favorites.CONTAINER_DESKTOP, mCurrentPage,
                                 lp.cellX, lp.cellY, hasCustomContent());
                     } else if (info instanceof LauncherAppWidgetInfo) {
                         mLauncher.editWidget(cell);
@@ -1287,29 +1287,29 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
             View view = null;
 
             switch (info.itemType) {
-                case 0:
-                case 1:
-                case 10001:
-                    // Items whose container is -1 are copied first, so the dragged source object
+                case LauncherSettings.Favorites.ITEM_TYPE_APPLICATION:
+                case LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT:
+                case LauncherSettings.Favorites.ITEM_TYPE_FIX_SHORTCUT:
+                    // Items whose container is NO_ID are copied first, so the dragged source object
                     // is not changed.
-                    if (info.container == -1) {
+                    if (info.container == ItemInfo.NO_ID) {
                         // Make a copy
                         info = new ApplicationInfo((ApplicationInfo) info);
                     }
                     view = mLauncher.createShortcut(R.layout.application,
                             cellLayout, (ApplicationInfo) info);
                     break;
-                case 2:
+                case LauncherSettings.Favorites.ITEM_TYPE_USER_FOLDER:
                     view = FolderIcon.fromXml(R.layout.folder_icon, mLauncher,
                             (ViewGroup) getChildAt(mCurrentPage),
                             ((UserFolderInfo) info));
                     break;
-                case 3:
+                case LauncherSettings.Favorites.ITEM_TYPE_LIVE_FOLDER:
                     view = LiveFolderIcon.fromXml(R.layout.live_folder_icon,
                             mLauncher, (ViewGroup) getChildAt(mCurrentPage),
                             ((LiveFolderInfo) info));
                     break;
-                case 10002:
+                case LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_WIDGET:
                     view = Launcher.getInstance(context).createCustomWidget((ApplicationInfo) info);
                     break;
                 // Unknown types throw into the catch below, so the drop is silently ignored.
@@ -1332,7 +1332,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
             // The model and the database both record the page and cell chosen above.
             Launcher.getModel().addDesktopItem(info);
             LauncherModel.addOrMoveItemInDatabase(mLauncher, info,
-                    -100L, mCurrentPage, Setting.GetScreenDirection(),
+                    LauncherSettings.Favorites.CONTAINER_DESKTOP, mCurrentPage, Setting.GetScreenDirection(),
                     lp.cellX, lp.cellY, hasCustomContent());
         } catch (Exception ex) {
             ;
@@ -1686,8 +1686,8 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                 ToastUtils.showLongToast(R.string.swapScreens_fail_tips);
                 return false;
             }
-            // Only items whose container is -100L are renumbered.
-            if (temp != null && temp.container == -100L) {
+            // Only items whose container is CONTAINER_DESKTOP are renumbered.
+            if (temp != null && temp.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                 LauncherModel.moveItemInDatabase(mLauncher, temp, temp.container, screenB, temp.cellX,
                         temp.cellY, hasCustomContent());
             }
@@ -1704,7 +1704,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                 ToastUtils.showLongToast(R.string.swapScreens_fail_tips);
                 return false;
             }
-            if (temp1 != null && temp1.container == -100L) {
+            if (temp1 != null && temp1.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                 LauncherModel.moveItemInDatabase(mLauncher, temp1, temp1.container, screenA, temp1.cellX,
                         temp1.cellY, hasCustomContent());
             }
@@ -1767,7 +1767,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
             View child = cl.getChildAt(i);
             ItemInfo info = (ItemInfo) child.getTag();
             if (info != null) {
-                if (info.container == -100L) {
+                if (info.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                     if (info instanceof LauncherAppWidgetInfo) {
                         model.removeDesktopAppWidget((LauncherAppWidgetInfo) info);
                     } else {
@@ -1824,7 +1824,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
             int childCount = cl.getChildCount();
             for (int k = 0; k < childCount; k++) {
                 ItemInfo info = (ItemInfo) cl.getChildAt(k).getTag();
-                if (info != null && info.container == -100L) {
+                if (info != null && info.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
                     LauncherModel.moveItemInDatabase(mLauncher, info, info.container, info.screen
                             + direction, info.cellX, info.cellY, hasCustomContent());
 
@@ -1852,7 +1852,8 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                     final ComponentName name = intent.getComponent();
                     // Only intents with ACTION_MAIN and an explicit component are matched to a
                     // package.
-                    if ((info.itemType == 0 || info.itemType == 1)
+                    if ((info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION
+                            || info.itemType == LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT)
                             && Intent.ACTION_MAIN.equals(intent.getAction())
                             && name != null) {
                         if (packageName.equals(name.getPackageName())) {
@@ -1956,8 +1957,8 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                     // might return null for shortcuts to web pages.
                     final Intent intent = info.intent;
                     final ComponentName name = intent.getComponent();
-                    // Only itemType 0 entries get a refreshed icon.
-                    if (info.itemType == 0
+                    // Only ITEM_TYPE_APPLICATION entries get a refreshed icon.
+                    if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION
                             && Intent.ACTION_MAIN.equals(intent.getAction())
                             && name != null
                             && packageName.equals(name.getPackageName())) {
