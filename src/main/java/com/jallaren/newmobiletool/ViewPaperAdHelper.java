@@ -442,18 +442,18 @@ public class ViewPaperAdHelper {
 		 * Removes the view but keeps it in pageViews so instantiateItem can add it again later.
 		 */
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(pageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		/**
 		 * 初始化position位置的界面
 		 */
 		@Override
-		public Object instantiateItem(View arg0, final int position) {
+		public Object instantiateItem(View container, final int position) {
 
 			final View view = pageViews.get(position);
-			((ViewPager) arg0).addView(view);
+			((ViewPager) container).addView(view);
 			if(albumInfos!=null){
 				AdInfo adInfo = albumInfos.get(position);
 				if ((adInfo.getIcon() != null) && (!"".equals(adInfo.getIcon()))) {
