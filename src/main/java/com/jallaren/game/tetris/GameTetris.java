@@ -120,8 +120,8 @@ public class GameTetris extends SuperWindow {
 		mButtonPause.setImageResource(R.drawable.ico_stop);
 		mButtonRestart.setImageResource(R.drawable.tetris_restart);
 		m_ButtonLeft.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					m_ButtonLeft.setScaleX(1.15f);
 					m_ButtonLeft.setScaleY(1.15f);
@@ -145,8 +145,8 @@ public class GameTetris extends SuperWindow {
 			}
 		});
 		mButtonPause.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					mButtonPause.setScaleX(1.15f);
 					mButtonPause.setScaleY(1.15f);
@@ -172,8 +172,8 @@ public class GameTetris extends SuperWindow {
 			}
 		});
 		mButtonRestart.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					mButtonRestart.setScaleX(1.15f);
 					mButtonRestart.setScaleY(1.15f);
@@ -203,8 +203,8 @@ public class GameTetris extends SuperWindow {
 			}
 		});
 		m_ButtonRight.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					if (!canPlay())
 						return true;
@@ -226,8 +226,8 @@ public class GameTetris extends SuperWindow {
 			}
 		});
 		m_ButtonDown.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					if (!canPlay())
 						return true;
@@ -251,8 +251,8 @@ public class GameTetris extends SuperWindow {
 		});
 		m_ButtonRotate.setOnTouchListener(new OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					m_ButtonRotate.setScaleX(1.15f);
 					m_ButtonRotate.setScaleY(1.15f);
