@@ -26,8 +26,8 @@ public class GameTetris extends SuperWindow {
 
 	private GameWndTopMenu mGameWndTopMenu;
 
-	private int dialog_xx = 0;
-	private boolean Thread_Log = true;
+	private int gameOverState = 0;
+	private boolean running = true;
 	private boolean isInterrupted = false;
 	private float log = 0.0f;
 	private int log_num = 0;
@@ -156,12 +156,12 @@ public class GameTetris extends SuperWindow {
 				case MotionEvent.ACTION_CANCEL:
 					mButtonPause.setScaleX(1.0f);
 					mButtonPause.setScaleY(1.0f);
-					if (!canPlay() || dialog_xx != 0)
+					if (!canPlay() || gameOverState != 0)
 						return true;
-					// Thread_Log doubles as the pause flag. Clearing it stops refresh and gravity
+					// running doubles as the pause flag. Clearing it stops refresh and gravity
 					// in GameThread and blocks moves in the handler.
-					Thread_Log = !Thread_Log;
-					if (Thread_Log) {
+					running = !running;
+					if (running) {
 						mButtonPause.setImageResource(R.drawable.ico_stop);
 					} else {
 						mButtonPause.setImageResource(R.drawable.ico_alive_no);
@@ -259,7 +259,7 @@ public class GameTetris extends SuperWindow {
 					m_GameView.buttonRotate = true;
 					// Rotation is applied directly on touch rather than through the handler, and
 					// it does not repeat while held.
-					if (m_GameView.rotateOnCourt() && Thread_Log) {
+					if (m_GameView.rotateOnCourt() && running) {
 						m_GameView.rate();
 						m_GameView.fastDown(1);
 					}
@@ -282,7 +282,7 @@ public class GameTetris extends SuperWindow {
 	protected static final int left = 259;
 	protected static final int right = 260;
 	// refresh message
-	protected static final int ii = 257;
+	protected static final int refreshMsg = 257;
 	GameView m_GameView = null;
 	boolean canDown = false;
 
@@ -290,7 +290,7 @@ public class GameTetris extends SuperWindow {
 	boolean canLeft = false;
 
 	// game over message
-	protected static final int kk = 272;
+	protected static final int gameOverMsg = 272;
 	public int m_time_a;
 	public int i = 0;
 
@@ -298,13 +298,13 @@ public class GameTetris extends SuperWindow {
 		@Override
 		public void handleMessage(Message msg) {
 			// All game input and refresh is serialized through this handler. The message ids are
-			// ii = refresh, kk = game over, and down/left/right = held-button repeats.
+			// refreshMsg, gameOverMsg, and down/left/right for held-button repeats.
 			switch (msg.what) {
-			case ii:
+			case refreshMsg:
 				m_GameView.invalidate();
 				break;
-			case kk:
-				Thread_Log = false;
+			case gameOverMsg:
+				running = false;
 				dialog_a();
 				break;
 			case down:
@@ -312,7 +312,7 @@ public class GameTetris extends SuperWindow {
 				// Holding down repeats every 10 ms until the piece can no longer move down or the
 				// game is paused. At that point canDown is cleared so the repeat stops even if the
 				// finger stays on the button.
-				if (m_GameView.moveDownOn() && Thread_Log) {
+				if (m_GameView.moveDownOn() && running) {
 					m_GameView.Down();
 					m_GameView.fastDown(1);
 				} else {
@@ -325,7 +325,7 @@ public class GameTetris extends SuperWindow {
 			case left:
 				// Left and right repeat every 150 ms while held. Unlike down, a blocked move does
 				// not clear the flag, so the repeat keeps polling until the button is released.
-				if (m_GameView.moveLeftOn() && Thread_Log) {
+				if (m_GameView.moveLeftOn() && running) {
 					m_GameView.Left();
 					m_GameView.fastDown(1);
 
@@ -335,7 +335,7 @@ public class GameTetris extends SuperWindow {
 				}
 				break;
 			case right:
-				if (m_GameView.moveRightOn() && Thread_Log) {
+				if (m_GameView.moveRightOn() && running) {
 					m_GameView.Right();
 					m_GameView.fastDown(1);
 
@@ -355,18 +355,18 @@ public class GameTetris extends SuperWindow {
 		public void run() {
 			try {
 				// The outer loop only ends on thread interrupt, isInterrupted or a null view.
-				// While Thread_Log is false (paused, or a dialog is up) the inner loop is skipped
+				// While running is false (paused, or a dialog is up) the inner loop is skipped
 				// and the outer loop keeps spinning until play resumes.
 				while (!Thread.currentThread().isInterrupted() && !isInterrupted && m_GameView != null) {
-					while (Thread_Log && !isInterrupted && m_GameView != null) {
+					while (running && !isInterrupted && m_GameView != null) {
 						Message msg = new Message();
-						// dialog_xx is 1 only after onNotDown detects game over. From then on each
-						// tick posts kk instead of a refresh. kk clears Thread_Log, so the
+						// gameOverState is 1 only after onNotDown detects game over. From then on each
+						// tick posts gameOverMsg instead of a refresh. gameOverMsg clears running, so the
 						// game-over dialog is posted once before the inner loop exits.
-						if (dialog_xx == 0) {
-							msg.what = ii;
+						if (gameOverState == 0) {
+							msg.what = refreshMsg;
 						} else {
-							msg.what = kk;
+							msg.what = gameOverMsg;
 						}
 						m_Handler.sendMessage(msg);
 						try {
@@ -400,12 +400,12 @@ public class GameTetris extends SuperWindow {
 	}
 
 	/**
-	 * Re-enabling Thread_Log lets the paused inner loop of GameThread resume ticking on the
+	 * Re-enabling running lets the paused inner loop of GameThread resume ticking on the
 	 * cleaned board.
 	 */
 	public void restart() {
-		dialog_xx = 0;
-		Thread_Log = true;
+		gameOverState = 0;
+		running = true;
 		m_GameView.clean();
 	}
 
@@ -432,7 +432,7 @@ public class GameTetris extends SuperWindow {
 
 	// 当到达底部时触发事件
 	public void onNotDown() {
-		if (Thread_Log) {
+		if (running) {
 			if (m_GameView.moveDownOn()) {
 				m_GameView.Down();
 				log_num = 0;
@@ -441,12 +441,12 @@ public class GameTetris extends SuperWindow {
 				// every time it cannot move down.
 				if (log_num == 0)
 					m_GameView.NotDown();
-				// Game over is recorded in dialog_xx so the thread reports it. No new piece is
+				// Game over is recorded in gameOverState so the thread reports it. No new piece is
 				// spawned once it is set.
 				if (m_GameView.GameOver()) {
-					dialog_xx = 1;
+					gameOverState = 1;
 				}
-				if (dialog_xx == 0) {
+				if (gameOverState == 0) {
 					m_GameView.newState();
 				}
 				// Each threshold only advances when timeTask still holds the previous tier's
@@ -523,7 +523,7 @@ public class GameTetris extends SuperWindow {
 	protected void dialog() {
 		// The game is paused while the close dialog is shown. Choosing "no" leaves it paused until
 		// the pause button is pressed.
-		Thread_Log = false;
+		running = false;
 		String message = null;
 		// In PK mode the player is always asked. Outside PK mode, a score of 1000 or less closes
 		// at once without submitting.
@@ -545,7 +545,7 @@ public class GameTetris extends SuperWindow {
 						} else if (m_GameView.gradeCourt > 1000) {
 							commit(false);
 						}
-						Thread_Log = false;
+						running = false;
 						m_GameView.clean();
 						Close();
 					}
@@ -642,14 +642,14 @@ public class GameTetris extends SuperWindow {
 
 	protected void dialog_a() {
 		// For a solo game-over, the score is submitted whichever button is pressed. Only "yes"
-		// resets dialog_xx and restarts. "No" leaves the game stopped with dialog_xx still 1.
+		// resets gameOverState and restarts. "No" leaves the game stopped with gameOverState still 1.
 		if (info.otherUserId.equals("-1")) {
 			new CommonDialog(context).setTitle(context.getString(R.string.Tips)).setMessage(context.getString(R.string.game_end))
 					.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							commit(false);
-							dialog_xx = 0;
-							Thread_Log = true;
+							gameOverState = 0;
+							running = true;
 							m_GameView.clean();
 						}
 					}).setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
