@@ -544,8 +544,8 @@ public class LauncherModel {
 						switch (itemType) {
 						case LauncherSettings.Favorites.ITEM_TYPE_APPLICATION:
 						case LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT:
-						case 10001:
-						case 10002:
+						case LauncherSettings.Favorites.ITEM_TYPE_FIX_SHORTCUT:
+						case LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_WIDGET:
 
 							try {
 								intentDescription = c.getString(intentIndex);
@@ -959,8 +959,8 @@ public class LauncherModel {
 			switch (item.itemType) {
 			case LauncherSettings.Favorites.ITEM_TYPE_APPLICATION:
 			case LauncherSettings.Favorites.ITEM_TYPE_SHORTCUT:
-			case 10001:
-			case 10002:
+			case LauncherSettings.Favorites.ITEM_TYPE_FIX_SHORTCUT:
+			case LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_WIDGET:
 				try {
 					((ApplicationInfo) item).icon.setCallback(null);
 				} catch (Exception ex) {
