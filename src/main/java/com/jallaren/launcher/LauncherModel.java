@@ -182,8 +182,7 @@ public class LauncherModel {
 			String toplaypackagename = url.split("\\^")[1];
 			if (toplaypackagename.toLowerCase(Locale.getDefault()).contains(
 					"#")) {
-				String pn = toplaypackagename.split("#")[0];
-				pkg = pn;
+				pkg = toplaypackagename.split("#")[0];
 			}
 		}
 
@@ -1216,16 +1215,14 @@ public class LauncherModel {
 									"#Intent;action=android.wincustome.DesktopIcon_",
 									"").replace(";end", "");
 					openLaunch = Setting.UrlDecode(openLaunch);// UrlDecode
-					String packageClass = openLaunch.split("\\^")[0];
-					String pkg = packageClass;
+					String pkg = openLaunch.split("\\^")[0];
 					if (openLaunch.toLowerCase(Locale.getDefault())
 							.contains("://")) {
 						String toplaypackagename = openLaunch.split("\\^")[1];
 						pkg = toplaypackagename;
 						if (toplaypackagename.toLowerCase(Locale.getDefault())
 								.contains("#")) {
-							String pn = toplaypackagename.split("#")[0];
-							pkg = pn;
+							pkg = toplaypackagename.split("#")[0];
 						}
 					}
 					String imgNameunsel = Setting.getIconPath(pkg + "_new"); // （包名）
