@@ -1227,8 +1227,8 @@ public class LauncherModel {
 					}
 					String imgNameunsel = Setting.getIconPath(pkg + "_new"); // （包名）
 
-					File f1 = new File(imgNameunsel);
-					if (f1.exists()) {
+					File newIconFile = new File(imgNameunsel);
+					if (newIconFile.exists()) {
 						Drawable d = new BitmapDrawable(
 								BitmapFactory.decodeFile(imgNameunsel));
 
@@ -1237,8 +1237,8 @@ public class LauncherModel {
 					} else {
 
 						String resourcefilepath = Setting.getIconPath(pkg);
-						File f11new = new File(resourcefilepath);
-						if (f11new.exists()) {
+						File iconFile = new File(resourcefilepath);
+						if (iconFile.exists()) {
 							Bitmap mybitmap = BitmapFactory
 									.decodeFile(resourcefilepath);
 
