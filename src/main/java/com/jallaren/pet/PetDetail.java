@@ -84,11 +84,9 @@ public class PetDetail extends BaseController {
     }
 
     private String getUrl() {
-        String url;
         // The fingerprint is computed over the user name alone; the list request in PetListWnd
         // also appends the page number.
-        url = Setting.WebRoot + "api/makemoney/GetPetDetail.aspx?UserName=" + Setting.getUserInfo(context).getUserName() + "&FingerPrint=" + UserInfo.getFingerPrint(Setting.getUserInfo(context).getUserName() + "");
-        return url;
+        return Setting.WebRoot + "api/makemoney/GetPetDetail.aspx?UserName=" + Setting.getUserInfo(context).getUserName() + "&FingerPrint=" + UserInfo.getFingerPrint(Setting.getUserInfo(context).getUserName() + "");
     }
 
     @Override
