@@ -75,10 +75,10 @@ public class Animal {
         // ".../dog.zip" gives decorConfigPath + "dog".
         final String path = Setting.decorConfigPath + getUpZipPath(url);
         rootPath = path;
-        File xmlFile = new File(rootPath);
+        File folder = new File(rootPath);
         // Only the folder's existence is checked; a folder left by an interrupted unzip counts as
         // loaded and skips the download.
-        if (!xmlFile.exists()) {
+        if (!folder.exists()) {
             Download down = new Download(context, url, "放开那只狗！", DownloadUtil.getLocalFile(context, url, ""));
             down.setOnDownloadedListener(new EventPool().new OperateEventListener() {
 
