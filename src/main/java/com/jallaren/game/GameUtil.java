@@ -39,11 +39,11 @@ public class GameUtil {
         testParamsMap.put("OtherUserId", info.otherUserId);
         // Same type mapping as the ranking request; an unknown type sends an empty GameType.
         String gameType = "";
-        if (info.type == 0) {
+        if (info.type == GameInfo.TYPE_SAOLEI) {
             gameType = "MineClearance";
-        } else if (info.type == 1) {
+        } else if (info.type == GameInfo.TYPE_TETRIS) {
             gameType = "Tetris";
-        } else if (info.type == 2) {
+        } else if (info.type == GameInfo.TYPE_2048) {
             gameType = "2048";
         }
         // The fingerprint covers user, opponent id, game type, score and coins concatenated in
@@ -131,11 +131,11 @@ public class GameUtil {
     public static void goMine(Context context, int type) {
         if (Setting.isLogined(context)) {
             String title = "";
-            if (type == 0) {
+            if (type == GameInfo.TYPE_SAOLEI) {
                 title = context.getString(R.string.mobilecircle_mine) + "-" + context.getString(R.string.wnd_saolei);
-            } else if (type == 1) {
+            } else if (type == GameInfo.TYPE_TETRIS) {
                 title = context.getString(R.string.mobilecircle_mine) + "-" + context.getString(R.string.wnd_tetris);
-            } else if (type == 2) {
+            } else if (type == GameInfo.TYPE_2048) {
                 title = context.getString(R.string.mobilecircle_mine) + "-" + context.getString(R.string.header);
             }
             // Unlike the other openers, this does not check getInstance for null.
@@ -174,11 +174,11 @@ public class GameUtil {
             ToastUtils.showLongToast(R.string.vertical_game_tips);
             return;
         }
-        if (info.type == 0) {
+        if (info.type == GameInfo.TYPE_SAOLEI) {
             goSaolei(context, info);
-        } else if (info.type == 2) {
+        } else if (info.type == GameInfo.TYPE_2048) {
             GameUtil.go2048(context, info);
-        } else if (info.type == 1) {
+        } else if (info.type == GameInfo.TYPE_TETRIS) {
             GameUtil.goTetris(context, info);
         }
     }
