@@ -84,15 +84,15 @@ public class GameWndTopMenu extends AbsoluteLayout {
             public void Operate(EventPool.OperateEvent ev) {
                 String cmd = ev.getPara().toString();
                 if (cmd.contains("game_new")) {
-                    if (type == 0)
+                    if (type == GameInfo.TYPE_SAOLEI)
                         ((ClearanceWnd) mParentView).startGame();
-                    else if(type==1)
+                    else if(type==GameInfo.TYPE_TETRIS)
                         ((GameTetris) mParentView).restart();
-                    else if(type==2)
+                    else if(type==GameInfo.TYPE_2048)
                         ((NumberGameWnd) mParentView).restart();
                 }else if(cmd.equals("game_rank")){
                     String title="";
-                    title=type == 0 ? (context.getString(R.string.wnd_saolei)+context.getString(R.string.game_rank)) : type == 1 ? (context.getString(R.string.wnd_tetris)+context.getString(R.string.game_rank)) :type ==2 ?(context.getString(R.string.header)+context.getString(R.string.game_rank))  : "";
+                    title=type == GameInfo.TYPE_SAOLEI ? (context.getString(R.string.wnd_saolei)+context.getString(R.string.game_rank)) : type == GameInfo.TYPE_TETRIS ? (context.getString(R.string.wnd_tetris)+context.getString(R.string.game_rank)) :type ==GameInfo.TYPE_2048 ?(context.getString(R.string.header)+context.getString(R.string.game_rank))  : "";
                     Launcher.getInstance(context).CreateWindow(new GameRankControl(context, Launcher.getInstance(context).getWindowLp(),type), "GameRankControl", title
                             , "");
                 }else if(cmd.contains("game_exit")){
@@ -120,11 +120,11 @@ public class GameWndTopMenu extends AbsoluteLayout {
                         }).show();
                         return;
                     }
-                    if(type==0)
+                    if(type==GameInfo.TYPE_SAOLEI)
                         ((ClearanceWnd) mParentView).commit(true);
-                    else if(type==1)
+                    else if(type==GameInfo.TYPE_TETRIS)
                         ((GameTetris) mParentView).commit(true);
-                    else if(type==2)
+                    else if(type==GameInfo.TYPE_2048)
                         ((NumberGameWnd) mParentView).commit(true);
                 }
             }
