@@ -181,11 +181,11 @@ public class GameRankControl extends SuperWindow {
         testParamsMap.put("UserName", Setting.LoginUser);
         String GameType = "";
         // Any type other than 0, 1 or 2 sends an empty GameType.
-        if (type == 0) {
+        if (type == GameInfo.TYPE_SAOLEI) {
             GameType = "MineClearance";
-        } else if (type == 1) {
+        } else if (type == GameInfo.TYPE_TETRIS) {
             GameType = "Tetris";
-        } else if (type == 2) {
+        } else if (type == GameInfo.TYPE_2048) {
             GameType = "2048";
         }
         testParamsMap.put("GameType", GameType);
