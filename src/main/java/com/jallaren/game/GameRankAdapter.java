@@ -194,11 +194,11 @@ public class GameRankAdapter extends MyBaseAdapter {
 			holder.mTv_rank.setVisibility(View.GONE);
 		// type 0 scores are times in seconds, types 1 and 2 are point scores; for any other type
 		// the score text is left as set before, which may be stale on a recycled row.
-		if (type == 0)
+		if (type == GameInfo.TYPE_SAOLEI)
 			holder.mTv_magicbean_number.setText(context
 					.getString(R.string.game_time) + calendarDetailInfo.score
 					+ context.getString(R.string.ucinfo_Secs));
-		else if (type == 1 || type == 2) {
+		else if (type == GameInfo.TYPE_TETRIS || type == GameInfo.TYPE_2048) {
 			holder.mTv_magicbean_number.setText(context
 					.getString(R.string.tetris_score)
 					+ calendarDetailInfo.score);
@@ -222,7 +222,7 @@ public class GameRankAdapter extends MyBaseAdapter {
 					String title = "";
 					// The game name in the title and text follows type: 0 uses wnd_saolei with a
 					// time format, 1 wnd_tetris, 2 header; other types share empty strings.
-					if (type == 0) {
+					if (type == GameInfo.TYPE_SAOLEI) {
 						title = context.getString(R.string.wnd_saolei)
 								+ context.getString(R.string.game_share_title);
 						text = context.getString(R.string.wnd_saolei)
@@ -230,7 +230,7 @@ public class GameRankAdapter extends MyBaseAdapter {
 								+ String.format(context
 										.getString(R.string.game_share_text_time),
 										calendarDetailInfo.score);
-					} else if (type == 1) {
+					} else if (type == GameInfo.TYPE_TETRIS) {
 						title = context.getString(R.string.wnd_tetris)
 								+ context.getString(R.string.game_share_title);
 						text = context.getString(R.string.wnd_tetris)
@@ -238,7 +238,7 @@ public class GameRankAdapter extends MyBaseAdapter {
 								+ String.format(
 										context.getString(R.string.game_share_text),
 										calendarDetailInfo.score);
-					} else if (type == 2) {
+					} else if (type == GameInfo.TYPE_2048) {
 						title = context.getString(R.string.header)
 								+ context.getString(R.string.game_share_title);
 						text = context.getString(R.string.header)
@@ -361,7 +361,7 @@ public class GameRankAdapter extends MyBaseAdapter {
 		else
 			holder.iv_left.setImageResource(R.drawable.bg_round_white);
 		holder.tv_time.setText(calendarDetailInfo.time);
-		if (type == 0)
+		if (type == GameInfo.TYPE_SAOLEI)
 			holder.tv_score.setText(calendarDetailInfo.score
 					+ context.getString(R.string.ucinfo_Secs));
 		else
@@ -399,7 +399,7 @@ public class GameRankAdapter extends MyBaseAdapter {
 		// coins is the signed stake outcome: positive shows a win amount, otherwise a loss shown
 		// as -modou, so a value of -5 displays 5.
 		int modou = StringUtil.toInt(calendarDetailInfo.coins);
-		if (type == 0) {
+		if (type == GameInfo.TYPE_SAOLEI) {
 			// Scores are ordered so message1 is always the logged-in user's own result and
 			// message2 the other player's; pkText switches between pk_to and pk_by depending on
 			// who started the challenge.
@@ -418,7 +418,7 @@ public class GameRankAdapter extends MyBaseAdapter {
 				message3 = calendarDetailInfo.nickName;
 				pkText = context.getString(R.string.pk_by);
 			}
-		} else if (type == 1 || type == 2) {
+		} else if (type == GameInfo.TYPE_TETRIS || type == GameInfo.TYPE_2048) {
 			if (calendarDetailInfo.userName.equals(Setting.LoginUser)) {
 				message1 = calendarDetailInfo.score
 						+ context.getString(R.string.ucinfo_Mins);
