@@ -149,7 +149,7 @@ public class GameMineControl extends SuperWindow {
         _params.put("UserName", Setting.LoginUser);
         // Maps the numeric type to the server's game name; any value other than 0, 1 or 2 is sent
         // as an empty string.
-        _params.put("GameType", type == 0 ? GameInfo.TYPE_SAOLEI_STR : (type == 1 ? GameInfo.TYPE_TETRIS_STR : (type == 2 ? GameInfo.TYPE_2048_STR : "")));
+        _params.put("GameType", type == GameInfo.TYPE_SAOLEI ? GameInfo.TYPE_SAOLEI_STR : (type == GameInfo.TYPE_TETRIS ? GameInfo.TYPE_TETRIS_STR : (type == GameInfo.TYPE_2048 ? GameInfo.TYPE_2048_STR : "")));
         _params.put("FingerPrint", UserInfo.getFingerPrint(Setting.LoginUser));
         _params.put("PageSize", 10);
         // With a page size of 10, mePage 2 asks the server for the records that follow the first
