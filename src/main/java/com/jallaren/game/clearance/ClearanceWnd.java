@@ -57,7 +57,7 @@ public class ClearanceWnd extends SuperWindow {
     protected void onCreate() {
         mRootView = View.inflate(context, R.layout.layout_saolei, null);
         this.addView(mRootView, Setting.CreateLayoutParams(0, Setting.int40, lp.width, lp.height));
-        mGameWndTopMenu=new GameWndTopMenu(context, lp,0,this);
+        mGameWndTopMenu=new GameWndTopMenu(context, lp,GameInfo.TYPE_SAOLEI,this);
         this.addView(mGameWndTopMenu, new AbsoluteLayout.LayoutParams(this.lp.width, Setting.int40, 0, 0));
         initView();
         addListener();
