@@ -63,7 +63,7 @@ public class NumberGameWnd extends SuperWindow {
 		setButtonClose(false);
 		setLayoutParams(lp);
 		setBackgroundColor(Color.rgb(0xFA, 0xF8, 0xEF));
-		mGameWndTopMenu = new GameWndTopMenu(context, lp, 2, this);
+		mGameWndTopMenu = new GameWndTopMenu(context, lp, GameInfo.TYPE_2048, this);
 		addView(mGameWndTopMenu, new AbsoluteLayout.LayoutParams(lp.width, Setting.int40, 0, 0));
 
 		txtScore = new TextView(context);
