@@ -73,7 +73,7 @@ public class GameTetris extends SuperWindow {
 	@SuppressWarnings("deprecation")
 	public void onCreate() {
 		setButtonClose(false);
-		mGameWndTopMenu = new GameWndTopMenu(context, lp, 1, this);
+		mGameWndTopMenu = new GameWndTopMenu(context, lp, GameInfo.TYPE_TETRIS, this);
 		addView(mGameWndTopMenu, new android.widget.AbsoluteLayout.LayoutParams(lp.width, Setting.int40, 0, 0));
 
 		setBackgroundDrawable(new BitmapDrawable(Setting.readBitMap(context, R.drawable.ico_scene_bg)));
