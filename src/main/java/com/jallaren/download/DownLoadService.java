@@ -529,8 +529,8 @@ public class DownLoadService extends Service implements
 	 * totalSize:文件大小
 	 */
 	@Override
-	public void onFileSizeListencer(String url, String localFile,
-			String totalSize, int response) {
+	public void onFileSizeListencer(String url, String currentSize,
+			String totalSize, int percent) {
 		CommonDownload commonDownload  = getCommonDownload(url);
 		// The size is stored only the first time it is reported, so later reports do not rewrite
 		// the database.
@@ -542,8 +542,8 @@ public class DownLoadService extends Service implements
 		CommonDownload.DownloadListener mCommonListener =  mCommonDownloadListeners.get(url);
 		if (mCommonListener != null)
 		{
-			mCommonListener.onFileSizeListencer(url, localFile, totalSize,
-					response);
+			mCommonListener.onFileSizeListencer(url, currentSize, totalSize,
+					percent);
 		}
 
 		FileInfo fileInfo = mCommonDownloadFileInfos.get(url);
@@ -553,8 +553,8 @@ public class DownLoadService extends Service implements
 		{
 			if(suspensionWndDownloadListener != null)
 			{
-				suspensionWndDownloadListener.onFileSizeListencer(url, localFile,
-						totalSize, response);
+				suspensionWndDownloadListener.onFileSizeListencer(url, currentSize,
+						totalSize, percent);
 			}
 		}
 	}
