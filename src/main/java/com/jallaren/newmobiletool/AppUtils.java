@@ -241,11 +241,11 @@ public class AppUtils {
                         }
 
                         @Override
-                        public void onError(int errorCode, String message, boolean playError) {
+                        public void onError(int errorCode, String message, boolean isLoad) {
                         }
 
                         @Override
-                        public void onloadSuccess(TTRewardVideoAd ttRewardVideoAd, boolean playError) {
+                        public void onloadSuccess(TTRewardVideoAd ttRewardVideoAd, boolean isShown) {
                         }
                     });
 
