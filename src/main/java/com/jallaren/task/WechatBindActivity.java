@@ -67,10 +67,8 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
     private String realName="";
     @Override
     public void handleMsg(Message msg) {
-        // Cases use the raw values 2, 3 and 4, so they must stay equal to MSG_AUTH_CANCEL,
-        // MSG_AUTH_ERROR and MSG_AUTH_COMPLETE or messages are silently ignored.
         switch (msg.what) {
-            case 2:
+            case MSG_AUTH_CANCEL:
                  // Only the cancel path guards dismiss with a catch, so an exception thrown while
                  // dismissing here is swallowed and the toast still shows.
                  try {
@@ -81,13 +79,13 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
                  }
                  ToastUtils.showLongToast(R.string.auth_cancel);
                  break;
-            case 3:
+            case MSG_AUTH_ERROR:
                 if(progressDialog!=null && progressDialog.isShowing()){//dismiss
                     progressDialog.dismiss();
                 }
                 ToastUtils.showLongToast(R.string.auth_error);
                 break;
-            case 4:
+            case MSG_AUTH_COMPLETE:
                 if(progressDialog!=null && progressDialog.isShowing()){//dismiss
                     progressDialog.dismiss();
                 }
