@@ -20,10 +20,10 @@ public class MediaRecorderManager {
 	/**
 	 * 构造器
 	 *
-	 * @param dic 视频保存目录
+	 * @param dir 视频保存目录
 	 */
-	private MediaRecorderManager(String dic) {
-		this.mDir = dic;
+	private MediaRecorderManager(String dir) {
+		this.mDir = dir;
 	}
 
 	/**
