@@ -225,8 +225,8 @@ public class VideoRecorderActivity extends Activity {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(manager.getCurrentPath());
         // perid is in milliseconds while getFrameAtTime takes microseconds, so 1500 ms becomes
-        // 1500000; option 3 is passed through as given.
-        Bitmap bitmap = media.getFrameAtTime(perid * 1000, 3);
+        // 1500000.
+        Bitmap bitmap = media.getFrameAtTime(perid * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
 
         return bitmap;
     }
