@@ -900,8 +900,7 @@ public class QQMsgAdapter extends MyBaseAdapter {
             if (type == IMsgViewType.IMVT_RIGHT_MSG) {
                 GlideUtil.loadImage(context, Setting.getUserInfo(context).HeadIMG, R.drawable.icon, false, viewHolder.iv_userhead);
             } else {
-                String email1 = qqMsg.getIcon_url();
-                GlideUtil.loadImage(context, email1, R.drawable.icon, false, viewHolder.iv_userhead);
+                GlideUtil.loadImage(context, qqMsg.getIcon_url(), R.drawable.icon, false, viewHolder.iv_userhead);
             }
         }
         viewHolder.qq_date.setText(qqMsg.getTimeStr());
