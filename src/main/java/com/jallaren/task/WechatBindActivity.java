@@ -118,14 +118,14 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
         if (isFinishing()) {
             return;
         }
-        Platform qq = ShareSDK.getPlatform(platform);
+        Platform plat = ShareSDK.getPlatform(platform);
         // If loginInfo is null the fields stay unchanged, so tv_ensure keeps showing the
         // "authorize first" toast when no OpenId came from the Intent.
-        if(qq!=null&&loginInfo!=null)
+        if(plat!=null&&loginInfo!=null)
         {
-            opeanId= qq.getDb().getUserId();
-            wechatHeadPath=qq.getDb().getUserIcon();
-            wechatNickName=qq.getDb().getUserName();
+            opeanId= plat.getDb().getUserId();
+            wechatHeadPath=plat.getDb().getUserIcon();
+            wechatNickName=plat.getDb().getUserName();
             tvWeichatName.setText(wechatNickName);
             Glide.with(this)
                     .load(wechatHeadPath)
@@ -256,10 +256,10 @@ public class WechatBindActivity extends BaseXINActivity implements PlatformActio
         platform.showUser(null);
     }
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         // Only ACTION_USER_INFOR results are forwarded, which matches the showUser call in
         // authorize.
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }
