@@ -63,12 +63,11 @@ public class CircleProgressBar extends View {
 		arcPaint = new Paint();
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleProgressBarStyle);
-		// Attributes are read by index 1 to 4 of the styleable. Without attributes, the view uses
-		// a white circle, a red arc and a maximum of 360.
-		CircleColor = mTypedArray.getColor(1, Color.WHITE);
-		CircleProgressColor = mTypedArray.getColor(2, 0xFFFE5F53);
-		ProgressMax = mTypedArray.getInteger(3, 360);
-		curProgress = mTypedArray.getInteger(4, 0);
+		// Without attributes, the view uses a white circle, a red arc and a maximum of 360.
+		CircleColor = mTypedArray.getColor(R.styleable.CircleProgressBarStyle_circleColor, Color.WHITE);
+		CircleProgressColor = mTypedArray.getColor(R.styleable.CircleProgressBarStyle_circleProgressColor, 0xFFFE5F53);
+		ProgressMax = mTypedArray.getInteger(R.styleable.CircleProgressBarStyle_progressMax, 360);
+		curProgress = mTypedArray.getInteger(R.styleable.CircleProgressBarStyle_curProgress, 0);
 		mTypedArray.recycle();
 		bitmapWith = (int) context.getResources().getDimension(
 				R.dimen.circle_progress_with);
