@@ -250,7 +250,7 @@ public class FingerRenderView extends SurfaceView {
 			if (removeFingerId != null) {
 				fingers.remove(removeFingerId);
 				if (fingers.size() == 0) {
-					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 					active = false;
 				}
 			}
