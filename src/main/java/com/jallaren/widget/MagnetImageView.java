@@ -39,7 +39,7 @@ import com.garnetor.control.MyImageView;
     private MyImageView myImageView;
     private FontedTextView mText;
     private boolean isFirst = true;
-    private float minScale = (float) 0.85; // 按下时的缩放系数
+    private float minScale = 0.85f; // 按下时的缩放系数
     private boolean isAnimationFinish = true;
     private boolean isScale = false;// 是否微缩放
     boolean XbigY = false;
