@@ -1372,10 +1372,10 @@ public class QQMsgAdapter extends MyBaseAdapter {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
 
-        Bitmap.Config c_one = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = Bitmap.createBitmap(width, height, c_one);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 
         Canvas canvas = new Canvas(bitmap);
 
