@@ -537,7 +537,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
     }
 
     public void setWallpaperDimensions(Bitmap map) {
-        int numScreens = (int) (0 + (getChildCount() - 1));
+        int numScreens = 0 + (getChildCount() - 1);
         int offsetDueToCustomPages = numCustomPages();
         int leftmostScreen;
         int rightmostScreen;
@@ -2031,8 +2031,8 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
                 w = distro[nScrren][i];
             }
         }
-        int screenHeight = (int) getMeasuredHeight() / h;
-        int screenWidth = (int) getMeasuredWidth() / w;
+        int screenHeight = getMeasuredHeight() / h;
+        int screenWidth = getMeasuredWidth() / w;
 
 
         // The preview scale is the smaller of the width and height fits. For example, 1080x1920
@@ -2152,7 +2152,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
         // scrollX so the grid sits in the visible viewport. For example, a 1080x1920 screen with 5
         // pages at scale 1/3 gives 360x640 tiles: the top is 960 - 3*640/2 = 0, row 0 holds 2
         // tiles starting at x = 540 - 360 = 180, and row 1 holds 1 tile at x = 360.
-        int rowX = (int) (measureHeight / 2 - (distro[i].length * scaledHeight / 2));
+        int rowX = measureHeight / 2 - (distro[i].length * scaledHeight / 2);
         int runX, a;
 
         for (j = 0, runX = 0, childCount = 0; j < distro[i].length; j++, runX += scaledHeight) {
