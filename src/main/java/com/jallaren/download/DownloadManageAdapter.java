@@ -110,7 +110,7 @@ public class DownloadManageAdapter extends MyBaseAdapter
 			return;
 		}
 		for(int i = 0;i < list.size();i++){
-			FileInfo info = (FileInfo)list.get(i);
+			FileInfo info = list.get(i);
 			if(info.getUrl() != null && info.getUrl().equals(url)){
 				if(status != null){
 					info.setStatus(status);
