@@ -455,8 +455,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
             boolean[][] occupied = new boolean[countX][countY];
             LauncherModel model = Launcher.getModel();
             model.findAllOccupiedCells(occupied, countX, countY, mCurrentPage);
-            CellLayout.CellInfo cellInfo = group.findAllVacantCellsFromOccupied(occupied, countX, countY);
-            return cellInfo;
+            return group.findAllVacantCellsFromOccupied(occupied, countX, countY);
         }
         return null;
     }
@@ -780,9 +779,7 @@ public class Workspace extends SmoothPagedView implements DropTarget, DragSource
 
     @Override
     int getViewportOffsetY() {
-        int offset = 0;
-        offset = (getMeasuredHeight() - getViewportHeight()) / 2;
-        return offset;
+        return (getMeasuredHeight() - getViewportHeight()) / 2;
     }
 
     @Override
