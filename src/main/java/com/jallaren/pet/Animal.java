@@ -107,8 +107,7 @@ public class Animal {
         String reqUrl = downUrl;
         // Requires both a '/' and a '.' after it; "a/b.c/d" makes end come before start and
         // substring throws.
-        String path = reqUrl.substring(reqUrl.lastIndexOf("/") + 1, reqUrl.lastIndexOf("."));
-        return path;
+        return reqUrl.substring(reqUrl.lastIndexOf("/") + 1, reqUrl.lastIndexOf("."));
     }
 
     /**
