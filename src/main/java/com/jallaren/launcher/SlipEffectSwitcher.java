@@ -75,7 +75,7 @@ public class SlipEffectSwitcher {
                             // Mirrors the forward branch for negative progress: -0.25 gives
                             // translationX -0.25*width and rotationY 45, so the page turns the
                             // other way about its centre.
-                            rotationY = 180 - (180 * (1 - Math.abs(scrollProgress)));
+                            rotationY = rotation - (rotation * (1 - Math.abs(scrollProgress)));
                             scale = (1 - Math.abs(scrollProgress))
                                     + Math.abs(scrollProgress) * TRANSITION_SCALE_FACTOR;
                         }
