@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi push SDK's PushMessageReceiver: the app's receiver (declared in the
 // manifest for ACTION_RECEIVE_MESSAGE) gets the text that deliver() hands it, as a pass-through
-// message a(context, d). The stand-in server calls deliver() to push a message to the app.
+// message onReceivePassThroughMessage(context, message). The stand-in server calls deliver() to
+// push a message to the app.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -15,7 +16,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     /**
      * Sends a pass-through message to the app's push receiver. Safe to call from any thread: the
-     * broadcast goes out on the main thread, and the receiver's a(Context, d) gets the content.
+     * broadcast goes out on the main thread, and the receiver's onReceivePassThroughMessage gets the
+     * content.
      */
     public static void deliver(Context context, final String content) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -33,31 +35,31 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent != null && ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) {
-            a(context, new d(intent.getStringExtra(EXTRA_CONTENT)));
+            onReceivePassThroughMessage(context, new MiPushMessage(intent.getStringExtra(EXTRA_CONTENT)));
         }
     }
 
     /** A pass-through message arrived. */
-    public void a(Context context, d message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
     }
 
     /** A notification message was clicked (the stand-in shows none). */
-    public void b(Context context, d message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 
     /** A notification message arrived (the stand-in shows none). */
-    public void c(Context context, d message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
     }
 
-    /** A message arrived (the stand-in hands every message to a(Context, d)). */
-    public void d(Context context, d message) {
+    /** A message arrived (the stand-in hands every message to onReceivePassThroughMessage). */
+    public void onReceiveMessage(Context context, MiPushMessage message) {
     }
 
     /** A command's result (no command is sent to the stand-in). */
-    public void a(Context context, c command) {
+    public void onCommandResult(Context context, MiPushCommandMessage command) {
     }
 
     /** The registration result (nothing registers with the stand-in). */
-    public void b(Context context, c command) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage command) {
     }
 }

@@ -14,9 +14,9 @@ import com.velneno.launcher.ChatMessage;
 import com.velneno.launcher.NewsItem;
 import com.jallaren.Setting;
 import com.miraria.mobiletool.TextTool;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.c;
-import com.xiaomi.mipush.sdk.d;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,10 +46,10 @@ public class MiReceiver extends PushMessageReceiver {
     private boolean pendingFlag = false;
 
     @Override
-    public void a(Context context, d miPushMessage) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         // Both a context and a message are required; if either is null, nothing happens.
         if (context != null && miPushMessage != null) {
-            String messageBody = miPushMessage.c();
+            String messageBody = miPushMessage.getContent();
             messageBody = Setting.decode(messageBody);
             if (messageBody.startsWith("DesktopReply")) {
                 // The caret is a regex metacharacter, hence the escapes. Field 1 is read without a
@@ -566,35 +566,35 @@ public class MiReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void b(Context context, d arg1) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage arg1) {
 
     }
 
     @Override
-    public void c(Context context, d arg1) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage arg1) {
 
     }
 
     @Override
-    public void a(Context context, c command) {
+    public void onCommandResult(Context context, MiPushCommandMessage command) {
 
     }
 
     @Override
-    public void d(Context context, d arg1) {
-        super.d(context, arg1);
+    public void onReceiveMessage(Context context, MiPushMessage arg1) {
+        super.onReceiveMessage(context, arg1);
     }
 
     @Override
-    public void b(Context context,
-                      c miPushCommandMessage) {
-        String cmd = miPushCommandMessage.a();
-        List<String> args = miPushCommandMessage.b();
+    public void onReceiveRegisterResult(Context context,
+                      MiPushCommandMessage miPushCommandMessage) {
+        String cmd = miPushCommandMessage.getCommand();
+        List<String> args = miPushCommandMessage.getCommandArguments();
         String cmdArg1 = ((args != null && args.size() > 0) ? args.get(0)
                 : null);
         String cmdArg2 = ((args != null && args.size() > 1) ? args.get(1)
                 : null);
-        if ("register".equals(cmd) && miPushCommandMessage.c() == 0L) {
+        if ("register".equals(cmd) && miPushCommandMessage.getResultCode() == 0L) {
             TextUtils.isEmpty(cmdArg1);
         }
     }
