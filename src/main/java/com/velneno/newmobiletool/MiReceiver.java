@@ -566,12 +566,12 @@ public class MiReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onNotificationMessageClicked(Context context, MiPushMessage arg1) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 
     }
 
     @Override
-    public void onNotificationMessageArrived(Context context, MiPushMessage arg1) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 
     }
 
@@ -581,8 +581,8 @@ public class MiReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void onReceiveMessage(Context context, MiPushMessage arg1) {
-        super.onReceiveMessage(context, arg1);
+    public void onReceiveMessage(Context context, MiPushMessage message) {
+        super.onReceiveMessage(context, message);
     }
 
     @Override
