@@ -163,12 +163,12 @@ public class DecorDetail extends FragmentActivity
 			if(ActivityLookup.isInstalled(context, packageName) == false
 				&& localFile.exists() == false)
 			{
-				((AQuery)query.id(R.id.detail_download))
+				query.id(R.id.detail_download)
 				.text(canApply()?R.string.decor_detail_apply_title:R.string.decor_detail_apply_title);
 			}
 			else
 			{
-				((AQuery)query.id(R.id.detail_download)).text(R.string.decor_detail_apply_title);
+				query.id(R.id.detail_download).text(R.string.decor_detail_apply_title);
 			}
 		}
 	}
@@ -239,11 +239,11 @@ public class DecorDetail extends FragmentActivity
 			titleLeft = (MyImageView)findViewById(R.id.title_left);
 			titleRight = (MyImageView)findViewById(R.id.title_right);
 			titleRight.setVisibility(View.GONE);
-			((AQuery)query.id(R.id.detail_download)).text(R.string.decor_detail_apply_title);
-			((AQuery)query.id(R.id.detail_download).clickable(true)).clicked(new DownloadClickListener(this));
-			((AQuery)query.id(R.id.detail_add).clickable(true)).clicked(new AddClickListener(this));
-			((AQuery)query.id(R.id.detail_save).clickable(true)).clicked(new SaveClickListener(this));
-			((AQuery)query.id(R.id.detail_share).clickable(true)).clicked(new ShareClickListener(this));
+			query.id(R.id.detail_download).text(R.string.decor_detail_apply_title);
+			query.id(R.id.detail_download).clickable(true).clicked(new DownloadClickListener(this));
+			query.id(R.id.detail_add).clickable(true).clicked(new AddClickListener(this));
+			query.id(R.id.detail_save).clickable(true).clicked(new SaveClickListener(this));
+			query.id(R.id.detail_share).clickable(true).clicked(new ShareClickListener(this));
 			
 			// getPreviewSize gives {width, height}. Both previews get the same size, and the width
 			// is kept for image loading in bindDetail.
@@ -463,13 +463,13 @@ public class DecorDetail extends FragmentActivity
 	void bindDetail()
 	{
 		// 加载预览图
-		((AQuery)query.id(R.id.detail_preview1)).image(
+		query.id(R.id.detail_preview1).image(
 				DecorCenter.Api.getPreviewUrl(decorInfo.resName), 
 				false, true, 
 				this.previewWidth, 0, 
 				new PreviewImageCallback(this));
 		
-		((AQuery)query.id(R.id.detail_preview2)).image(
+		query.id(R.id.detail_preview2).image(
 				DecorCenter.Api.getSecondPreviewUrl(decorInfo.resName), 
 				false, true, 
 				this.previewWidth, 0, 
@@ -491,25 +491,25 @@ public class DecorDetail extends FragmentActivity
 			}	
 			
 			
-			((AQuery)query.id(R.id.detail_author)).text(decorInfo.author);
-			((AQuery)query.id(R.id.detail_cue)).text(decorInfo.cue);
+			query.id(R.id.detail_author).text(decorInfo.author);
+			query.id(R.id.detail_cue).text(decorInfo.cue);
 			
-			((AQuery)query.id(R.id.detail_dingcount)).visibility(View.VISIBLE);
-			((AQuery)query.id(R.id.detail_dingcount)).text(decorInfo.dingCount);
+			query.id(R.id.detail_dingcount).visibility(View.VISIBLE);
+			query.id(R.id.detail_dingcount).text(decorInfo.dingCount);
 			
-			((AQuery)query.id(R.id.detail_downed)).text(resources.getString(R.string.decor_detail_downed, decorInfo.downloadCount));
+			query.id(R.id.detail_downed).text(resources.getString(R.string.decor_detail_downed, decorInfo.downloadCount));
 			
-			((AQuery)query.id(R.id.detail_size)).text(sizeFormat.format(((float)Integer.parseInt(decorInfo.size))/(1024*1024))+"M");
-			((AQuery)query.id(R.id.detail_title)).text(decorInfo.title);
+			query.id(R.id.detail_size).text(sizeFormat.format(((float)Integer.parseInt(decorInfo.size))/(1024*1024))+"M");
+			query.id(R.id.detail_title).text(decorInfo.title);
 			
 			// favorite == 0 means not yet saved.
 			if(decorInfo.favorite == 0)
 			{
-				((AQuery)query.id(R.id.detail_save)).background(R.drawable.fos_dc_save);
+				query.id(R.id.detail_save).background(R.drawable.fos_dc_save);
 			}
 			else
 			{
-				((AQuery)query.id(R.id.detail_save)).background(R.drawable.fos_dc_save_already);
+				query.id(R.id.detail_save).background(R.drawable.fos_dc_save_already);
 			}
 			
 			// A bought item shows the bought label whatever its price is.
@@ -537,14 +537,14 @@ public class DecorDetail extends FragmentActivity
 			// while loading.
 			if(TextUtils.isEmpty(decorInfo.authorHeader))
 			{
-				((AQuery)query.id(R.id.de_header)).image(R.drawable.fos_dt_default_header);
+				query.id(R.id.de_header).image(R.drawable.fos_dt_default_header);
 			}
 			else
 			{
-				((AQuery)query.id(R.id.de_header)).image(decorInfo.authorHeader, false, true, 0, R.drawable.fos_dt_default_header);
+				query.id(R.id.de_header).image(decorInfo.authorHeader, false, true, 0, R.drawable.fos_dt_default_header);
 			}
 				
-			((AQuery)query.id(R.id.de_panel)).clicked(new AuthorPanelClickListener(this));
+			query.id(R.id.de_panel).clicked(new AuthorPanelClickListener(this));
 		}
 		catch(Exception e)
 		{
@@ -736,7 +736,7 @@ public class DecorDetail extends FragmentActivity
 						Setting.showToast(detail, R.string.decor_detail_ding_fail);
 						return;
 					}
-					((AQuery)detail.query.id(R.id.detail_dingcount)).text(count);
+					detail.query.id(R.id.detail_dingcount).text(count);
 					Setting.showToast(detail, R.string.decor_detail_ding_success);
 				}
 			});
@@ -834,7 +834,7 @@ public class DecorDetail extends FragmentActivity
 					if(xml == null || !fingerPrint.equals(xml.text("FingerPrint")) || !"1".equals(xml.text("success")))
 						return;
 					decorInfo.favorite = add ? 1 : 0;
-					((AQuery)detail.query.id(R.id.detail_save)).background(add ? R.drawable.fos_dc_save_already : R.drawable.fos_dc_save);
+					detail.query.id(R.id.detail_save).background(add ? R.drawable.fos_dc_save_already : R.drawable.fos_dc_save);
 				}
 			});
 		}
