@@ -64,11 +64,11 @@ public class DecorFontLocal extends FragmentActivity
 			contentView = findViewById(R.id.content);
 			
 			
-			((AQuery)query.id(R.id.input)).gone();
+			query.id(R.id.input).gone();
 			
 			// 标题
 			titleText = (TextView)findViewById(R.id.title);
-			((AQuery)query.id(R.id.search_ok).clickable(true)).clicked(this, "search_click");
+			query.id(R.id.search_ok).clickable(true).clicked(this, "search_click");
 						
 			titleText.setText(this.title);
 			leftButton = (MyImageView)findViewById(R.id.title_left);
