@@ -113,82 +113,82 @@ public class ShakeHimActivity extends BaseTitleBar implements TextWatcher, View.
 		gridView = (GridView) findViewById(R.id.gridView_shake_him);
 		Map<String, Object> map;
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c0);
+		map.put("img", R.drawable.c0);
 		map.put("text", getString(R.string.shake_smile));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c1);
+		map.put("img", R.drawable.c1);
 		map.put("text", getString(R.string.shake_hi));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c2);
+		map.put("img", R.drawable.c2);
 		map.put("text", getString(R.string.shake_woshou));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c3);
+		map.put("img", R.drawable.c3);
 		map.put("text", getString(R.string.shake_moyixia));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c4);
+		map.put("img", R.drawable.c4);
 		map.put("text", getString(R.string.shake_hug));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c5);
+		map.put("img", R.drawable.c5);
 		map.put("text", getString(R.string.shake_nieyixia));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c6);
+		map.put("img", R.drawable.c6);
 		map.put("text", getString(R.string.shake_paomeiyan));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c7);
+		map.put("img", R.drawable.c7);
 		map.put("text", getString(R.string.shake_dianyixia));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c8);
+		map.put("img", R.drawable.c8);
 		map.put("text", getString(R.string.shake_yiwei));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c9);
+		map.put("img", R.drawable.c9);
 		map.put("text", getString(R.string.shake_naoyang));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c10);
+		map.put("img", R.drawable.c10);
 		map.put("text", getString(R.string.shake_niejiao));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c11);
+		map.put("img", R.drawable.c11);
 		map.put("text", getString(R.string.shake_yaoyikou));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c12);
+		map.put("img", R.drawable.c12);
 		map.put("text", getString(R.string.shake_kiss));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c13);
+		map.put("img", R.drawable.c13);
 		map.put("text", getString(R.string.shake_chuoyixia));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c14);
+		map.put("img", R.drawable.c14);
 		map.put("text", getString(R.string.shake_caiyiccai));
 		shakeItems.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("img", (int) R.drawable.c15);
+		map.put("img", R.drawable.c15);
 		map.put("text", getString(R.string.shake_geiyiquan));
 		shakeItems.add(map);
 
