@@ -282,7 +282,7 @@ public class ShakeHimActivity extends BaseTitleBar implements TextWatcher, View.
 		// The loop assumes FaceManager holds at least 16 faces. It counts how many face codes
 		// appear anywhere in the text.
 		for (int i = 0; i < 16; i++) {
-			String key = ((FaceItem) FaceManager.getInstance().getFaces().get(i)).getCode();
+			String key = FaceManager.getInstance().getFaces().get(i).getCode();
 			if (s.toString().contains(key)) {
 				matchCount++;
 			}
@@ -314,7 +314,7 @@ public class ShakeHimActivity extends BaseTitleBar implements TextWatcher, View.
 		}
 		itemChecked[position] = true;
 		itemAdapter.notifyDataSetChanged();
-		FaceItem face = (FaceItem) FaceManager.getInstance().getFaces().get(position);
+		FaceItem face = FaceManager.getInstance().getFaces().get(position);
 		if (!TextUtils.isEmpty(face.getCode())) {
 			SpannableString spannableString = null;
 			if (position == 0) {
