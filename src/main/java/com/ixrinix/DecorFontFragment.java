@@ -62,8 +62,8 @@ public class DecorFontFragment extends BaseFragment
 		gridAdapter = new DecorCenter.DecorGridAdapter(context, fonts, fontItemWidth, fontItemHeight);
 		this.gridView = (PullToRefreshGridView)pageLayout.findViewById(R.id.gridbase);
 		
-		((GridView)gridView.getRefreshableView()).setNumColumns(computeColumns(fontItemWidth));
-		((GridView)gridView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		gridView.getRefreshableView().setNumColumns(computeColumns(fontItemWidth));
+		gridView.getRefreshableView().setSelector(new ColorDrawable(0));
 		
 		gridView.setAdapter(this.gridAdapter);
 		gridView.setOnRefreshListener(new FontRefreshListener(this));
