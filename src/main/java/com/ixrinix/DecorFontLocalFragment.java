@@ -41,11 +41,11 @@ public class DecorFontLocalFragment extends BaseFragment {
 		bindQueryView(pageLayout);
 		gridAdapter = new DecorCenter.DecorGridAdapter(context, items, fontItemWidth, fontItemHeight);
 		gridView = (PullToRefreshGridView) pageLayout.findViewById(R.id.gridbase);
-		((GridView) gridView.getRefreshableView()).setNumColumns(computeColumns(fontItemWidth));
-		((GridView) gridView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		gridView.getRefreshableView().setNumColumns(computeColumns(fontItemWidth));
+		gridView.getRefreshableView().setSelector(new ColorDrawable(0));
 		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		gridView.setAdapter(gridAdapter);
-		((GridView) gridView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DecorWallpaperInfo info = fonts.get(position);
