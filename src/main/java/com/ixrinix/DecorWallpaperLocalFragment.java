@@ -81,11 +81,11 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
 
         // The column count comes from the same item width the adapter uses for each cell.
         gridView = (PullToRefreshGridView) view.findViewById(R.id.gridbase);
-        ((GridView) gridView.getRefreshableView()).setNumColumns(computeColumns(wallpaperItemWidth));
-        ((GridView) gridView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        gridView.getRefreshableView().setNumColumns(computeColumns(wallpaperItemWidth));
+        gridView.getRefreshableView().setSelector(new ColorDrawable(0));
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         gridView.setAdapter(adapter);
-        ((GridView) gridView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -108,7 +108,7 @@ public class DecorWallpaperLocalFragment extends BaseFragment {
         });
         // Both handlers compare against this value. It is read once per view creation.
         currentWallpaper = getCurrentWallpaper(context);
-        ((GridView) gridView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        gridView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
