@@ -58,9 +58,9 @@ public class ProductFragment extends BaseFragment {
                 R.layout.virtual_product, null);
         listView = (PullToRefreshListView) layout
                 .findViewById(R.id.product_listView);
-        ((ListView) listView.getRefreshableView()).setDivider(getResources().getDrawable(
+        listView.getRefreshableView().setDivider(getResources().getDrawable(
                 R.drawable.line));
-        ((ListView) listView.getRefreshableView()).setDividerHeight(2);
+        listView.getRefreshableView().setDividerHeight(2);
 
         emptyView = new FontedTextView(context);
         emptyView.setGravity(Gravity.CENTER);
