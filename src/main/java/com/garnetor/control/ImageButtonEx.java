@@ -223,7 +223,7 @@ public class ImageButtonEx extends LinearLayout {
         // listener.
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 
@@ -232,13 +232,13 @@ public class ImageButtonEx extends LinearLayout {
             // this press feedback.
             setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View v, MotionEvent arg1) {
-                    switch (arg1.getAction()) {
+                public boolean onTouch(View v, MotionEvent event) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:// 按下(1 次)
                             // Raw screen coordinates of the press are stored in shared static
                             // fields for other code to read.
-                            Setting.MouseX = (int) arg1.getRawX();
-                            Setting.MouseY = (int) arg1.getRawY();
+                            Setting.MouseX = (int) event.getRawX();
+                            Setting.MouseY = (int) event.getRawY();
 
                             try {
                                 setBackgroundResource(R.drawable.desktop_btnbg);
@@ -318,17 +318,17 @@ public class ImageButtonEx extends LinearLayout {
         setFocusable(true);
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 
         setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:// 按下(1 次)
-                        Setting.MouseX = (int) arg1.getRawX();
-                        Setting.MouseY = (int) arg1.getRawY();
+                        Setting.MouseX = (int) event.getRawX();
+                        Setting.MouseY = (int) event.getRawY();
 
                         // These values must match the resting padding (1, 2) and the shadow-free
                         // state restored on ACTION_UP.
@@ -416,14 +416,14 @@ public class ImageButtonEx extends LinearLayout {
 
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
 
         setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:// 按下(1 次)
                         // Null checks cover bitmaps that were recycled and cleared by removeViews.
                         if (bmpButtonOver != null && mImage != null) {
