@@ -78,17 +78,17 @@ public class WindowButton extends AbsoluteLayout {
 		this.setClickable(true);
 		this.setFocusable(true);
 		this.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
-					Setting.MouseX = (int) arg1.getRawX();
-					Setting.MouseY = (int) arg1.getRawY();
-					arg0.setPadding(2, 2, 2, 2);
+					Setting.MouseX = (int) event.getRawX();
+					Setting.MouseY = (int) event.getRawY();
+					v.setPadding(2, 2, 2, 2);
 					txtBtn.setTextColor(Color.RED);
 				}
 					break;
 				case MotionEvent.ACTION_UP: {
-					arg0.setPadding(0, 0, 0, 0);
+					v.setPadding(0, 0, 0, 0);
 					txtBtn.setTextColor(Color.WHITE);
 				}
 					break;
