@@ -455,13 +455,13 @@ public class WebControlE extends AbsoluteLayout {
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		if ((arg0 == KeyEvent.KEYCODE_BACK)
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (wv.canGoBack())) {
 			wv.goBack();
 			return true;
 		} else {
-			return super.onKeyDown(arg0, arg1);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
