@@ -119,8 +119,8 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
     private void loadAppList()
     {
         LauncherAppList.load(this);
-        List<AppInfo> lst = LauncherAppList.apps;
-        List<AppItem> lst1 = new ArrayList<>();
+        List<AppInfo> apps = LauncherAppList.apps;
+        List<AppItem> items = new ArrayList<>();
 
         TextView textView = (TextView)findViewById(R.id.left_title_text);
 
@@ -128,9 +128,9 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
 
         SharedPreferences preferences = this.catalogueGroup.getPreferences();
 
-        for (int i = 0; i < lst.size(); ++i) {
+        for (int i = 0; i < apps.size(); ++i) {
             AppItem item = new AppItem();
-            AppInfo info = lst.get(i);
+            AppInfo info = apps.get(i);
             // Same key format the OK button writes.
             item.componentName = info.intent.getComponent().flattenToString();
             item.icon = info.icon;
@@ -141,19 +141,19 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
             else {
                 item.checked = false;
             }
-            lst1.add(item);
+            items.add(item);
         }
-        this.adapter.setItems(lst1);
+        this.adapter.setItems(items);
     }
 
     /**
      * Used by the check-all box; sets every row, then redraws once.
      */
-    final void setAllChecked(boolean paramBoolean)
+    final void setAllChecked(boolean checked)
     {
         AppItemAdapter adapter = (AppItemAdapter)this.listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); ++i)
-            ((AppItem)adapter.getItem(i)).checked = paramBoolean;
+            ((AppItem)adapter.getItem(i)).checked = checked;
         this.adapter.refresh();
     }
 
