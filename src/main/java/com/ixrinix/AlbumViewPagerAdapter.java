@@ -37,8 +37,8 @@ public class AlbumViewPagerAdapter extends PagerAdapter implements IconPagerAdap
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object obj) {
-        return arg0 == obj;
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
     }
 
     @Override
