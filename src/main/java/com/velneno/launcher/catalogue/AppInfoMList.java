@@ -4,8 +4,10 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -40,25 +42,23 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
 
         this.catalogueGroup = CatalogueManager.getInstance().getGroup(catalogueIndex);
 
-        // An unknown index closes the screen with RESULT_CANCELED (0) before any view is built.
+        // An unknown index closes the screen with RESULT_CANCELED before any view is built.
         if (this.catalogueGroup == null) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         else
         {
-            // Feature 7 is the custom title; it must be requested before setContentView, and its
-            // layout set after.
-            requestWindowFeature(7);
+            // The custom title must be requested before setContentView, and its layout set after.
+            requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
             setContentView(R.layout.app_group_conf_list);
-            getWindow().setFeatureInt(7, R.layout.custom_title1);
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title1);
             List<AppItem> arrayList = new ArrayList<>();
             adapter = new AppItemAdapter(this, arrayList);
             listView = getListView();
             setListAdapter(adapter);
             listView.setOnCreateContextMenuListener(this);
-            // Mode 2 is multiple choice.
-            listView.setChoiceMode(2);
+            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
             okButton = (Button)findViewById(R.id.Button_Ok_App);
 
@@ -66,7 +66,7 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
 
             CheckBox checkBox = (CheckBox)findViewById(R.id.checkAll);
             checkBox.setOnCheckedChangeListener(new CheckAllListener(this));
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             loadAppList();
         }
     }
@@ -94,9 +94,8 @@ public class AppInfoMList extends ListActivity implements DialogInterface.OnCanc
                         editor.remove(item.componentName);
                 }
                 editor.commit();
-                // -1 is RESULT_OK. If the group has no preferences the button does nothing and the
-                // screen stays open.
-                setResult(-1);
+                // If the group has no preferences the button does nothing and the screen stays open.
+                setResult(RESULT_OK);
                 finish();
             }
         }
