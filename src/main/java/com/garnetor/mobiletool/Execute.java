@@ -89,7 +89,7 @@ public class Execute {
                     .setIconId(R.drawable.icon_question)
                     .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int whichButton) {
                             String strURL = Setting.WebRoot
                                     + "resource/download/LockScreenPlugin.apk";
                             Execute.downApk(context, "Lock Screen Plugin", strURL);
@@ -202,8 +202,8 @@ public class Execute {
      */
     public static boolean ExcuteApp(Context context, String pkgName) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            context.startActivity(localPackageManager.getLaunchIntentForPackage(pkgName));
+            PackageManager packageManager = context.getPackageManager();
+            context.startActivity(packageManager.getLaunchIntentForPackage(pkgName));
             return true;
         } catch (Exception e) {
             return false;
@@ -472,11 +472,11 @@ public class Execute {
             selector.setComponent(new ComponentName(activity, mHomePkgName));
             // Hidden framework calls are reached by reflection. Any failure here, whether missing
             // class, missing method or denied access, goes to the catch below.
-            Class<?> clsActivityThread = Class.forName("android.app.AppGlobals");
-            Object obj = clsActivityThread.getMethod("getPackageManager").invoke(clsActivityThread);
-            Class<?> localClass1 = Class.forName("android.content.pm.IPackageManager");
+            Class<?> clsAppGlobals = Class.forName("android.app.AppGlobals");
+            Object obj = clsAppGlobals.getMethod("getPackageManager").invoke(clsAppGlobals);
+            Class<?> clsIPackageManager = Class.forName("android.content.pm.IPackageManager");
             String str = selector.resolveTypeIfNeeded(activity.getContentResolver());
-            Method setLastChosenActivity = localClass1.getMethod("setLastChosenActivity",
+            Method setLastChosenActivity = clsIPackageManager.getMethod("setLastChosenActivity",
                     Intent.class, String.class, int.class, IntentFilter.class, int.class, ComponentName.class);
             // This records the chosen component as the last choice for the HOME filter, so it is
             // offered as the launcher. The match flags are passed exactly as given.
