@@ -363,8 +363,8 @@ public class Execute {
      * 清除内存中的非系统进程
      */
     public static void clearMemory(Context context, boolean showToast) {
-        // Kills packages of every process whose importance is above 100, which is
-        // IMPORTANCE_FOREGROUND. Foreground processes, including the caller, are left alone.
+        // Kills packages of every process whose importance is above IMPORTANCE_FOREGROUND.
+        // Foreground processes, including the caller, are left alone.
         List<ActivityManager.RunningAppProcessInfo> procList = Setting.am
                 .getRunningAppProcesses();
         if (procList != null) {
@@ -373,7 +373,7 @@ public class Execute {
                 ActivityManager.RunningAppProcessInfo ai = procList.get(i);
                 String[] pkgList = ai.pkgList;
 
-                if (ai.importance > 100) {
+                if (ai.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (int j = 0; j < pkgList.length; j++) {
                         try {
                             Setting.am.killBackgroundProcesses(pkgList[j]);
