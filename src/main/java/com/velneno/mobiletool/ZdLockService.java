@@ -28,12 +28,12 @@ public class ZdLockService extends Service {
             lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Screen on and off broadcasts reach only receivers registered at runtime, so they are
             // registered here.
-            IntentFilter localIntentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-            registerReceiver(this.screenOnReceiver, localIntentFilter);
-            localIntentFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-            registerReceiver(this.screenOffReceiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
+            registerReceiver(this.screenOnReceiver, filter);
+            filter = new IntentFilter("android.intent.action.SCREEN_OFF");
+            registerReceiver(this.screenOffReceiver, filter);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -49,8 +49,8 @@ public class ZdLockService extends Service {
         unregisterReceiver(this.screenOffReceiver);
         // Starts itself again right after being destroyed, so the screen receivers get registered
         // anew.
-        Intent localIntent = new Intent(getApplicationContext(), ZdLockService.class);
-        startService(localIntent);
+        Intent intent = new Intent(getApplicationContext(), ZdLockService.class);
+        startService(intent);
     }
 
     private BroadcastReceiver screenOnReceiver = new ScreenOnReceiver(this);
