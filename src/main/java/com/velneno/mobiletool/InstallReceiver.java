@@ -27,7 +27,7 @@ public class InstallReceiver extends BroadcastReceiver {
         try {
             // Registered on the application context so it outlives the calling component.
             ctx.getApplicationContext().registerReceiver(instance, filter);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -36,7 +36,7 @@ public class InstallReceiver extends BroadcastReceiver {
             if (instance != null) {
                 ctx.unregisterReceiver(instance);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -66,8 +66,8 @@ public class InstallReceiver extends BroadcastReceiver {
             if (isInstallActionOperator) {
                 Setting.appsChanged = true;
             }
-        } catch (SecurityException localSecurityException) {
-            localSecurityException.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 }
