@@ -83,8 +83,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             }
 
-        } catch (SecurityException localSecurityException) {
-            localSecurityException.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 }
