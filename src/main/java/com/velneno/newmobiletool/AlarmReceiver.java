@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private static int lastAlarmMinute = -1;
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		try {
 			String strTemp = Setting.alarmClockMode;
 			if (strTemp == null || strTemp.equals("")
@@ -67,11 +67,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (!new File(filePath).exists()) {
 					filePath = alarmType;
 				}
-				arg1 = new Intent();
-				arg1.putExtra("FilePath", filePath);
-				arg1.putExtra("BakFilePath", alarmType);
-				arg1.setClass(context, AudioService.class);
-				context.startService(arg1);// 启动后台服务
+				intent = new Intent();
+				intent.putExtra("FilePath", filePath);
+				intent.putExtra("BakFilePath", alarmType);
+				intent.setClass(context, AudioService.class);
+				context.startService(intent);// 启动后台服务
 			}
 		} catch (Exception e) {
 
