@@ -231,8 +231,8 @@ public class StyleDiy extends BaseFragment {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
     webView = new WebView(context, layoutParams, "", true);
     webView.settings.setBlockNetworkImage(false);
-    // -1 is MATCH_PARENT for both sides.
-    contentView.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+    contentView.addView(webView, new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
     // set webview client
     webView.setClient(new DiyWebViewClient(this, new WebClientBase()));
