@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -371,12 +372,12 @@ public class StyleDiy extends BaseFragment {
 
   void setButtonState(LinearLayout button, boolean selected) {
     button.setSelected(selected);
-    // The button layout must hold the image as child 0 and the label as child 1. -1 is opaque
-    // white for the selected label, and 0xff666666 is grey.
+    // The button layout must hold the image as child 0 and the label as child 1. The selected
+    // label is white, and 0xff666666 is grey.
     TextView text = (TextView) button.getChildAt(1);
     View image = button.getChildAt(0);
     if (selected) {
-      text.setTextColor(-1);
+      text.setTextColor(Color.WHITE);
     } else {
       text.setTextColor(0xff666666);
     }
