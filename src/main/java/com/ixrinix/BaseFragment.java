@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
     public void onAttachContext(Context context) {
     }
 
-    public void onDetachContext(Context context) {
+    public void onMenuButtonClick(Context context) {
     }
 
     @Override
@@ -119,11 +119,11 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    public int getHeaderCount() {
+    public int getBackButtonImage() {
         return 0;
     }
 
-    public int getFooterCount() {
+    public int getMenuButtonImage() {
         return 0;
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Host screen of the decor pages (the DIY page): a title bar whose left and right buttons show
- * the page's header and footer images, and the page below it. Also holds the item types, URL
+ * the page's back and menu button images, and the page below it. Also holds the item types, URL
  * builders and list adapter that the decor pages share.
  */
 public class DecorCenter extends FragmentActivity {
@@ -57,7 +57,7 @@ public class DecorCenter extends FragmentActivity {
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				page.onDetachContext(DecorCenter.this);
+				page.onMenuButtonClick(DecorCenter.this);
 			}
 		});
 		lp = new RelativeLayout.LayoutParams(barHeight, barHeight);
@@ -98,12 +98,12 @@ public class DecorCenter extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the page's header image on the left button and its footer image on the right one; a
-	 * page that gives 0 hides that button.
+	 * Shows the page's back button image on the left button and its menu button image on the right
+	 * one; a page that gives 0 hides that button.
 	 */
 	public void refreshTitleBar() {
-		showButton(backButton, page.getHeaderCount(), backVisibility);
-		showButton(menuButton, page.getFooterCount(), menuVisibility);
+		showButton(backButton, page.getBackButtonImage(), backVisibility);
+		showButton(menuButton, page.getMenuButtonImage(), menuVisibility);
 	}
 
 	private void showButton(MyImageView button, int res, int visibility) {

@@ -146,7 +146,7 @@ public class DecorFontFragment extends BaseFragment
 	}
 	
 	@Override
-	public int getFooterCount()
+	public int getMenuButtonImage()
 	{
 		return R.drawable.fos_dc_local;
 	}
@@ -155,7 +155,7 @@ public class DecorFontFragment extends BaseFragment
 	 * Opens the local font screen.
 	 */
 	@Override
-	public void onDetachContext(Context context)
+	public void onMenuButtonClick(Context context)
 	{
 		DecorFontLocal.launch(context);
 	}

@@ -260,7 +260,7 @@ public class StyleDiy extends BaseFragment {
   }
   
   @Override
-	public void onDetachContext(Context context) {
+	public void onMenuButtonClick(Context context) {
 		showUploadDialog();
 	}
   
@@ -274,12 +274,12 @@ public class StyleDiy extends BaseFragment {
 	}
 
   @Override
-  public int getFooterCount(){
+  public int getMenuButtonImage(){
 	  return backgroundRes;
   }
  int backgroundRes = R.drawable.bg_upload;
   @Override
-  public int getHeaderCount(){
+  public int getBackButtonImage(){
 	  return R.drawable.fos_dc_back;
   }
 
@@ -297,7 +297,7 @@ public class StyleDiy extends BaseFragment {
 
   // item click event in selection menu
   void onMenuSelected(View view, int itemIndex) {
-    // Item 5 clears the footer drawable to 0; every other item uses the menu drawable.
+    // Item 5 clears the menu button drawable to 0; every other item uses the menu drawable.
     // refreshTitleBar is called next to pick up the change.
     switch (itemIndex) {
       case 5:
