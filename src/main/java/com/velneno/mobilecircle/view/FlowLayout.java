@@ -265,15 +265,13 @@ public class FlowLayout extends ViewGroup {
 	 * 读取指定的参数
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
-		// The indices follow the order of R.styleable.FlowLayout. Reordering that declaration
-		// changes which attribute each line reads.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
 		try {
-			horizontalSpacing = ta.getDimensionPixelSize(0, 0);
-			verticalSpacing = ta.getDimensionPixelSize(1, 0);
-			orientation = ta.getInteger(2, 0);
+			horizontalSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0);
+			verticalSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0);
+			orientation = ta.getInteger(R.styleable.FlowLayout_flowOrientation, 0);
 
-			showDebugMarks = ta.getBoolean(3, false);
+			showDebugMarks = ta.getBoolean(R.styleable.FlowLayout_debugDraw, false);
 
 		} finally {
 			ta.recycle();
@@ -427,10 +425,10 @@ public class FlowLayout extends ViewGroup {
 		private void readAttributes(Context context, AttributeSet attrs) {
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
 			try {
-				horizontalSpacing = ta.getDimensionPixelSize(1, UNSPECIFIED);
-				verticalSpacing = ta.getDimensionPixelSize(2, UNSPECIFIED);
+				horizontalSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_horizontalSpacing, UNSPECIFIED);
+				verticalSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_verticalSpacing, UNSPECIFIED);
 
-				breakLine = ta.getBoolean(0, false);
+				breakLine = ta.getBoolean(R.styleable.FlowLayout_LayoutParams_layout_newLine, false);
 			} finally {
 				ta.recycle();
 			}
