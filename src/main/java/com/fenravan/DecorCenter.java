@@ -33,11 +33,11 @@ public class DecorCenter {
 	 */
 	public static int[] getPreviewSize(Context context) {
         int[] size = new int[2];
-        int resourceId = context.getResources().getDimensionPixelSize(
+        int padding = context.getResources().getDimensionPixelSize(
                 R.dimen.decor_padding);
         // The padding is subtracted twice, once for each side, before the remaining width is split
         // between the two columns. Integer division drops the odd pixel.
-        size[0] = (Setting.ScreenWidth - 2 * resourceId) / 2;
+        size[0] = (Setting.ScreenWidth - 2 * padding) / 2;
         size[1] = (int) (size[0] * 1.6666666F);
         return size;
     }
@@ -195,11 +195,11 @@ public class DecorCenter {
 	     * 加载Theme布局
 	     */
 	    public static FrameLayout createThemeView(Context context) {
-	        FrameLayout linearLayout = null;
+	        FrameLayout frameLayout = null;
 	        try {
-	            linearLayout = (FrameLayout) LayoutInflater.from(context).inflate(
+	            frameLayout = (FrameLayout) LayoutInflater.from(context).inflate(
 	                    R.layout.fos_decor_item_theme, null);
-	            return linearLayout;
+	            return frameLayout;
 	        } catch (Exception ex) {
 	            return null;
 	        }
@@ -207,11 +207,11 @@ public class DecorCenter {
 	    }
 	    
 	    public static FrameLayout createWallpaperView(Context context) {
-            FrameLayout linearLayout = null;
+            FrameLayout frameLayout = null;
             try {
-                linearLayout = (FrameLayout) LayoutInflater.from(context).inflate(
+                frameLayout = (FrameLayout) LayoutInflater.from(context).inflate(
                         R.layout.fos_decor_item_wallpaper, null);
-                return linearLayout;
+                return frameLayout;
             } catch (Exception ex) {
                 return null;
             }
