@@ -16,14 +16,14 @@ public class RSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // The only content is an invisible white layout, so nothing is drawn.
-        RelativeLayout layout0 = new RelativeLayout(this);
-        layout0.setBackgroundColor(Color.WHITE);
-        layout0.setVisibility(View.INVISIBLE);
-        LinearLayout.LayoutParams vLayoutParams = new LinearLayout.LayoutParams(
+        RelativeLayout layout = new RelativeLayout(this);
+        layout.setBackgroundColor(Color.WHITE);
+        layout.setVisibility(View.INVISIBLE);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
-        layout0.setLayoutParams(vLayoutParams);
-        setContentView(layout0);
+        layout.setLayoutParams(layoutParams);
+        setContentView(layout);
     }
 
     private void finishIfResumed() {
