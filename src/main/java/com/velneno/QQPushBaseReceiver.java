@@ -102,9 +102,9 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 			if (array.length < 3)
 				return;
 			String name = array[1];
-			String message2 = array[2];
+			String text = array[2];
 
-			String currentKey = name + message2;
+			String currentKey = name + text;
 			if (lastMessageKey.equals(currentKey))
 				return;
 
@@ -114,7 +114,7 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 				return;
 
 			if (Setting.filterGoldenMessages
-					&& message2.contains(context
+					&& text.contains(context
 							.getString(R.string.golden_msg_flag)))
 				return;
 
@@ -122,7 +122,7 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 			chatMessage.setFromUser(name + "_" + Setting.userName);
 			chatMessage.setTime(System.currentTimeMillis() + "");
 			chatMessage.setType(0);
-			chatMessage.setContent(message2);
+			chatMessage.setContent(text);
 
 			messages.add(chatMessage);
 
@@ -312,14 +312,14 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 				intent.putExtra("Message", array[4]);
 
 				if (array[4].contains("^_^")) {
-					String[] mArray = array[4].split("\\^_\\^");
+					String[] sharedMessage = array[4].split("\\^_\\^");
 
-					if (mArray.length == 4 && mArray[2].startsWith("http")
-							&& mArray[3].startsWith("http")) {
-						String msg = mArray[0];
-						String reviewUrl = mArray[1];
-						String url = mArray[2];
-						String url2 = mArray[3];
+					if (sharedMessage.length == 4 && sharedMessage[2].startsWith("http")
+							&& sharedMessage[3].startsWith("http")) {
+						String msg = sharedMessage[0];
+						String reviewUrl = sharedMessage[1];
+						String url = sharedMessage[2];
+						String url2 = sharedMessage[3];
 
 						chatMessage.setReviewUrl(reviewUrl);
 						chatMessage.setText(msg);
