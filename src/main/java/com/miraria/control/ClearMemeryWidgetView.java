@@ -398,13 +398,13 @@ public class ClearMemeryWidgetView extends LinearLayout implements View.OnClickL
 
 						if (nothingFreed) handler.sendEmptyMessage(0);
 						else {
-							int mDistance = Math.abs(memoryPercent - targetPercent);
+							int freedPercent = Math.abs(memoryPercent - targetPercent);
 							Message message = handler.obtainMessage();
 
 							// 进度处理器: 释放的百分比
 							message.what = 1;
 							// arg1 is the freed percentage, for example 75 - 60 = 15.
-							message.arg1 = mDistance;
+							message.arg1 = freedPercent;
 							handler.sendMessage(message);
 						}
 
