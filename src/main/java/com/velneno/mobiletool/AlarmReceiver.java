@@ -33,8 +33,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
 
             // chime only on the hour or half hour, once per such minute
-            int minute = calendar.get(12);
-            // Field 12 is MINUTE. The static guard lasts only while the process lives.
+            int minute = calendar.get(Calendar.MINUTE);
+            // The static guard lasts only while the process lives.
             if (((minute == 0) || (minute == 30)) && (lastMinute != minute)) {
                 lastMinute = minute;
 
@@ -43,9 +43,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if ((minute == 30) && (mode.equals("OClock"))) {
                     return;
                 }
-                // Field 11 is HOUR_OF_DAY, padded to two digits: 7 becomes "07" and matches ",07,"
-                // in chimeHours.
-                String hour = calendar.get(11) + "";
+                // The hour is padded to two digits: 7 becomes "07" and matches ",07," in
+                // chimeHours.
+                String hour = calendar.get(Calendar.HOUR_OF_DAY) + "";
                 if (hour.length() == 1) {
                     hour = "0" + hour;
                 }
