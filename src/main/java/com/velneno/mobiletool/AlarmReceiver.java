@@ -53,11 +53,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                     boolean useAlarm = Setting.useDefaultAlarm;
 
                     String timeFlag = Setting.getTimeFlag();
-                    String bak1 = Setting.readString(context, "AlarmTimeFlag",
+                    String storedTimeFlag = Setting.readString(context, "AlarmTimeFlag",
                             "first-time");
                     // The stored flag (the minute of the chime) blocks a second chime at the same
                     // time even after a process restart; it is written before the sound starts.
-                    if (bak1.equals(timeFlag)) {
+                    if (storedTimeFlag.equals(timeFlag)) {
                         return;
                     }
                     Setting.writeString(context, "AlarmTimeFlag", timeFlag);
