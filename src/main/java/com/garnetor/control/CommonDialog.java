@@ -398,10 +398,10 @@ public class CommonDialog extends AlertDialog {
 		ScrollView mScroll=(ScrollView) mView.findViewById(R.id.scroll);
 		LinearLayout mContent=(LinearLayout) mView.findViewById(R.id.common);
 		LinearLayout mMessage = (LinearLayout) mView.findViewById(R.id.fmessage);
-		FrameLayout mlCancel = (FrameLayout) mView.findViewById(R.id.l_confirm);
-		FrameLayout mlCancel1 = (FrameLayout) mView.findViewById(R.id.l_cancle);
-		TextView mbtnCancel = (TextView) mView.findViewById(R.id.confirm);
-		TextView mbtnCancel1 = (TextView) mView.findViewById(R.id.cancle);
+		FrameLayout mlConfirm = (FrameLayout) mView.findViewById(R.id.l_confirm);
+		FrameLayout mlCancel = (FrameLayout) mView.findViewById(R.id.l_cancle);
+		TextView mbtnConfirm = (TextView) mView.findViewById(R.id.confirm);
+		TextView mbtnCancel = (TextView) mView.findViewById(R.id.cancle);
 		TextView    mtvMessage = favorMessageView;
 		mMessage.setBackgroundColor(Setting.GetColorConfigFromTheme(context, "MenuBgColor",Color.parseColor("#F0F0F0")));
 		//赋值
@@ -409,10 +409,10 @@ public class CommonDialog extends AlertDialog {
 		favorMessageView.setText(Html.fromHtml(message));
 
 		if(this.confirmListener == null){
-			mlCancel.setVisibility(View.GONE);
+			mlConfirm.setVisibility(View.GONE);
 		}else{
-			mbtnCancel.setText(confirmTitle);
-			mbtnCancel.setOnClickListener(new View.OnClickListener() {
+			mbtnConfirm.setText(confirmTitle);
+			mbtnConfirm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// This path always dismisses and ignores isAutoClose.
@@ -424,10 +424,10 @@ public class CommonDialog extends AlertDialog {
 		}
 
 		if(cancelListener == null){
-			mlCancel1.setVisibility(View.GONE);
+			mlCancel.setVisibility(View.GONE);
 		}else{
-			mbtnCancel1.setText(cancelTitle);
-			mbtnCancel1.setOnClickListener(new View.OnClickListener() {
+			mbtnCancel.setText(cancelTitle);
+			mbtnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					cancelListener.onClick(CommonDialog.this,0);
