@@ -123,9 +123,9 @@ public class CommonDialog extends AlertDialog {
 				Window window = this.getWindow();
 				width=Setting.Ratio(373,false);
 				isWindowStyle = !SystemInfo.isFavorStyle();
-				// In phone style height is -2, and onCreate passes the same -2 into the
+				// In phone style height is WRAP_CONTENT, and onCreate passes the same value into the
 				// AbsoluteLayout params, so the content wraps there too.
-				height = (isWindowStyle) ?  Setting.int210 :-2;
+				height = (isWindowStyle) ?  Setting.int210 :WindowManager.LayoutParams.WRAP_CONTENT;
 				WindowManager.LayoutParams lp = window.getAttributes();
 				lp.width = width;
 				lp.height = height;
