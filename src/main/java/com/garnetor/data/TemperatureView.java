@@ -50,20 +50,20 @@ public class TemperatureView extends View {
      * Both arrays must hold at least five values; x positions fall at odd tenths of screenWidth,
      * such as 108, 324 and 540 for a width of 1080.
      */
-    public TemperatureView(Context context, int screenWidth, int[] one, int[] two) {
+    public TemperatureView(Context context, int screenWidth, int[] highs, int[] lows) {
         super(context);
         mScreenWidth = screenWidth;
-        mTempHigh = one;
-        mTempLow = two;
+        mTempHigh = highs;
+        mTempLow = lows;
 
         int width = mScreenWidth / 10;
-        int maxTempHigh = getMaxTemp(one);
-        int maxTempLow = getMinTemp(two);
+        int maxTempHigh = getMaxTemp(highs);
+        int minTempLow = getMinTemp(lows);
 
         int viewHeight = 400;
         // Divides by the spread between the highest high and lowest low; equal values divide by
         // zero, and integer division loses the remainder, so 400/7 gives 57.
-        int unitHeight = viewHeight / (maxTempHigh - maxTempLow);
+        int unitHeight = viewHeight / (maxTempHigh - minTempLow);
 
         // Lower temperatures sit farther down; highs are offset by 75 and lows by 35 pixels, with
         // maxTempHigh at the top.
