@@ -409,7 +409,7 @@ public final class Utilities {
 			v = (View) v.getParent();
 		}
 		ancestorChain.add(ancestor);
-        float mThi = 1.0f;
+        float scale = 1.0f;
 		final int count = ancestorChain.size();
 		for (int i = 0; i < count; i++) {
 			v = ancestorChain.get(i);
@@ -425,12 +425,12 @@ public final class Utilities {
 			pt[0] += v.getLeft();
 			pt[1] += v.getTop();
 			// The returned scale is the product of scaleX over the chain; scaleY is ignored.
-			mThi *= v.getScaleX();
+			scale *= v.getScaleX();
 		}
 
 		coord[0] = Math.round(pt[0]);
 		coord[1] = Math.round(pt[1]);
-		return mThi;
+		return scale;
 	}
 
 	/**
@@ -449,7 +449,7 @@ public final class Utilities {
             v = (View) v.getParent();
         } 
         ancestorChain.add(root);
-        float mThi = 1.0f;
+        float scale = 1.0f;
         // 从上级控制开始，调整图标位置
         Matrix inverse = new Matrix();
         for (int i = ancestorChain.size() - 1; i >= 0; i--) {
@@ -466,12 +466,12 @@ public final class Utilities {
                 pt[1] -= child.getTop();
                 child.getMatrix().invert(inverse);
                 inverse.mapPoints(pt);
-                mThi *= child.getScaleX();
+                scale *= child.getScaleX();
               }
            }
         coord[0] = Math.round(pt[0]);
         coord[1] = Math.round(pt[1]);
-        return mThi;
+        return scale;
     }
 
 	public static void initStatics(Context context) {
