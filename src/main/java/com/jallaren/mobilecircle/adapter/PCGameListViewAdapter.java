@@ -61,7 +61,7 @@ public class PCGameListViewAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -84,7 +84,7 @@ public class PCGameListViewAdapter extends MyBaseAdapter {
 			// A new listener is set on every bind so a recycled button starts the game of the
 			// current row, not an old one.
 			holder.btn_start.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View v) {
 					// getInstance is called again in the click, so a null launcher at click time
 					// just does nothing.
 					if (Launcher.getInstance(mContext) !=null) {
