@@ -1060,17 +1060,17 @@ public class MobileCircleTools {
 	 * 获取手机内存
 	 */
 	public static String getTotalMemory(Context ctx) {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
+		String memInfoPath = "/proc/meminfo";
+		String memTotalLine = "";
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 2048);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 2048);
+			memTotalLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 			// The first line of meminfo is expected to hold MemTotal; if it is missing, indexOf
 			// gives -1 and substring throws.
-			str2 = str2.substring(str2.indexOf("MemTotal:"));
-			localBufferedReader.close();
+			memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1079,26 +1079,26 @@ public class MobileCircleTools {
 		// meminfo reports in kB, so the digits are multiplied by 1024 to get bytes; e.g.
 		// "MemTotal: 2048000 kB" becomes about 2.0 GB.
 		return Formatter.formatFileSize(ctx,
-				Integer.parseInt(str2.replaceAll("\\D+", "")) * 1024l);
+				Integer.parseInt(memTotalLine.replaceAll("\\D+", "")) * 1024l);
 	}
 
 	public static int getTotalMemory2(Context ctx) {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
+		String memInfoPath = "/proc/meminfo";
+		String memTotalLine = "";
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 2048);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			str2 = str2.substring(str2.indexOf("MemTotal:"));
-			localBufferedReader.close();
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 2048);
+			memTotalLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0;
 		}
 		// Total memory in MB, from kB divided by 1024; 0 on a read failure.
-		return (Integer.parseInt(str2.replaceAll("\\D+", "")) / 1024);
+		return (Integer.parseInt(memTotalLine.replaceAll("\\D+", "")) / 1024);
 	}
 
 	/**
