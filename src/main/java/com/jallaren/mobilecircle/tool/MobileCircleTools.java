@@ -1396,9 +1396,8 @@ public class MobileCircleTools {
 
 	public static long getNetUsed() {
 		// Total received plus sent on the device since boot, in KB, each rounded down separately.
-		long process = (TrafficStats.getTotalRxBytes() / 1024)
+		return (TrafficStats.getTotalRxBytes() / 1024)
 				+ (TrafficStats.getTotalTxBytes() / 1024);
-		return process;
 	}
 
 	public static String getCPUUsage(Context c) {
