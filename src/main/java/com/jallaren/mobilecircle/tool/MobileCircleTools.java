@@ -150,8 +150,7 @@ public class MobileCircleTools {
 			AbsoluteLayout win = Launcher.getInstance(context).GetWindow(key);
 
 			if (win != null) {
-				BaseWindow bw = (BaseWindow) win;
-				return bw;
+				return (BaseWindow) win;
 			}
 		}
 		return null;
