@@ -634,23 +634,23 @@ public class MobileCircleTools {
 
 	private static void setSpannable(final Context context,
 			SpannableString spanText, View.OnClickListener listener, int start,
-			int end, int colorId, int fontSize) {
+			int end, int color, int fontSize) {
 		// Invalid ranges (end before start, or negative start) are skipped silently instead of
 		// letting setSpan throw.
-		boolean word = (end < start || start < 0);
+		boolean invalidRange = (end < start || start < 0);
 		// 左闭右开
 		if (listener != null) {
-			if (!word)
+			if (!invalidRange)
 				spanText.setSpan(new Clickable(listener), start,
 						end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 封装的点击事件
 
-			if (!word)
+			if (!invalidRange)
 				spanText.setSpan(new NoUnderlineSpan(context.getResources()
 						.getColor(R.color.bg_titlebar)), start,
 						end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);// 去除超链接的下划线
 		} else {
-			ForegroundColorSpan span = new ForegroundColorSpan(colorId);
-			if (!word)
+			ForegroundColorSpan span = new ForegroundColorSpan(color);
+			if (!invalidRange)
 				spanText.setSpan(span, start, end,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -658,7 +658,7 @@ public class MobileCircleTools {
 
 		// Applies the font size on top of the color or click spans for the same range.
 		if (end >= start && start >= 0)
-			if (!word)
+			if (!invalidRange)
 				spanText.setSpan(new AbsoluteSizeSpan(fontSize, false), start,
 						end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);// 设置字体大小
 
