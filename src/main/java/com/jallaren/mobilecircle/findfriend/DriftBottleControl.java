@@ -118,9 +118,9 @@ public class DriftBottleControl implements MobileCircleBasePageInterface {
             // Maps the lunar day onto seven moon phases. With a 30-day month, day 1 gives
             // ceil(7/30)-1 = 0, day 15 gives ceil(105/30)-1 = 3, day 30 gives 6; a day of 0 would
             // give -1, which the range check skips, leaving the default moon image.
-            int pig = (int) (Math.ceil((cals[2] * 1.0 * 7) / d)) - 1;
-            if (pig >= 0 && pig < 7) {
-                bottle_night_moon.setBackgroundResource(moons[pig]);
+            int moonIndex = (int) (Math.ceil((cals[2] * 1.0 * 7) / d)) - 1;
+            if (moonIndex >= 0 && moonIndex < 7) {
+                bottle_night_moon.setBackgroundResource(moons[moonIndex]);
             }
         }
         bottle1.setOnClickListener(new View.OnClickListener() {
