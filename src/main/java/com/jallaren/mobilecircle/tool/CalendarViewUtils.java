@@ -51,11 +51,11 @@ public class CalendarViewUtils {
      */
     public static void setSelsectedItem(List<GridView> views, int position, String selsectedItem) {
         int curPosition = position % views.size();
-        CalendarGrideViewAdapter adapter17 = (CalendarGrideViewAdapter) views.get(curPosition).getAdapter();
-        adapter17.setGridView(views.get(curPosition));
-        int[] index = setMydateIsSelested(adapter17.getDateList(), selsectedItem);
-        adapter17.updateItem(index[0]);
-        adapter17.updateItem(index[1]);
+        CalendarGrideViewAdapter adapter = (CalendarGrideViewAdapter) views.get(curPosition).getAdapter();
+        adapter.setGridView(views.get(curPosition));
+        int[] index = setMydateIsSelested(adapter.getDateList(), selsectedItem);
+        adapter.updateItem(index[0]);
+        adapter.updateItem(index[1]);
     }
 
 
@@ -63,11 +63,11 @@ public class CalendarViewUtils {
     /**
      * 设置选中的Item
      */
-    public static void setSelsectedItem2(GridView gv, CalendarGrideViewAdapter adapter17, List<MyDate> myDateList, String selsectedItem) {
-        adapter17.setGridView(gv);
+    public static void setSelsectedItem2(GridView gv, CalendarGrideViewAdapter adapter, List<MyDate> myDateList, String selsectedItem) {
+        adapter.setGridView(gv);
         int[] index = setMydateIsSelested(myDateList, selsectedItem);
-        adapter17.updateItem(index[0]);
-        adapter17.updateItem(index[1]);
+        adapter.updateItem(index[0]);
+        adapter.updateItem(index[1]);
     }
 
     public static int[] setMydateIsSelested
