@@ -200,7 +200,6 @@ public class GetNetKeyTools {
             e.printStackTrace();
         }
 
-        String mLength = new String(data);
-        return mLength;
+        return new String(data);
     }
 }
