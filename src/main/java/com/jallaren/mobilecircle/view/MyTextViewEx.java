@@ -60,9 +60,8 @@ public class MyTextViewEx extends FontedTextView {
         }
         // cache is passed straight through; after destroy() it is null here, unlike in insert(),
         // which recreates it.
-        SpannableString mSpannableString = ChatFaceConversionUtil.getInstace()
+        return ChatFaceConversionUtil.getInstace()
                 .getExpressionString(context, string, cache, drawables);
-        return mSpannableString;
     }
 
     /**
