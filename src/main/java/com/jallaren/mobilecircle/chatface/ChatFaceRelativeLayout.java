@@ -169,7 +169,7 @@ public class ChatFaceRelativeLayout extends RelativeLayout implements
                 // Six emoji per row on each page.
                 view.setNumColumns(6);
                 view.setBackgroundColor(Color.TRANSPARENT);
-                view.setCacheColorHint(0);
+                view.setCacheColorHint(Color.TRANSPARENT);
                 view.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 view.setGravity(Gravity.CENTER);
