@@ -103,7 +103,7 @@ public class PublishFaceView extends SuperWindow implements AdapterView.OnItemCl
 			gView.setNumColumns(6);
 			gView.setBackgroundColor(Color.TRANSPARENT);
 			gView.setVerticalSpacing(1);
-			gView.setCacheColorHint(0);
+			gView.setCacheColorHint(Color.TRANSPARENT);
 			gView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			LinearLayout.LayoutParams layoutParamsWW = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
