@@ -1,6 +1,7 @@
 package com.jallaren.mobilecircle.imageloader;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class ListImageDirPopupWindow extends PopupWindow {
 
 	public ListImageDirPopupWindow(int width, int height, final List<ImageFloder> datas, View convertView) {
 		super(convertView, width, height, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		final Context context = convertView.getContext();
 		ListView listView = (ListView) convertView;
