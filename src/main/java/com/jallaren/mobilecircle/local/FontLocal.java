@@ -3,6 +3,7 @@ package com.jallaren.mobilecircle.local;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,7 +57,7 @@ public class FontLocal extends BaseLocal {
         // Column count is computed from the font item width, matching the adapter cells' font
         // width and height.
         gridView.setNumColumns(getColumn(fontWidth));
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullGridView.setMode(Mode.PULL_FROM_START);
         pullGridView.setAdapter(adapter);
         pullGridView.setOnItemClickListener(new OnItemClickListener() {
@@ -294,7 +295,7 @@ public class FontLocal extends BaseLocal {
                 holder.iView = (MyImageView) convertView.findViewById(R.id.theme_image);
                 View bView = convertView.findViewById(R.id.bottom);
                 View bItem = convertView.findViewById(R.id.theme_download);
-                bView.setBackgroundDrawable(new ColorDrawable(0));
+                bView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 bItem.setVisibility(View.GONE);
                 convertView.setTag(holder);
             }
