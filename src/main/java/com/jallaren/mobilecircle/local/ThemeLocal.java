@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -151,7 +152,7 @@ public class ThemeLocal extends BaseLocal {
         ((GridView) pullGridView.getRefreshableView())
                 .setNumColumns(getColumn(themeWidth));
         // A transparent selector hides the default highlight over the theme previews.
-        pullGridView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullGridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullGridView.setMode(Mode.PULL_FROM_START);
         pullGridView.setOnRefreshListener(new OnRefreshListener2<GridView>() {
 
@@ -351,7 +352,7 @@ public class ThemeLocal extends BaseLocal {
                 themeHolder.mView = (MyImageView) convertView.findViewById(R.id.mask);
                 View bottom = (View) convertView.findViewById(R.id.bottom);
                 View downV = (View) convertView.findViewById(R.id.theme_download);
-                bottom.setBackgroundDrawable(new ColorDrawable(0));
+                bottom.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 downV.setVisibility(View.GONE);
                 convertView.setTag(themeHolder);
             }
