@@ -1,6 +1,7 @@
 package com.jallaren.mobilecircle.local;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class ThemeAlbum extends BaseLocal {
         pullListView = (PullToRefreshGridView) view.findViewById(R.id.gridbase);
         GridView listView = pullListView.getRefreshableView();
         listView.setNumColumns(getColumn(albumWidth));
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullListView.setAdapter(albumAdapter);
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
