@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class WallPaperLocal extends BaseLocal {
         adapter = new LocalWallpaperItemAdapter(mContext,list, wallpaperItemWidth, wallpaperItemHeight);
         pullGridView = (PullToRefreshGridView) view.findViewById(R.id.gridbase);
         pullGridView.getRefreshableView().setNumColumns(getColumn(wallpaperItemWidth));
-        pullGridView.getRefreshableView().setSelector(new ColorDrawable(0));
+        pullGridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         pullGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullGridView.setAdapter(adapter);
         pullGridView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
