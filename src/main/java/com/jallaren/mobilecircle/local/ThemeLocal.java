@@ -149,7 +149,7 @@ public class ThemeLocal extends BaseLocal {
         init();
         view = FrameLayout.inflate(mContext, R.layout.fos_decor_theme_item, null);
         pullGridView = (PullToRefreshGridView) view.findViewById(R.id.gridbase);
-        ((GridView) pullGridView.getRefreshableView())
+        pullGridView.getRefreshableView()
                 .setNumColumns(getColumn(themeWidth));
         // A transparent selector hides the default highlight over the theme previews.
         pullGridView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
