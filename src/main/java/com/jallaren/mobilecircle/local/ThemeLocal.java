@@ -59,11 +59,11 @@ public class ThemeLocal extends BaseLocal {
     protected IntentFilter filter;
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // The data URI of PACKAGE_ADDED and PACKAGE_REMOVED broadcasts has the form
             // "package:<name>", so the scheme-specific part is the bare package name. An added
             // package is also passed to removeList, which only drops a matching entry.
-            String packName = arg1.getData().getSchemeSpecificPart();
+            String packName = intent.getData().getSchemeSpecificPart();
             removeList(packName);
             // themeAdapter is created by the posted runnable in initGetData, so a broadcast that
             // arrives before that runnable has run finds no adapter yet.
@@ -171,11 +171,11 @@ public class ThemeLocal extends BaseLocal {
         pullGridView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+                                    long id) {
                 // The click position indexes infos directly, in insertion order, so the grid order
                 // must match the order in which getHomes filled the table.
-                DecorThemeInfo info = (DecorThemeInfo) infos.get(arg2);
+                DecorThemeInfo info = (DecorThemeInfo) infos.get(position);
                 applyTransTheme(mContext, info);
             }
         });
@@ -184,15 +184,15 @@ public class ThemeLocal extends BaseLocal {
 
                     @Override
                     public boolean onItemLongClick(AdapterView<?> adapterView,
-                                                   View arg1, int arg2, long arg3) {
+                                                   View itemView, int position, long id) {
                         // Position 0 is never offered for uninstall. On a "windows" style list
                         // that position holds the built-in "jdfg" entry, which has no package to
                         // remove.
-                        if (arg2 > 0) {
+                        if (position > 0) {
                             try {
                                 // infos holds DecorThemeInfo values, so the package name is copied
                                 // into an AppInfo for uninstallTheme.
-                                DecorThemeInfo info = (DecorThemeInfo) infos.get(arg2);
+                                DecorThemeInfo info = (DecorThemeInfo) infos.get(position);
                                 if (!curThemePkg.equals(info.packageName)) {
                                     AppInfo appInfo = new AppInfo();
                                     appInfo.packageName = info.packageName;
@@ -317,12 +317,12 @@ public class ThemeLocal extends BaseLocal {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -332,7 +332,7 @@ public class ThemeLocal extends BaseLocal {
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ThemeHolder themeHolder = null;
             if (convertView == null) {
                 convertView = DectorTool.createThemeView(context);
@@ -356,7 +356,7 @@ public class ThemeLocal extends BaseLocal {
                 downV.setVisibility(View.GONE);
                 convertView.setTag(themeHolder);
             }
-            DecorThemeInfo info = (DecorThemeInfo) themeInfo.get(arg0);
+            DecorThemeInfo info = (DecorThemeInfo) themeInfo.get(position);
             themeHolder = (ThemeHolder) convertView.getTag();
             themeHolder.tView.setText(info.title);
             AQuery aq = new AQuery(convertView);
