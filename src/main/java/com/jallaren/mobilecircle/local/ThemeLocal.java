@@ -387,18 +387,18 @@ public class ThemeLocal extends BaseLocal {
             protected Bitmap datastoreGet(final String url) {
                 if (url == null)
                     return null;
-                String[] nur = url.split("/");
+                String[] segments = url.split("/");
                 // The URL is built as "<style>/<name>", so anything other than exactly two
                 // segments is rejected. A name that itself contains "/" also yields null.
-                if (nur == null || nur.length != 2)
+                if (segments == null || segments.length != 2)
                     return null;
                 Bitmap bitmap = null;
                 // The two built-in keys read their bitmap through the context. Other prefixes are
                 // used as a location to read from.
-                if (nur[0].equals("jdfg") || nur[0].equals("clfg")) {
-                    bitmap = Setting.readBitMap(mContext, nur[1], itemWidth);
+                if (segments[0].equals("jdfg") || segments[0].equals("clfg")) {
+                    bitmap = Setting.readBitMap(mContext, segments[1], itemWidth);
                 } else {
-                    bitmap = Setting.readBitMap(nur[0], nur[1], itemWidth);
+                    bitmap = Setting.readBitMap(segments[0], segments[1], itemWidth);
                 }
 
                 return bitmap;
