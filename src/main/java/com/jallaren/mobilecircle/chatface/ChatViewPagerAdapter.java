@@ -35,8 +35,8 @@ public class ChatViewPagerAdapter extends PagerAdapter implements IconPagerAdapt
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
