@@ -186,16 +186,16 @@ public class ShowPictureHelper {
 	/**
 	 * 打开链接；apk 链接则启动已安装的应用或下载
 	 * 
-	 * @param pprbsystemid
+	 * @param url
 	 */
-	private void openAd(final String pprbsystemid,String appPkName) {
-		if(pprbsystemid.contains(".apk")){
+	private void openAd(final String url,String appPkName) {
+		if(url.contains(".apk")){
 			if(appPkName!=null&&Execute.hasInstalled(context,appPkName))
 				Execute.ExcuteApp(context,appPkName);
 			else
-				DownloadUtil.startDownload(pprbsystemid, "",true, context);
+				DownloadUtil.startDownload(url, "",true, context);
 		}else
-			Execute.VisitUrl(context, pprbsystemid,"nobar");
+			Execute.VisitUrl(context, url,"nobar");
 	}
 	
 	private  ImageView getImageView(){
