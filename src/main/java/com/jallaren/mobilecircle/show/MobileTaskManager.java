@@ -189,19 +189,19 @@ public class MobileTaskManager extends SuperWindow {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // The tab highlight and page resume/pause follow the scroll position, so tapping a
                 // tab and swiping both go through switchTab.
-                switchTab(arg0);
+                switchTab(position);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
 
