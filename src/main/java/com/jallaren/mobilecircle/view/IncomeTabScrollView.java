@@ -118,21 +118,21 @@ public class IncomeTabScrollView extends LinearLayout implements View.OnClickLis
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                position = arg0;
+            public void onPageSelected(int selectedPosition) {
+                position = selectedPosition;
                 setSelector(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int scrolledPosition, float positionOffset, int positionOffsetPixels) {
                 // Indicator offset is (page + fraction) * tab width, so at page 0 with fraction
                 // 0.5 and width 540 it sits at 270.
                 if (mIndicatorRL != null)
-                    ViewCompat.setTranslationX(mIndicatorRL, (arg0 + arg1) * mTabWidth);
+                    ViewCompat.setTranslationX(mIndicatorRL, (scrolledPosition + positionOffset) * mTabWidth);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
