@@ -151,12 +151,12 @@ public class PublishFaceView extends SuperWindow implements AdapterView.OnItemCl
 			return data.size();
 		}
 
-		public Object getItem(int arg0) {
-			return data.get(arg0);
+		public Object getItem(int position) {
+			return data.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
