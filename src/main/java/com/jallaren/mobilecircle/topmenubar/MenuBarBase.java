@@ -77,8 +77,8 @@ public class MenuBarBase {
 			// does nothing.
 			menuc.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
 				@Override
-				public void Operate(EventPool.OperateEvent arg0) {
-					String paraStr = arg0.getPara().toString();
+				public void Operate(EventPool.OperateEvent event) {
+					String paraStr = event.getPara().toString();
 					if (paraStr.equals("ThemeCenter")) {
 						toThemeCenter(context);
 					} else if (paraStr.equals("PaperCenter")) {
@@ -398,8 +398,8 @@ public class MenuBarBase {
 			menuc.setTag("MenuPanel_1");
 			menuc.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
 				@Override
-				public void Operate(EventPool.OperateEvent arg0) {
-					String paraStr = arg0.getPara().toString();
+				public void Operate(EventPool.OperateEvent event) {
+					String paraStr = event.getPara().toString();
 					if (paraStr.equals("wallpaper_center")) {
 						toImageWallPaper(context);
 					} else if (paraStr.equals("wallpaper_vedio")) {
