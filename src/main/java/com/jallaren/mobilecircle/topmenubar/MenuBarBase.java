@@ -734,17 +734,17 @@ public class MenuBarBase {
 		if (!com.jallaren.Setting.isLogined(context)) {
 			MobileCircleTools.toLogin(context);
 		} else {
-			NewMobileIncomeDetail rechargeWindow = null;
+			NewMobileIncomeDetail incomeDetailWindow = null;
 			if (Launcher.getInstance(context) != null) {
 				BaseWindow bw = hasWndExis(context, "NewMobileIncomeDetail");
 				if (bw != null) {
-					rechargeWindow = (NewMobileIncomeDetail) bw
+					incomeDetailWindow = (NewMobileIncomeDetail) bw
 							.getSuperWindow();
 				}
-				if (rechargeWindow != null) {
+				if (incomeDetailWindow != null) {
 					// A reused window is switched to the requested page before being raised, so
 					// the index applies on both paths.
-					rechargeWindow.setViewPage(index);
+					incomeDetailWindow.setViewPage(index);
 					bw.bringToFront();
 					bw.setVisibility(View.VISIBLE);
 				} else {
@@ -914,17 +914,17 @@ public class MenuBarBase {
 		if (!com.jallaren.Setting.isLogined(context)) {
 			MobileCircleTools.toLogin(context);
 		} else {
-			NewGroupSaleWindow rechargeWindow = null;
+			NewGroupSaleWindow groupSaleWindow = null;
 			if (Launcher.getInstance(context) != null) {
 				BaseWindow bw = hasWndExis(context, "NewGroupSaleWindow");
 				if (bw != null) {
-					rechargeWindow = (NewGroupSaleWindow) bw
+					groupSaleWindow = (NewGroupSaleWindow) bw
 							.getSuperWindow();
 				}
-				if (rechargeWindow != null) {
+				if (groupSaleWindow != null) {
 					// As with the income detail window, the page index is applied to both the
 					// reused and the new window.
-					rechargeWindow.setViewPage(index);
+					groupSaleWindow.setViewPage(index);
 					bw.bringToFront();
 					bw.setVisibility(View.VISIBLE);
 				} else {
@@ -953,14 +953,14 @@ public class MenuBarBase {
 		if (!com.jallaren.Setting.isLogined(context)) {
 			MobileCircleTools.toLogin(context);
 		} else {
-			GroupSaleListWindow rechargeWindow = null;
+			GroupSaleListWindow groupSaleListWindow = null;
 			if (Launcher.getInstance(context) != null) {
 				BaseWindow bw = hasWndExis(context, "GroupSaleListWindow");
 				if (bw != null) {
-					rechargeWindow = (GroupSaleListWindow) bw
+					groupSaleListWindow = (GroupSaleListWindow) bw
 							.getSuperWindow();
 				}
-				if (rechargeWindow != null) {
+				if (groupSaleListWindow != null) {
 					bw.bringToFront();
 					bw.setVisibility(View.VISIBLE);
 				} else {
@@ -988,14 +988,14 @@ public class MenuBarBase {
 		if (!com.jallaren.Setting.isLogined(context)) {
 			MobileCircleTools.toLogin(context);
 		} else {
-			MyGroupSaleListWindow rechargeWindow = null;
+			MyGroupSaleListWindow myGroupSaleListWindow = null;
 			if (Launcher.getInstance(context) != null) {
 				BaseWindow bw = hasWndExis(context, "MyGroupSaleListWindow");
 				if (bw != null) {
-					rechargeWindow = (MyGroupSaleListWindow) bw
+					myGroupSaleListWindow = (MyGroupSaleListWindow) bw
 							.getSuperWindow();
 				}
-				if (rechargeWindow != null) {
+				if (myGroupSaleListWindow != null) {
 					bw.bringToFront();
 					bw.setVisibility(View.VISIBLE);
 				} else {
@@ -1023,17 +1023,17 @@ public class MenuBarBase {
 		if (!com.jallaren.Setting.isLogined(context)) {
 			MobileCircleTools.toLogin(context);
 		} else {
-			MyCollageDetailWindow rechargeWindow = null;
+			MyCollageDetailWindow collageDetailWindow = null;
 			if (Launcher.getInstance(context) != null) {
 				BaseWindow bw = hasWndExis(context, "MyCollageDetailWindow");
 				if (bw != null) {
-					rechargeWindow = (MyCollageDetailWindow) bw
+					collageDetailWindow = (MyCollageDetailWindow) bw
 							.getSuperWindow();
 				}
-				if (rechargeWindow != null) {
+				if (collageDetailWindow != null) {
 					// A reused detail window reloads data for the new groupSaleId before being
 					// raised.
-					rechargeWindow
+					collageDetailWindow
 							.getCommitGroupSaleDetail(groupSaleId);
 					bw.bringToFront();
 					bw.setVisibility(View.VISIBLE);
