@@ -110,8 +110,8 @@ public class SearchContentAdapter extends MyBaseAdapter {
                     layoutParams.width = Setting.int30;
                     layoutParams.height = Setting.int30;
                     mHolder.mIvDelete.setLayoutParams(layoutParams);
-                    // Width -1 is MATCH_PARENT; rows get a fixed height of Setting.int70.
-                    historyView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int70));
+                    // Rows get a fixed height of Setting.int70.
+                    historyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int70));
                 } else {
                     mHolder = (SearchHolder) convertView.getTag();
                     historyView = convertView;
@@ -148,7 +148,7 @@ public class SearchContentAdapter extends MyBaseAdapter {
                     params.height = Setting.int40;
                     mHolder.mIvIcon.setLayoutParams(params);
                     historyView.setPadding(Setting.int10, Setting.int10, Setting.int10, Setting.int10);
-                    historyView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int70));
+                    historyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int70));
                     historyView.setTag(mHolder);
                 } else {
                     mHolder = (SearchHolder) convertView.getTag();
@@ -178,7 +178,7 @@ public class SearchContentAdapter extends MyBaseAdapter {
                     // so a recycled view is returned as is.
                     historyView = new View(context);
                     historyView.setBackgroundColor(Color.parseColor("#f1f4fb"));
-                    historyView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int5));
+                    historyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int5));
                 } else {
                     historyView = convertView;
                 }
@@ -197,7 +197,7 @@ public class SearchContentAdapter extends MyBaseAdapter {
                     drawable.setBounds(0, 0, Setting.int30, Setting.int30);
                     textView.setCompoundDrawables(drawable, null, null, null);
                     textView.setCompoundDrawablePadding(Setting.int10);
-                    historyView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int70));
+                    historyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int70));
                 } else {
                     historyView = convertView;
                 }
@@ -216,7 +216,7 @@ public class SearchContentAdapter extends MyBaseAdapter {
                     mHolder.mTvName.setCompoundDrawablePadding(Setting.int10);
                     mHolder.mTvName.setTextSize(Setting.RatioFont(14));
                     historyView.setPadding(Setting.int10, Setting.int10, Setting.int10, Setting.int10);
-                    historyView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int60));
+                    historyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int60));
                 } else {
                     mHolder = (SearchHolder) convertView.getTag();
                     historyView = convertView;
@@ -231,7 +231,7 @@ public class SearchContentAdapter extends MyBaseAdapter {
                     mHolder = new SearchHolder();
                     historyView = View.inflate(context, R.layout.search_local_net_item, null);
                     mHolder.mTvName = (TextView) historyView.findViewById(R.id.tv_search_content);
-                    historyView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int60));
+                    historyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int60));
                     Drawable drawable = context.getResources().getDrawable(R.drawable.bg_search);
                     drawable.setBounds(0, 0, Setting.int20, Setting.int20);
                     mHolder.mTvName.setCompoundDrawables(drawable, null, null, null);
