@@ -136,7 +136,7 @@ public class TaskCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tv_title_name.setTextSize(Setting.RatioFont(14));
             tv_more_task.setTextSize(Setting.RatioFont(14));
             // Titles size to their content height; task rows are fixed at Setting.int80.
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -158,7 +158,7 @@ public class TaskCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mTvName.setTextSize(Setting.RatioFont(14));
             mTvReward.setTextSize(Setting.RatioFont(12));
             mTvReward.setPadding(Setting.int15, Setting.int10, Setting.int15, Setting.int10);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, Setting.int80));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int80));
         }
     }
 }
