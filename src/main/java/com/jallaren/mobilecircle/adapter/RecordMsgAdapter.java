@@ -69,9 +69,9 @@ public class RecordMsgAdapter extends MyBaseAdapter {
             layoutParams.width=Setting.int35;
             layoutParams.height=Setting.int35;
             holder.mIvIcon.setLayoutParams(layoutParams);
-            // -1 is MATCH_PARENT, so each row spans the list width at a fixed height of
+            // Each row spans the list width at a fixed height of
             // Setting.int60.
-            AbsListView.LayoutParams layoutParams2=new AbsListView.LayoutParams(-1, Setting.int60);
+            AbsListView.LayoutParams layoutParams2=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int60);
             view.setLayoutParams(layoutParams2);
             view.setTag(holder);
         }else{
