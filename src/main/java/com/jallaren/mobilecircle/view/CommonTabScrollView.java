@@ -92,8 +92,8 @@ public class CommonTabScrollView extends LinearLayout implements
         mLinearLayout = (LinearLayout) mTabView.findViewById(R.id.ll_main);
         line = (View) mTabView.findViewById(R.id.line);
         rl_top = (RelativeLayout) mTabView.findViewById(R.id.rl_top);
-        Execute.setLayoutParams(rl_top, -1, Setting.int75 + Setting.int3);
-        Execute.setLayoutParams(line, -1, Setting.int5);
+        Execute.setLayoutParams(rl_top, ViewGroup.LayoutParams.MATCH_PARENT, Setting.int75 + Setting.int3);
+        Execute.setLayoutParams(line, ViewGroup.LayoutParams.MATCH_PARENT, Setting.int5);
         moveing_image = (ImageView) mTabView.findViewById(R.id.moveing_image);
         MobileCircle.setViewSize(moveing_image, 0, 55, 3, new int[] { 0, 0,
                 0, 0 }, new int[] { 0, 0, 0, 0 });
