@@ -71,8 +71,8 @@ public class RecordMsgAdapter extends MyBaseAdapter {
             holder.mIvIcon.setLayoutParams(layoutParams);
             // Each row spans the list width at a fixed height of
             // Setting.int60.
-            AbsListView.LayoutParams layoutParams2=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int60);
-            view.setLayoutParams(layoutParams2);
+            AbsListView.LayoutParams rowParams=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting.int60);
+            view.setLayoutParams(rowParams);
             view.setTag(holder);
         }else{
             holder=(Holder)view.getTag();
@@ -102,10 +102,10 @@ public class RecordMsgAdapter extends MyBaseAdapter {
                 }
                 if(!TextUtils.isEmpty(qqMsg.getContent())) {
                     SpannableString sp = new SpannableString(name);
-                    NoUnderlineSpan noUnderlineSpan2=new NoUnderlineSpan(context.getResources().getColor(R.color.color_7));
+                    NoUnderlineSpan noUnderlineSpan=new NoUnderlineSpan(context.getResources().getColor(R.color.color_7));
                     // Colours only the content after the name and the newline, e.g. name "Ann"
                     // with content "hi" gives "Ann\nhi" and a span over indices 4 to 6.
-                    sp.setSpan(noUnderlineSpan2, nickName.length() + 1, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    sp.setSpan(noUnderlineSpan, nickName.length() + 1, name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     holder.mTvName.setText(sp);
                 }else {
 
