@@ -320,7 +320,7 @@ public class GlideUtil {
             method.invoke(instance, filePath);
 
             // The method name changes between API Level 9 and 10.
-            if (Build.VERSION.SDK_INT <= 9) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
                 bitmap = (Bitmap) clazz.getMethod("captureFrame").invoke(instance);
             } else {
                 byte[] data = (byte[]) clazz.getMethod("getEmbeddedPicture").invoke(instance);
