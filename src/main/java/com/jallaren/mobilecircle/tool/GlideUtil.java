@@ -194,9 +194,9 @@ public class GlideUtil {
         }
     }
 
-    public static void loadImageRound(Context context, String path, int defaultUrl, ImageView imageView) {
+    public static void loadImageRound(Context context, String path, int defaultId, ImageView imageView) {
         try {
-            Glide.with(context).load(path).placeholder(defaultUrl).into(imageView);
+            Glide.with(context).load(path).placeholder(defaultId).into(imageView);
         } catch (Exception e) {
         }
     }
@@ -204,16 +204,16 @@ public class GlideUtil {
     /**
      * The radius argument is not used; this behaves like the three-argument overload.
      */
-    public static void loadImageRound(Context context, String path, int defaultUrl, int radius, ImageView imageView) {
+    public static void loadImageRound(Context context, String path, int defaultId, int radius, ImageView imageView) {
         try {
-            Glide.with(context).load(path).placeholder(defaultUrl).into(imageView);
+            Glide.with(context).load(path).placeholder(defaultId).into(imageView);
         } catch (Exception e) {
         }
     }
 
-    public static void loadImageRound(Context context, int path, int defaultUrl, ImageView imageView) {
+    public static void loadImageRound(Context context, int path, int defaultId, ImageView imageView) {
         try {
-            Glide.with(context).load(path).placeholder(defaultUrl).into(imageView);
+            Glide.with(context).load(path).placeholder(defaultId).into(imageView);
         } catch (Exception e) {
         }
     }
