@@ -72,9 +72,9 @@ public class GlideUtil {
     /**
      * 加载方图
      */
-    public static void loadImage(Context context, int path, int defaultId, int failedId, ImageView imageView) {
+    public static void loadImage(Context context, int resId, int defaultId, int failedId, ImageView imageView) {
         try {
-            Glide.with(context).load(path).placeholder(defaultId).error(failedId).centerCrop()
+            Glide.with(context).load(resId).placeholder(defaultId).error(failedId).centerCrop()
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -211,9 +211,9 @@ public class GlideUtil {
         }
     }
 
-    public static void loadImageRound(Context context, int path, int defaultId, ImageView imageView) {
+    public static void loadImageRound(Context context, int resId, int defaultId, ImageView imageView) {
         try {
-            Glide.with(context).load(path).placeholder(defaultId).into(imageView);
+            Glide.with(context).load(resId).placeholder(defaultId).into(imageView);
         } catch (Exception e) {
         }
     }
@@ -221,10 +221,10 @@ public class GlideUtil {
     /**
      * 加载图片
      */
-    public static void loadImage(Context context, int path, ImageView imageView) {
+    public static void loadImage(Context context, int resId, ImageView imageView) {
         try {
             Glide.with(context)
-                    .load(path)
+                    .load(resId)
                     .fitCenter()
                     .into(imageView);
 
@@ -235,10 +235,10 @@ public class GlideUtil {
     /**
      * 加载图片*
      */
-    public static void loadImage(Activity context, int path, ImageView imageView) {
+    public static void loadImage(Activity context, int resId, ImageView imageView) {
         try {
             Glide.with(context)
-                    .load(path)
+                    .load(resId)
                     .centerCrop()
                     .into(imageView);
 
