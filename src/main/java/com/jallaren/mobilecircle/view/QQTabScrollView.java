@@ -92,12 +92,12 @@ public class QQTabScrollView extends LinearLayout implements View.OnClickListene
 		return mViewPager;
 	}
 
-	public void init(int[] mResNormal1, int[] mResSelector1) {
+	public void init(int[] resNormal, int[] resSelector) {
 
 		if (mLinearLayout.getChildCount() > 0)
 			mLinearLayout.removeAllViews();
-		mResNormal = mResNormal1;
-		mResSelector = mResSelector1;
+		mResNormal = resNormal;
+		mResSelector = resSelector;
 
 		mViews = new ArrayList<>();
 		for (int i = 0; i < mResNormal.length; i++) {
@@ -171,9 +171,9 @@ public class QQTabScrollView extends LinearLayout implements View.OnClickListene
         }
     };
 	TabChangeListener mListener;
-	public void setTabChangeListener(TabChangeListener mListener1)
+	public void setTabChangeListener(TabChangeListener listener)
 	{
-		mListener=mListener1;
+		mListener=listener;
 	}
 	public interface TabChangeListener
 	{
