@@ -67,7 +67,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if(-1==viewType){
+        if(RechargeInfo.TYPE_INPUT==viewType){
             // Inflated with a null parent, so the layout's root layout params are dropped;
             // ViewInputHolder sets the content width to MATCH_PARENT itself.
             View view = LayoutInflater.from(mContext).inflate(R.layout.recharge_item_input, null);
@@ -97,7 +97,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         RechargeInfo.RechargeListBean bean = getItem(position);
-        if (-1 == bean.getFlag()) {
+        if (RechargeInfo.TYPE_INPUT == bean.getFlag()) {
             onBindInput(holder,bean);
         } else
         if(-2 == bean.getFlag()){
