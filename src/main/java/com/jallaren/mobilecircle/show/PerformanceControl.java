@@ -86,15 +86,15 @@ public class PerformanceControl implements MobileCircleBasePageInterface {
         long usedMemory = totalMemory - freeMemory;
         // Fraction in 0..1, e.g. 300 used of 1000 total gives 0.3. A totalMemory of zero divides
         // float by zero and yields NaN or Infinity instead of throwing.
-        float usedMemory2 = (float) (usedMemory) / (float) totalMemory;
+        float usedMemoryFraction = (float) (usedMemory) / (float) totalMemory;
         // Dropping the oldest sample before adding keeps the window at exactly 60 points, so the
         // graph scrolls left by one sample per call.
         performanceData.remove(0);
-        performanceData.add(usedMemory2);
+        performanceData.add(usedMemoryFraction);
         mCardiographView1.setData(performanceData);
         // The column takes a whole percent, so 0.3 becomes 30; the fraction is truncated, not
         // rounded.
-        mColumnView1.setData((int) (usedMemory2 * 100), usedMemory + "MB");
+        mColumnView1.setData((int) (usedMemoryFraction * 100), usedMemory + "MB");
 
         if (mCUPData == null) {
             mCUPData = new ArrayList<>();
