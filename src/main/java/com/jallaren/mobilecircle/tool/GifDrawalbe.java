@@ -34,9 +34,9 @@ public class GifDrawalbe extends AnimationDrawable {
 			}
 
 			// The whole drawable is forced into a square, one emoji-height resource on each side.
-			int min=mContext.getResources().getDimensionPixelSize(R.dimen.chat_custom_emoji_height);
-			setBounds(0, 0, min, min);
-			firstFrame.setBounds(0, 0, min, min);
+			int size=mContext.getResources().getDimensionPixelSize(R.dimen.chat_custom_emoji_height);
+			setBounds(0, 0, size, size);
+			firstFrame.setBounds(0, 0, size, size);
 
 			invalidateSelf();
 		}
