@@ -314,113 +314,113 @@ public class MobileCircleDataParser {
 		if (dom == null)
 			return null;
 		RankListEntity rankListEntity = new RankListEntity();
-		ArrayList<UserEntity> emaList = new ArrayList<UserEntity>();
-		ArrayList<UserEntity> forumList = new ArrayList<UserEntity>();
-		ArrayList<UserEntity> topicList = new ArrayList<UserEntity>();
-		XmlDom nameForumDom1 = dom.tag("StartList");
-		if (nameForumDom1 != null) {
+		ArrayList<UserEntity> startList = new ArrayList<UserEntity>();
+		ArrayList<UserEntity> circleList = new ArrayList<UserEntity>();
+		ArrayList<UserEntity> themeList = new ArrayList<UserEntity>();
+		XmlDom startListDom = dom.tag("StartList");
+		if (startListDom != null) {
 			rankListEntity.setStartRank(StringUtil.toInt(StringUtil
-					.none(nameForumDom1.text("StartRank"))));
-			List<XmlDom> nameForumDom2 = nameForumDom1.tags("UserInfo");
-			if (nameForumDom2 != null) {
-				for (XmlDom namedForum3 : nameForumDom2) {
+					.none(startListDom.text("StartRank"))));
+			List<XmlDom> startUserDoms = startListDom.tags("UserInfo");
+			if (startUserDoms != null) {
+				for (XmlDom userInfoDom : startUserDoms) {
 					UserEntity userInfo = new UserEntity();
-					userInfo.setHeadUrl(StringUtil.none(namedForum3
+					userInfo.setHeadUrl(StringUtil.none(userInfoDom
 							.text("HeadUrl")));
 					userInfo.setUserId(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("UserID"))));
-					userInfo.setName(StringUtil.none(namedForum3
+							.none(userInfoDom.text("UserID"))));
+					userInfo.setName(StringUtil.none(userInfoDom
 							.text("UserName")));
-					userInfo.setNickName(StringUtil.none(namedForum3
+					userInfo.setNickName(StringUtil.none(userInfoDom
 							.text("NickName")));
 					userInfo.setBeanNum(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("BeanNum"))));
+							.none(userInfoDom.text("BeanNum"))));
 					userInfo.setFansNum(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("FansNum"))));
+							.none(userInfoDom.text("FansNum"))));
 					userInfo.setRelationship(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("Relationship"))));
+							.none(userInfoDom.text("Relationship"))));
 					userInfo.setObtainBean(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("Modou"))));
+							.none(userInfoDom.text("Modou"))));
 					userInfo.setRedPacketId(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("RedbagId"))));
+							.none(userInfoDom.text("RedbagId"))));
 					userInfo.setSign(StringUtil
-							.none(namedForum3.text("Sign")));
-					emaList.add(userInfo);
+							.none(userInfoDom.text("Sign")));
+					startList.add(userInfo);
 				}
 			}
 		}
 
-		XmlDom nameForumDom4 = dom.tag("CircleList");
-		if (nameForumDom4 != null) {
+		XmlDom circleListDom = dom.tag("CircleList");
+		if (circleListDom != null) {
 			rankListEntity.setCircleRank(StringUtil.toInt(StringUtil
-					.none(nameForumDom4.text("CircleRank"))));
+					.none(circleListDom.text("CircleRank"))));
 
-			List<XmlDom> nameForumDom5 = nameForumDom4.tags("UserInfo");
-			if (nameForumDom5 != null) {
-				for (XmlDom namedForum6 : nameForumDom5) {
+			List<XmlDom> circleUserDoms = circleListDom.tags("UserInfo");
+			if (circleUserDoms != null) {
+				for (XmlDom userInfoDom : circleUserDoms) {
 					UserEntity userInfo = new UserEntity();
-					userInfo.setHeadUrl(StringUtil.none(namedForum6
+					userInfo.setHeadUrl(StringUtil.none(userInfoDom
 							.text("HeadUrl")));
 					userInfo.setUserId(StringUtil.toInt(StringUtil
-							.none(namedForum6.text("UserID"))));
-					userInfo.setName(StringUtil.none(namedForum6
+							.none(userInfoDom.text("UserID"))));
+					userInfo.setName(StringUtil.none(userInfoDom
 							.text("UserName")));
-					userInfo.setNickName(StringUtil.none(namedForum6
+					userInfo.setNickName(StringUtil.none(userInfoDom
 							.text("NickName")));
 					userInfo.setPostNum(StringUtil.toInt(StringUtil
-							.none(namedForum6.text("PostNum"))));
+							.none(userInfoDom.text("PostNum"))));
 					userInfo.setFansNum(StringUtil.toInt(StringUtil
-							.none(namedForum6.text("FansNum"))));
+							.none(userInfoDom.text("FansNum"))));
 					userInfo.setRelationship(StringUtil.toInt(StringUtil
-							.none(namedForum6.text("Relationship"))));
+							.none(userInfoDom.text("Relationship"))));
 					userInfo.setObtainBean(StringUtil.toInt(StringUtil
-							.none(namedForum6.text("Modou"))));
+							.none(userInfoDom.text("Modou"))));
 					userInfo.setRedPacketId(StringUtil.toInt(StringUtil
-							.none(namedForum6.text("RedbagId"))));
+							.none(userInfoDom.text("RedbagId"))));
 					userInfo.setSign(StringUtil
-							.none(namedForum6.text("Sign")));
-					forumList.add(userInfo);
+							.none(userInfoDom.text("Sign")));
+					circleList.add(userInfo);
 				}
 			}
 		}
 		
-		XmlDom nameForumDom7 = dom.tag("ThemeList");
-		if (nameForumDom7 != null) {
+		XmlDom themeListDom = dom.tag("ThemeList");
+		if (themeListDom != null) {
 			rankListEntity.setThemeRank(StringUtil.toInt(StringUtil
-					.none(nameForumDom7.text("ThemeRank"))));
+					.none(themeListDom.text("ThemeRank"))));
 
-			List<XmlDom> nameForumDom8 = nameForumDom7.tags("UserInfo");
-			if (nameForumDom8 != null) {
-				for (XmlDom namedForum9 : nameForumDom8) {
+			List<XmlDom> themeUserDoms = themeListDom.tags("UserInfo");
+			if (themeUserDoms != null) {
+				for (XmlDom userInfoDom : themeUserDoms) {
 					UserEntity userInfo = new UserEntity();
-					userInfo.setHeadUrl(StringUtil.none(namedForum9
+					userInfo.setHeadUrl(StringUtil.none(userInfoDom
 							.text("HeadUrl")));
 					userInfo.setUserId(StringUtil.toInt(StringUtil
-							.none(namedForum9.text("UserID"))));
-					userInfo.setName(StringUtil.none(namedForum9
+							.none(userInfoDom.text("UserID"))));
+					userInfo.setName(StringUtil.none(userInfoDom
 							.text("UserName")));
-					userInfo.setNickName(StringUtil.none(namedForum9
+					userInfo.setNickName(StringUtil.none(userInfoDom
 							.text("NickName")));
 					userInfo.setThemeNum(StringUtil.toInt(StringUtil
-							.none(namedForum9.text("ThemeNum"))));
+							.none(userInfoDom.text("ThemeNum"))));
 					userInfo.setFansNum(StringUtil.toInt(StringUtil
-							.none(namedForum9.text("FansNum"))));
+							.none(userInfoDom.text("FansNum"))));
 					userInfo.setRelationship(StringUtil.toInt(StringUtil
-							.none(namedForum9.text("Relationship"))));
+							.none(userInfoDom.text("Relationship"))));
 					userInfo.setObtainBean(StringUtil.toInt(StringUtil
-							.none(namedForum9.text("Modou"))));
+							.none(userInfoDom.text("Modou"))));
 					userInfo.setRedPacketId(StringUtil.toInt(StringUtil
-							.none(namedForum9.text("RedbagId"))));
+							.none(userInfoDom.text("RedbagId"))));
 					userInfo.setSign(StringUtil
-							.none(namedForum9.text("Sign")));
-					topicList.add(userInfo);
+							.none(userInfoDom.text("Sign")));
+					themeList.add(userInfo);
 				}
 			}
 		}
 		
-		rankListEntity.setStartList(emaList);
-		rankListEntity.setCircleList(forumList);
-		rankListEntity.setThemeList(topicList);
+		rankListEntity.setStartList(startList);
+		rankListEntity.setCircleList(circleList);
+		rankListEntity.setThemeList(themeList);
 		return rankListEntity;
 	}
 
