@@ -432,40 +432,40 @@ public class MobileCircleDataParser {
 		if (dom == null)
 			return null;
 		ArrayList<UserEntity> rankList = new ArrayList<UserEntity>();
-		XmlDom nameForumDom1 = dom.tag("UserList");
-		if (nameForumDom1 != null) {
-			List<XmlDom> nameForumDom2 = nameForumDom1.tags("UserInfo");
-			if (nameForumDom2 != null) {
-				for (XmlDom namedForum3 : nameForumDom2) {
+		XmlDom userListDom = dom.tag("UserList");
+		if (userListDom != null) {
+			List<XmlDom> userInfoDoms = userListDom.tags("UserInfo");
+			if (userInfoDoms != null) {
+				for (XmlDom userInfoDom : userInfoDoms) {
 					UserEntity rankItem = new UserEntity();
 					rankItem.setUserId(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("UserID"))));
-					rankItem.setHeadUrl(StringUtil.none(namedForum3
+							.none(userInfoDom.text("UserID"))));
+					rankItem.setHeadUrl(StringUtil.none(userInfoDom
 							.text("HeadUrl")));
-					rankItem.setNickName(StringUtil.none(namedForum3
+					rankItem.setNickName(StringUtil.none(userInfoDom
 							.text("NickName")));
-					rankItem.setName(StringUtil.none(namedForum3
+					rankItem.setName(StringUtil.none(userInfoDom
 							.text("UserName")));
 					rankItem.setFansNum(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("FansNum"))));
+							.none(userInfoDom.text("FansNum"))));
 					rankItem.setRelationship(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("Relationship"))));
+							.none(userInfoDom.text("Relationship"))));
 					if (type == 1) {
 						rankItem.setBeanNum(StringUtil.toInt(StringUtil
-								.none(namedForum3.text("Num"))));
+								.none(userInfoDom.text("Num"))));
 					} else if (type == 2) {
 						rankItem.setPostNum(StringUtil.toInt(StringUtil
-								.none(namedForum3.text("Num"))));
+								.none(userInfoDom.text("Num"))));
 					} else if (type == 3) {
 						rankItem.setThemeNum(StringUtil.toInt(StringUtil
-								.none(namedForum3.text("Num"))));
+								.none(userInfoDom.text("Num"))));
 					}
 					rankItem.setObtainBean(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("Modou"))));
+							.none(userInfoDom.text("Modou"))));
 					rankItem.setRedPacketId(StringUtil.toInt(StringUtil
-							.none(namedForum3.text("RedbagId"))));
+							.none(userInfoDom.text("RedbagId"))));
 					rankItem.setSign(StringUtil
-							.none(namedForum3.text("Sign")));
+							.none(userInfoDom.text("Sign")));
 					rankList.add(rankItem);
 				}
 			}
