@@ -225,8 +225,8 @@ public class ShowPictureHelper {
 
 	                @Override
 	                public void Operate(EventPool.OperateEvent event) {
-	                	String penScriptName = event.getPara().toString();
-		                if (penScriptName.equals("SaveImagee")) {
+	                	String paraStr = event.getPara().toString();
+		                if (paraStr.equals("SaveImagee")) {
 		                	if(urlstr != null){
 		                    	int start = urlstr.lastIndexOf("/");
 		                    	String temp_name = "";
@@ -251,7 +251,7 @@ public class ShowPictureHelper {
 		            						}
 		            					});
 		                    }
-		                }else if (penScriptName.equals("findTwoDCode")) {
+		                }else if (paraStr.equals("findTwoDCode")) {
 	                		ThreadManager.getThreadProxyPool().execute(new Runnable() {
 
 	        					@Override
@@ -275,9 +275,9 @@ public class ShowPictureHelper {
 									});
 	        					}
 	        				});
-				        }else if(penScriptName.equals("Desktop_Wallpaper")){
+				        }else if(paraStr.equals("Desktop_Wallpaper")){
 			         		setWallpaper(urlstr,false);
-			         	}else if(penScriptName.equals("wind_Wallpaper")){
+			         	}else if(paraStr.equals("wind_Wallpaper")){
 			         		setWallpaper(urlstr,true);
 			         	}
 	                }
