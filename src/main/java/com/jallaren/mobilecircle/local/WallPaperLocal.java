@@ -283,13 +283,13 @@ public class WallPaperLocal extends BaseLocal {
 
 
     public static boolean isDymWallpaper(Context context) {
-        boolean needchange = false;
+        boolean isDynamic = false;
         WallpaperManager wm = WallpaperManager.getInstance(context);
         WallpaperInfo wi = wm.getWallpaperInfo();
         if (wi != null) {
-            needchange = true;
+            isDynamic = true;
         }
-        return needchange;
+        return isDynamic;
     }
 
     /**
