@@ -257,8 +257,8 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
                 MobileCircle.setViewSize(viewHolder.mTv_name,14,0,0,new int[]{10, 0, 0, 0}, new int[]{0,0,0,0});
                 viewHolder.mTv_status = (TextView) view.findViewById(R.id.tv_status);
                 MobileCircle.setViewSize(viewHolder.mTv_status,14,120,0,new int[]{10, 0, 0, 0}, new int[]{0,0,0,0});
-                viewHolder.mTv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-                MobileCircle.setViewSize(viewHolder.mTv_icon,0,30,30,new int[]{0, 0, 0, 0}, new int[]{5,5,5,5});
+                viewHolder.mIv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+                MobileCircle.setViewSize(viewHolder.mIv_icon,0,30,30,new int[]{0, 0, 0, 0}, new int[]{5,5,5,5});
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -283,13 +283,13 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
                     viewHolder.mTv_name.setText(Setting.getProgramNameByPackageName(packageName));
                     // When info is null the icon is hidden.
                     if(info != null){
-                        viewHolder.mTv_icon.setImageDrawable(info.loadIcon(Setting.pm));
-                        viewHolder.mTv_icon.setVisibility(View.VISIBLE);
+                        viewHolder.mIv_icon.setImageDrawable(info.loadIcon(Setting.pm));
+                        viewHolder.mIv_icon.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolder.mTv_icon.setVisibility(View.GONE);
+                        viewHolder.mIv_icon.setVisibility(View.GONE);
                     }
                 }else{
-                    viewHolder.mTv_icon.setVisibility(View.GONE);
+                    viewHolder.mIv_icon.setVisibility(View.GONE);
                     viewHolder.mTv_name.setText(packageName);
                 }
                 // Every listed app is labelled running.
@@ -318,7 +318,7 @@ public class ApplicationListControl implements MobileCircleBasePageInterface {
 
         class ViewHolder {
             private TextView mTv_name,mTv_status;
-            private ImageView mTv_icon;
+            private ImageView mIv_icon;
         }
     }
 }
