@@ -46,10 +46,10 @@ public class ColumnView extends View{
 
     /**
      * 提供外部数据接口
-     * @param listData 数据
+     * @param percent 数据
      */
-    public void setData(int listData, String text) {
-        this.mData = listData;
+    public void setData(int percent, String text) {
+        this.mData = percent;
         this.text = text;
         invalidate();
     }
