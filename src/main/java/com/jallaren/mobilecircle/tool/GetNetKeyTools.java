@@ -27,7 +27,7 @@ public class GetNetKeyTools {
      * 按“相关搜索”分段提取关键字
      */
     public static List<String> getKey(String mAllString) {
-        List<String> sb = new ArrayList<String>();
+        List<String> keys = new ArrayList<String>();
         // When the marker text is present, only the parts after each occurrence are scanned; index
         // 0, the text before the first marker, is skipped. With no marker the whole page is
         // scanned.
@@ -35,13 +35,13 @@ public class GetNetKeyTools {
             String[] mStringList = mAllString.split("相关搜索");
             if (mStringList != null && mStringList.length > 1) {
                 for (int i = 1; i < mStringList.length; i++) {
-                    sb.addAll(getKeyWords(mStringList[i]));
+                    keys.addAll(getKeyWords(mStringList[i]));
                 }
             }
         } else {
-            sb.addAll(getKeyWords(mAllString));
+            keys.addAll(getKeyWords(mAllString));
         }
-        return sb;
+        return keys;
     }
 
 
