@@ -160,8 +160,7 @@ public class ChatFaceRelativeLayout extends RelativeLayout implements
             for (int i = 0; i < emojis.size(); i++) {
                 // 表情
                 GridView view = new GridView(context);
-                List<ChatEmoji> list = new ArrayList<ChatEmoji>();
-                list = emojis.get(i);
+                List<ChatEmoji> list = emojis.get(i);
                 ChatFaceAdapter adapter = new ChatFaceAdapter(context, list);
                 view.setAdapter(adapter);
                 faceAdapters.add(adapter);
