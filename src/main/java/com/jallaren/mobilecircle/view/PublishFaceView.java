@@ -93,8 +93,7 @@ public class PublishFaceView extends SuperWindow implements AdapterView.OnItemCl
 			// One six-column GridView per emoji page; the ViewPager pages through these grids and
 			// the indicator tracks them.
 			GridView gView = new GridView(context);
-			List<ChatEmoji> list = new ArrayList<ChatEmoji>();
-			list = emojis.get(i);
+			List<ChatEmoji> list = emojis.get(i);
 			EmojiListAdapter mGvAdapter = new EmojiListAdapter(context, list);
 			gView.setAdapter(mGvAdapter);
 
