@@ -132,8 +132,7 @@ public class SelectImagesHelper implements ListImageDirPopupWindow.OnImageDirSel
         }
 
         mImgs = new ArrayList<String>();
-        File[] filesTemp = null;
-        filesTemp = mImgDir.listFiles(filefiter);
+        File[] filesTemp = mImgDir.listFiles(filefiter);
 
         // 反转排序,最新的图片在最前面
         ArrayList<FileInfo> list = new ArrayList<FileInfo>();
