@@ -421,13 +421,13 @@ public class MenuBarBase {
 	 * @param context
 	 */
 	public static void toImageWallPaper(Context context) {
-		MobileWallpaperCenter mfc = null;
+		MobileWallpaperCenter wallpaperCenter = null;
 		BaseWindow bw = hasWndExis(context, "MobileWallpaperCenter");
 		if (bw != null) {
-			mfc = (MobileWallpaperCenter) bw.getSuperWindow();
+			wallpaperCenter = (MobileWallpaperCenter) bw.getSuperWindow();
 		}
-		if (mfc != null)
-			mfc.Close();
+		if (wallpaperCenter != null)
+			wallpaperCenter.Close();
 
 		if (Launcher.getInstance(context) != null)
 			Launcher.getInstance(context)
@@ -442,15 +442,15 @@ public class MenuBarBase {
 	 * @param context
 	 */
 	public static void toVedioWallpaperCenter(Context context) {
-		MobileVedioWallpaperCenterNew mfc = null;
+		MobileVedioWallpaperCenterNew videoWallpaperCenter = null;
 		// The lookup key "NewMobileVedioWallpaperCenter" differs from the class name. It must stay
 		// equal to the CreateWindow name below.
 		BaseWindow bw = hasWndExis(context, "NewMobileVedioWallpaperCenter");
 		if (bw != null) {
-			mfc = (MobileVedioWallpaperCenterNew) bw.getSuperWindow();
+			videoWallpaperCenter = (MobileVedioWallpaperCenterNew) bw.getSuperWindow();
 		}
-		if (mfc != null)
-			mfc.Close();
+		if (videoWallpaperCenter != null)
+			videoWallpaperCenter.Close();
 
 		if (Launcher.getInstance(context) != null)
 			Launcher.getInstance(context).CreateWindow(
