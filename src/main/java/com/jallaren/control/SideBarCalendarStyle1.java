@@ -47,28 +47,28 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 	};
 
 	// 初始化
-	public SideBarCalendarStyle1(Context paramContext, LayoutParams paramLayoutParams) {
-		super(paramContext);
-		context = paramContext;
-		setLayoutParams(paramLayoutParams);
+	public SideBarCalendarStyle1(Context context, LayoutParams lp) {
+		super(context);
+		this.context = context;
+		setLayoutParams(lp);
 		// 绘图区
-		imgBg = Setting.AddImageView(paramContext, this, R.drawable.sidebar_calendar, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
+		imgBg = Setting.AddImageView(context, this, R.drawable.sidebar_calendar, 0, 0, lp.width,
+                lp.height);
 		// 星期
-		txtWeek = Setting.AddTextView(paramContext, this, "", 0, (int) (paramLayoutParams.height * 0.1),
-				paramLayoutParams.width, (int) (paramLayoutParams.height * 0.2));
+		txtWeek = Setting.AddTextView(context, this, "", 0, (int) (lp.height * 0.1),
+				lp.width, (int) (lp.height * 0.2));
 		txtWeek.setGravity(Gravity.TOP + Gravity.CENTER_HORIZONTAL);
 		Setting.Rect rtWeek = Setting.GetRect(txtWeek);
 		txtWeek.setTextSize(Setting.RatioFont(9));
 		// 时间
-		txtTime = Setting.AddTextView(paramContext, this, "", 0, rtWeek.bottom, paramLayoutParams.width,
-				(int) (paramLayoutParams.height * 0.45));
+		txtTime = Setting.AddTextView(context, this, "", 0, rtWeek.bottom, lp.width,
+				(int) (lp.height * 0.45));
 		txtTime.setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL);
 		Setting.Rect rtTime = Setting.GetRect(txtTime);
 		txtTime.setTextSize(Setting.RatioFont((Setting.IsQVGA) ? 16 : 22));
 		// 公历日期
-		txtDate = Setting.AddTextView(paramContext, this, "", 0, rtTime.bottom, paramLayoutParams.width,
-				(int) (paramLayoutParams.height * 0.2));
+		txtDate = Setting.AddTextView(context, this, "", 0, rtTime.bottom, lp.width,
+				(int) (lp.height * 0.2));
 		txtDate.setGravity(Gravity.CENTER);
 		txtDate.setTextSize(Setting.RatioFont(8));
 		adjustEffect();
