@@ -26,26 +26,26 @@ public class SideBarClock extends AbsoluteLayout implements RootWiget{
 	private String id, skin;
 	
 	//初始化
-	public SideBarClock(Context paramContext, LayoutParams paramLayoutParams) {
-		super(paramContext);
-		context = paramContext;
-		this.setLayoutParams(paramLayoutParams);
-		this.imgBg = Setting.AddImageView(paramContext, this, R.drawable.clearbg, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
-		this.imgHour = Setting.AddRotateImageView(paramContext, this, R.drawable.clock_h, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
-		this.imgMinute = Setting.AddRotateImageView(paramContext, this, R.drawable.clock_m, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
-		this.imgSecond = Setting.AddRotateImageView(paramContext, this, R.drawable.clock_s, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
+	public SideBarClock(Context context, LayoutParams lp) {
+		super(context);
+		this.context = context;
+		this.setLayoutParams(lp);
+		this.imgBg = Setting.AddImageView(context, this, R.drawable.clearbg, 0, 0, lp.width,
+                lp.height);
+		this.imgHour = Setting.AddRotateImageView(context, this, R.drawable.clock_h, 0, 0, lp.width,
+                lp.height);
+		this.imgMinute = Setting.AddRotateImageView(context, this, R.drawable.clock_m, 0, 0, lp.width,
+                lp.height);
+		this.imgSecond = Setting.AddRotateImageView(context, this, R.drawable.clock_s, 0, 0, lp.width,
+                lp.height);
 		hourHandler = new Handler();
 		// Starts the tick before the view is attached; onAttachedToWindow restarts it, so only one
 		// loop runs.
 		hourHandler.post(updateHour);
-		imgPin = Setting.AddImageView(paramContext, this, R.drawable.clock_a, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
-		this.imgCover = Setting.AddImageView(paramContext, this, R.drawable.clock_b, 0, 0, paramLayoutParams.width,
-                paramLayoutParams.height);
+		imgPin = Setting.AddImageView(context, this, R.drawable.clock_a, 0, 0, lp.width,
+                lp.height);
+		this.imgCover = Setting.AddImageView(context, this, R.drawable.clock_b, 0, 0, lp.width,
+                lp.height);
 		adjustEffect();
 	}
 
