@@ -15,15 +15,15 @@ public class SideBarLockScreen extends AbsoluteLayout implements RootWiget {
 	private Setting.Rect wndRect;
 	
 	//初始化
-	public SideBarLockScreen(Context paramContext, LayoutParams paramLayoutParams) {
-		super(paramContext);
-		this.setLayoutParams(paramLayoutParams);
+	public SideBarLockScreen(Context context, LayoutParams lp) {
+		super(context);
+		this.setLayoutParams(lp);
 		
-		wndRect=Setting.GetRect(paramLayoutParams);
+		wndRect=Setting.GetRect(lp);
 		
-		Setting.AddImageView(paramContext, this, R.drawable.lockscreen_bg, 0,0, paramLayoutParams.width,
-                paramLayoutParams.height);
-		imgPointer=Setting.AddImageView(paramContext, this, R.drawable.lockscreen, 10,9,55,48);
+		Setting.AddImageView(context, this, R.drawable.lockscreen_bg, 0,0, lp.width,
+                lp.height);
+		imgPointer=Setting.AddImageView(context, this, R.drawable.lockscreen, 10,9,55,48);
 		this.setClickable(true);
 		this.setFocusable(true);
 		this.setOnTouchListener(new OnTouchListener() {
