@@ -8,9 +8,9 @@ public class SideBarMonitor extends AbsoluteLayout implements RootWiget {
 	/**
 	 * Holds only its layout size; all RootWiget callbacks do nothing.
 	 */
-	public SideBarMonitor(Context paramContext, LayoutParams paramLayoutParams) {
-		super(paramContext);
-		this.setLayoutParams(paramLayoutParams);
+	public SideBarMonitor(Context context, LayoutParams lp) {
+		super(context);
+		this.setLayoutParams(lp);
 	}
 
 	@Override
