@@ -39,16 +39,16 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 	private Context context;
 	private String selectedPara="";//在线样式地址
 	private AbsoluteLayout.LayoutParams lp;
-	public SideBarNotesStyle1(Context ctx, AbsoluteLayout.LayoutParams Ip) {
+	public SideBarNotesStyle1(Context ctx, AbsoluteLayout.LayoutParams lp) {
 		super(ctx);
 
-		lp = Ip;
+		this.lp = lp;
 		context = ctx;
-		setLayoutParams(Ip);
+		setLayoutParams(lp);
 		
 		imgBg = Setting.AddImageView(ctx, this, R.drawable.sidebar_notes, 0, 0,
-				Ip.width,Ip.height);
-		 txtContent = Setting.AddTextView(ctx, this, "", 0,(int) (Ip.height*0.17), Ip.width, (int) (Ip.height*0.7));
+				lp.width,lp.height);
+		 txtContent = Setting.AddTextView(ctx, this, "", 0,(int) (lp.height*0.17), lp.width, (int) (lp.height*0.7));
 
 		txtContent.setTextColor(Color.BLACK);
 		txtContent.setGravity(Gravity.TOP | Gravity.LEFT);
