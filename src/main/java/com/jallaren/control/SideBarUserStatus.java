@@ -28,24 +28,24 @@ public class SideBarUserStatus extends AbsoluteLayout implements RootWiget {
 	private Context context;
 	private int resUserStatusBg;
 	private AbsoluteLayout.LayoutParams lp;
-	public SideBarUserStatus(Context ctx, AbsoluteLayout.LayoutParams Ip) {
+	public SideBarUserStatus(Context ctx, AbsoluteLayout.LayoutParams lp) {
 		super(ctx);
-		lp = Ip;
+		this.lp = lp;
 		context = ctx;
-		setLayoutParams(Ip);
+		setLayoutParams(lp);
 
 		// Offsets and sizes are scaled from a 134x268 reference layout. The thumbnail sits 15
 		// units in (+2px) and measures 95x222 units, so its size follows the widget's actual
 		// layout params.
 		imgThumb = Setting.AddImageView(ctx, this, R.drawable.nopic, Setting.int15
-				* Ip.width / Setting.Ratio(134)+2, Setting.int15 * Ip.height / Setting.Ratio(268)+2, Setting.Ratio(95)
-				* Ip.width / Setting.Ratio(134), Setting.Ratio(222) * Ip.height/Setting.Ratio(268));
+				* lp.width / Setting.Ratio(134)+2, Setting.int15 * lp.height / Setting.Ratio(268)+2, Setting.Ratio(95)
+				* lp.width / Setting.Ratio(134), Setting.Ratio(222) * lp.height/Setting.Ratio(268));
 		imgThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		imgFrame = Setting.AddImageView(ctx, this, R.drawable.sidebar_frame4,0, 0,
-				Ip.width, Ip.height);
+				lp.width, lp.height);
 
-		txtInfo = Setting.AddTextView(ctx, this, "", 0, 0, Ip.width, Ip.height);
+		txtInfo = Setting.AddTextView(ctx, this, "", 0, 0, lp.width, lp.height);
 		txtInfo.setTextSize(Setting.RatioFont(12));
 		txtInfo.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		
