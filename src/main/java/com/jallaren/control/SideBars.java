@@ -57,9 +57,9 @@ public class SideBars extends AbsoluteLayout {
 	}
 		sv.setLayoutParams(new AbsoluteLayout.LayoutParams(lp.width,lp.height,0,0));
 	}
-	public SideBars(Context context, AbsoluteLayout.LayoutParams Ip) {
+	public SideBars(Context context, AbsoluteLayout.LayoutParams lp) {
 		super(context);
-		setLayoutParams(Ip);
+		setLayoutParams(lp);
 
 		// With sidebars hidden, the fields stay unset (al and sv are null), so AdjustPosition and
 		// GetSideBar would fail on this instance.
@@ -79,7 +79,7 @@ public class SideBars extends AbsoluteLayout {
 			}
 			else if(Setting.SideBarFromMode.equals("SideBarFrogetBottom()"))
 			{
-				top=Ip.height;
+				top=lp.height;
 				for (int hsIndex = 0; hsIndex < hsBarInfo.size(); hsIndex++) {
 					Setting.BarInfo barInfo = (Setting.BarInfo)hsBarInfo.get(hsIndex);
 					top= top-Setting.Ratio(barInfo.height)-barSpace;
@@ -87,7 +87,7 @@ public class SideBars extends AbsoluteLayout {
 			}
 			else
 			{
-				top=Ip.height/2;
+				top=lp.height/2;
 				for (int hsIndex = 0; hsIndex < hsBarInfo.size(); hsIndex++) {
 					Setting.BarInfo barInfo = (Setting.BarInfo)hsBarInfo.get(hsIndex);
 					top= top-Setting.Ratio(barInfo.height)/2-barSpace/2;
@@ -124,7 +124,7 @@ public class SideBars extends AbsoluteLayout {
 			// All bars go into a single inner layout inside a ScrollView, so a stack taller than
 			// the area can be scrolled.
 			sv.addView(al);
-			addView(sv, new AbsoluteLayout.LayoutParams(Ip.width,Ip.height, 0, 0));
+			addView(sv, new AbsoluteLayout.LayoutParams(lp.width,lp.height, 0, 0));
 
 		}
 
