@@ -65,14 +65,14 @@ public class SideBarWeather	extends AbsoluteLayout implements RootWiget{
 		handler.removeCallbacks(runnable);
 		super.onDetachedFromWindow();
 	}
-	public SideBarWeather(Context Context, AbsoluteLayout.LayoutParams params) {
-		super(Context);
-		context=Context;
+	public SideBarWeather(Context context, AbsoluteLayout.LayoutParams params) {
+		super(context);
+		this.context=context;
 		setLayoutParams(params);
 		rcWnd=Setting.GetRect(params);
 		lbHeight = Setting.Ratio(26);
-		imgBg=Setting.AddImageView(Context, this, R.drawable.weather_bg, 0, 0, params.width, params.height);
-		txtWeek = Setting.AddTextView(Context, this, WeatherWeek, 0, Setting.Ratio(6), params.width, Setting.Ratio(30));
+		imgBg=Setting.AddImageView(context, this, R.drawable.weather_bg, 0, 0, params.width, params.height);
+		txtWeek = Setting.AddTextView(context, this, WeatherWeek, 0, Setting.Ratio(6), params.width, Setting.Ratio(30));
 		txtWeek.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtWeek.setSingleLine();
 		txtWeek.setTextColor(Color.BLACK);
@@ -82,10 +82,10 @@ public class SideBarWeather	extends AbsoluteLayout implements RootWiget{
 		Setting.Rect rtWeek=Setting.GetRect(txtWeek);
 		
 		int resId=getResources().getIdentifier("com.jallaren:drawable/"+WeatherImage.toLowerCase(), null, null);
-		imgState=Setting.AddImageView(Context, this, resId, 0, rtWeek.bottom, params.width, params.width*Setting.Ratio(89)/Setting.Ratio(130));
+		imgState=Setting.AddImageView(context, this, resId, 0, rtWeek.bottom, params.width, params.width*Setting.Ratio(89)/Setting.Ratio(130));
 		Setting.Rect rtStatePic=Setting.GetRect(imgState);
 		
-		txtCity = Setting.AddTextView(Context, this, "City", 0, rtWeek.bottom, rcWnd.width, Setting.Ratio(34));
+		txtCity = Setting.AddTextView(context, this, "City", 0, rtWeek.bottom, rcWnd.width, Setting.Ratio(34));
 		txtCity.setGravity(Gravity.CENTER_HORIZONTAL);
 		txtCity.setTextColor(Color.DKGRAY);
 		txtCity.setSingleLine();
@@ -94,7 +94,7 @@ public class SideBarWeather	extends AbsoluteLayout implements RootWiget{
 		txtCity.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		txtCity.setMarqueeRepeatLimit(-1);
 		
-		txtState = Setting.AddAlwaysMarqueeTextView(Context, this, WeatherState, Setting.Ratio(10), rtStatePic.bottom-Setting.Ratio(8), rcWnd.width-Setting.int16,Setting.Ratio(88));
+		txtState = Setting.AddAlwaysMarqueeTextView(context, this, WeatherState, Setting.Ratio(10), rtStatePic.bottom-Setting.Ratio(8), rcWnd.width-Setting.int16,Setting.Ratio(88));
 		txtState.setGravity(Gravity.TOP);
 		txtState.setTextColor(Color.BLACK);
 		txtState.setGravity(Gravity.BOTTOM);
@@ -103,14 +103,14 @@ public class SideBarWeather	extends AbsoluteLayout implements RootWiget{
 		txtState.setTextSize(Setting.RatioSideBarFont(Setting.IsNotChinese?11:12));
 		
 		Setting.Rect rtState=Setting.GetRect(txtState);
-		txtWind = Setting.AddAlwaysMarqueeTextView(Context, this, WeatherWind, Setting.Ratio(10), rtState.bottom-Setting.Ratio(64), params.width-Setting.int18,lbHeight);
+		txtWind = Setting.AddAlwaysMarqueeTextView(context, this, WeatherWind, Setting.Ratio(10), rtState.bottom-Setting.Ratio(64), params.width-Setting.int18,lbHeight);
 		txtWind.setTextSize(Setting.RatioSideBarFont(12));
 		txtWind.setTextColor(Color.BLACK);
 		txtWind.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		txtWind.setMarqueeRepeatLimit(-1);
 		Setting.Rect rtWind=Setting.GetRect(txtWind);
 		
-		txtTempl = Setting.AddAlwaysMarqueeTextView(Context, this, WeatherTempl, Setting.Ratio(10), rtWind.bottom, Setting.Ratio(128),lbHeight);
+		txtTempl = Setting.AddAlwaysMarqueeTextView(context, this, WeatherTempl, Setting.Ratio(10), rtWind.bottom, Setting.Ratio(128),lbHeight);
 		txtTempl.setTextColor(Color.BLACK);
 		txtTempl.setTextSize(Setting.RatioSideBarFont(12));
 		txtTempl.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -126,7 +126,7 @@ public class SideBarWeather	extends AbsoluteLayout implements RootWiget{
 		
 		Setting.setMenuStatus("AllowAutoUpdate", Setting.IsAllowAutoUpdateWeather);
 		Setting.setMenuStatus("TodayWeather,NextTodayWeather,AfterTodayWeather", "TodayWeather");
-		wt= new WebTransfer(Context, Setting.GetText(context,"GettingWeather"));
+		wt= new WebTransfer(context, Setting.GetText(context,"GettingWeather"));
 		wt.setOnGetTitleListener(new EventPool().new OperateEventListener(){
             public void Operate(EventPool.OperateEvent event) {
             	try{
