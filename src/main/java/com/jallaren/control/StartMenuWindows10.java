@@ -699,7 +699,7 @@ public class StartMenuWindows10 extends StartMenu
 		mTitleRightText.setTextColor(0xffffffff);
 		mTitleRightText.setTextSize(Setting.RatioFont(11));
 		mTitleRightText.setText(R.string.title_life);
-		addView(mTitleRightText, new AbsoluteLayout.LayoutParams(-2, Setting.int30, (int) (lp.width / 2.2), Setting.int8));
+		addView(mTitleRightText, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, Setting.int30, (int) (lp.width / 2.2), Setting.int8));
 		com.jallaren.Setting.Rect rv = Setting.GetRect(mTitleRightText);
 
 		mShortcutAndWidgetContainer = new ShortcutAndWidgetContainer(context);
