@@ -1594,7 +1594,7 @@ public class StartMenuWindows10 extends StartMenu
 					// Type 18 always replaces any earlier type 17 candidate in the same cell
 					// (cellX is moved back one first); type 17 is taken only when no candidate
 					// exists yet. Only that one candidate is added after the loop.
-					if (finTemp.type == 18)
+					if (finTemp.type == FavorApplication.TYPE_WEIXIN)
 					{
 						if (elseTemp != null)
 						{
@@ -1605,7 +1605,7 @@ public class StartMenuWindows10 extends StartMenu
 						cellX++;
 						continue;
 					}
-					if (finTemp.type == 17)
+					if (finTemp.type == FavorApplication.TYPE_QQ)
 					{
 						if (elseTemp == null)
 						{
@@ -1615,14 +1615,14 @@ public class StartMenuWindows10 extends StartMenu
 						}
 						continue;
 					}
-					if (finTemp.type == 1)
+					if (finTemp.type == FavorApplication.TYPE_CAMERA)
 					{
 						magnetDatas.add(createMagnetItem(cellX, 4, 1, 1, context.getString(R.string.comm_camera),
 								finTemp.packageName, finTemp.className, "app", ""));
 						cellX++;
 						continue;
 					}
-					if (finTemp.type == 3)
+					if (finTemp.type == FavorApplication.TYPE_MUSIC)
 					{
 						magnetDatas.add(createMagnetItem(cellX, 4, 1, 1, context.getString(R.string.music),
 								finTemp.packageName, finTemp.className, "app", ""));
