@@ -91,9 +91,8 @@ class FileSearchBar extends AbsoluteLayout {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false leaves the key event to the
-                // EditText's own handling.
-                if (keyCode == 66)
+                // Returning false leaves the key event to the EditText's own handling.
+                if (keyCode == KeyEvent.KEYCODE_ENTER)
                     beginSearch(txtKeyword.GetEditText().getText().toString());
 
                 return false;
