@@ -449,7 +449,7 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
         int brightMode = getBrightMode();
         // Anything other than 0 is shown as automatic, which includes the 0 that getBrightMode
         // returns when its read fails.
-        if (brightMode == 0) {  // if manual mode = 0,  auto mode = 1
+        if (brightMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             tv_brightness.setText("手动");
             lottieBrightness.setMinAndMaxFrame("mid");
             setLottieAnimColor(lottieBrightness, Color.BLACK);
@@ -1158,20 +1158,20 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
      * The mode is read twice. If it is neither 0 nor 1, neither branch runs and nothing changes.
      */
     private void toggleBrightnessMode() {
-        if (getBrightMode() == 1) {
+        if (getBrightMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             Settings.System.putInt(
                     getContext().getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE, 0);  // manual
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             ll_brightness.setBackground(ContextCompat.getDrawable(mContext, R.drawable.white_rounded_bg_action_center));
             setLottieAnimColor(lottieBrightness, Color.BLACK);
             tv_brightness.setText("手动");
             sb_brightness.setEnabled(true);
             lottieBrightness.setMinAndMaxFrame("start", "mid", false);
             lottieBrightness.playAnimation();
-        } else if (getBrightMode() == 0) {
+        } else if (getBrightMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             Settings.System.putInt(
                     getContext().getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE, 1);    //  auto
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             ll_brightness.setBackground(getActionCenterButtonDrawable((Activity) mContext));
             setLottieAnimColor(lottieBrightness, Color.WHITE);
             tv_brightness.setText("自动");
@@ -1376,7 +1376,7 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
                 if (checkSystemWritePermission((Activity) mContext)) {
                     toggleBrightnessMode();
                     // After a toggle into manual mode (0), the slider is explicitly enabled again.
-                    if (getBrightMode() == 0)
+                    if (getBrightMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                         sb_brightness.setEnabled(true);
                 } else {
                     openAndroidPermissionsMenu((Activity) mContext, 0x21);
