@@ -1251,13 +1251,13 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
 
     public void getMaxMin() {
         String manufacturer = Build.MANUFACTURER;
-        String manufacturer2 = Build.MODEL;
+        String model = Build.MODEL;
         // Sony and OnePlus devices, and API 29 or higher unless the model starts with "IN20", use
         // a fixed maximum of 255. All other devices read the framework's configured maximum and
         // fall back to 255 when that resource is missing.
         if (manufacturer.equalsIgnoreCase("sony") || manufacturer.equalsIgnoreCase("oneplus")) {
             max = 255;
-        } else if (Build.VERSION.SDK_INT >= 29 && !manufacturer2.startsWith("IN20")) {
+        } else if (Build.VERSION.SDK_INT >= 29 && !model.startsWith("IN20")) {
             max = 255;
         } else {
             try {
