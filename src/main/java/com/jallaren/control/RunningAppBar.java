@@ -63,11 +63,11 @@ public class RunningAppBar extends AbsoluteLayout{
 		this.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					Setting.MouseX = (int)arg1.getRawX();
-					Setting.MouseY = (int)arg1.getRawY();
+					Setting.MouseX = (int)event.getRawX();
+					Setting.MouseY = (int)event.getRawY();
 				}
 				return false;
 			}
@@ -159,11 +159,11 @@ public class RunningAppBar extends AbsoluteLayout{
 		this.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN)
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					Setting.MouseX = (int)arg1.getRawX();
-					Setting.MouseY = (int)arg1.getRawY();
+					Setting.MouseX = (int)event.getRawX();
+					Setting.MouseY = (int)event.getRawY();
 				}
 				return false;
 			}
@@ -475,10 +475,10 @@ public class RunningAppBar extends AbsoluteLayout{
 					appBtn.setOnClickListener(new OnClickListener(){
 	
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try
 							{
-								Launcher.getInstance(context).ShowWindow(((RunningAppButton)arg0).btnClass);
+								Launcher.getInstance(context).ShowWindow(((RunningAppButton)v).btnClass);
 							}
 							catch(Exception e)
 							{
@@ -562,12 +562,12 @@ public class RunningAppBar extends AbsoluteLayout{
 			moreButton.setOnClickListener(new OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(hsOpened!=null&&hsOpened.size()>0)
 					{
 						if(hsOpened.size()-drawBtnNum>0)
 						{
-							Setting.GetMousePosition(arg0);
+							Setting.GetMousePosition(v);
 							// one menu entry for every button that did not fit on the bar
 							Object[] menuArr = new Object[hsOpened.size()-drawBtnNum];
 							for(int i=0;i<hsOpened.size()-drawBtnNum;i++)
