@@ -10,7 +10,6 @@ import com.jallaren.LanguageMaster;
 import com.jallaren.R;
 import com.jallaren.Setting;
 
-import java.util.Objects;
 
 public class LanguageTopMenuBar extends AbsoluteLayout {
     private int padding = 4;
@@ -119,7 +118,7 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
             // Each menu name is matched by its prefix, and the prefix is cut off before the name
             // goes to the parent. substring(6) removes "voice_" and substring(4) removes "eng_".
             // The parent view must be a LanguageMaster, or the cast throws.
-            mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+            mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
                 public void Operate(EventPool.OperateEvent event) {
                     String menuName = event.getPara().toString();
                     if (menuName.startsWith("voice_")) {
@@ -152,7 +151,7 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
         try {
             MenuPanel mp = new MenuPanel(context, menuArr);
             mp.setTag("MenuPanel_1");
-            mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+            mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
                 public void Operate(EventPool.OperateEvent event) {
                     String menuName = event.getPara().toString();
                     if (menuName.equals("HaveBgMusicSetting") || menuName.equals("NoBgMusicSetting")) {
@@ -180,7 +179,7 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
         try {
             MenuPanel mp = new MenuPanel(context, menuArr);
             mp.setTag("MenuPanel_1");
-            mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+            mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
                 public void Operate(EventPool.OperateEvent event) {
                     String menuName = event.getPara().toString();
                     // Each mode sets a default voice before it switches modes. TranslateMode uses
