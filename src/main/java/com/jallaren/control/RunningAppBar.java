@@ -27,7 +27,6 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 
 import java.util.List;
-import java.util.Objects;
 
 public class RunningAppBar extends AbsoluteLayout{
 	
@@ -604,7 +603,7 @@ public class RunningAppBar extends AbsoluteLayout{
 							{
 								MenuPanel mp = new MenuPanel(context,menuArr);
 								mp.setTag("MenuPanel_1");
-								mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+								mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
 									
 									@Override
 									public void Operate(EventPool.OperateEvent event) {
