@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Objects;
 
 // 日历控件
 public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
@@ -155,7 +154,7 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
                 / 4 - Setting.Ratio(190), 0, 0), url);
 		wc.bringToFront();
 		wc.setTag("WebControl");
-		wc.setOnGetUrlListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+		wc.setOnGetUrlListener(new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent event) {
 				String url = event.getPara().toString();
 				if (url.startsWith("cmd:setcalendarbg:")) {
@@ -211,7 +210,7 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 	private void download(String url, final String[] calendarPara) {
 		// 开启下载线程
 		Download down = new Download(context, url, context.getString(R.string.ex_sidebarcalenda_download));
-		down.setOnDownloadedListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+		down.setOnDownloadedListener(new EventPool().new OperateEventListener() {
 			@Override
 			public void Operate(EventPool.OperateEvent event) {
 				String localfile = event.getPara().toString();
@@ -257,7 +256,7 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 				context.getString(R.string.MenuButtonDelete)+":ButtonDelete", };
 		final MenuPanel mp = new MenuPanel(context, menuArr);
 		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent event) {
 				String menuName = event.getPara().toString();
 				if (menuName.equals("OpenCalendar")) {
