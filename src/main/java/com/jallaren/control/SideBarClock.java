@@ -13,7 +13,6 @@ import com.jallaren.R;
 import com.jallaren.Setting;
 
 import java.util.Calendar;
-import java.util.Objects;
 
 //时钟控件
 public class SideBarClock extends AbsoluteLayout implements RootWiget{
@@ -109,7 +108,7 @@ public class SideBarClock extends AbsoluteLayout implements RootWiget{
                 context.getString(R.string.ex_sidebarclock_blueflower)+":BlueFlower" };
 		final MenuPanel mp = new MenuPanel(context, menuArr);
 		mp.setTag("MenuPanel_1");
-		mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+		mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
 			public void Operate(EventPool.OperateEvent event) {
 				skin = event.getPara().toString();
 				// The menu returns the style key, such as "BlueStyle". It is saved per widget and
