@@ -16,7 +16,6 @@ import com.garnetor.mobiletool.SystemInfo;
 import com.jallaren.Setting;
 import com.jallaren.TaskManager;
 
-import java.util.Objects;
 
 public class TaskManagerCtrl extends AbsoluteLayout {
     @SuppressWarnings("unused")
@@ -85,7 +84,7 @@ public class TaskManagerCtrl extends AbsoluteLayout {
                 mp.setTag("MenuPanel_1");
                 // Menu entries are "label:action"; the action after the colon comes back as the
                 // event parameter and is matched here, so entries and branches must stay in step.
-                mp.setOnMenuItemClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+                mp.setOnMenuItemClickListener(new EventPool().new OperateEventListener() {
                     public void Operate(EventPool.OperateEvent event) {
                         String menuName = event.getPara().toString();
                         if (menuName.equals("OpenApp")) {
@@ -130,7 +129,7 @@ public class TaskManagerCtrl extends AbsoluteLayout {
         tp = new TabPage(context, new LayoutParams(Params.width, tapHeight, 0, 0));
         tp.AddTab(tp.new TabButtonData("application", "apps_icon", Setting.GetText(context, "TaskApp"), "lvApp"));
         tp.AddTab(tp.new TabButtonData("service", "services_icon", Setting.GetText(context, "TaskService"), "lvService"));
-        tp.setOnTabButtonClickListener(Objects.requireNonNull(new EventPool()).new OperateEventListener() {
+        tp.setOnTabButtonClickListener(new EventPool().new OperateEventListener() {
             public void Operate(EventPool.OperateEvent event) {
                 String pWndName = event.getPara().toString();
                 // Tab switching shows only the child whose tag equals the clicked tab's target
