@@ -52,8 +52,8 @@ public class IETopMenuBar extends AbsoluteLayout {
 		// and top.
 		final Rect rectFile = Setting.GetRect(btnFile);
 		btnFile.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				SetMousePosition(arg0);
+			public void onClick(View v) {
+				SetMousePosition(v);
 				ShowFileMenu();
 			}
 		});
@@ -67,8 +67,8 @@ public class IETopMenuBar extends AbsoluteLayout {
 		this.addView(btnFavorate,new AbsoluteLayout.LayoutParams(Setting.IsEnglish?Setting.int100:Setting.int80,rectFile.height, rectFile.right + Setting.int4, rectFile.top));
 		Setting.GetRect(btnFavorate);
 		btnFavorate.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				SetMousePosition(arg0);
+			public void onClick(View v) {
+				SetMousePosition(v);
 				ShowFavorateMenu();
 			}
 		});
@@ -80,8 +80,8 @@ public class IETopMenuBar extends AbsoluteLayout {
 		btnTool.setTextSize(Setting.RatioFont(14));
 		this.addView(btnTool,new AbsoluteLayout.LayoutParams(Setting.IsEnglish?Setting.int80:Setting.int80,rectFile.height, rectFav.right + Setting.int4, rectFile.top));
 		btnTool.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				SetMousePosition(arg0);
+			public void onClick(View v) {
+				SetMousePosition(v);
 				ShowToolMenu();
 			}
 		});
@@ -96,8 +96,8 @@ public class IETopMenuBar extends AbsoluteLayout {
 		this.addView(btnShare,new AbsoluteLayout.LayoutParams(rectFile.width,rectFile.height, rectFav.right + Setting.int4, rectFile.top));
 		btnShare.setVisibility(View.INVISIBLE);
 		btnShare.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				SetMousePosition(arg0);
+			public void onClick(View v) {
+				SetMousePosition(v);
 				ShowShareMenu();
 			}
 		});
@@ -472,15 +472,15 @@ public class IETopMenuBar extends AbsoluteLayout {
 		}
 	}
 	
-	private void SetMousePosition(View arg0){
+	private void SetMousePosition(View view){
 		try {
 			// The cast assumes the clicked view sits directly in this bar. Any failure leaves the
 			// previous mouse position in place.
-			Rect rectMenuBar = Setting.GetRect((IETopMenuBar) arg0.getParent());
-			Rect rectBtnFile = Setting.GetRect(arg0);
+			Rect rectMenuBar = Setting.GetRect((IETopMenuBar) view.getParent());
+			Rect rectBtn = Setting.GetRect(view);
 			// The menu opens under the clicked button. X is the button's left edge plus int4. Y is
 			// the bar's bottom plus its height again, e.g. a bar from 0 to 40 gives 80.
-			Setting.MouseX = Setting.int4 + rectBtnFile.left;
+			Setting.MouseX = Setting.int4 + rectBtn.left;
 			Setting.MouseY = rectMenuBar.bottom + rectMenuBar.height;
 		} catch (Exception e) {
 			//
