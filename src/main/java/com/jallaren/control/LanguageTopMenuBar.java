@@ -35,8 +35,8 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
         Setting.Rect rcFile = Setting.GetRect(btnFile);
         btnFile.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                SetMousePosition(arg0);
+            public void onClick(View v) {
+                SetMousePosition(v);
                 ShowFileMenu();
             }
         });
@@ -47,8 +47,8 @@ public class LanguageTopMenuBar extends AbsoluteLayout {
         Setting.Rect rcView = Setting.GetRect(btnView);
         btnView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                SetMousePosition(arg0);
+            public void onClick(View v) {
+                SetMousePosition(v);
                 ShowSortMenu();
             }
         });
