@@ -77,8 +77,8 @@ public class TabPage extends AbsoluteLayout  {
 			final TabButton btn1=btn;
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					SwitchTo(arg0.getTag().toString());
+				public void onClick(View v) {
+					SwitchTo(v.getTag().toString());
 				}
 			});
 			ll.addView(btn1);
