@@ -74,14 +74,13 @@ public class TabPage extends AbsoluteLayout  {
 			btn=new TabButton(context,tab.Img,tab.Title,tab.wndName,new LayoutParams(w, lp.height, pos, 0));
 			// The tag "TabButton_"+Name is what SwitchTo and SwitchToPageOnly match on.
 			btn.setTag("TabButton_"+tab.Name);
-			final TabButton btn1=btn;
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					SwitchTo(v.getTag().toString());
 				}
 			});
-			ll.addView(btn1);
+			ll.addView(btn);
 			pos+=w;
 		}
 	}
