@@ -67,11 +67,11 @@ public class Download {
 			asyncTask = new Async(urlstr, localfile);
 			asyncTask.execute("0");
 			asyncTask.setOnProgressUpdateListener(new EventPool().new OperateEventListener() {
-				public void Operate(EventPool.OperateEvent arg0) {
-					String p = java.lang.Integer.parseInt(arg0.getPara().toString()) + "%";
+				public void Operate(EventPool.OperateEvent event) {
+					String p = java.lang.Integer.parseInt(event.getPara().toString()) + "%";
 					try {
 						if (progressBar != null) {
-							progressBar.setProgress(Integer.parseInt(arg0.getPara().toString()));
+							progressBar.setProgress(Integer.parseInt(event.getPara().toString()));
 							progressBar.setMessage(tips + context.getString(R.string.ex_download_message,p));
 						}
 					} catch (Exception e) {}
