@@ -70,9 +70,9 @@ public class DownloadProcessBar extends AbsoluteLayout {
 		asyncTask = new Async(urlstr,localfile);
 		asyncTask.execute("0");
 		asyncTask.setOnProgressUpdateListener(new EventPool().new OperateEventListener(){
-			public void Operate(EventPool.OperateEvent arg0) {
-				String p = java.lang.Integer.parseInt(arg0.getPara().toString())+"%";
-				progressBar.setProgress(java.lang.Integer.parseInt(arg0.getPara().toString()));
+			public void Operate(EventPool.OperateEvent event) {
+				String p = java.lang.Integer.parseInt(event.getPara().toString())+"%";
+				progressBar.setProgress(java.lang.Integer.parseInt(event.getPara().toString()));
 				// The format arguments are path, total length, bytes so far and percent, each size
 				// shown to 3 places.
 				progressBar.setMessage(String.format(Setting.GetText(context, "DownloadProcessDesc"),
