@@ -105,8 +105,8 @@ public class SearchCustomStyle extends SuperWindow {
         // download at once.
         wc.setOnGetUrlListener(new EventPool().new OperateEventListener() {
             @Override
-            public void Operate(EventPool.OperateEvent arg0) {
-                url = arg0.getPara().toString();
+            public void Operate(EventPool.OperateEvent event) {
+                url = event.getPara().toString();
                 download(url);
             }
         });
@@ -198,8 +198,8 @@ public class SearchCustomStyle extends SuperWindow {
                                     dpb.setOnDownloadCompleteListener(new EventPool().new OperateEventListener() {
 
                                         @Override
-                                        public void Operate(EventPool.OperateEvent arg0) {
-                                            String sFile = arg0.getPara().toString();
+                                        public void Operate(EventPool.OperateEvent event) {
+                                            String sFile = event.getPara().toString();
                                             //关闭进度条
                                             CloseWindow("DownloadProcessBar");
                                             //接收事件
