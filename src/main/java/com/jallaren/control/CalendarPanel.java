@@ -533,8 +533,8 @@ public class CalendarPanel extends AbsoluteLayout{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -546,14 +546,14 @@ public class CalendarPanel extends AbsoluteLayout{
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int arg1) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // A GridView that is still attached to an older page must be detached first, because a
             // View can have only one parent and adding it again would throw.
-            if(mGrideViewList.get(arg1 % mGrideViewList.size()).getParent() != null){
-                vp_calender.removeView(mGrideViewList.get(arg1 % mGrideViewList.size()));
+            if(mGrideViewList.get(position % mGrideViewList.size()).getParent() != null){
+                vp_calender.removeView(mGrideViewList.get(position % mGrideViewList.size()));
             }
-            arg0.addView(mGrideViewList.get(arg1 % mGrideViewList.size()));
-            return mGrideViewList.get(arg1 % mGrideViewList.size());
+            container.addView(mGrideViewList.get(position % mGrideViewList.size()));
+            return mGrideViewList.get(position % mGrideViewList.size());
         }
     }
 
