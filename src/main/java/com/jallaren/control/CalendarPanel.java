@@ -156,7 +156,7 @@ public class CalendarPanel extends AbsoluteLayout{
         vp_calender.setCurrentItem(currentPositionMonth);
 
         vp_calender.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            private int scrollState = 0;//ViewPage状态
+            private int scrollState = ViewPager.SCROLL_STATE_IDLE;//ViewPage状态
             private boolean isFlingScroll = false;//是否是快速滑动翻页
 
             @Override
@@ -194,7 +194,7 @@ public class CalendarPanel extends AbsoluteLayout{
 
             @Override
             public void onPageScrollStateChanged(int status) {
-                if (status == 0){//页面滑动停止
+                if (status == ViewPager.SCROLL_STATE_IDLE){//页面滑动停止
                     //当前位置等于上一个位置 return
                     if (currentPositionMonth == lastPositionMonth) return;
                     // A fast fling can pass several pages before the pager settles, so refilling
@@ -237,7 +237,7 @@ public class CalendarPanel extends AbsoluteLayout{
 
                     }
                     lastPositionMonth = currentPositionMonth;
-                } else if (scrollState == 2 && status == 1){//快速滑动
+                } else if (scrollState == ViewPager.SCROLL_STATE_SETTLING && status == ViewPager.SCROLL_STATE_DRAGGING){//快速滑动
                     isFlingScroll = true;
                 }
                 scrollState = status;
