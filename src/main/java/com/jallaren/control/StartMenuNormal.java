@@ -392,10 +392,10 @@ public class StartMenuNormal extends StartMenu {
         });
         gvRecentTask.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+            public boolean onItemLongClick(AdapterView<?> parent, View arg1,
                                            int position, long id) {
                 // The item is cast to PInfo without a check; both lists hold only PInfo values.
-                SystemInfo.PInfo rprocess = (SystemInfo.PInfo) arg0.getItemAtPosition(position);
+                SystemInfo.PInfo rprocess = (SystemInfo.PInfo) parent.getItemAtPosition(position);
                 showAppMenu(rprocess);
                 // Consumes the long press so no click follows it.
                 return true;
@@ -487,12 +487,12 @@ public class StartMenuNormal extends StartMenu {
             return list.size();
         }
 
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         private class ViewHolder {
@@ -500,7 +500,7 @@ public class StartMenuNormal extends StartMenu {
             AlwaysMarqueeTextView txtName;
         }
 
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup arg2) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 LinearLayout item = new LinearLayout(context);
@@ -523,8 +523,8 @@ public class StartMenuNormal extends StartMenu {
                 viewHolder = (ViewHolder) convertView.getTag();
             // Guards against the table shrinking between getCount and getView while a pool thread
             // is rebuilding it.
-            if (list != null && list.size() > arg0) {
-                SystemInfo.PInfo info = (SystemInfo.PInfo) list.get(arg0);
+            if (list != null && list.size() > position) {
+                SystemInfo.PInfo info = (SystemInfo.PInfo) list.get(position);
                 if (info != null) {
                     viewHolder.icon.setImageBitmap(SystemInfo.GetAppIcon(context, info));
                     viewHolder.txtName.setText(info.appname);
