@@ -153,12 +153,12 @@ class RunningAppButton extends AbsoluteLayout {
 		this.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View view, MotionEvent arg1) {
-				int action = arg1.getAction();
+			public boolean onTouch(View view, MotionEvent event) {
+				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
-					Setting.MouseX = (int) arg1.getRawX();
-					Setting.MouseY = (int) arg1.getRawY();
+					Setting.MouseX = (int) event.getRawX();
+					Setting.MouseY = (int) event.getRawY();
 					// On press the 2-pixel padding and the pressed skin images give a sunken look;
 					// the icon height becomes Ratio(26). UP restores everything, but CANCEL does
 					// not, so a cancelled touch stays pressed.
