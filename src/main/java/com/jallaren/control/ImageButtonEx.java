@@ -407,8 +407,8 @@ public class ImageButtonEx extends LinearLayout {
 
 		setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:// 按下(1 次)
 						// Null checks cover bitmaps that were recycled and cleared by removeViews.
 						if (bmpButtonOver != null && mImage != null) {
