@@ -93,7 +93,7 @@ import java.io.IOException;
 		wc.wv.setBackgroundColor(0);
 		// With auto close off, the dialog stays open on Confirm until an item has been chosen.
 		final CommonDialog builder = new CommonDialog(context).setIconId(R.drawable.icon_alert).setTitle(context.getString(R.string.ex_sidebaralbum_select0)).setMessage("").setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {				
+			public void onClick(DialogInterface dialog, int which) {				
 				if(selectedPara.equals("")){
 					Setting.ShowMessage(context, context.getString(R.string.ex_sidebaralbum_select1));
 				}
@@ -105,7 +105,7 @@ import java.io.IOException;
 					// Cleared after use so the next opening of the dialog starts with nothing
 					// chosen.
 					selectedPara="";
-					arg0.cancel();
+					dialog.cancel();
 				}
 			}
 		}).setNegativeButton(Setting.GetText(context, "Cancel"),
