@@ -202,7 +202,7 @@ public class SideBarWeatherStyle1 extends AbsoluteLayout implements RootWiget {
         CommonDialog builder = new CommonDialog(context).setIconId(R.drawable.icon_alert)
                 .setTitle(context.getString(R.string.ex_sidebarweather_select0)).setMessage("")
                 .setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Confirm with no style picked only shows a message and returns without
                         // closing the dialog.
                         if (selectedPara.equals("")) {
@@ -219,7 +219,7 @@ public class SideBarWeatherStyle1 extends AbsoluteLayout implements RootWiget {
                         // Cleared so the next opening of the dialog starts with no selection.
                         selectedPara = "";
 
-                        arg0.cancel();
+                        dialog.cancel();
                     }
                 }).setNegativeButton(Setting.GetText(context, "Cancel"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
