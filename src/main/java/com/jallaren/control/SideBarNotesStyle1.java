@@ -108,7 +108,7 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 					"")
 				.setPositiveButton(Setting.GetText(context, "Confirm"),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if(selectedPara.equals(""))
 								{
 									Setting.ShowMessage(context,context.getString(R.string.ex_sidebarnotes_select1));
@@ -126,7 +126,7 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 									// nothing chosen, so Confirm with no pick again shows the
 									// prompt.
 									selectedPara="";
-									arg0.cancel();
+									dialog.cancel();
 									
 								}
 						}}).setNegativeButton(Setting.GetText(context, "Cancel"),
@@ -192,8 +192,8 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 						context.getString(R.string.ex_sidebarnotes_input_hint1))
 				.setPositiveButton(Setting.GetText(context, "Confirm"),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0,
-									int arg1) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								String newTitle = edit.getText()
 										.toString().trim();
 								// Blank or whitespace-only text is refused and the dialog stays
@@ -205,7 +205,7 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 											"NotesContent_" + id, newTitle);
 									txtContent.setText(newTitle);
 									Setting.closeBoard(context, edit);
-									arg0.cancel();
+									dialog.cancel();
 								}
 							}
 						}).setNegativeButton(Setting.GetText(context, "Cancel"),
