@@ -172,7 +172,7 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 				.setMessage("")
 				.setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Confirm with nothing chosen keeps the dialog open, since auto close is
 						// off below.
 						if (selectedPara.equals("")) {
@@ -186,7 +186,7 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 							download(imgurl, calendarPara);
 							// The choice is cleared so the next dialog starts empty.
 							selectedPara = "";
-							arg0.cancel();
+							dialog.cancel();
 						}
 					}
 				})
