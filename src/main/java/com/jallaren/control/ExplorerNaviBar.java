@@ -128,7 +128,7 @@ class ExplorerNaviBar extends AbsoluteLayout {
 		return rcSplit.right;
 	}
 
-	public void setOnNavigateBarClickListener(EventPool.OperateEventListener arg0) {
-		operateListener = arg0;
+	public void setOnNavigateBarClickListener(EventPool.OperateEventListener listener) {
+		operateListener = listener;
 	}
 }
