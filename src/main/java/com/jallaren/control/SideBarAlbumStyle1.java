@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -89,8 +90,8 @@ import java.io.IOException;
 				}
 			}
 		});
-		wc.setBackgroundColor(0);
-		wc.wv.setBackgroundColor(0);
+		wc.setBackgroundColor(Color.TRANSPARENT);
+		wc.wv.setBackgroundColor(Color.TRANSPARENT);
 		// With auto close off, the dialog stays open on Confirm until an item has been chosen.
 		final CommonDialog builder = new CommonDialog(context).setIconId(R.drawable.icon_alert).setTitle(context.getString(R.string.ex_sidebaralbum_select0)).setMessage("").setPositiveButton(Setting.GetText(context, "Confirm"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {				
