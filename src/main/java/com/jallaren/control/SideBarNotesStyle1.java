@@ -97,8 +97,8 @@ public class SideBarNotesStyle1 extends AbsoluteLayout implements RootWiget {
 			}
 		});
 
-		wc.setBackgroundColor(0);
-		wc.wv.setBackgroundColor(0);
+		wc.setBackgroundColor(Color.TRANSPARENT);
+		wc.wv.setBackgroundColor(Color.TRANSPARENT);
 
 		CommonDialog builder = new CommonDialog(context)
 				.setIconId(R.drawable.icon_alert)
