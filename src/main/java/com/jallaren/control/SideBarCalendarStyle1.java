@@ -164,8 +164,8 @@ public class SideBarCalendarStyle1 extends AbsoluteLayout implements RootWiget {
 				}
 			}
 		});
-		wc.setBackgroundColor(0);
-		wc.wv.setBackgroundColor(0);
+		wc.setBackgroundColor(Color.TRANSPARENT);
+		wc.wv.setBackgroundColor(Color.TRANSPARENT);
 		CommonDialog builder = new CommonDialog(context)
 				.setIconId(R.drawable.icon_alert)
 				.setTitle(context.getString(R.string.ex_sidebarcalenda_select0))
