@@ -110,10 +110,10 @@ public class SearchCustomStyle extends SuperWindow {
                 download(url);
             }
         });
-        // Zero is fully transparent, so the grey window background shows through both the control
+        // Fully transparent, so the grey window background shows through both the control
         // and its inner web view.
-        wc.setBackgroundColor(0);
-        wc.wv.setBackgroundColor(0);
+        wc.setBackgroundColor(Color.TRANSPARENT);
+        wc.wv.setBackgroundColor(Color.TRANSPARENT);
         this.addView(wc);
         SetBackground();
     }
