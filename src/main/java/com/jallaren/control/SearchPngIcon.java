@@ -129,8 +129,8 @@ public class SearchPngIcon extends SuperWindow {
 			}
 		});
 
-		wc.setBackgroundColor(0);
-		wc.wv.setBackgroundColor(0);
+		wc.setBackgroundColor(Color.TRANSPARENT);
+		wc.wv.setBackgroundColor(Color.TRANSPARENT);
 		this.addView(wc);
 		SetBackground();
 	}
