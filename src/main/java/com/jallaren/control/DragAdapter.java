@@ -1,6 +1,7 @@
 package com.jallaren.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ class DragAdapter extends MyBaseAdapter {
 		iv.setLayoutParams(layOut);
 		tv.setText(item.getName());
 		tv.setTextSize(Setting.RatioFont(12));
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		if (position == mHidePosition) {
 			view.setVisibility(View.INVISIBLE);
 		}
