@@ -266,7 +266,7 @@ public class ColorPickerDialog extends AlertDialog {
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(Setting.int10, Setting.int10, Setting.int10, Setting.int10);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
