@@ -252,19 +252,19 @@ public class WifiPanel extends AbsoluteLayout {
 
 		// State 4 is the highest value returned by getWifiState and is treated like no access, so
 		// the connection info is not read then.
-		if (status == 4) {
+		if (status == WifiManager.WIFI_STATE_UNKNOWN) {
 			imgConnectStatus.setImageResource(R.drawable.wifi_noconnect);
 			txtNetName.setText("未识别的网络");
 			txtNetStatus.setText("无网络访问");
 		} else {
 			wi = wifiManager.getConnectionInfo();
 			// An enabled radio that is not associated with a network is shown as no access.
-			if (status == 3
+			if (status == WifiManager.WIFI_STATE_ENABLED
 					&& wi.getSupplicantState() != SupplicantState.COMPLETED) {
-				status = 4;
+				status = WifiManager.WIFI_STATE_UNKNOWN;
 			}
 			imgConnectStatus
-					.setImageResource((status == 3) ? R.drawable.wifi_connect
+					.setImageResource((status == WifiManager.WIFI_STATE_ENABLED) ? R.drawable.wifi_connect
 							: R.drawable.wifi_noconnect);
 			// SSIDs come back wrapped in double quotes; they are stripped for display, and a null
 			// or empty SSID falls back to the unidentified-network label.
@@ -286,19 +286,19 @@ public class WifiPanel extends AbsoluteLayout {
 	private String getStatusText(int status) {
 		String s;
 		switch (status) {
-		case 0:
+		case WifiManager.WIFI_STATE_DISABLING:
 			s = "正在断开网络连接";
 			break;
-		case 1:
+		case WifiManager.WIFI_STATE_DISABLED:
 			s = "已断开网络连接";
 			break;
-		case 2:
+		case WifiManager.WIFI_STATE_ENABLING:
 			s = "正在连接网络";
 			break;
-		case 3:
+		case WifiManager.WIFI_STATE_ENABLED:
 			s = "网络已连接";
 			break;
-		case 4:
+		case WifiManager.WIFI_STATE_UNKNOWN:
 			s = "无网络访问";
 			break;
 		default:
