@@ -387,9 +387,9 @@ public class QQStatus extends AbsoluteLayout implements
     private void showNotify(boolean isPlaySound) {
         if (MessageLists.unreadMessages.size() > 0) {
             Notification.Builder builder = new Notification.Builder(context);
-            Intent intend = new Intent(context, Launcher.class);
-            intend.putExtra("isQQMessage", true);
-            PendingIntent pend = PendingIntent.getActivity(context, 1, intend,
+            Intent intent = new Intent(context, Launcher.class);
+            intent.putExtra("isQQMessage", true);
+            PendingIntent pend = PendingIntent.getActivity(context, 1, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentTitle(context.getString(R.string.notify_qq_title))
                     .setContentText(String.format(context.getString(R.string.notify_qq_content),
