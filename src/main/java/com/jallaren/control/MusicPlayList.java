@@ -501,18 +501,18 @@ public class MusicPlayList extends SuperWindow {
 
     private class MusiclicationListAdapter extends MyBaseAdapter {
 
-        private List<String> cursor;
+        private List<String> songs;
 
-        private MusiclicationListAdapter(Context context, List<String> cursor) {
-            this.cursor = cursor;
+        private MusiclicationListAdapter(Context context, List<String> songs) {
+            this.songs = songs;
         }
 
         /**
-         * cursor is the list given at construction. A later ReSetMusicList builds a new adapter
+         * songs is the list given at construction. A later ReSetMusicList builds a new adapter
          * instead of changing this one.
          */
         private int size() {
-            return this.cursor.size();
+            return this.songs.size();
         }
 
         @Override
@@ -525,7 +525,7 @@ public class MusicPlayList extends SuperWindow {
             // An out-of-range position yields null instead of throwing, and getView then returns
             // the row unbound.
             try {
-                return cursor.get(position);
+                return songs.get(position);
             } catch (Exception e) {
                 return null;
             }
