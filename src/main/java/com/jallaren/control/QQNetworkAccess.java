@@ -1038,25 +1038,25 @@ public class QQNetworkAccess
 				for (int i=0; i<roomMember.size(); i++)
 				{
 					XmlDom dom = roomMember.get(i);
-					QQUserInfo localUser = new QQUserInfo();
-					localUser.setUserName(dom.text("UserName"));
-					localUser.setTitle(dom.text("NickName"));
-					localUser.setNickName(dom.text("NickName"));
-					localUser.setSex(dom.text("Sex"));
-					localUser.setEmail(dom.text("Email"));
+					QQUserInfo member = new QQUserInfo();
+					member.setUserName(dom.text("UserName"));
+					member.setTitle(dom.text("NickName"));
+					member.setNickName(dom.text("NickName"));
+					member.setSex(dom.text("Sex"));
+					member.setEmail(dom.text("Email"));
 					String isgolden = dom.text("IsGolden");
-					localUser.setIsGoden(isgolden.toLowerCase().equals("true"));
-					localUser.setIdEntity(StringUtil.toInt(dom.text("UserType")));
+					member.setIsGoden(isgolden.toLowerCase().equals("true"));
+					member.setIdEntity(StringUtil.toInt(dom.text("UserType")));
 					//判断成员是否禁言
-					localUser.setGag(StringUtil.toInt(dom.text("Gag")));
-					localUser.setIcon(StringUtil.none(dom.text("Icon")));
-					localUser.setRid(StringUtil.none(dom.text("RoomId")));
+					member.setGag(StringUtil.toInt(dom.text("Gag")));
+					member.setIcon(StringUtil.none(dom.text("Icon")));
+					member.setRid(StringUtil.none(dom.text("RoomId")));
 					try {
-						localUser.setStatus(Integer.parseInt(dom.text("Status")));
+						member.setStatus(Integer.parseInt(dom.text("Status")));
 					} catch (Exception e) {
 
 					}
-					list.add(localUser);
+					list.add(member);
 				}
 			}
 			
