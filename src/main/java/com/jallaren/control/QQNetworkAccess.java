@@ -736,13 +736,13 @@ public class QQNetworkAccess
 					{
 						String groupName = dom.text("GroupName");
 						String groupId = dom.text("GroupId");
-						List<XmlDom> uers = dom.tags("Member");
+						List<XmlDom> users = dom.tags("Member");
 						List<QQUserInfo> memberList = new ArrayList<>();
-						if (uers != null && uers.size() > 0)
+						if (users != null && users.size() > 0)
 						{
-							for (int j = 0; j < uers.size(); j++)
+							for (int j = 0; j < users.size(); j++)
 							{
-								XmlDom dom2 = uers.get(j);
+								XmlDom dom2 = users.get(j);
 								QQUserInfo userInfo = new QQUserInfo();
 								userInfo.setUserName(dom2.text("UserName"));
 								userInfo.setTitle(dom2.text("NickName"));
