@@ -352,11 +352,10 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
      * call adds another callback.
      */
     public static void setLottieAnimColor(LottieAnimationView lottieView, int color) {
-        int LOTTIE_COLOR = color;
         lottieView.addValueCallback(
                 new KeyPath("**"),
                 LottieProperty.COLOR_FILTER,
-                new ColorFilterCallback(LOTTIE_COLOR));
+                new ColorFilterCallback(color));
     }
 
     /**
