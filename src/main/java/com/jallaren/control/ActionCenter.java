@@ -446,8 +446,8 @@ public class ActionCenter extends AbsoluteLayout implements View.OnClickListener
 
     private void displayBrightness() {
         int brightMode = getBrightMode();
-        // Anything other than 0 is shown as automatic, which includes the 0 that getBrightMode
-        // returns when its read fails.
+        // Anything other than manual is shown as automatic; the 0 that getBrightMode returns when
+        // its read fails is shown as manual.
         if (brightMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             tv_brightness.setText("手动");
             lottieBrightness.setMinAndMaxFrame("mid");
