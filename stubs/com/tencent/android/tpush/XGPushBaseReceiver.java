@@ -1,6 +1,6 @@
 // Stand-in for the Tencent XG push SDK's XGPushBaseReceiver: the app's receiver (declared in the
-// manifest for ACTION_PUSH_MESSAGE) gets the text that deliver() hands it, as onTextMessage. The
-// stand-in server calls deliver() to push a message to the app.
+// manifest for ACTION_PUSH_MESSAGE) gets the text that deliver() hands it, as onTextMessage.
+// deliver() pushes a message to the app, as the push service would.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;

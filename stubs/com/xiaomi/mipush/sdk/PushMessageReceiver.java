@@ -1,7 +1,7 @@
 // Stand-in for the Xiaomi push SDK's PushMessageReceiver: the app's receiver (declared in the
 // manifest for ACTION_RECEIVE_MESSAGE) gets the text that deliver() hands it, as a pass-through
-// message onReceivePassThroughMessage(context, message). The stand-in server calls deliver() to
-// push a message to the app.
+// message onReceivePassThroughMessage(context, message). deliver() pushes a message
+// to the app, as the push service would.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
