@@ -114,19 +114,19 @@ public class RewardMoneyDialog extends Dialog {
             rl_view.addView(mTTAd.getExpressAdView());
         } else {
             rl_view.setVisibility(View.GONE);
-            tv_cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    RewardMoneyDialog.this.dismiss();
-                }
-            });
-            tv_check.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    RewardMoneyDialog.this.dismiss();
-                }
-            });
         }
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RewardMoneyDialog.this.dismiss();
+            }
+        });
+        tv_check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RewardMoneyDialog.this.dismiss();
+            }
+        });
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.jallaren.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,8 @@ import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -213,6 +217,41 @@ public class OutsideServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RewardMoneyDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void rewardDialogShowingAnAdClosesByItsCheckAndCancelButtons() {
+		// two ads ready for the dialog's slot, as after a fill
+		TTNativeExpressAd ad = new TTNativeExpressAd() {
+			public void render() {
+			}
+
+			public View getExpressAdView() {
+				return new View(launcher);
+			}
+
+			public int getImageMode() {
+				return 0;
+			}
+
+			public void showInteractionExpressAd(Activity activity) {
+			}
+
+			public void setExpressInteractionListener(AdInteractionListener listener) {
+			}
+		};
+		ToutiaoAdManager.getInstance().map.put("YOUR_AD_CODE_ID", new java.util.ArrayList<>(java.util.Arrays.asList(ad, ad)));
+		// the dialog alternates: the single-button form first, then the two-button one
+		Setting.SetConfig(launcher, "isSingleButton", "true");
+		RewardMoneyDialog single = new RewardMoneyDialog(launcher).setTitle("温馨提示");
+		single.show();
+		RewardMoneyDialog two = new RewardMoneyDialog(launcher).setTitle("温馨提示");
+		two.show();
+		assertEquals(View.VISIBLE, single.findViewById(R.id.tv_check).getVisibility());
+		single.findViewById(R.id.tv_check).performClick();
+		assertFalse(single.isShowing());
+		two.findViewById(R.id.tv_cancel).performClick();
+		assertFalse(two.isShowing());
 	}
 
 	@Test
