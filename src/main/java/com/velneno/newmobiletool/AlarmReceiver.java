@@ -17,6 +17,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
+			// A fresh process has not read the settings yet, so they are loaded before the mode.
+			Setting.loadSettings(context);
 			String strTemp = Setting.alarmClockMode;
 			if (strTemp == null || strTemp.equals("")
 					|| strTemp.equals("NoClock")) {
@@ -31,11 +33,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (minute == 0 || minute == 30) {
 
 				lastAlarmMinute = minute;
-
-				// Settings are reloaded here, after the mode was read into strTemp. The hour list
-				// and sound options below are current, but the mode is the one from before the
-				// reload.
-				Setting.loadSettings(context);
 
 				if (minute == 30 && strTemp.equals("OClock")) {
 					return;
