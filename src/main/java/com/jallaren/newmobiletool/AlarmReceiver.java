@@ -20,6 +20,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
+            // A fresh process has not read the alarm settings yet, so they are loaded first.
+            Setting.UpdateAlarmClock(context);
             String sAlarmMode = Setting.AlarmMode;
             if (null != sAlarmMode && !sAlarmMode.equals("") && !sAlarmMode.equals("NoClock")) {
                 Calendar calendar = Calendar.getInstance();
@@ -29,7 +31,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (minute == 0 || minute == 30) {
                     lastMinute = minute;
 
-                    Setting.UpdateAlarmClock(context);
                     // In "OClock" mode the half-hour still refreshes the alarm clock but plays
                     // nothing.
                     if (minute == 30 && sAlarmMode.equals("OClock")) {
