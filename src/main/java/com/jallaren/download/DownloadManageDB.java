@@ -85,8 +85,8 @@ public class DownloadManageDB {
     public void insert(FileInfo info) {
         if (info == null)
             return;
-        try {
-            synchronized (sLock) {
+        synchronized (sLock) {
+            try {
                 if (!db.isOpen()) {
                     db = mQQDatabaseHelper.getWritableDatabase();
                 }
@@ -94,14 +94,12 @@ public class DownloadManageDB {
                 ContentValues valuse = putData(info);
                 db.replace(TABLE, null, valuse);
                 db.setTransactionSuccessful();
-            }
-        } catch (Exception e) {
-        } finally {
-            // endTransaction runs outside the lock, so another thread may already be using the
-            // shared helper.
-            db.endTransaction();
-            if (db.isOpen()) {
-                db.close();
+            } catch (Exception e) {
+            } finally {
+                db.endTransaction();
+                if (db.isOpen()) {
+                    db.close();
+                }
             }
         }
     }

@@ -108,6 +108,31 @@ public class DownloadTest {
 		service.onDestroy();
 	}
 
+	@Test
+	public void oneInstanceSharedByTwoThreadsKeepsEveryRow() throws Exception {
+		DownloadManageDB db = new DownloadManageDB(RuntimeEnvironment.getApplication());
+		Throwable[] thrown = new Throwable[1];
+		Thread reader = new Thread(() -> {
+			try {
+				for (int i = 0; i < 200; i++)
+					db.query();
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		reader.start();
+		for (int i = 0; i < 200; i++) {
+			FileInfo info = new FileInfo();
+			info.setUrl("http://downloads.example/f" + i);
+			info.setType("wall");
+			info.setStatus(CommonDownload.DOWNLOAD_WAIT);
+			db.insert(info);
+		}
+		reader.join();
+		assertNull(thrown[0]);
+		assertEquals(200, db.query().size());
+	}
+
 	private static DownLoadService runStartedService() throws Exception {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(intent);
