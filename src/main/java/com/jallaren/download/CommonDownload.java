@@ -200,13 +200,13 @@ public class CommonDownload {
 									mDownloadListener.downloadComplete(urlstr,
 											getLocalfile());
 								} else if (!Setting
-										.isNetworkStateEnable(mContext)) {
+										.isNetworkStateEnable(mContext)
+										|| error.getExceptionCode() != 0) {
 									mDownloadListener.downloadFail(urlstr,
 											getLocalfile(), "");
 								} else {
-									// With the network still up, a failure retries at once with no
-									// delay and no limit, so a failure that keeps repeating keeps
-									// restarting the download.
+									// With the network still up and no answer from the server (the
+									// connection broke), the download goes on at once.
 									contuned();
 								}
 							}
@@ -391,13 +391,14 @@ public class CommonDownload {
 												urlstr, getLocalfile());
 									} else {
 										if (!Setting
-												.isNetworkStateEnable(mContext)) {
+												.isNetworkStateEnable(mContext)
+												|| error.getExceptionCode() != 0) {
 											mDownloadListener.downloadFail(
 													urlstr, getLocalfile(), "");
 										} else {
-											// This calls contuned() again from inside its own
-											// callback, so retries chain without limit while the
-											// network is reported as up.
+											// A broken connection with the network up goes on
+											// through contuned() again; a server error status
+											// fails above.
 											contuned();
 										}
 									}

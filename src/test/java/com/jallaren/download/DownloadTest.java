@@ -109,6 +109,29 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aServerErrorWithTheNetworkUpIsReportedAsAFailure() throws Exception {
+		StubServer.start();
+		String url = "http://downloads.example/download/missing.jpg";
+		CommonDownload download = new CommonDownload(RuntimeEnvironment.getApplication(), url, "wall", false);
+		String[] failed = new String[1];
+		download.setDownloadListener(new CommonDownload.DownloadListener() {
+			public void downloadComplete(String u, String localFile) {
+			}
+
+			public void downloadFail(String u, String localFile, String errMessage) {
+				failed[0] = u;
+			}
+
+			public void onFileSizeListencer(String u, String currentSize, String totalSize, int percent) {
+			}
+		});
+		download.startDownload();
+		waitFor(() -> failed[0] != null);
+		assertEquals(url, failed[0]);
+		assertTrue(download.isError());
+	}
+
+	@Test
 	public void oneInstanceSharedByTwoThreadsKeepsEveryRow() throws Exception {
 		DownloadManageDB db = new DownloadManageDB(RuntimeEnvironment.getApplication());
 		Throwable[] thrown = new Throwable[1];
