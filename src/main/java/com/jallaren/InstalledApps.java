@@ -1071,7 +1071,8 @@ public class InstalledApps extends SuperWindow
     public void parserBaseThemeList1(String url, XmlDom xml, AjaxStatus status)
     {
 
-        if (status.getCode() == 200 && xml != null)
+        // An answer holds a sort for the apps it was sent; one with none is no sort answer
+        if (status.getCode() == 200 && xml != null && xml.tags("sort").size() > 0)
         {
             StringBuffer applist = new StringBuffer("");
             List<XmlDom> themeEnries = xml.tags("sort");

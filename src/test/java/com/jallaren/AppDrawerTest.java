@@ -414,6 +414,20 @@ public class AppDrawerTest {
 		assertTrue(Setting.GetConfig(app, "AppList", "").startsWith("游戏^"));
 	}
 
+	@Test
+	public void installedAppsKeepsTheSortsWhenTheAnswerHoldsNoSorts() throws Exception {
+		Setting.SetConfig(app, "FirstSmartSortAlert", "true");
+		startDesktop();
+		InstalledApps wnd = openInstalledApps();
+		// a page in place of the sort answer, as a Wi-Fi sign-in page gives back
+		wnd.parserBaseThemeList1("http://sort.example/tools/GetSortedAppsList.aspx",
+				new com.androidquery.util.XmlDom("<html><body>Sign in to the network</body></html>"),
+				new com.androidquery.callback.AjaxStatus(200, "OK"));
+		idle(200);
+		assertEquals("Tools^,org.example.gamma:org.example.gamma.Main^,|", Setting.GetConfig(app, "AppList", ""));
+		assertTrue(toastShows(app.getString(R.string.ex_auto_fail)));
+	}
+
 	/** Long-presses an app in the start menu's list of all programs (the menu of the app's entry). */
 	private void startMenuAppMenu(String name) throws Exception {
 		launcher.getAppBar().findViewWithTag("StartBtn").performClick();
