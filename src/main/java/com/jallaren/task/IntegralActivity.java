@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -344,9 +345,17 @@ public class IntegralActivity extends BaseActivity<IntegralPresenter> implements
 
     @JavascriptInterface
     public void InstallAPP(final String aurl) {
-        Setting.ShowFosToast(mContext, mContext.getString(R.string.comm_apk_downloading));
-        com.jallaren.Setting.DownloadApk(this, aurl, "");
-        ((Activity) mContext).finish();
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                // Only a page of the app's own site may start an install
+                if (!Uri.parse(Constant.sUrlHall).getHost().equalsIgnoreCase(Uri.parse(String.valueOf(mWebView.getUrl())).getHost()))
+                    return;
+                Setting.ShowFosToast(mContext, mContext.getString(R.string.comm_apk_downloading));
+                com.jallaren.Setting.DownloadApk(IntegralActivity.this, aurl, "");
+                ((Activity) mContext).finish();
+            }
+        });
     }
 
     @JavascriptInterface

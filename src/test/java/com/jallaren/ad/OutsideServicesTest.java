@@ -152,6 +152,30 @@ public class OutsideServicesTest {
 	}
 
 	@Test
+	public void taskWallInstallsOnlyFromTheAppsOwnPages() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStartedService() != null)
+			;
+		// a partner's page opened from the wall: its install call downloads nothing
+		AppUtils.goLandActivity(launcher, "http://www.vendor.example/offer.html", false);
+		IntegralActivity partner = Robolectric.buildActivity(IntegralActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		partner.InstallAPP("http://www.vendor.example/game.apk");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+		// the task hall's own install call downloads the package and closes the wall
+		AppUtils.goLandActivity(launcher, Execute.getLoginedUrl(Constant.sUrlHall), false);
+		IntegralActivity wall = Robolectric.buildActivity(IntegralActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		wall.InstallAPP("http://www.app-download.example/game.apk");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertNotNull(download);
+		assertEquals("http://www.app-download.example/game.apk", download.getStringExtra("url"));
+		assertTrue(wall.isFinishing());
+	}
+
+	@Test
 	public void rechargeByAlipayAnswersUnpaidThenPaidWhenTheTestPays() throws Exception {
 		launcher.showRecharge();
 		assertNotNull(findType(launcher.al, RechargeMBWindow.class));
