@@ -19,7 +19,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -228,6 +230,36 @@ public class TaskManagerAppearanceTest {
 		assertNotNull(next);
 		assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next.getAction());
 		((MobileTaskManager) window("MobileTaskManager")).Close();
+	}
+
+	@Test
+	public void swipingTheMobileTaskManagerReloadsOnlyThePageItSettlesOn() throws Exception {
+		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+				AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+		launcher.OpenMobileTaskManager();
+		idle(200);
+		while (shadowOf(launcher).getNextStartedActivity() != null)
+			;
+		MobileTaskManager tm = (MobileTaskManager) window("MobileTaskManager");
+		View pager = tm.findViewById(R.id.pager);
+		float w = pager.getWidth(), y = pager.getHeight() / 2f;
+		assertTrue(w > 0);
+		// a finger drags the first page half way to the left: no page is reached yet, so no page
+		// reloads (a reload without usage access opens its settings page)
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++)
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.9f - 0.05f * i), y, 0));
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, w * 0.5f, y, 0));
+		// the release carries it on to the second page; once it has settled there (the scroll that
+		// a frame would finish), that page reloads once
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		pager.computeScroll();
+		assertEquals(w, pager.getScrollX(), 0f);
+		assertNotNull(shadowOf(launcher).getNextStartedActivity());
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		tm.Close();
 	}
 
 	@Test

@@ -195,9 +195,11 @@ public class MobileTaskManager extends SuperWindow {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                // The tab highlight and page resume/pause follow the scroll position, so tapping a
-                // tab and swiping both go through switchTab.
-                switchTab(position);
+                // The tab highlight and page resume/pause follow the page the pager settles on
+                // (no offset left), so tapping a tab and swiping both go through switchTab.
+                if (positionOffsetPixels == 0) {
+                    switchTab(position);
+                }
             }
 
             @Override
@@ -307,12 +309,12 @@ public class MobileTaskManager extends SuperWindow {
     }
 
     /**
-     * Resumes the new page before pausing the previous one; curIndex always holds the last index
-     * passed here.
+     * Pauses the previous page before resuming the new one, so the page shown ends resumed even
+     * when both are the same; curIndex always holds the last index passed here.
      */
     private void switchTab(int index) {
-        viewControlContainter.get(index).onResume();
         viewControlContainter.get(curIndex).onPause();
+        viewControlContainter.get(index).onResume();
         curIndex = index;
         setTabBg(index);
     }
