@@ -206,8 +206,8 @@ public class MakeTheme extends SuperWindow {
 	}
 
 	/**
-	 * Methods called from page script; they run off the UI thread, so UI work is passed to the
-	 * handlers.
+	 * Methods called from page script; they run off the UI thread, so work on the web view is
+	 * passed to the UI thread (the handlers, or the web view's own queue).
 	 */
 	public final class InJavaScriptLocalObj {
 		@JavascriptInterface
@@ -237,10 +237,7 @@ public class MakeTheme extends SuperWindow {
 			}
 		}
 
-		/**
-		 * Not annotated with JavascriptInterface, so page script cannot call it through the
-		 * bridge.
-		 */
+		@JavascriptInterface
 		public void getReview(String i, String o) {
 			boolean xo = o.trim().equals("0");
 			boolean xi = i.trim().equals("0");
@@ -282,7 +279,11 @@ public class MakeTheme extends SuperWindow {
 				if (!isGetingReviewUrl) {
 					isGetingReviewUrl = true;
 					isStop = false;
-					wc.wv.loadUrl("javascript:ShowreviewUrl(" + com.jallaren.Setting.ScreenWidth + "," + com.jallaren.Setting.ScreenHeight + ")");
+					wc.wv.post(new Runnable() {
+						public void run() {
+							wc.wv.loadUrl("javascript:ShowreviewUrl(" + com.jallaren.Setting.ScreenWidth + "," + com.jallaren.Setting.ScreenHeight + ")");
+						}
+					});
 					final Handler handler1 = new Handler();
 					progressDialog = android.app.ProgressDialog.show(
 							mContext,

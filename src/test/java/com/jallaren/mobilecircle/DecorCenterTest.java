@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -310,6 +311,23 @@ public class DecorCenterTest {
 		assertNotNull(review);
 		ImageReview viewer = Robolectric.buildActivity(ImageReview.class, review).setup().get();
 		assertEquals(2, find(viewer.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
+	}
+
+	@Test
+	public void madeThemeReviewAskedForByThePageStartsPollingForItsPictures() throws Exception {
+		openDesktop(0);
+		MenuBarBase.toMakeTheme(launcher);
+		idle(100);
+		MakeTheme mt = (MakeTheme) window("MakeTheme");
+		ShadowWebView web = shadowOf((WebView) mt.wc.wv);
+
+		// Page script reaches only the bridge methods marked for it, as the web view allows.
+		Object bridge = web.getJavascriptInterface("local_obj");
+		java.lang.reflect.Method getReview = bridge.getClass().getMethod("getReview", String.class, String.class);
+		assertTrue("getReview is not callable from the page", getReview.isAnnotationPresent(JavascriptInterface.class));
+		getReview.invoke(bridge, "1", "1");
+		idle(2100);
+		assertEquals("javascript:window.local_obj.goReview(reviewUrl);", web.getLastLoadedUrl());
 	}
 
 	@Test
