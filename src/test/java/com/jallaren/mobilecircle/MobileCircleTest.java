@@ -718,6 +718,23 @@ public class MobileCircleTest {
 		assertEquals(String.format(Setting.GetText(launcher, "UpdateInfoSuccess"), "Dee"), message());
 	}
 
+	@Test
+	public void productListEmptiedByAFetchWithNothingShowsNoRows() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(activity);
+		com.jallaren.mobilecircle.adapter.TaoBaoAdapter adapter = new com.jallaren.mobilecircle.adapter.TaoBaoAdapter(activity);
+		lv.setAdapter(adapter);
+		activity.setContentView(lv);
+		adapter.update(java.util.Arrays.asList(new com.garnetor.data.TaoBaoInfo.TbkUatmFavoritesItemGetResponseBean.ResultsBean.UatmTbkItemBean()), true, 40);
+		idle();
+		assertEquals(1, lv.getChildCount());
+
+		// a refresh that brings nothing replaces the rows with nothing
+		adapter.update(null, true, 40);
+		idle();
+		assertEquals(0, lv.getChildCount());
+	}
+
 	private static String names(ListView lv) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)

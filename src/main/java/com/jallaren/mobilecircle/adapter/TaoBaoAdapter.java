@@ -90,16 +90,15 @@ public class TaoBaoAdapter extends MyBaseAdapter {
     }
 
     /**
-     * clear=true replaces the items, false appends. A null data with clear=true empties the list
-     * without calling notifyDataSetChanged().
+     * clear=true replaces the items, false appends. A null data with clear=true empties the list.
      */
     public void update(List<UatmTbkItemBean> data,boolean clear,final int width){
         this.width = width;
         if(clear)infos.clear();
         if(data!=null){
             infos.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 
