@@ -231,8 +231,8 @@ public class ThemeSearch extends SuperWindow {
                 if (data == null || data == null) {
                     return;
                 }
-                // Parsed keywords are appended to infos without clearing it, so a pull-down
-                // refresh adds the new keywords after the old ones.
+                // The parser clears infos before adding the parsed keywords, and initLabel
+                // removes the old labels, so a pull-down refresh replaces the keyword list.
                 DectorTool.parserKeywordList(data, infos);
                 initLabel();
             }
