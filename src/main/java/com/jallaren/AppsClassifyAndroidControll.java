@@ -800,6 +800,9 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                     int i;
                     StringBuffer sb = new StringBuffer("");
                     List<XmlDom> modules = xmlDom.tags("sort");
+                    // An answer with no sort is no sort answer; it fails below and leaves the sorts as they are
+                    if (modules.isEmpty())
+                        throw new IllegalStateException("no sort in the answer");
                     NoSortHashtable appslist = com.garnetor.mobiletool.SystemInfo.listPackages(context);
                     PInfo app = null;
                     String sortname, sortapps;

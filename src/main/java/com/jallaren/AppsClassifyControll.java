@@ -891,6 +891,9 @@ public class AppsClassifyControll extends BaseAppsControll {
 					XmlDom xml = new XmlDom(result);
 					StringBuffer mStringBuffer = new StringBuffer("");
 					List<XmlDom> list = xml.tags("sort");
+					// An answer with no sort is no sort answer; it fails below and leaves the sorts as they are
+					if (list.isEmpty())
+						throw new IllegalStateException("no sort in the answer");
 					NoSortHashtable hashPackages = SystemInfo.listPackages(context);
 					for (XmlDom listSortInfo : list) {
 						String SortName = listSortInfo.attr("name");
