@@ -311,18 +311,9 @@ public class DecorCenterTest {
 		assertNotNull(review);
 		ImageReview viewer = Robolectric.buildActivity(ImageReview.class, review).setup().get();
 		assertEquals(2, find(viewer.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
-	}
 
-	@Test
-	public void madeThemeReviewAskedForByThePageStartsPollingForItsPictures() throws Exception {
-		openDesktop(0);
-		MenuBarBase.toMakeTheme(launcher);
-		idle(100);
-		MakeTheme mt = (MakeTheme) window("MakeTheme");
-		ShadowWebView web = shadowOf((WebView) mt.wc.wv);
-
-		// Page script reaches only the bridge methods marked for it, as the web view allows.
-		Object bridge = web.getJavascriptInterface("local_obj");
+		// The page may also ask for the review itself, through a method marked for page script:
+		// the window then polls the page for its pictures.
 		java.lang.reflect.Method getReview = bridge.getClass().getMethod("getReview", String.class, String.class);
 		assertTrue("getReview is not callable from the page", getReview.isAnnotationPresent(JavascriptInterface.class));
 		getReview.invoke(bridge, "1", "1");
