@@ -221,7 +221,7 @@ public class TaskManagerAppearanceTest {
 	}
 
 	@Test
-	public void mobileTaskManagerWithoutUsageAccessAsksForIt() throws Exception {
+	public void mobileTaskManagerWithoutUsageAccessAsksForItOnEachPageItSettlesOn() throws Exception {
 		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
 				AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
 		launcher.OpenMobileTaskManager();
@@ -229,15 +229,6 @@ public class TaskManagerAppearanceTest {
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, next.getAction());
-		((MobileTaskManager) window("MobileTaskManager")).Close();
-	}
-
-	@Test
-	public void swipingTheMobileTaskManagerReloadsOnlyThePageItSettlesOn() throws Exception {
-		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-				AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-		launcher.OpenMobileTaskManager();
-		idle(200);
 		while (shadowOf(launcher).getNextStartedActivity() != null)
 			;
 		MobileTaskManager tm = (MobileTaskManager) window("MobileTaskManager");
