@@ -45,6 +45,7 @@ import com.jallaren.download.DownLoadService;
 import com.jallaren.download.DownloadUtil;
 import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
+import com.jallaren.stubserver.DecorState;
 import com.jallaren.stubserver.StubServer;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
 import com.velneno.newmobiletool.VideoLiveWallpaper;
@@ -156,12 +157,24 @@ public class DecorCenterTest {
 	}
 
 	@Test
-	public void searchFindsThemesByKeyword() throws Exception {
+	public void searchPagesItsAlbumsInPlaceAndFindsThemesByKeyword() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			DecorState.Album a = new DecorState.Album();
+			a.title = a.content = a.dir = "album" + i;
+			a.style = "windowsmore"; // the tag the search window asks for
+			StubServer.state().decor.themeAlbums.add(a);
+		}
 		openDesktop(0);
 		openThemeCenter();
 		MenuBarBase.toThemeSearch(launcher);
 		idle(100);
 		View search = (View) window("ThemeSearch");
+		// Albums come three a page: reaching the last one loads the rest, and the pager stays there.
+		ViewPager albums = find(search, ViewPager.class);
+		waitFor("albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 3);
+		albums.setCurrentItem(2);
+		waitFor("more albums", () -> albums.getAdapter().getCount() == 5);
+		assertEquals(2, albums.getCurrentItem());
 		waitFor("keywords", () -> text(search, "night") != null);
 		text(search, "night").performClick();
 		idle(100);

@@ -486,10 +486,12 @@ public class ThemeSearch extends SuperWindow {
             views.add(imageView);
         }
         pageViews.addAll(views);
-        // A new adapter is made and set on every load, so the pager is rebuilt from the full lists
-        // each time.
-        mPageAdapter = new AlbumViewPagerAdapter(pageViews, albumInfos, context, albumWidth, albumHeight);
-        mViewPager.setAdapter(mPageAdapter);
+        // A new adapter is made and set only for the first page; a further page is added to the
+        // adapter's lists, so the pager stays on the page the user is at.
+        if (page == 0) {
+            mPageAdapter = new AlbumViewPagerAdapter(pageViews, albumInfos, context, albumWidth, albumHeight);
+            mViewPager.setAdapter(mPageAdapter);
+        }
         //iconPageIndicator 设置
         iconPageIndicator.setViewPager(mViewPager);
         iconPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
