@@ -47,7 +47,9 @@ import com.jallaren.launcher.Launcher;
 import com.jallaren.mobilecircle.topmenubar.MenuBarBase;
 import com.jallaren.stubserver.DecorState;
 import com.jallaren.stubserver.StubServer;
+import com.garnetor.pulltorefresh.library.PullToRefreshBase;
 import com.garnetor.pulltorefresh.library.PullToRefreshGridView;
+import com.garnetor.pulltorefresh.library.PullToRefreshScrollView;
 import com.velneno.newmobiletool.VideoLiveWallpaper;
 
 import java.io.File;
@@ -157,7 +159,7 @@ public class DecorCenterTest {
 	}
 
 	@Test
-	public void searchPagesItsAlbumsInPlaceAndFindsThemesByKeyword() throws Exception {
+	public void searchPagesItsAlbumsInPlaceEndsAPullUpAndFindsThemesByKeyword() throws Exception {
 		for (int i = 1; i <= 5; i++) {
 			DecorState.Album a = new DecorState.Album();
 			a.title = a.content = a.dir = "album" + i;
@@ -176,6 +178,11 @@ public class DecorCenterTest {
 		waitFor("more albums", () -> albums.getAdapter().getCount() == 5);
 		assertEquals(2, albums.getCurrentItem());
 		waitFor("keywords", () -> text(search, "night") != null);
+		// A pull-up has nothing more to load: it ends at once and lets the next pull start.
+		PullToRefreshScrollView pull = find(search, PullToRefreshScrollView.class);
+		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing(false);
+		assertFalse(pull.isRefreshing());
 		text(search, "night").performClick();
 		idle(100);
 		MobileThemeCenter found = (MobileThemeCenter) window("MobileThemeCenter");

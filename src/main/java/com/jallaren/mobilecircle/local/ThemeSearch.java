@@ -143,8 +143,10 @@ public class ThemeSearch extends SuperWindow {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Pull-up only shows the toast; the keyword list has no further pages to load.
+                // Pull-up loads nothing, as the keyword list has no further pages: it shows the
+                // toast and ends the refresh.
                 Setting.showToast(context);
+                verifyGetInfoComplete(false);
             }
 
         });
