@@ -186,7 +186,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(mPushReceiver, pushFilter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(mPushReceiver, pushFilter);
+			registerReceiver(mPushReceiver, pushFilter, "com.jallaren.permission.PUSH_TO_DESKTOP", null);
 		Setting.UpdateAlarmClock(this);
 		com.velneno.newmobiletool.InstallReceiver.register(this);
 		if (Setting.IsBootFlashWnd) {

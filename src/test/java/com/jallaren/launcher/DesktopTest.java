@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start through WelcomeActivity to the desktop, and the desktop's windows, start menu and icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -314,6 +315,32 @@ public class DesktopTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(launcher.GetWindow("MobileThemeCenter").isShown());
 		assertTrue(!launcher.al.findViewWithTag("StartMenu").isShown());
+	}
+
+	@Test
+	public void beforeAndroid13OnlyTheAppsOwnPushesShowNewsOnTheDesktop() throws Exception {
+		int sdk = android.os.Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 32);
+		try {
+			Launcher launcher = startDesktop();
+			android.os.Bundle news = new android.os.Bundle();
+			news.putString("title", "Not from the service");
+			android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+			other.packageName = "org.example.other";
+			other.applicationInfo = new android.content.pm.ApplicationInfo();
+			other.applicationInfo.packageName = other.packageName;
+			shadowOf(app.getPackageManager()).installPackage(other);
+			// another installed app sends the desktop's news action
+			app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.receive.news").putExtra("news", news));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(find(launcher.al, com.jallaren.control.NewsPopWnd.class).isEmpty());
+			// the app's own push receiver still reaches the desktop
+			com.xiaomi.mipush.sdk.PushMessageReceiver.deliver(launcher, "DesktopNews^@^Pushed^@^Tonight^@^^@^http://www.example/^@^top");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, find(launcher.al, com.jallaren.control.NewsPopWnd.class).size());
+		} finally {
+			ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	static <T> List<T> find(View v, Class<T> type) {
