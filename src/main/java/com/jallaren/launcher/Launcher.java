@@ -265,6 +265,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 		mAppBar = new AppBar(this, getAppBarLp());
 		al.addView(mAppBar);
+		// The finger trail over the whole screen: the root layout hands it every touch.
+		mFingerRenderView = new FingerRenderView(this);
+		al.addView(mFingerRenderView, new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
 
 		if (Setting.GetConfig(this, "HasCustomContentToLeft", true).equals("true")) {
 			createCustomContentPage();

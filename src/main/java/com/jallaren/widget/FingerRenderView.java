@@ -212,7 +212,7 @@ public class FingerRenderView extends SurfaceView {
 				for (int i = 0; i < finger.particles.size(); i++) {
 					Finger.FingerParticle p = finger.particles.get(i);
 					point_paint.setAlpha(p.alpha);
-					if (!p.bmp.isRecycled()) {
+					if (p.bmp != null && !p.bmp.isRecycled()) {
 						canvas.drawBitmap(p.bmp, null, new RectF(p.x, p.y,
 								p.x + p.width, p.y + p.height), point_paint);
 					}

@@ -343,6 +343,17 @@ public class DesktopTest {
 		}
 	}
 
+	@Test
+	public void touchOnTheDesktopFeedsTheFingerTrailOverTheWholeScreen() throws Exception {
+		Launcher launcher = startDesktop();
+		touch(launcher.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 100, 300);
+		View top = launcher.al.getChildAt(launcher.al.getChildCount() - 1);
+		assertTrue(top instanceof com.jallaren.widget.FingerRenderView);
+		assertEquals(launcher.al.getWidth(), top.getWidth());
+		assertEquals(launcher.al.getHeight(), top.getHeight());
+		touch(launcher.getWindow().getDecorView(), MotionEvent.ACTION_UP, 100, 300);
+	}
+
 	static <T> List<T> find(View v, Class<T> type) {
 		List<T> out = new java.util.ArrayList<>();
 		if (type.isInstance(v))
