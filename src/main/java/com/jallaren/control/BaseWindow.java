@@ -99,9 +99,9 @@ public class BaseWindow extends AbsoluteLayout {
 			wnd = (SuperWindow) Setting.createWindowInstance(context, classname,
 					new LayoutParams(lp.width - 2, lp.height - titleBarHeight - 1, 1, titleBarHeight));
 		this.wnd = wnd;
-		wnd.hasSetBackground = hasSetBackground();
 
 		if (wnd != null) {
+			wnd.hasSetBackground = hasSetBackground();
 			if (param instanceof ImageButtonEx) {
 				ImageButtonEx ibe = (ImageButtonEx) param;
 				ApplicationInfo info = (ApplicationInfo) ibe.getTag();

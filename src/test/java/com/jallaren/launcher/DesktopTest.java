@@ -124,7 +124,7 @@ public class DesktopTest {
 	}
 
 	@Test
-	public void createWindowOpensAndCloseWindowCloses() throws Exception {
+	public void createWindowOpensAndCloseWindowClosesAlsoAWindowWhoseContentCannotBeMade() throws Exception {
 		Launcher launcher = startDesktop();
 		SuperWindow content = new SuperWindow(launcher);
 		launcher.CreateWindow(content, "TestWnd", "Test", "");
@@ -133,6 +133,12 @@ public class DesktopTest {
 		assertTrue(wnd.isShown());
 		launcher.CloseWindow(wnd.Name);
 		assertNull(launcher.GetWindow("TestWnd"));
+		// no class of that name: the frame opens empty
+		wnd = launcher.CreateWindow("NoSuchWnd", "Test", "");
+		assertTrue(wnd.isShown());
+		assertNull(wnd.getSuperWindow());
+		launcher.CloseWindow(wnd.Name);
+		assertNull(launcher.GetWindow("NoSuchWnd"));
 	}
 
 	@Test
