@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.jallaren.launcher.Launcher;
+
 /**
  * Content frame of the mobile circle. A touch-down on it closes open launcher menus before the
  * page handles the touch.
@@ -28,6 +30,8 @@ public class MyFrameLayout extends FrameLayout {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			Setting.MouseX = (int) ev.getRawX();
 			Setting.MouseY = (int) ev.getRawY();
+			if (Launcher.getInstance(getContext()) != null)
+				Launcher.getInstance(getContext()).DesktopClick();
 		}
 		return super.onInterceptTouchEvent(ev);
 	}

@@ -360,6 +360,19 @@ public class DesktopTest {
 		touch(launcher.getWindow().getDecorView(), MotionEvent.ACTION_UP, 100, 300);
 	}
 
+	@Test
+	public void touchOnTheCircleListClosesItsOpenMenu() throws Exception {
+		Launcher launcher = startDesktop();
+		com.jallaren.mobilecircle.topmenubar.MenuBarBase.toQuanzi(launcher);
+		View wnd = launcher.GetWindow("WndMobileCircleControl");
+		for (android.widget.TextView item : find(wnd, android.widget.TextView.class))
+			if (app.getString(R.string.cate).equals(item.getText().toString()))
+				item.performClick();
+		assertNotNull(launcher.al.findViewWithTag("MenuPanel_1"));
+		touch(find(wnd, com.jallaren.MyFrameLayout.class).get(0), MotionEvent.ACTION_DOWN, 10, 10);
+		assertNull(launcher.al.findViewWithTag("MenuPanel_1"));
+	}
+
 	static <T> List<T> find(View v, Class<T> type) {
 		List<T> out = new java.util.ArrayList<>();
 		if (type.isInstance(v))
