@@ -2,6 +2,7 @@ package com.jallaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -81,5 +82,18 @@ public class SharedRulesTest {
 				+ Base64.encode("a".getBytes()));
 		assertEquals("a+b%26c%3D%E5%AF%86", UrlEncode.encode("a b&c=密"));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMessageDigest("abc".getBytes()));
+	}
+
+	@Test
+	public void builderGivenNoSizeTakesTheSizeOfItsContent() {
+		Setting.InitSettingPara(context);
+		android.widget.AbsoluteLayout parent = new android.widget.AbsoluteLayout(context);
+		com.jallaren.control.CheckBoxGroup group = Setting.AddCheckBoxGroup(context, parent, 0, 0, 0, 0);
+		NoSortHashtable items = new NoSortHashtable();
+		items.put("a", "Apples");
+		group.SetData(items, "a", true);
+		parent.measure(0, 0);
+		assertTrue(group.getMeasuredWidth() > 0);
+		assertTrue(group.getMeasuredHeight() > 0);
 	}
 }
