@@ -15,9 +15,10 @@ public class MyWebViewE extends MyWebView {
 	}
 
 	/**
-	 * Height of the whole page in pixels, as laid out at the current zoom.
+	 * Height of the whole page in pixels, as laid out at the current zoom. The web view's scale is
+	 * the page zoom times the screen density, so it turns CSS pixels into screen pixels.
 	 */
 	public int getContentPixelHeight() {
-		return (int) (getContentHeight() * getResources().getDisplayMetrics().density * getScaleX());
+		return (int) (getContentHeight() * getScale());
 	}
 }
