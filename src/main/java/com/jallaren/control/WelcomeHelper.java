@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -226,8 +225,7 @@ public class WelcomeHelper {
             if (welcomeBitmap != null) {
                 welcomeBitmap = null;
             }
-            // The overlay is detached before its animation frames are recycled, so no recycled
-            // bitmap is drawn afterwards.
+            // The overlay is detached before its animation is stopped and its frames let go.
             mParentView.removeView(fl_welcome);
             
             if (iv_welcome_progress != null) {
@@ -258,16 +256,12 @@ public class WelcomeHelper {
         // Any failure while releasing frames is swallowed so that rcyleView still goes on to fire
         // the callback.
         try {
-            // The animation is stopped before its bitmaps are recycled, so it does not advance to
-            // a recycled frame.
             animationDrawable.stop();
             
+            // The frames' bitmaps are not recycled: they are shared with the resources' drawable
+            // cache, so a later splash in the same process would load and draw recycled bitmaps.
             for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
                 Drawable frame = animationDrawable.getFrame(i);
-                
-                if (frame instanceof BitmapDrawable) {
-                    ((BitmapDrawable) frame).getBitmap().recycle();
-                }
                 
                 // Detaching each frame drops its reference back to the drawable that hosted it.
                 frame.setCallback(null);
