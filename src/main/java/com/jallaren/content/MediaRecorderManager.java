@@ -54,9 +54,10 @@ public class MediaRecorderManager {
 	 *
 	 * @param surfaceHolder 预览界面
 	 * @param camera 摄像头
+	 * @return whether recording started
 	 */
 	@SuppressLint("NewApi")
-	public void prepare(SurfaceHolder surfaceHolder, Camera camera) {
+	public boolean prepare(SurfaceHolder surfaceHolder, Camera camera) {
 		// Reset first so a failure below leaves isPrepared false.
 		isPrepared = false;
 		File dir = new File(mDir);
@@ -104,10 +105,16 @@ public class MediaRecorderManager {
 			isPrepared = true;
 		} catch (Exception e) {
 
-			// Failures are only logged; callers must check isPrepared, and mediaRecorder may stay
-			// non-null.
+			// A recorder that did not start is released, and the camera locked again for the
+			// caller, which learns of the failure from the false return.
 			e.printStackTrace();
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
+			camera.lock();
 		}
+		return isPrepared;
 	}
 
 	/**
@@ -123,7 +130,7 @@ public class MediaRecorderManager {
 	 */
 	public void release() {
 		if (mediaRecorder != null) {
-			// Calls stop whenever a recorder exists, including one that never started.
+			// A recorder is kept only once it has started: a failed prepare releases its own.
 			mediaRecorder.stop();
 			mediaRecorder.release();
 			mediaRecorder = null;

@@ -163,7 +163,8 @@ public class VideoRecorderActivity extends Activity {
                     // The countdown starts before the recorder is prepared, so the first tick is
                     // about one second after this click.
                     ThreadManager.getThreadProxyPool().execute(timeRunnable);
-                    manager.prepare(mSurfaceHolder, camera);
+                    // A recorder that failed to start ends the countdown again; Start stays.
+                    if (!manager.prepare(mSurfaceHolder, camera)) isRecording = false;
                 } else {
                     buttonComplete.setVisibility(View.VISIBLE);
                     buttonStart.setVisibility(View.INVISIBLE);
