@@ -61,6 +61,12 @@ public class JCFullScreenActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Without a player (no Context constructor, or no playerClass once the process was
+        // recreated) there is nothing to play: the screen closes.
+        if (player == null) {
+            finish();
+            return;
+        }
         player.inFullScreenActivity = true;
         player.fullScreenFlag = fullScreenFlag;
         player.setUp(videoUrl, title);
