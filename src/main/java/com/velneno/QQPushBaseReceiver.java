@@ -291,7 +291,21 @@ public class QQPushBaseReceiver extends XGPushBaseReceiver {
 				friends = FriendActions.friendList;
 
 				if ((friends == null || friends.size() <= 0) && !loadRequested) {
-					DataLoader.loadFriends(context, 1, true, new ReceiverCallback(this));
+					// The message waits for the rooms and is taken again once they have come (the
+					// first answer only, as a cached list comes before the server's).
+					DataLoader.loadFriends(context, 1, true, new ReceiverCallback(this) {
+						boolean taken = false;
+
+						@Override
+						public void onLoaded(List<Friend> loaded) {
+							super.onLoaded(loaded);
+							if (!taken) {
+								taken = true;
+								onTextMessage(context, message);
+							}
+						}
+					});
+					return;
 				}
 
 				boolean enabled = false;

@@ -31,6 +31,7 @@ import com.jallaren.stubserver.StubServer;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.velneno.BroadcastActions;
 import com.velneno.ChatActions;
+import com.velneno.Friend;
 import com.velneno.FriendActions;
 import com.velneno.MessageActions;
 import com.velneno.QQPushBaseReceiver;
@@ -38,6 +39,7 @@ import com.velneno.launcher.ChatMessage;
 import com.velneno.newmobiletool.MiReceiver;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -190,7 +192,7 @@ public class QQHistoryPushTest {
 	}
 
 	@Test
-	public void pushedFriendAndRoomNoticesReachTheReceiversAndAMutedRoomRaisesNoAlert() throws Exception {
+	public void pushedFriendAndRoomNoticesReachTheReceiversAMutedRoomRaisesNoAlertAndAnEarlyRoomMessageWaitsForTheRooms() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		MiReceiver.pendingMessages.clear();
 		ChatActions.activeChats.clear();
@@ -229,6 +231,12 @@ public class QQHistoryPushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Alice", lastBroadcast(app, FriendActions.ACTION_ACCEPT).getStringExtra("FriendNickName"));
 		assertEquals("bob", lastBroadcast(app, FriendActions.ACTION_REFUSE).getStringExtra("name"));
+
+		// a room message that comes before the user's rooms are loaded is shown once they are
+		FriendActions.friendList = new ArrayList<Friend>();
+		XGPushBaseReceiver.deliver(app, "RoomMessage^@^alice^@^Alice^@^1^@^Hi by XG");
+		await("the room message", () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+				i -> FriendActions.ACTION_ROOM_MESSAGE.equals(i.getAction()) && "Hi by XG".equals(i.getStringExtra("Message"))));
 	}
 
 	private static Intent lastBroadcast(Application app, String action) {
