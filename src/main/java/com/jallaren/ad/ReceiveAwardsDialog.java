@@ -105,8 +105,8 @@ public class ReceiveAwardsDialog extends Dialog {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirmListener!=null){
-                    confirmListener.onClick(v);
+                if (cancleListener!=null){
+                    cancleListener.onClick(v);
                 }else {
                     ReceiveAwardsDialog.this.dismiss();
                 }
@@ -115,8 +115,8 @@ public class ReceiveAwardsDialog extends Dialog {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancleListener != null) {
-                    cancleListener.onClick(v);
+                if (confirmListener != null) {
+                    confirmListener.onClick(v);
                 }
                 ReceiveAwardsDialog.this.dismiss();
             }

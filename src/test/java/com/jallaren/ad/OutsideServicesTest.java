@@ -279,6 +279,17 @@ public class OutsideServicesTest {
 	}
 
 	@Test
+	public void awardsDialogButtonsRunTheirOwnListeners() {
+		final StringBuilder ran = new StringBuilder();
+		ReceiveAwardsDialog dialog = new ReceiveAwardsDialog(launcher)
+				.setConfirmListener(v -> ran.append("confirm;")).setCancleListener(v -> ran.append("cancel;"));
+		dialog.show();
+		dialog.findViewById(R.id.tv_confirm).performClick();
+		dialog.findViewById(R.id.tv_cancel).performClick();
+		assertEquals("confirm;cancel;", ran.toString());
+	}
+
+	@Test
 	public void rechargeWindowPaysByWechatOnThePayPageThenAlipayWithTheSelectedPackBothUnpaid() throws Exception {
 		launcher.showRecharge();
 		RechargeMBWindow window = findType(launcher.al, RechargeMBWindow.class);
