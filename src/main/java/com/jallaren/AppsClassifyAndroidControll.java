@@ -851,6 +851,8 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                     if (mProgressHelper != null) {
                         mProgressHelper.hideProgress();
                     }
+                    if (isAuto)
+                        initData("");
                 }
             }
 
@@ -859,6 +861,9 @@ public class AppsClassifyAndroidControll extends BaseAppsControll {
                 if (mProgressHelper != null) {
                     mProgressHelper.hideProgress();
                 }
+                // A failed first sort still loads the apps, under the sorts kept so far.
+                if (isAuto)
+                    initData("");
             }
         });
     }

@@ -883,6 +883,9 @@ public class AppsClassifyControll extends BaseAppsControll {
 					mProgressHelper.hideProgress();
 				}
 				isRefreshing = false;
+				// A failed first sort still loads the apps, under the sorts kept so far.
+				if (isAuto)
+					initData("", false);
 			}
 
 			@Override
@@ -934,6 +937,8 @@ public class AppsClassifyControll extends BaseAppsControll {
 					if (mProgressHelper != null) {
 						mProgressHelper.hideProgress();
 					}
+					if (isAuto)
+						initData("", false);
 				}
 			}
 

@@ -221,6 +221,21 @@ public class AppDrawerTest {
 	}
 
 	@Test
+	public void minusOneScreenShowsTheAppsWhenTheFirstSortFindsNoServer() throws Exception {
+		// first use with a network, but the server does not answer: the user's own sorts are shown
+		app.getSharedPreferences("config", 0).edit().remove("AppsFirstSmartSortAlert").commit();
+		StubServer.stop();
+		startDesktop();
+		InstalledAppsWnd wnd = launcher.getOneMinusControl().mInstalledAppsWnd;
+		assertEquals(java.util.Arrays.asList("Tools=Gamma", "OtherApp=Beta,Alpha"), pages(wnd.getBaseAppsControll().getView()));
+		// and in the mode with the sorts in a column
+		wnd.changeMode(InstalledAppsWnd.Mode.Classify);
+		idle(400);
+		AdapterView<?> sorts = (AdapterView<?>) ((ViewGroup) wnd.getBaseAppsControll().getView()).getChildAt(0);
+		assertEquals(2, sorts.getAdapter().getCount());
+	}
+
+	@Test
 	public void hiddenAppsOpenOnlyWithTheRightPattern() throws Exception {
 		app.getSharedPreferences("lock", 0).edit().putString("lock_key", "0125").commit();
 		Setting.SetConfig(app, "HideApps_config", "org.example.alpha");
